@@ -1,0 +1,138 @@
+package app.order;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zennerix.app.data.Live;
+import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.detail.DetailActivity;
+
+import app.common.OrderCodeAction;
+import app.ui.AnimUtils;
+import app.ui.CodeDialog;
+import app.util.ToastUtils;
+import app.widget.RefundListener;
+
+public class OrderListFragment2 extends androidx.fragment.app.Fragment {
+
+    public static final int defaultCode = 0;
+    public SwipeRefreshLayout swipeRefresh;
+    public OrderListAdapter adapter;
+    public OrderPageAdapter pagingHelper;
+    public TextView summaryTitleView, summaryValueView;
+    public TextView summaryActionView;
+    public TextView pendingCountView;
+    public TextView doneCountView;
+    public TextView cancelledCountView;
+    public View summaryView;
+    public boolean hasPendingRefresh = false;
+    public boolean isPaused = false;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final androidx.activity.j_2 autoRefreshTask = new androidx.activity.j_2(12, this);
+    public final LiveEventListener liveListener = new LiveEventListener(this);
+
+    /**
+     * Adds the live listener and restarts the 60 s auto refresh; w() and z() both remove the
+     * listener and cancel the refresh.
+     */
+    @Override public void A() {
+        super.A();
+        Live.get().addListener(liveListener);
+        // adapter is only set in E(), and refreshOrders needs swipeRefresh and pagingHelper from
+        // there, so skip until views are built.
+        if (adapter != null) refreshOrders();
+        // Removing first keeps at most one auto refresh pending when this runs again.
+        mainHandler.removeCallbacks(autoRefreshTask);
+        mainHandler.postDelayed(autoRefreshTask, 60000);
+    }
+
+    @Override public void E(View view) {
+        ToastUtils.applyInsets(I(), view.findViewById(2131231270), 8);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131231549);
+        summaryView = view.findViewById(2131231133);
+        summaryTitleView = summaryView.findViewById(2131231973);
+        summaryValueView = summaryView.findViewById(2131231969);
+        summaryActionView = summaryView.findViewById(2131230900);
+        summaryValueView.setVisibility(View.VISIBLE);
+        pendingCountView = view.findViewById(2131231746);
+        doneCountView = view.findViewById(2131231747);
+        cancelledCountView = view.findViewById(2131231748);
+
+        ((TextView) view.findViewById(2131230968)).setOnClickListener(new OrderListClickListener(this, 0));
+
+        RecyclerView rv = view.findViewById(2131231655);
+        rv.setLayoutManager(new LinearLayoutManager(J()));
+
+        OrderActions actions = new OrderActions(this);
+        OrderListCallback callback = new OrderListCallback(this);
+        adapter = new OrderListAdapter(actions);
+
+        // pagingHelper is attached to the list with the adapter, so the adapter must exist first.
+        pagingHelper = new OrderPageAdapter(this, callback);
+        pagingHelper.attach(rv, adapter);
+
+        // 入场动画 — layout animation + item animator durations
+        AnimUtils.startLayoutAnimation(rv);
+        AnimUtils.applyItemAnimatorDurations(rv);
+
+        // tabs
+        RefundListener.bindTabs(view.findViewById(2131231700), new String[]{"进行中", "已完成"},
+                new AreaUtils(this));
+
+        summaryActionView.setOnClickListener(new OrderListClickListener(this, 1));
+        view.findViewById(2131230871).setOnClickListener(new OrderListClickListener(this, 2));
+
+        swipeRefresh.setColorSchemeResources(2131034154);
+        swipeRefresh.setOnRefreshListener(new AreaUtils(this));
+
+        // First page load goes straight to the pager, so the refresh spinner is not set here.
+        pagingHelper.reload();
+    }
+
+    public final void openOrderDetail(Order o) {
+        Intent i = new Intent(J(), DetailActivity.class);
+        i.putExtra("orderId", o.id);
+        startActivity(i);
+    }
+
+    @Override public android.view.View v(android.view.LayoutInflater i, android.view.ViewGroup c) {
+        return i.inflate(2131427444, c, false);
+    }
+
+    @Override public void w() {
+        super.w();
+        Live.get().removeListener(liveListener);
+        mainHandler.removeCallbacks(autoRefreshTask);
+    }
+
+    @Override public void z() {
+        super.z();
+        Live.get().removeListener(liveListener);
+        mainHandler.removeCallbacks(autoRefreshTask);
+    }
+
+    public final void refreshOrders() {
+        // Spinner is turned on before the reload starts.
+        swipeRefresh.setRefreshing(true);
+        pagingHelper.reload();
+    }
+
+    /**
+     * 验证送件码 — 接单方在收件人处索取 6 位码，验证通过才能完工。
+     */
+    public final void showDeliveryCodeDialog(Order order) {
+        // Returns silently when e() is null, since the dialog is shown through it.
+        if (e() == null) return;
+
+        CodeDialog.show(e(), "送件码核验",
+                "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工",
+                "验证送件码", new OrderCodeAction(14, order), new TaskRunnable(0, this, order));
+    }
+}

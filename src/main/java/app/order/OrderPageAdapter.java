@@ -1,0 +1,24 @@
+package app.order;
+
+import com.zennerix.app.data.Api;
+
+import app.ui.ItemCallback;
+import app.ui.PartCache;
+
+import app.data.claim.PageLoadTask;
+
+public final class OrderPageAdapter extends PartCache {
+    public final OrderListFragment2 owner;
+
+    public OrderPageAdapter(OrderListFragment2 fragment, OrderListCallback callback) {
+        super(callback);
+        owner = fragment;
+    }
+
+    @Override
+    public void requestItem(int page, ItemCallback callback) {
+        // Every page is loaded through Api.run with PageLoadTask mode 1, and the result goes
+        // straight to the given callback.
+        Api.run(new PageLoadTask(this, page, 1), callback);
+    }
+}

@@ -1,0 +1,364 @@
+package app.order;
+
+import app.settings.actions.Dispatcher;
+
+import app.shop.handlers.LiveOrderListener;
+import app.shop.handlers.MenuDeleteCallback;
+import app.shop.handlers.PhrasesCallback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.live.LiveEventFilter;
+
+import com.zennerix.app.R;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.data.SoundKit;
+import com.zennerix.app.data.VoiceAnnouncer;
+import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.detail.DetailActivity;
+import com.zennerix.app.ui.orders.WorkerRouteMapActivity;
+import com.zennerix.app.ui.publish.PublishActivity;
+import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
+import com.zennerix.app.ui.shop.ShopFoodOrdersActivity;
+import com.zennerix.app.ui.shop.ShopMenuActivity;
+import com.zennerix.app.ui.shop.ShopPhrasesActivity;
+import com.zennerix.app.ui.support.SupportChatActivity;
+import com.zennerix.app.ui.ticket.TicketsActivity;
+import com.zennerix.app.ui.verify.CameraActivity;
+import com.google.gson.JsonObject;
+
+import app.notice.ToastUtils;
+
+import app.data.request.OrderActionTask;
+
+import app.groupbuy.ui.ShopActionCallable;
+
+import support.RequestParams;
+import support.UploadResultRunnable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/** 把多个小 Runnable 合并到一个实现 */
+public final class TaskRunnable implements Runnable {
+    /**
+     * taskId picks the branch in run(), and each branch casts target and argument to its own
+     * types, so a mismatched pair throws ClassCastException. Ids 0 to 10 have their own cases, and
+     * every other id takes the default barcode-result branch.
+     */
+    public final int taskId;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(int taskId, Object target, Object argument) {
+        this.taskId = taskId;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                OrderListFragment2 fragment = (OrderListFragment2) this.target;
+                Order order = (Order) this.argument;
+                int defaultCode = OrderListFragment2.defaultCode;
+
+                fragment.getClass();
+                // Submits action code 2 for the order. SubmitCompleteCallback gets the result,
+                // holding both the fragment and the order.
+                Api.run(new OrderActionTask(order, 2), new SubmitCompleteCallback(fragment, order));
+                return;
+            case 1:
+                WorkerRouteMapActivity activity = (WorkerRouteMapActivity) this.target;
+                LocationManager manager = (LocationManager) this.argument;
+                // A null listener means updates were already stopped, so a late timeout does
+                // nothing. Clearing it below makes a second run a no-op too.
+                if (activity.locationListener != null) {
+                    // Errors from removeUpdates are ignored so the fallback to the last known
+                    // location still happens.
+                    try {
+                        manager.removeUpdates(activity.locationListener);
+                    } catch (Exception e) {
+                    }
+                    activity.locationListener = null;
+                    if (activity.statusText != null) {
+                        activity.statusText.setText("定位超时，尝试使用最近位置");
+                    }
+                    activity.applyLocation(activity.lastLocation);
+                    return;
+                }
+                return;
+            case 2:
+                PublishActivity publishActivity = (PublishActivity) this.target;
+                View focusedView = (View) this.argument;
+                String[] labels = PublishActivity.labels;
+                publishActivity.getClass();
+
+                int[] screenLoc = new int[2];
+                int[] containerLoc = new int[2];
+
+                focusedView.getLocationInWindow(screenLoc);
+                publishActivity.scrollView.getLocationInWindow(containerLoc);
+
+                // This is the view's offset inside the scroll content, minus a 16dp margin. For
+                // example, a view at window y 500, a scroll view at y 200 and scrollY 300 give 500
+                // - 200 + 300 = 600, less 16dp. Max clamps a negative result to 0.
+                int restore = screenLoc[1] - containerLoc[1] + publishActivity.scrollView.getScrollY() - publishActivity.dp(16);
+
+                publishActivity.scrollView.smoothScrollTo(0, Math.max(0, restore));
+                // requestFocus fails on a view that is not focusable, so non-EditText views are
+                // made focusable first.
+                if (!(focusedView instanceof EditText)) {
+                    focusedView.setFocusable(true);
+                }
+                focusedView.requestFocus();
+                if (focusedView instanceof EditText) {
+                    EditText editText = (EditText) focusedView;
+                    // Puts the caret after the existing text.
+                    editText.setSelection(editText.getText().length());
+                }
+                return;
+            case 3:
+                PublishActivity publishActivity2 = (PublishActivity) this.target;
+                Order order2 = (Order) this.argument;
+                String[] labels2 = PublishActivity.labels;
+                publishActivity2.getClass();
+
+                Intent intent = new Intent(publishActivity2, DetailActivity.class);
+                intent.putExtra("orderId", order2.id);
+
+                publishActivity2.startActivity(intent);
+                // Finishing after the start means Back from the detail page skips the publish
+                // screen.
+                publishActivity2.finish();
+                return;
+            case 4:
+                ShopCreateOrderActivity shopCreateOrderActivity = (ShopCreateOrderActivity) this.target;
+                EditText editText2 = (EditText) this.argument;
+                List list = ShopCreateOrderActivity.items;
+                shopCreateOrderActivity.getClass();
+
+                Rect visibleRect = new Rect();
+                editText2.getDrawingRect(visibleRect);
+
+                // Converts the rect from EditText coordinates to scroll-content coordinates, so
+                // top can be used directly as the scroll target, leaving a 20dp margin.
+                shopCreateOrderActivity.scrollView.offsetDescendantRectToMyCoords(editText2, visibleRect);
+                shopCreateOrderActivity.scrollView.smoothScrollTo(0, Math.max(0, visibleRect.top - shopCreateOrderActivity.dp(20)));
+                editText2.requestFocus();
+                return;
+            case 5:
+                LiveOrderListener liveOrderListener = (LiveOrderListener) this.target;
+                JsonObject content = (JsonObject) this.argument;
+
+                ShopFoodOrdersActivity shopFoodOrdersActivity = liveOrderListener.activity;
+                // Nothing is reloaded or announced while the activity is finishing.
+                if (!shopFoodOrdersActivity.isFinishing()) {
+                    int defaultMode = ShopFoodOrdersActivity.defaultMode;
+                    shopFoodOrdersActivity.loadOrders(true, false);
+
+                    String title = LiveEventFilter.optString("title", content);
+                    // An empty title or body falls back to default text, so the banner never shows
+                    // blank lines.
+                    if (title.isEmpty()) {
+                        title = "新订单提醒";
+                    }
+                    String body = LiveEventFilter.optString("body", content);
+                    if (body.isEmpty()) {
+                        body = "收到新订单，请尽快接单";
+                    }
+                    SoundKit.newOrder(shopFoodOrdersActivity);
+
+                    // Voice errors are swallowed so the banner below is still shown.
+                    try {
+                        VoiceAnnouncer.get().init(shopFoodOrdersActivity);
+                        VoiceAnnouncer.get().speak("您有新的外卖订单，请及时接单");
+                    } catch (Exception voiceEx) {
+                    }
+
+                    ToastUtils.showBanner(shopFoodOrdersActivity, "🔔", title, body, null);
+                }
+                return;
+            case 6:
+                ShopMenuActivity shopMenuActivity = (ShopMenuActivity) this.target;
+                JsonObject request = (JsonObject) this.argument;
+                int editRequestCode = ShopMenuActivity.editRequestCode;
+
+                shopMenuActivity.getClass();
+                Api.run(new ShopActionCallable(request, 4), new MenuDeleteCallback(shopMenuActivity));
+                return;
+            case 7:
+                ShopPhrasesActivity shopPhrasesActivity = (ShopPhrasesActivity) this.target;
+                JsonObject request2 = (JsonObject) this.argument;
+                int phrasesCode = ShopPhrasesActivity.defaultCode;
+
+                shopPhrasesActivity.getClass();
+                Api.run(new ShopActionCallable(request2, 5), new PhrasesCallback(shopPhrasesActivity));
+                return;
+            case 8:
+                SupportChatActivity supportChatActivity = (SupportChatActivity) this.target;
+                Uri uri = (Uri) this.argument;
+                String[] chatLabels = SupportChatActivity.labels;
+                supportChatActivity.getClass();
+
+                // Reading and uploading happen on the calling thread, and each outcome is posted
+                // to the UI thread. Mode 0 carries an error message and mode 1 the URL. The URL is
+                // null when the response has no "url" field.
+                String uploadedUrl = null;
+                try {
+                    String dataUrl = Api.toDataUrl(supportChatActivity.readImage(uri));
+                    JsonObject response = Api.request("POST", "/api/upload/base64", new RequestParams(supportChatActivity, dataUrl));
+                    uploadedUrl = response.has("url") ? response.get("url").getAsString() : null;
+                } catch (Exception e3) {
+                    // An exception without a message is reported with a default text.
+                    supportChatActivity.runOnUiThread(new UploadResultRunnable(supportChatActivity, e3.getMessage() == null ? "上传失败" : e3.getMessage(), 0));
+                    return;
+                }
+                supportChatActivity.runOnUiThread(new UploadResultRunnable(supportChatActivity, uploadedUrl, 1));
+                return;
+            case 9:
+                TextView[] textViews = (TextView[]) this.target;
+                int[] selected = (int[]) this.argument;
+                int ticketsCode = TicketsActivity.defaultCode;
+                for (int i2 = 0; i2 < textViews.length; i2++) {
+                    // Only the tab at selected[0] is active. If the index is out of range, every
+                    // tab is drawn inactive.
+                    boolean isActive = i2 == selected[0];
+                    // -1 is opaque white as an ARGB int.
+                    textViews[i2].setTextColor(isActive ? -1 : Color.parseColor("#00C49A"));
+                    textViews[i2].setBackgroundResource(isActive ? R.drawable.bg_tab_item_selected : R.drawable.bg_tab_item);
+                }
+                return;
+            case 10:
+                CameraActivity cameraActivity = (CameraActivity) this.target;
+                String path = (String) this.argument;
+                int cameraCode = CameraActivity.defaultCode;
+                cameraActivity.getClass();
+
+                Intent data = new Intent();
+                data.putExtra("path", path);
+                data.putExtra("kind", cameraActivity.kind);
+                data.putExtra("motion", cameraActivity.motion);
+                data.putExtra("faceFound", cameraActivity.faceFound);
+                data.putExtra("demo", false);
+                data.putExtra("faceToken", cameraActivity.getIntent().getStringExtra("faceToken"));
+                // -1 is Activity.RESULT_OK.
+                cameraActivity.setResult(-1, data);
+                cameraActivity.finish();
+                return;
+            default:
+                Dispatcher dispatcher = (Dispatcher) this.target;
+                N1.b_2 decodeResult = (N1.b_2) this.argument;
+                N1.i_2 scanSession = (N1.i_2) dispatcher.target;
+                Activity hostActivity = scanSession.a;
+
+                String imagePath = null;
+                // An image is written only when scanSession.d is true. Otherwise no
+                // SCAN_RESULT_IMAGE_PATH extra is sent.
+                if (scanSession.d) {
+                    N1.u_2 frame = decodeResult.b;
+                    v1.c_2 luminance = frame.a;
+                    YuvImage yuvImage = new YuvImage(luminance.a, frame.b, luminance.b, luminance.c, null);
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    // JPEG quality 90 over the whole frame passed to YuvImage.
+                    yuvImage.compressToJpeg(new Rect(0, 0, luminance.b, luminance.c), 90, outputStream);
+                    byte[] imageBytes = outputStream.toByteArray();
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // Decodes at half width and half height. A 1280x720 frame becomes 640x360, a
+                    // quarter of the pixels.
+                    options.inSampleSize = 2;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+                    // The bitmap is copied and rotated only when frame.c is nonzero, and
+                    // postRotate reads it as degrees.
+                    if (frame.c != 0) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(frame.c);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                    }
+
+                    try {
+                        // If the file cannot be created or written, the failure is logged and
+                        // imagePath stays null, so the scan result is still returned without an
+                        // image.
+                        File tempFile = File.createTempFile("barcodeimage", ".jpg", hostActivity.getCacheDir());
+                        FileOutputStream fileStream = new FileOutputStream(tempFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream);
+                        fileStream.close();
+                        imagePath = tempFile.getAbsolutePath();
+                    } catch (IOException e2) {
+                        Log.w("i", "Unable to create temporary file and store bitmap! " + e2);
+                    }
+                }
+
+                // The action and SCAN_RESULT* keys follow the ZXing scan-intent convention, so
+                // receivers read the extras by these names.
+                Intent resultIntent = new Intent("com.google.zxing.client.android.SCAN");
+                // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
+                resultIntent.addFlags(524288);
+                p1.l_2 result = decodeResult.a;
+                resultIntent.putExtra("SCAN_RESULT", result.a);
+                resultIntent.putExtra("SCAN_RESULT_FORMAT", result.d.toString());
+
+                byte[] rawBytes = result.b;
+                // Raw bytes are attached only when there is at least one.
+                if (rawBytes != null && rawBytes.length > 0) {
+                    resultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+                }
+
+                Map<p1.m_2, Object> metadata = result.e;
+                if (metadata != null) {
+                    // Each metadata extra is added only when its key is present, so receivers must
+                    // treat all of them as optional.
+                    if (metadata.containsKey(p1.m_2.UPC_EAN_EXTENSION)) {
+                        resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(p1.m_2.UPC_EAN_EXTENSION).toString());
+                    }
+                    Number number = (Number) metadata.get(p1.m_2.ORIENTATION);
+                    if (number != null) {
+                        resultIntent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
+                    }
+                    String errorLevel = (String) metadata.get(p1.m_2.ERROR_CORRECTION_LEVEL);
+                    if (errorLevel != null) {
+                        resultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorLevel);
+                    }
+                    Iterable<byte[]> segments = (Iterable<byte[]>) metadata.get(p1.m_2.BYTE_SEGMENTS);
+                    if (segments != null) {
+                        int index = 0;
+                        // Segments are numbered from 0, as SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
+                        // on, in iteration order.
+                        for (byte[] segment : segments) {
+                            resultIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + index, segment);
+                            index++;
+                        }
+                    }
+                }
+
+                if (imagePath != null) {
+                    resultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+                }
+
+                // The result is set before scanSession.a() runs.
+                hostActivity.setResult(-1, resultIntent);
+                scanSession.a();
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.publish;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.publish.PublishActivity;
+
+public final class PriceGuideCallback implements Api.Cb {
+    public final PublishActivity activity;
+
+    public PriceGuideCallback(PublishActivity publishActivity) {
+        this.activity = publishActivity;
+    }
+
+    @Override
+    public void fail(String str) {
+        PublishActivity publishActivity = activity;
+        // On failure g0 receives null, unless the activity is finishing, in which case nothing is
+        // called.
+        if (publishActivity.isFinishing()) {
+            return;
+        }
+        String[] ignored = PublishActivity.X1;
+        publishActivity.g0(null);
+    }
+
+    @Override
+    public void ok(Object obj) {
+        Api.PriceGuide priceGuide = (Api.PriceGuide) obj;
+        PublishActivity publishActivity = activity;
+        // Unlike fail, ok still calls g0 while finishing, but passes null instead of the guide.
+        if (publishActivity.isFinishing()) {
+            String[] ignored = PublishActivity.X1;
+            priceGuide = null;
+        } else {
+            String[] ignored = PublishActivity.X1;
+        }
+        publishActivity.g0(priceGuide);
+    }
+}

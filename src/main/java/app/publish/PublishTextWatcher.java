@@ -1,0 +1,84 @@
+package app.publish;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zennerix.app.ui.publish.PublishActivity;
+
+/**
+ * One watcher serves several fields, chosen by kind. Every kind calls O().
+ */
+public final class PublishTextWatcher implements TextWatcher {
+    public final int kind;
+    public final PublishActivity activity;
+
+    public PublishTextWatcher(PublishActivity publishActivity, int i) {
+        this.kind = i;
+        this.activity = publishActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        int kind = this.kind;
+        PublishActivity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                String[] ignored = PublishActivity.X1;
+                activity.l0();
+                activity.O();
+                return;
+            }
+            case 1: {
+                String[] ignored = PublishActivity.X1;
+                activity.O();
+                activity.e0();
+                return;
+            }
+            case 2:
+                // Shows the current length against 300, for example "42/300". The limit is not
+                // enforced here.
+                activity.U.setText(editable.length() + "/300");
+                activity.O();
+                return;
+            case 3: {
+                String[] ignored = PublishActivity.X1;
+                activity.O();
+                activity.v0();
+                activity.L(-1);
+                // Each edit cancels the pending F1. When d1 is "fixed" it is reposted 350 ms
+                // later, so F1 runs once typing pauses.
+                activity.l0.removeCallbacks(activity.F1);
+                if ("fixed".equals(activity.d1)) {
+                    activity.l0.postDelayed(activity.F1, 350L);
+                }
+                return;
+            }
+            default: {
+                String[] ignored = PublishActivity.X1;
+                activity.O();
+                // Editing j0 clears O1/P1 and editing k0 clears Q1/R1, so the next quote can fill
+                // them, since it fills only zero values. This is skipped while Z0 is true.
+                if (!activity.Z0) {
+                    // The fields are matched by identity against each one's Editable.
+                    if (editable == activity.j0.getText()) {
+                        activity.O1 = 0.0d;
+                        activity.P1 = 0.0d;
+                    } else if (editable == activity.k0.getText()) {
+                        activity.Q1 = 0.0d;
+                        activity.R1 = 0.0d;
+                    }
+                }
+                activity.l0();
+                return;
+            }
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

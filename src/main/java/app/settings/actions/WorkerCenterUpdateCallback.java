@@ -1,0 +1,30 @@
+package app.settings.actions;
+
+import androidx.activity.d_2;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.my.WorkerCenterActivity;
+import common.ConfirmDialogClickListener;
+
+/**
+ * Handles the update request for WorkerCenterActivity. Failure text goes to
+ * ConfirmDialogClickListener code 28. Success posts d_2 code 23 without using the result.
+ */
+public final class WorkerCenterUpdateCallback implements Api.Cb {
+
+    public final WorkerCenterActivity activity;
+
+    public WorkerCenterUpdateCallback(WorkerCenterActivity workerCenterActivity) {
+        this.activity = workerCenterActivity;
+    }
+
+    @Override
+    public final void fail(String str) {
+        this.activity.runOnUiThread(new ConfirmDialogClickListener(28, this, str));
+    }
+
+    @Override
+    public final void ok(Object obj) {
+        this.activity.runOnUiThread(new d_2(23, this));
+    }
+}

@@ -1,0 +1,139 @@
+package app.shop.handlers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Tx;
+import com.zennerix.app.ui.shop.ShopGateActivity;
+import com.zennerix.app.ui.shop.ShopProfileActivity;
+import com.zennerix.app.ui.shop.ShopStoreActivity;
+import com.zennerix.app.ui.wallet.WalletActivity;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.settings.actions.ApiCallTask;
+import app.settings.actions.Dispatcher;
+import app.ticket.MessageAdapter;
+import app.wallet.ui.BalanceUpdater;
+
+// Runs one of several deferred actions on the payload, selected by which.
+public final class ShopTask implements Runnable {
+    public final int which;
+    public final Object payload;
+
+    public ShopTask(int which, Object payload) {
+        this.which = which;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        switch (which) {
+            case 0:
+            // Clearing agreementShown lets a later NEED_LOGIN failure show the login sheet again.
+            // The retry uses a new callback for the same activity.
+            GateLoginCallback cb = (GateLoginCallback) payload;
+            cb.activity.agreementShown = false;
+            Api.run(new ApiCallTask(15), new GateLoginCallback(cb.activity));
+            break;
+            case 1:
+            ((ShopGateActivity) payload).finish();
+            break;
+            case 2:
+            ((ShopProfileActivity) payload).finish();
+            break;
+            case 3:
+            ShopStoreActivity store = (ShopStoreActivity) payload;
+            Api.run(new ShopApiTask(2), new StoreInfoCallback(store));
+            break;
+            case 4:
+            MessageAdapter acAdapter = (MessageAdapter) payload;
+            // The list view may be missing from the current layout, so only scroll when it is
+            // found.
+            RecyclerView acList = acAdapter.activity.findViewById(com.zennerix.app.R.id.chat_list);
+            if (acList != null) acList.g0(acAdapter.messages.size() - 1);
+            break;
+            case 5:
+            // Results are posted back through runOnUiThread, so this case is meant to run off the
+            // UI thread.
+            WalletActivity wallet = (WalletActivity) payload;
+            JsonObject overview = null;
+            // A failed overview fetch leaves overview null, which falls through to a zero balance.
+            try {
+                overview = Api.walletOverview();
+            } catch (Exception ignored) {
+            }
+            double balance;
+            // usableBalance takes precedence over wallet.balance. If neither field is present the
+            // balance is 0.0.
+            if (overview != null && overview.has("usableBalance")) {
+                balance = overview.get("usableBalance").getAsDouble();
+            } else if (overview != null && overview.has("wallet")) {
+                JsonObject walletJson = overview.getAsJsonObject("wallet");
+                balance = walletJson != null && walletJson.has("balance")
+                    ? walletJson.get("balance").getAsDouble() : 0.0;
+            } else {
+                balance = 0.0;
+            }
+            List<Tx> transactions;
+            // A failed transaction fetch gives an empty list, so escrow and refund both stay 0.0.
+            try {
+                transactions = Api.transactions();
+            } catch (Exception e) {
+                transactions = new ArrayList<>();
+            }
+            double escrow = 0.0;
+            double refund = 0.0;
+            // Amounts are summed by type, and other types are ignored. For example, escrow entries
+            // of 12.5 and 7.5 give escrow 20.0.
+            for (Tx tx : transactions) {
+                if ("escrow".equals(tx.type)) escrow += tx.amount;
+                if ("refund".equals(tx.type)) refund += tx.amount;
+            }
+            wallet.runOnUiThread(new BalanceUpdater(wallet, balance, escrow, refund, transactions));
+            break;
+            case 6:
+            ((CarouselLayoutManager) payload).m0();
+            break;
+            // There is no case 7, so a which of 7 goes to the default branch.
+            case 8:
+            U0.f_2 sheet = (U0.f_2) payload;
+            sheet.c = false;
+            R.e_2 localBackHelper = ((SideSheetBehavior) sheet.e).i;
+            if (localBackHelper != null && localBackHelper.f()) {
+                sheet.a(sheet.b);
+            } else if (((SideSheetBehavior) sheet.e).h == 2) {
+                ((SideSheetBehavior) sheet.e).x(sheet.b);
+            }
+            break;
+            case 9:
+            ((m1.c_2) payload).t(true);
+            break;
+            case 10:
+            m1.i_2 delegate = (m1.i_2) payload;
+            boolean popupShowing = delegate.h.isPopupShowing();
+            delegate.t(popupShowing);
+            delegate.m = popupShowing;
+            break;
+            case 11:
+            ((TextInputLayout) payload).g.requestLayout();
+            break;
+            case 12:
+            N1.g_2.a((N1.g_2) ((Dispatcher) payload).target);
+            break;
+            // Every which not listed above lands here, including 7 and negative values. The
+            // payload must then be an O1.a_2.
+            default:
+            O1.a_2 loaderTask = (O1.a_2) payload;
+            O1.b_2 loader = loaderTask.a;
+            loader.b = false;
+            loader.a();
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ticket;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.list.BaseViewHolder;
+
+/** 工单行 holder。 */
+public final class TicketItemViewHolder extends BaseViewHolder {
+
+    /**
+     * Assigned outside the constructor, which leaves them all null.
+     */
+    public TextView typeView, statusView, titleView, numberView, remarkView, orderView, timeView;
+
+    public TicketItemViewHolder(View v) {
+        super(v);
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.support.BaseViewHolder;
+import app.support.RecyclerAdapter;
+import app.support.ScrollListener;
+
+/** 滚动停止后同步选中项并滚动到该位置。 */
+final class TabSnapListener extends ScrollListener {
+    private final b0.K_2 snapHelper;
+    private final LinearLayoutManager layoutManager;
+    private final int[] selection;
+    private final int[] arbitrationFlag;
+    private final int toggle;
+    private final RecyclerAdapter parentAdapter;
+    private final RecyclerView recyclerView;
+
+    TabSnapListener(b0.K_2 snapHelper, LinearLayoutManager layoutManager,
+                    int[] selection, int[] arbitrationFlag, int toggle,
+                    TabTitleAdapter parentAdapter, RecyclerView recyclerView) {
+        this.snapHelper = snapHelper;
+        this.layoutManager = layoutManager;
+        this.selection = selection;
+        this.arbitrationFlag = arbitrationFlag;
+        this.toggle = toggle;
+        this.parentAdapter = parentAdapter;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onStateChanged(int newState, RecyclerView recyclerView) {
+        // Acts only once scrolling has stopped.
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+        var center = snapHelper.c(layoutManager);
+        if (center == null) return;
+        BaseViewHolder holder = RecyclerView.M(center);
+        // pos stays -1 when the holder or its owner is missing, and then nothing changes.
+        int pos = -1;
+        if (holder != null) {
+            RecyclerView owner = holder.ownerRecyclerView;
+            if (owner != null) pos = owner.J(holder);
+        }
+        // The comparison uses the raw pos. When snapping lands on a blocked index 0, 1 is stored
+        // and scrolled to. The next idle at 1 then matches selection, so it does not loop.
+        if (pos >= 0 && pos != selection[0]) {
+            selection[0] = pos;
+            // 首项不可选时回落到第二项
+            if (selection[0] == 0 && arbitrationFlag[0] == 0 && toggle == 30) {
+                selection[0] = 1;
+            }
+            // Re-binds every row so the highlight follows the new selection.
+            parentAdapter.notifyDataSetChanged();
+            this.recyclerView.j0(selection[0]);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.callbacks;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.address.AddressesActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import util.ToastUtils;
+
+/**
+ * Refills the activity's address list from a response and switches between the progress, list and
+ * empty views.
+ */
+public final class AddressListCallback implements Api.Cb {
+    public final AddressesActivity activity;
+
+    public AddressListCallback(final AddressesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void fail(final String message) {
+        // Replies that arrive after the activity is finishing are ignored.
+        if (this.activity.isFinishing()) return;
+        this.activity.progressView.setVisibility(8);
+        // 0 shows the view and 8 hides it (View.VISIBLE and View.GONE).
+        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? 0 : 8);
+        ToastUtils.show(this.activity, message);
+    }
+
+    @Override
+    public final void ok(final Object result) {
+        final JsonObject response = (JsonObject) result;
+        if (this.activity.isFinishing()) return;
+        // The list is cleared even when the response has no list array, so a malformed reply shows
+        // the empty view.
+        this.activity.addresses.clear();
+        if (response != null && response.has("list") && response.get("list").isJsonArray()) {
+            // Elements that are not JSON objects are skipped.
+            for (final JsonElement el : response.getAsJsonArray("list")) if (el.isJsonObject()) this.activity.addresses.add(el.getAsJsonObject());
+        }
+        this.activity.progressView.setVisibility(8);
+        activity.adapter.refresh();
+        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? 0 : 8);
+    }
+}

@@ -1,0 +1,20 @@
+package app.update;
+
+import android.content.DialogInterface;
+
+import com.zennerix.app.ui.MainActivity;
+
+import app.ui.UpdateState;
+
+public final class PulseUpdateListener implements DialogInterface.OnCancelListener {
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        UpdateState updateState = MainActivity.updateState;
+        int i = updateState.savedStatus;
+        // Only a positive saved status is copied to lastStatus; status is set to 1 either way.
+        if (i > 0) {
+            updateState.lastStatus = i;
+        }
+        updateState.status = 1;
+    }
+}

@@ -1,0 +1,85 @@
+/*
+ * Shows a screen with a back button, a progress bar, an empty-state text and a vertical list
+ * backed by an ActionHolder adapter. It then starts a request through Api.run, passing an
+ * IndexedApiCall and an AnnouncementCallback that holds this activity. Every view field is
+ * assigned before that request is issued, so whatever receives the activity finds them set. The
+ * public item list, adapter, views and date format are created here but not read again in this
+ * class.
+ */
+package com.zennerix.app.ui.announce;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.ActionHolder;
+
+import com.zennerix.app.R;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.data.IndexedApiCall;
+import com.google.gson.JsonObject;
+
+import base.ActionHost;
+
+import util.ToastUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.update.ClickHandler;
+
+import announce.AnnouncementCallback;
+
+public class AnnouncementsActivity extends ActionHost {
+    public static final int DEFAULT_MODE;
+    public final ArrayList items = new ArrayList();
+    public ActionHolder adapter;
+    public ProgressBar progressBar;
+    public TextView emptyView;
+    /**
+     * The fixed pattern and locale give the same year-month-day text on every device, whatever its
+     * language setting.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ToastUtils.setupWindow(this);
+        setContentView(R.layout.activity_announcements);
+        View topBar = findViewById(R.id.top_bar);
+        ToastUtils.fitTopBar(this, topBar, 8);
+        findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(1, this));
+        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.emptyView = (TextView) findViewById(R.id.tv_empty);
+        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        // A RecyclerView lays out no items without a layout manager, so this must be set before
+        // the list can show anything.
+        list.setLayoutManager(new LinearLayoutManager(this));
+        ActionHolder actionHolder = new ActionHolder(this);
+        this.adapter = actionHolder;
+        list.setAdapter(actionHolder);
+        Api.run(new IndexedApiCall(9), new AnnouncementCallback(this));
+    }
+
+    // Returns the value as a string, or "" when it is missing, null or not readable as a string.
+    public static String optString(String key, JsonObject json) {
+        try {
+            if (json.has(key) && !json.get(key).isJsonNull()) {
+                return json.get(key).getAsString();
+            }
+            return "";
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+}
