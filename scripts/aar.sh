@@ -15,8 +15,8 @@ if [ -f $stamp ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml src/m
   exit 0
 fi
 
-rm -rf $T/aar $T/flat $T/lib-res $T/generated-sources/r
-mkdir -p $T/aar $T/flat $T/lib-res $T/generated-sources/r
+rm -rf $T/aar $T/flat $T/lib-res $T/r-new
+mkdir -p $T/aar $T/flat $T/lib-res $T/r-new
 pkgs=()
 for f in $T/aars/*.aar; do
   n=$(basename "$f" .aar)
@@ -52,9 +52,11 @@ for z in $T/flat/*.zip; do [ "$z" != $T/flat/app.zip ] && lib+=(-R "$z"); done
 [ -f $T/flat/app.zip ] && lib+=(-R $T/flat/app.zip)
 aapt2 link -o $T/app.apk -I "$FRAMEWORK" -I $L/lstar.apk --manifest src/main/AndroidManifest.xml \
   --auto-add-overlay --extra-packages "$extra" --stable-ids src/main/stable-ids.txt \
-  --java $T/generated-sources/r "${lib[@]}"
+  --java $T/r-new "${lib[@]}"
 # R without its comments compiles much faster
-find $T/generated-sources/r -name R.java -exec sed -i -e '/^ *\/\*/,/\*\/ *$/d' -e '/^ *\/\//d' {} +
+find $T/r-new -name R.java -exec sed -i -e '/^ *\/\*/,/\*\/ *$/d' -e '/^ *\/\//d' {} +
+
+rm -rf $T/generated-sources/r && mv $T/r-new $T/generated-sources/r
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/app.apk
