@@ -3,9 +3,9 @@ package finder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import barcode.decode.n_2;
+import barcode.decode.ResultPoint;
 
-import v1.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public
 abstract
@@ -26,9 +26,9 @@ class PatternScanner
 
   //扫描两种图案，返回找到的端点
   public static
-  ArrayList detect(b_2 image)
+  ArrayList detect(BitMatrix image)
   {
-    int height = image.e;
+    int height = image.getHeight();
 
     //创建结果点列表
     ArrayList corners = new ArrayList();
@@ -36,12 +36,12 @@ class PatternScanner
     // A height of 0 or less returns an empty list.
     if (height > 0)
     {
-      n_2[] cornerPoints = new n_2[8];
+      ResultPoint[] cornerPoints = new ResultPoint[8];
 
-      int width = image.d;
+      int width = image.getWidth();
 
       //扫描第一种图案
-      n_2[] pointsA = scanEdge(image, height, width, 0, 0, patternWidthsA);
+      ResultPoint[] pointsA = scanEdge(image, height, width, 0, 0, patternWidthsA);
       for (int i = 0; i < pointsA.length; i++)
       {
         cornerPoints[firstOrder[i]] = pointsA[i];
@@ -52,15 +52,15 @@ class PatternScanner
       int x = 0;
 
       // B is searched from A's top end, or from 0,0 when A was not found.
-      n_2 s1 = cornerPoints[4];//第一种图案顶行的终点
+      ResultPoint s1 = cornerPoints[4];//第一种图案顶行的终点
       if (s1 != null)
       {
-        x = (int) s1.a;
-        y = (int) s1.b;
+        x = (int) s1.x;
+        y = (int) s1.y;
       }
 
       //从该点开始扫描第二种图案
-      n_2[] pointsB = scanEdge(image, height, width, y, x, patternWidthsB);
+      ResultPoint[] pointsB = scanEdge(image, height, width, y, x, patternWidthsB);
       for (int i = 0; i < pointsB.length; i++)
       {
         cornerPoints[secondOrder[i]] = pointsB[i];
@@ -81,7 +81,7 @@ class PatternScanner
 
   //在指定位置扫描一行，对比预期的元素宽度序列
   public static
-  int[] scanRun(b_2 image, int minY, int y, int search, int[] patternWidths, int[] widths)
+  int[] scanRun(BitMatrix image, int minY, int y, int search, int[] patternWidths, int[] widths)
   {
     //清零
     Arrays.fill(widths, 0, widths.length, 0);
@@ -90,9 +90,9 @@ class PatternScanner
 
     int startSkip = 0;
 
-    // Back up at most 3 columns while image.b stays true, so a run that starts just left of the
+    // Back up at most 3 columns while image.get stays true, so a run that starts just left of the
     // start column is measured whole.
-    while ((image.b(x, y)) && (x > 0) && (startSkip++ < 3))
+    while ((image.get(x, y)) && (x > 0) && (startSkip++ < 3))
     {
       x--;
     }
@@ -104,7 +104,7 @@ class PatternScanner
     boolean isWhite = false;
     for (; x < maxx; x++)
     {
-      if (image.b(x, y) != isWhite)
+      if (image.get(x, y) != isWhite)
       {
         widths[count]++;
       }
@@ -148,9 +148,9 @@ class PatternScanner
   }
 
   public static
-  n_2[] scanEdge(b_2 image, int height, int width, int startEdgeY, int startEdgeX, int[] patternWidths)
+  ResultPoint[] scanEdge(BitMatrix image, int height, int width, int startEdgeY, int startEdgeX, int[] patternWidths)
   {
-    n_2[] points = new n_2[4];
+    ResultPoint[] points = new ResultPoint[4];
 
     int[] widths = new int[patternWidths.length];
 
@@ -174,8 +174,8 @@ class PatternScanner
           boundaryYSkip--;
         }
 
-        points[0] = new n_2(result[0], boundaryYSkip);
-        points[1] = new n_2(result[1], boundaryYSkip);
+        points[0] = new ResultPoint(result[0], boundaryYSkip);
+        points[1] = new ResultPoint(result[1], boundaryYSkip);
         foundA = true;
         break;
       }
@@ -186,7 +186,7 @@ class PatternScanner
     //向下直至退出
     if (foundA)
     {
-      int[] firstRunOfB = {(int) points[0].a, (int) points[1].a};
+      int[] firstRunOfB = {(int) points[0].x, (int) points[1].x};
 
       //遍历直到找到结尾
       int skip = 0;
@@ -219,8 +219,8 @@ class PatternScanner
       m -= skip + 1;
 
       //边缘B
-      points[2] = new n_2(firstRunOfB[0], m);
-      points[3] = new n_2(firstRunOfB[1], m);
+      points[2] = new ResultPoint(firstRunOfB[0], m);
+      points[3] = new ResultPoint(firstRunOfB[1], m);
     }//End if
 
 

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.support.SupportChatActivity;
 
 import app.update.ApiCallTask2;
 
-import text.TextUtil;
+import app.text.TextUtil;
 
 public final
 class ActionClickListener implements View.OnClickListener

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import widget.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final
 class ChatViewHolder extends BaseViewHolder

@@ -5,7 +5,7 @@ import com.zennerix.app.ui.support.SupportChatActivity;
 
 import app.update.ApiCallTask2;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final
 class UploadResultRunnable implements Runnable

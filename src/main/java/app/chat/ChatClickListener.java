@@ -7,7 +7,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * Single click handler for the chat screen. The action code picks the behaviour: 0 closes, 1 dials

@@ -9,7 +9,7 @@ import com.zennerix.app.data.Api;
 
 import java.util.List;
 
-import feedback.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Applies a conversation list load to the fragment. Both paths do nothing while o() returns false.
@@ -24,7 +24,7 @@ public final class ChatListCallback implements Api.Cb {
     @Override // com.zennerix.app.data.Api.Cb
     public final void fail(String str) {
         boolean isBlank;
-        if (!this.fragment.o()) {
+        if (!this.fragment.isAdded()) {
             return;
         }
         // Loading state and spinners are cleared before any branch so a failure never leaves the
@@ -44,14 +44,14 @@ public final class ChatListCallback implements Api.Cb {
         // already on screen, the error becomes a toast and the list stays.
         if (chatListFragment2.conversations.isEmpty()) {
             ChatListFragment chatListFragment3 = this.fragment;
-            if (chatListFragment3.errorContainer == null || !chatListFragment3.o()) {
+            if (chatListFragment3.errorContainer == null || !chatListFragment3.isAdded()) {
                 return;
             }
             ChatListFragment chatListFragment4 = this.fragment;
             // Removing old views first keeps repeated failures from stacking error views.
             chatListFragment4.errorContainer.removeAllViews();
             ViewGroup viewGroup = chatListFragment4.errorContainer;
-            Context context = chatListFragment4.J();
+            Context context = chatListFragment4.requireContext();
             String message = "网络开小差了，请稍后重试";
             // A null or empty message falls back to the default text.
             if (str != null) {
@@ -73,14 +73,14 @@ public final class ChatListCallback implements Api.Cb {
             }
             return;
         }
-        ToastUtils.showToast(this.fragment.J(), str);
+        ToastUtils.showToast(this.fragment.requireContext(), str);
     }
 
     @Override // com.zennerix.app.data.Api.Cb
     public final void ok(Object obj) {
         List list = (List) obj;
         ChatListFragment chatListFragment = this.fragment;
-        if (!chatListFragment.o()) {
+        if (!chatListFragment.isAdded()) {
             return;
         }
         chatListFragment.loading = false;

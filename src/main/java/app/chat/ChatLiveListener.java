@@ -65,7 +65,7 @@ public final class ChatLiveListener implements Live.Listener {
             // history reload then only scrolls for messages beyond this count.
             chatActivity.lastMessageCount = chatActivity.messageAdapter.items.size();
             ChatActivity.updateEmptyState(chatActivity);
-            chatActivity.messageList.g0(chatActivity.messageAdapter.items.size() - 1);
+            chatActivity.messageList.scrollToPosition(chatActivity.messageAdapter.items.size() - 1);
             if (msg.mine) {
                 return;
             }

@@ -31,11 +31,11 @@ public final class ChatNotifyListener implements Live.Listener {
         // whatever their payload.
         if (("notify".equals(event) && data.has("data") && data.get("data").isJsonObject() && "chat".equals(data.getAsJsonObject("data").has("type") ? data.getAsJsonObject("data").get("type").getAsString() : "")) || equals) {
             ChatListFragment chatListFragment = this.fragment;
-            // If either check fails, the reload is skipped and K is never read.
-            if (!chatListFragment.o()) return;
-            if (chatListFragment.d < 7) return;
+            // If either check fails, the reload is skipped and the view is never read.
+            if (!chatListFragment.isAdded()) return;
+            if (!chatListFragment.isResumed()) return;
             // Reload only while the list is actually on screen
-            View view = chatListFragment.K;
+            View view = chatListFragment.getView();
             if (view != null && view.isShown()) {
                 chatListFragment.loadConversations();
             }

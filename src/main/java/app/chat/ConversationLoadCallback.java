@@ -6,7 +6,7 @@ import com.zennerix.app.model.Conversation;
 import com.zennerix.app.model.Msg;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import dialog.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class ConversationLoadCallback implements Api.Cb {
         int count = chatActivity.lastMessageCount;
         // With no messages there is no last index to pass.
         if (count > 0) {
-            chatActivity.messageList.g0(count - 1);
+            chatActivity.messageList.scrollToPosition(count - 1);
         }
         String chatId = chatActivity.chatId;
         if (chatId != null) {

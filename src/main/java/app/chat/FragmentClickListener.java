@@ -25,11 +25,11 @@ public final class FragmentClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int ignored = ChatListFragment.INIT_FLAG;
-                chatListFragment.startActivity(new Intent(chatListFragment.J(), PublishActivity.class));
+                chatListFragment.startActivity(new Intent(chatListFragment.requireContext(), PublishActivity.class));
                 return;
             default:
                 int ignored2 = ChatListFragment.INIT_FLAG;
-                chatListFragment.I().finish();
+                chatListFragment.requireActivity().finish();
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class FragmentRunnable implements Runnable {
         switch (action) {
             case 0:
                 int ignored = ChatListFragment.INIT_FLAG;
-                LoginHelper.showLoginSheet(chatListFragment.I(), Api.roleMode, new FragmentRunnable(chatListFragment, 2), null);
+                LoginHelper.showLoginSheet(chatListFragment.requireActivity(), Api.roleMode, new FragmentRunnable(chatListFragment, 2), null);
                 return;
             case 1:
                 chatListFragment.errorContainer.setVisibility(8);

@@ -8,7 +8,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.messages.ChatActivity;
 
 import app.ui.ApiTask;
-import feedback.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Receives the picked image. A null uri means nothing was picked, so nothing is uploaded; after an

@@ -24,7 +24,7 @@ import app.update.ClickHandler;
 import recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
 import support.ChatViewHolder;
-import util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * Adapter shared by two screens using the item_message layout. Mode 0 binds Msg items of a user

@@ -28,7 +28,7 @@ public final class MessagesLoadCallback implements Api.Cb {
         ChatActivity.updateEmptyState(chatActivity);
         // Scroll only when new messages arrived since the last load
         if (size > chatActivity.lastMessageCount) {
-            chatActivity.messageList.g0(size - 1);
+            chatActivity.messageList.scrollToPosition(size - 1);
         }
         // Stored after the comparison. For example, counts of 10 then 12 pass index 11, and a
         // further 12 passes nothing.

@@ -3,7 +3,7 @@ package app.chat;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import feedback.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Result of an image send: it shows the error on failure and reloads history on success.

@@ -3,7 +3,7 @@ package app.chat;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import feedback.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Result of a text send. On failure it shows the error and restores the text that was cleared

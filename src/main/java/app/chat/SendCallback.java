@@ -3,7 +3,7 @@ package app.chat;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import feedback.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Continues an image send after upload. ok receives the upload result as a String, sends it as an

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Fills the deposit dialog from the info response and decides which buttons are visible.

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.zennerix.app.data.Api;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class DepositPayCallback implements Api.Cb {
     public final Activity activity;

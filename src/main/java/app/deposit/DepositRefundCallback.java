@@ -7,7 +7,7 @@ import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
 
 import app.ui.DialogHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class DepositRefundCallback implements Api.Cb {
     public final Activity activity;

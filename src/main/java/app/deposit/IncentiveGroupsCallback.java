@@ -3,7 +3,7 @@ package app.deposit;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.gig.IncentiveActivity;
 import com.google.gson.JsonObject;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * On failure, the refresh spinner is stopped and the server message is shown as a toast.

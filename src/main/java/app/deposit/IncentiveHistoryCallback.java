@@ -10,7 +10,7 @@ import com.zennerix.app.ui.gig.IncentiveActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.Date;
 

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import common.ToastUtils;
-import util.TextUtil;
+import app.util.ToastUtils;
+import app.text.TextUtil;
 
 /**
  * 排行榜接口回调：展示前三名、更多上榜师傅和我的当前名次。

@@ -8,8 +8,8 @@ import com.zennerix.app.model.Order;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import nav.ActivityClickListener;
-import text.TextBuilder;
-import toast.ToastUtils;
+import app.text.TextBuilder;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

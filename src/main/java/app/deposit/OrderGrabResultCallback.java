@@ -26,9 +26,9 @@ public final class OrderGrabResultCallback implements Api.Cb {
             return;
         }
         DialogHelper.showInfoDialog(activity, "📵", "未能确认抢单结果", "当前网络不稳定，暂时无法确认是否抢单成功。\n\n请切换网络或下拉刷新列表后查看。");
-        if (OrderAlerts.refreshList != null) {
+        if (OrderAlerts.onRejectedAction != null) {
             try {
-                OrderAlerts.refreshList.run();
+                OrderAlerts.onRejectedAction.run();
             } catch (Exception unused) {
             }
         }
@@ -52,10 +52,10 @@ public final class OrderGrabResultCallback implements Api.Cb {
             // No accepter means success cannot be confirmed. The list is refreshed after the
             // dialog so that the user can retry.
             DialogHelper.showInfoDialog(activity, "📵", "未能确认抢单结果", "当前网络不稳定，暂时无法确认是否抢单成功。\n\n列表已为你刷新，确认后可重新抢单。");
-            if (OrderAlerts.refreshList != null) {
+            if (OrderAlerts.onRejectedAction != null) {
                 try {
                     // Refresh errors are ignored because the dialog has already been shown.
-                    OrderAlerts.refreshList.run();
+                    OrderAlerts.onRejectedAction.run();
                 } catch (Exception unused) {
                 }
             }

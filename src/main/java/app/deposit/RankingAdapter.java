@@ -20,7 +20,7 @@ import app.ticket.TicketItemViewHolder;
 import base.ActionHost;
 import recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
-import util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * 列表适配器：mode 0 展示排行榜第 4 名及之后的上榜师傅，mode 1 展示工单列表。

@@ -3,7 +3,7 @@ package app.deposit;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.IndexedApiCall;
 import com.zennerix.app.ui.gig.IncentiveActivity;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * A failed sign-up shows the server message. On success the summary is refetched so the change

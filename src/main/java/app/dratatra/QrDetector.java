@@ -1,19 +1,19 @@
 package app.dratatra;
 
 import app.codec.galois.GaloisField;
-import app.codec.galois.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import app.settings.actions.Dispatcher;
 import app.ui.util.ExtraServiceListener;
 
 import barcode.decode.QuietNotFoundException;
 import barcode.decode.ResultPoint;
 
-import bits.BitMatrix;
-import detection.DetectionResult;
-import locate.BullseyeFinder;
-import math.MathUtils;
-import sampling.LiveEventFilter;
-import transform.QuadTransform;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.PerspectiveTransform;
 
 /**
  * Locates a bullseye-centred symbol in the BitMatrix, reads its orientation band and samples its
@@ -69,15 +69,15 @@ public final class QrDetector {
 		return result;
 	}
 
-	public final DetectionResult detect(boolean mirror) throws QuietNotFoundException {
+	public final AztecDetectorResult detect(boolean mirror) throws QuietNotFoundException {
 		ResultPoint tl;
 		ResultPoint tr;
 		ResultPoint bl;
 		ResultPoint br;
 		BitMatrix image = this.image;
 		try {
-			BullseyeFinder bullseye = new BullseyeFinder(image);
-			ResultPoint[] corners = bullseye.findCorners();
+			WhiteRectangleDetector bullseye = new WhiteRectangleDetector(image);
+			ResultPoint[] corners = bullseye.detect();
 			tl = corners[0];
 			tr = corners[1];
 			bl = corners[2];
@@ -85,8 +85,8 @@ public final class QrDetector {
 		} catch (QuietNotFoundException e) {
 			// Fallback: start 7 pixels diagonally from the image centre and walk outward over
 			// light pixels.
-			int ci = image.width / 2;
-			int cj = image.height / 2;
+			int ci = image.getWidth() / 2;
+			int cj = image.getHeight() / 2;
 			tl = findBorderPoint(new ExtraServiceListener(ci + 7, cj - 7, 1), false, 1, -1).toResultPoint();
 			tr = findBorderPoint(new ExtraServiceListener(ci + 7, cj + 7, 1), false, 1, 1).toResultPoint();
 			bl = findBorderPoint(new ExtraServiceListener(ci - 7, cj + 7, 1), false, -1, 1).toResultPoint();
@@ -100,8 +100,8 @@ public final class QrDetector {
 		ResultPoint bl2;
 		ResultPoint br2;
 		try {
-			BullseyeFinder bullseye = new BullseyeFinder(image, 15, cx, cy);
-			ResultPoint[] corners = bullseye.findCorners();
+			WhiteRectangleDetector bullseye = new WhiteRectangleDetector(image, 15, cx, cy);
+			ResultPoint[] corners = bullseye.detect();
 			tl2 = corners[0];
 			tr2 = corners[1];
 			bl2 = corners[2];
@@ -254,10 +254,10 @@ public final class QrDetector {
 					// The ring corners lie nbCenterLayers modules either side of the grid centre.
 					float mid = (dimension / 2.0f) - this.nbCenterLayers;
 					float mid2 = (dimension / 2.0f) + this.nbCenterLayers;
-					BitMatrix sampleGrid = LiveEventFilter.sampleGrid(image, dimension, dimension, QuadTransform.quadToQuad(mid, mid, mid2, mid, mid2, mid2, mid, mid2, topLeft.x, topLeft.y, topRight.x, topRight.y, bottomRight.x, bottomRight.y, bottomLeft.x, bottomLeft.y));
+					BitMatrix sampleGrid = GridSampler.getInstance().sampleGrid(image, dimension, dimension, PerspectiveTransform.quadrilateralToQuadrilateral(mid, mid, mid2, mid, mid2, mid2, mid, mid2, topLeft.x, topLeft.y, topRight.x, topRight.y, bottomRight.x, bottomRight.y, bottomLeft.x, bottomLeft.y));
 					// The returned corners are scaled out to the full symbol edge.
-					return new DetectionResult(sampleGrid, adjustCorners(adjusted, this.nbCenterLayers * 2, dimension()), this.compact, this.dataCount, this.layers);
-				} catch (ReedSolomonException e2) {
+					return new AztecDetectorResult(sampleGrid, adjustCorners(adjusted, this.nbCenterLayers * 2, dimension()), this.compact, this.dataCount, this.layers);
+				} catch (ReedSolomonException | com.google.zxing.NotFoundException e2) {
 					throw QuietNotFoundException.instance;
 				}
 			}
@@ -337,7 +337,7 @@ public final class QrDetector {
 			return false;
 		}
 		BitMatrix bitMatrix = this.image;
-		return x < bitMatrix.width && y > 0 && y < bitMatrix.height;
+		return x < bitMatrix.getWidth() && y > 0 && y < bitMatrix.getHeight();
 	}
 
 	public final boolean isInside(ResultPoint p) {

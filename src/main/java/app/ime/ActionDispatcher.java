@@ -3,7 +3,7 @@ package app.ime;
 import app.settings.actions.AvatarUploadCallback;
 import app.settings.actions.ProfileFragment;
 
-import app.ui.util.ViewContentHelper;
+import androidx.core.view.ViewCompat;
 
 import app.shop.handlers.ReorderCallback;
 import app.shop.handlers.OrderAdapter;
@@ -11,9 +11,7 @@ import app.shop.handlers.UploadCallback;
 import app.shop.handlers.ConfirmListener;
 import app.shop.handlers.SearchListener;
 
-import app.ui.util.ClipBuilder;
-import app.ui.util.ClipBuilderApi31;
-import app.ui.util.ClipBuilderLegacy;
+import androidx.core.view.ContentInfoCompat;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -26,8 +24,8 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.l_2;
-import androidx.fragment.app.i0_2;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.SpecialEffectsController;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
@@ -48,7 +46,7 @@ import com.zennerix.app.ui.shop.ShopService;
 import com.zennerix.app.ui.shop.ShopStoreActivity;
 import com.zennerix.app.ui.ticket.TicketsActivity;
 
-import app.ui.dialog.CancelListener;
+import androidx.core.os.CancellationSignal;
 
 import app.ui.ApiCallTask;
 import app.ui.DeliverCallback;
@@ -58,7 +56,7 @@ import app.ui.CodeInputListener;
 
 import app.util.ToastUtils;
 
-import app.widget.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.page.RefreshablePage;
 
@@ -70,7 +68,7 @@ import app.food.async.OrderSubmitCallback;
  * Shared callback object; {@code kind} selects which behaviour runs and
  * {@code target} holds the object it acts on.
  */
-public final class ActionDispatcher implements RefreshListener, ActivityResultCallback<Object>, CancelListener, OrderActionListener, CodeInputListener, SearchListener, ConfirmListener {
+public final class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object>, CancellationSignal.OnCancelListener, OrderActionListener, CodeInputListener, SearchListener, ConfirmListener {
 
     /**
      * Each kind expects one target type; a mismatched pair fails with a ClassCastException when
@@ -197,7 +195,7 @@ public final class ActionDispatcher implements RefreshListener, ActivityResultCa
     }
 
     @Override
-    public final void onPaymentSuccess(Order order) {
+    public final void onPaid(Order order) {
         switch (kind) {
             case 4: {
                 FoodCheckoutActivity a = ((OrderSubmitCallback) target).activity;
@@ -232,26 +230,26 @@ public final class ActionDispatcher implements RefreshListener, ActivityResultCa
     @Override
     public final void onSearch(String keyword) {
         ShopFoodOrdersActivity a = (ShopFoodOrdersActivity) target;
-        a.currentKeyword = keyword;
+        a.searchKeyword = keyword;
         // A new keyword always restarts paging at page 1 before loading.
         a.currentPage = 1;
         a.loadOrders(true, false);
     }
 
-    public final boolean commitContentCompat(l_2 contentInfoCompat, int flags, Bundle opts) {
+    public final boolean commitContentCompat(InputContentInfoCompat contentInfoCompat, int flags, Bundle opts) {
         View targetView = (View) target;
         // On API 25 and above, bit 1 asks for read access to the content URI. Access must be
         // granted before the content is read, and a failed request returns false.
         if (Build.VERSION.SDK_INT >= 25
                 && (flags & 1) != 0) {
             try {
-                ((InputContentSource) contentInfoCompat.e).requestPermission();
+                contentInfoCompat.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat",
                     "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable platformInfo = (Parcelable) ((InputContentSource) contentInfoCompat.e).getInfo();
+            Parcelable platformInfo = (Parcelable) contentInfoCompat.unwrap();
             // The caller's bundle is copied, never modified; null becomes an empty bundle.
             opts = (opts == null)
                     ? new Bundle()
@@ -261,22 +259,20 @@ public final class ActionDispatcher implements RefreshListener, ActivityResultCa
                     "androidx.core.view.extra.INPUT_CONTENT_INFO",
                     platformInfo);
         }
-        InputContentSource contentInfo = (InputContentSource) contentInfoCompat.e;
+        InputContentInfoCompat contentInfo = contentInfoCompat;
         ClipData cd = new ClipData(
                 contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        ClipBuilder builder = (Build.VERSION.SDK_INT >= 31)
-                ? new ClipBuilderApi31(cd, 2)
-                : new ClipBuilderLegacy(cd, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(cd, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(opts);
         // True only when receiveContent returns null. Any other result makes the caller fall back
         // to the wrapped connection.
-        return ViewContentHelper.receiveContent(targetView, builder.build()) == null;
+        return ViewCompat.performReceiveContent(targetView, builder.build()) == null;
     }
 
     @Override
     public final void onCancel() {
-        i0_2 f = (i0_2) this.target;
-        f.a();
+        SpecialEffectsController.Operation f = (SpecialEffectsController.Operation) this.target;
+        f.cancel();
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.activity.result.l_2;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /** A wrapping InputConnection that intercepts commitContent. */
 public final class ContentInputConnection extends InputConnectionWrapper {
@@ -22,8 +22,8 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // Below API 25, or with no content info, the listener receives null.
-        l_2 contentInfo = inputContentInfo != null && Build.VERSION.SDK_INT >= 25
-                ? new l_2(16, new ContentInfoWrapper(inputContentInfo))
+        InputContentInfoCompat contentInfo = inputContentInfo != null && Build.VERSION.SDK_INT >= 25
+                ? InputContentInfoCompat.wrap(inputContentInfo)
                 : null;
         // The listener gets the content first; only if it declines does the wrapped connection
         // handle it.

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Date;
 
-import support.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Lists commission records. As with merchants, a reply for a tab no longer selected is ignored.

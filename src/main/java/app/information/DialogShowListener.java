@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 
 import app.update.ClaimDetailClickListener;
-import support.DialogViewHolder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runs when the agreement dialog is shown, so the positive button can be reached through the
@@ -21,10 +21,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final InformationServiceActivity activity;
 
     public final CheckBox agreeCheckBox;
-    public final DialogViewHolder dialogBinding;
+    public final AlertDialog dialogBinding;
 
     public DialogShowListener(
-            InformationServiceActivity activity, DialogViewHolder dialogBinding, CheckBox agreeCheckBox
+            InformationServiceActivity activity, AlertDialog dialogBinding, CheckBox agreeCheckBox
     ) {
         this.activity = activity;
         this.dialogBinding = dialogBinding;
@@ -36,8 +36,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         int flags = InformationServiceActivity.FLAGS;
         InformationServiceActivity activity = this.activity;
-        DialogViewHolder dialogBinding1 = this.dialogBinding;
-        Button payButton = dialogBinding1.controller.positiveButton;
+        AlertDialog dialogBinding1 = this.dialogBinding;
+        Button payButton = dialogBinding1.getButton(DialogInterface.BUTTON_POSITIVE);
         // The pay button starts disabled, and only ticking the agreement box enables it.
         payButton.setEnabled(false);
         AgreeCheckedListener checkedListener = new AgreeCheckedListener(activity, payButton);

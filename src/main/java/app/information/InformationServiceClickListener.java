@@ -6,8 +6,7 @@ import android.view.View;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 
 import app.ui.DialogClickListener2;
-import support.AlertDialogBuilder;
-import support.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One listener serves two buttons, picked by action: 0 closes the screen, and any other value
@@ -37,13 +36,9 @@ public final class InformationServiceClickListener implements View.OnClickListen
                 // Only the simulated option is offered. Item 0 is pre-checked as a single choice,
                 // so "next" starts with it already selected.
                 String[] options = {"模拟支付（测试，不扣款）"};
-                AlertDialogBuilder dialog = new AlertDialogBuilder(_this);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(_this);
                 dialog.setTitle("选择支付方式");
-                AlertDialogParams p = (AlertDialogParams) dialog.params;
-                p.items = options;
-                p.itemClickListener = null;
-                p.checkedItem = 0;
-                p.singleChoice = true;
+                dialog.setSingleChoiceItems(options, 0, null);
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("下一步", new DialogClickListener2(1, _this));
                 dialog.show();

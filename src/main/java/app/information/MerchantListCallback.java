@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Date;
 
-import support.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Lists merchants bound through referral. A reply arriving after the user switched tabs is

@@ -5,10 +5,10 @@ import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.google.gson.JsonObject;
 
 import app.update.ApiCallTask2;
-import common.ToastUtils;
-import support.AlertDialogBuilder;
-import support.TextBuilder;
-import util.TextUtil;
+import app.util.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
+import app.text.TextBuilder;
+import app.text.TextUtil;
 
 /**
  * Handles the reply to creating a payment for the given channel.
@@ -62,7 +62,7 @@ public final class PaymentCreateCallback implements Api.Cb {
         // Any channel other than "alipay" is labelled as WeChat.
         String str = "alipay".equals(channel) ? "支付宝" : "微信";
         String message = TextBuilder.concat(TextUtil.concat("已创建", str, "支付单"), paymentId1.isEmpty() ? "" : TextBuilder.enclose("（", paymentId1, "）"), "。\n\n支付成功前不会开通信息服务，也不会产生师傅佣金。\n\n当前版本暂未开放此支付方式；支付结果确认后，本页会自动显示服务状态。");
-        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setTitle("等待完成支付");
         dialog.setMessage(message);
         dialog.setPositiveButton("我知道了", null);

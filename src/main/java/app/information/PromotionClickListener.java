@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zennerix.app.ui.information.InformationServicePromotionActivity;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Action codes: 0 close, 1 copy link, 2 share link, 3 toggle details, 4 merchants tab, anything

@@ -4,8 +4,8 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.information.InformationServicePromotionActivity;
 import com.google.gson.JsonObject;
 
-import common.ToastUtils;
-import support.TextBuilder;
+import app.util.ToastUtils;
+import app.text.TextBuilder;
 
 /**
  * Fills referral earnings, the merchant count and the referral link.

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.DateFormat;
 import java.util.Date;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Fills the status card from the service-status reply. Both paths return early once the activity

@@ -4,8 +4,8 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.google.gson.JsonObject;
 
-import common.ToastUtils;
-import support.AlertDialogBuilder;
+import app.util.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Finishes the simulated-payment confirmation. Both outcomes reset the open button and reload
@@ -42,7 +42,7 @@ public final class TestPaymentCallback implements Api.Cb {
         activity.loadStatus();
         // The success dialog is shown only after the reload has started, and it states that no
         // real charge occurred.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setTitle("测试支付已完成");
         dialog.setMessage("信息服务已开通，未发生真实扣款，不产生真实到账。");
         dialog.setPositiveButton("知道了", null);

@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 String[] bizTypes = OrderListFragment.BIZ_TYPES;
-                this.fragment.I().finish();
+                this.fragment.requireActivity().finish();
                 return;
             }
             default: {

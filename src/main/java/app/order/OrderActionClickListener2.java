@@ -36,7 +36,7 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
                 SubmitInvoiceCallable invoiceCallable = (SubmitInvoiceCallable) adapter.host;
                 invoiceCallable.getClass();
                 androidx.fragment.app.Fragment invoiceFragment = invoiceCallable.fragment;
-                Intent invoiceIntent = new Intent(invoiceFragment.J(), DetailActivity.class);
+                Intent invoiceIntent = new Intent(invoiceFragment.requireContext(), DetailActivity.class);
                 invoiceIntent.putExtra("orderId", order.id);
                 // Same detail screen as the default case, plus focusPay set to true.
                 invoiceIntent.putExtra("focusPay", true);
@@ -50,10 +50,10 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
                 // Chat needs the accepter's openid as peerId; without it, show a toast and stay on
                 // this screen.
                 if (accepter == null || accepter.openid == null) {
-                    ToastUtils.show(chatFragment.J(), "师傅信息未加载，请稍后再试");
+                    ToastUtils.show(chatFragment.requireContext(), "师傅信息未加载，请稍后再试");
                     return;
                 }
-                Intent chatIntent = new Intent(chatFragment.J(), ChatActivity.class);
+                Intent chatIntent = new Intent(chatFragment.requireContext(), ChatActivity.class);
                 chatIntent.putExtra("peerId", order.accepter.openid);
                 String peerName = order.accepter.nick;
                 // A missing nick falls back to "师傅".
@@ -67,7 +67,7 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
                 SubmitInvoiceCallable detailCallable = (SubmitInvoiceCallable) adapter.host;
                 detailCallable.getClass();
                 androidx.fragment.app.Fragment detailFragment = detailCallable.fragment;
-                Intent detailIntent = new Intent(detailFragment.J(), DetailActivity.class);
+                Intent detailIntent = new Intent(detailFragment.requireContext(), DetailActivity.class);
                 detailIntent.putExtra("orderId", order.id);
                 detailFragment.startActivity(detailIntent);
         }

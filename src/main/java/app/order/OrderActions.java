@@ -23,7 +23,7 @@ import app.update.DialogDismissListener;
 
 import app.text.TextBuilder;
 
-import app.notice.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * accept opens the order detail, reject runs the completion checks and code dialog, and complete
@@ -38,9 +38,9 @@ public final class OrderActions implements OrderActionCallback {
 
     @Override
     public void accept(Order order) {
-        Intent intent = new Intent(owner.J(), DetailActivity.class);
+        Intent intent = new Intent(owner.requireContext(), DetailActivity.class);
         intent.putExtra("orderId", order.id);
-        owner.N(intent);
+        owner.startActivity(intent);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class OrderActions implements OrderActionCallback {
             proofPhotos = order.pickupPhotos;
             if (proofPhotos == null || proofPhotos.isEmpty()) {
                 // 先展示提示对话框，再跳转到详情页
-                DialogHelper.showInfoDialog(fragmentContextMaybe.J(), "📷", "请先上传取件留证照片",
+                DialogHelper.showInfoDialog(fragmentContextMaybe.requireContext(), "📷", "请先上传取件留证照片",
                         "当前服务需要至少 1 张取件照片和 1 张送达照片才能提交完工。\n\n正在为你跳转到订单详情页上传照片。");
 
                 // 跳转到详情页，用户可在那里上传照片
@@ -67,7 +67,7 @@ public final class OrderActions implements OrderActionCallback {
             List<String> proofPhotos2 = order.deliverPhotos;
             if (proofPhotos2 == null || proofPhotos2.isEmpty()) {
                 // 先展示提示对话框，再跳转到详情页
-                DialogHelper.showInfoDialog(fragmentContextMaybe.J(), "📷", "请先上传送达留证照片",
+                DialogHelper.showInfoDialog(fragmentContextMaybe.requireContext(), "📷", "请先上传送达留证照片",
                         "当前服务需要至少 1 张取件照片和 1 张送达照片才能提交完工。\n\n正在为你跳转到订单详情页上传照片。");
 
                 // 跳转到详情页，用户可在那里上传照片
@@ -78,7 +78,7 @@ public final class OrderActions implements OrderActionCallback {
             List<String> proofPhotos3 = order.donePhotos;
             if (proofPhotos3 == null || proofPhotos3.isEmpty()) {
                 // 先展示提示对话框，再跳转到详情页
-                DialogHelper.showInfoDialog(fragmentContextMaybe.J(), "📷", "请先上传完工留证照片",
+                DialogHelper.showInfoDialog(fragmentContextMaybe.requireContext(), "📷", "请先上传完工留证照片",
                         "提交完工需要至少 1 张现场完工照片作为留证。\n\n正在为你跳转到订单详情页上传照片。");
 
                 // 跳转到详情页，用户可在那里上传照片
@@ -96,7 +96,7 @@ public final class OrderActions implements OrderActionCallback {
         }
 
         // 创建对话框
-        final Dialog dialog = new Dialog(owner.J());
+        final Dialog dialog = new Dialog(owner.requireContext());
         dialog.setContentView(R.layout.dialog_complete_code);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -110,8 +110,8 @@ public final class OrderActions implements OrderActionCallback {
         // Ids are looked up by name, et_code_0 to et_code_5. If the layout lacks one, findViewById
         // returns null and adding the watcher below throws.
         for (int i = 0; i < 6; i++) {
-            etCodes[i] = dialog.findViewById(owner.l()
-                    .getIdentifier(TextBuilder.concat("et_code_", i), "id", owner.J().getPackageName()));
+            etCodes[i] = dialog.findViewById(owner.getResources()
+                    .getIdentifier(TextBuilder.concat("et_code_", i), "id", owner.requireContext().getPackageName()));
         }
         final TextView tvError = dialog.findViewById(R.id.tv_error);
         final TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
@@ -147,16 +147,16 @@ public final class OrderActions implements OrderActionCallback {
         Order.Publisher publisher = order.publisher;
         // Without a publisher openid there is no chat peer, so nothing is opened.
         if (publisher == null || publisher.openid == null) {
-            ToastUtils.showToast(owner.J(), "用户信息未加载，请稍后再试");
+            ToastUtils.showToast(owner.requireContext(), "用户信息未加载，请稍后再试");
             return;
         }
 
-        Intent intent = new Intent(owner.J(), ChatActivity.class);
+        Intent intent = new Intent(owner.requireContext(), ChatActivity.class);
         intent.putExtra("peerId", order.publisher.openid);
         // peerName 可能为空，使用空值处理
         String nick = order.publisher.nick;
         intent.putExtra("peerName", nick != null ? nick : "用户");
         intent.putExtra("orderId", order.id);
-        owner.N(intent);
+        owner.startActivity(intent);
     }
 }

@@ -13,8 +13,6 @@ import app.ui.FeatureFlags;
 import app.ui.ImageLoader;
 import app.ui.ViewStyler;
 
-import b0.V_2;
-import b0.v0_2;
 
 import com.zennerix.app.model.Order;
 
@@ -22,7 +20,7 @@ import app.text.TextBuilder;
 
 import app.util.ToastUtils;
 
-import app.common.TextUtil;
+import app.text.TextUtil;
 
 import java.util.ArrayList;
 
@@ -31,7 +29,7 @@ import java.util.ArrayList;
  * shown. Count and binding read only filteredOrders, so applyFilter must run after allOrders or
  * filter changes.
  */
-public final class OrderAdapter extends V_2 {
+public final class OrderAdapter extends RecyclerView.Adapter {
     public final OrdersDataSource host;
     
     public final ArrayList allOrders = new ArrayList();
@@ -48,7 +46,7 @@ public final class OrderAdapter extends V_2 {
 
     // Item count.
     @Override
-    public final int c() {
+    public final int getItemCount() {
         // Positions index filteredOrders, so this count goes stale if allOrders changes without
         // applyFilter.
         return filteredOrders.size();
@@ -56,7 +54,7 @@ public final class OrderAdapter extends V_2 {
 
     // Binds one order card.
     @Override
-    public final void k(v0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrderViewHolder2 viewHolder = (OrderViewHolder2) holder;
         Order order = (Order) filteredOrders.get(position);
         // This is only a prefix (cat1Name followed by " · ") and is used only by the fallback
@@ -301,7 +299,7 @@ public final class OrderAdapter extends V_2 {
             viewHolder.payButton.setText("去支付");
             viewHolder.payButton.setBackgroundResource(2131165343);
             viewHolder.payButton.setTextColor(-1);
-            viewHolder.payButton.setOnClickListener(new OrderActionListener(this, order, 0));
+            viewHolder.payButton.setOnClickListener(new OrderActionClickListener2(this, order, 0));
         } else {
             viewHolder.payButton.setVisibility(8);
             // Cleared so a recycled card does not keep the previous order's listener.
@@ -315,7 +313,7 @@ public final class OrderAdapter extends V_2 {
             viewHolder.contactButton.setVisibility(showContact ? 0 : 8);
             if (showContact) {
                 viewHolder.contactButton.setText("联系师傅");
-                viewHolder.contactButton.setOnClickListener(new OrderActionListener(this, order, 1));
+                viewHolder.contactButton.setOnClickListener(new OrderActionClickListener2(this, order, 1));
             } else {
                 viewHolder.contactButton.setOnClickListener(null);
             }
@@ -334,12 +332,12 @@ public final class OrderAdapter extends V_2 {
         }
         // Action codes 0, 1 and 2 separate the pay button, the contact button and a tap on the
         // whole card.
-        viewHolder.a.setOnClickListener(new OrderActionListener(this, order, 2));
+        viewHolder.itemView.setOnClickListener(new OrderActionClickListener2(this, order, 2));
     }
 
     // Creates the view holder for one order card.
     @Override
-    public final v0_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View itemView = TextUtil.inflate(parent, 2131427476, parent, false);
         OrderViewHolder2 holder = new OrderViewHolder2(itemView);
         // Attached once per created view, not on every bind.

@@ -17,7 +17,7 @@ public final class OrderEventListener implements Live.Listener {
     public final void onEvent(String event, String extra, JsonObject data) {
         OrderListFragment fragment = this.fragment;
         // Events are ignored while o() is false.
-        if (!fragment.o()) {
+        if (!fragment.isAdded()) {
             return;
         }
         if ("order".equals(event) || "notify".equals(event) || "bid".equals(event)) {

@@ -14,7 +14,7 @@ import app.ui.SessionHelper;
 
 import app.update.LoginHelper;
 
-import app.notice.ToastUtils;
+import app.util.ToastUtils;
 
 public final class OrderListCallback implements SessionHelper {
     public final OrderListFragment2 owner;
@@ -24,7 +24,7 @@ public final class OrderListCallback implements SessionHelper {
     }
 
     @Override
-    public void onPageLoaded(boolean isRefresh, Api.Page pageData) {
+    public void onSuccess(boolean isRefresh, Api.Page pageData) {
         OrderListFragment2 fragment = owner;
         // Results for an inactive fragment are discarded.
         if (!fragment.isActive()) {
@@ -91,7 +91,7 @@ public final class OrderListCallback implements SessionHelper {
     }
 
     @Override
-    public void onLoadError(boolean isRefresh) {
+    public void onError(boolean isRefresh) {
         OrderListFragment2 fragment = owner;
         if (!fragment.isActive()) {
             return;
@@ -101,7 +101,7 @@ public final class OrderListCallback implements SessionHelper {
         // With no session the login sheet is shown instead of an error state.
         if (!Api.hasSession(Api.roleMode)) {
             if (owner.isActive()) {
-                LoginHelper.showLoginSheet(owner.I(), Api.roleMode,
+                LoginHelper.showLoginSheet(owner.requireActivity(), Api.roleMode,
                         new androidx.activity.d_2(24, this), null);
             }
             return;
@@ -117,7 +117,7 @@ public final class OrderListCallback implements SessionHelper {
             owner.summaryActionView.setVisibility(View.VISIBLE);
             owner.summaryView.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showToast(owner.J(), "加载更多失败，请稍后重试");
+            ToastUtils.showToast(owner.requireContext(), "加载更多失败，请稍后重试");
         }
     }
 }

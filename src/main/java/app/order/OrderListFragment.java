@@ -43,23 +43,23 @@ public class OrderListFragment extends Fragment {
         b.putInt("tab", tab);
         // A null biz is stored as "all", so the argument is never null.
         b.putString("biz", biz != null ? biz : "all");
-        f.M(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427445, container, false);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         View backButton = view.findViewById(2131230871);
         if (backButton != null) {
-            backButton.setVisibility(this.I() instanceof UserOrdersActivity ? View.VISIBLE : View.GONE);
+            backButton.setVisibility(this.requireActivity() instanceof UserOrdersActivity ? View.VISIBLE : View.GONE);
             backButton.setOnClickListener(new ActionClickListener(this, 0));
         }
-        ToastUtils.applyStatusBarPadding(this.I(), view.findViewById(2131231270), 8);
+        ToastUtils.applyStatusBarPadding(this.requireActivity(), view.findViewById(2131231270), 8);
         this.swipeRefresh = view.findViewById(2131231549);
         this.emptyView = view.findViewById(2131231133);
         this.emptyTitle = this.emptyView.findViewById(2131231973);
@@ -70,10 +70,10 @@ public class OrderListFragment extends Fragment {
         this.statusTabs = TabBar.bind(view.findViewById(2131231699), new String[]{"\u5168\u90e8", "\u8fdb\u884c\u4e2d", "\u5f85\u786e\u8ba4", "\u5f85\u652f\u4ed8", "\u5386\u53f2", "\u5df2\u53d6\u6d88"}, new SelectionListener(this, 0));
         this.afterSaleTabs = TabBar.bind(view.findViewById(2131231697), new String[]{"\u5df2\u5b8c\u6210", "\u552e\u540e"}, new SelectionListener(this, 1));
         RecyclerView recycler = view.findViewById(2131231655);
-        this.J();
+        this.requireContext();
         // The adapter must exist before loader.attach below. The loader needs this fragment and
         // its callback.
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         this.adapter = new OrderAdapter(new OrdersDataSource(this));
         this.bizTabs = TabBar.bind(view.findViewById(2131231693), new String[]{"\u5168\u90e8", "\u8dd1\u817f", "\u5916\u5356", "\u56e2\u8d2d"}, new SelectionListener(this, 2));
         this.loader = new OrderLoader(this, new OrderPageCallback(this));
@@ -85,8 +85,8 @@ public class OrderListFragment extends Fragment {
         searchEditText.setOnEditorActionListener(new SearchEditorListener(this, searchEditText));
         searchEditText.clearFocus();
         // Missing arguments behave like tab 0 with business type "all".
-        int tabIndex = this.i == null ? 0 : this.i.getInt("tab", 0);
-        String bizType = this.i == null ? "all" : this.i.getString("biz", "all");
+        int tabIndex = this.getArguments() == null ? 0 : this.getArguments().getInt("tab", 0);
+        String bizType = this.getArguments() == null ? "all" : this.getArguments().getString("biz", "all");
         // Map the requested tab onto the status tab and the after-sale sub tab
         switch (tabIndex) {
             // For example, a requested tab of 4 gives tab 4 with subTab 1, which statusKey reports
@@ -107,7 +107,7 @@ public class OrderListFragment extends Fragment {
         }
         // Unknown business types fall back to "all"
         if (!BIZ_TYPES[bizIndex].equals(bizType)) bizType = "all";
-        this.adapter.bizFilter = bizType != null ? bizType : "all";
+        this.adapter.filter = bizType != null ? bizType : "all";
         this.adapter.applyFilter();
         this.adapter.notifyDataSetChanged();
         // Selection changes only when the index differs. updateTabVisibility then reloads once
@@ -119,9 +119,9 @@ public class OrderListFragment extends Fragment {
     }
 
     @Override
-    public final void A() {
-        this.I = true;
-        // The live listener is registered here, and both w() and z() remove it.
+    public final void onResume() {
+        super.onResume();
+        // The live listener is registered here, and both onDestroy() and onPause() remove it.
         Live.get().addListener(this.liveListener);
         // adapter is null until the views have been built. Before that, no reload is started.
         if (this.adapter != null) {
@@ -131,14 +131,14 @@ public class OrderListFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        this.I = true;
+    public final void onDestroy() {
+        super.onDestroy();
         Live.get().removeListener(this.liveListener);
     }
 
     @Override
-    public final void z() {
-        this.I = true;
+    public final void onPause() {
+        super.onPause();
         Live.get().removeListener(this.liveListener);
     }
 
@@ -147,7 +147,7 @@ public class OrderListFragment extends Fragment {
      * exists.
      */
     public final void updateTabVisibility() {
-        View v = K == null ? null : K.findViewById(2131231697);
+        View v = getView() == null ? null : getView().findViewById(2131231697);
         if (v != null) v.setVisibility(tab == 4 ? View.VISIBLE : View.GONE);
         if (this.loader != null) this.loader.reload();
     }
@@ -176,9 +176,14 @@ public class OrderListFragment extends Fragment {
         }
     }
 
+    /** The business type the list is filtered by, as sent with the page request. */
+    public final String currentBizType() {
+        return this.adapter == null ? "all" : this.adapter.filter;
+    }
+
     public final void updateEmptyView() {
-        // The call does nothing while o() is false or before the views are built.
-        if (!o() || this.adapter == null) return;
+        // The call does nothing while isAdded() is false or before the views are built.
+        if (!isAdded() || this.adapter == null) return;
         boolean empty = this.adapter.getItemCount() == 0;
         this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (empty) {

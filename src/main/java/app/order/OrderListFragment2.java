@@ -39,13 +39,13 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
     public final LiveEventListener liveListener = new LiveEventListener(this);
 
     /**
-     * Adds the live listener and restarts the 60 s auto refresh; w() and z() both remove the
+     * Adds the live listener and restarts the 60 s auto refresh; onDestroy() and onPause() both remove the
      * listener and cancel the refresh.
      */
-    @Override public void A() {
-        super.A();
+    @Override public void onResume() {
+        super.onResume();
         Live.get().addListener(liveListener);
-        // adapter is only set in E(), and refreshOrders needs swipeRefresh and pagingHelper from
+        // adapter is only set in onViewCreated(), and refreshOrders needs swipeRefresh and pagingHelper from
         // there, so skip until views are built.
         if (adapter != null) refreshOrders();
         // Removing first keeps at most one auto refresh pending when this runs again.
@@ -53,8 +53,8 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
         mainHandler.postDelayed(autoRefreshTask, 60000);
     }
 
-    @Override public void E(View view) {
-        ToastUtils.applyInsets(I(), view.findViewById(2131231270), 8);
+    @Override public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        ToastUtils.applyInsets(requireActivity(), view.findViewById(2131231270), 8);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131231549);
         summaryView = view.findViewById(2131231133);
         summaryTitleView = summaryView.findViewById(2131231973);
@@ -68,7 +68,7 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
         ((TextView) view.findViewById(2131230968)).setOnClickListener(new OrderListClickListener(this, 0));
 
         RecyclerView rv = view.findViewById(2131231655);
-        rv.setLayoutManager(new LinearLayoutManager(J()));
+        rv.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         OrderActions actions = new OrderActions(this);
         OrderListCallback callback = new OrderListCallback(this);
@@ -97,25 +97,30 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
     }
 
     public final void openOrderDetail(Order o) {
-        Intent i = new Intent(J(), DetailActivity.class);
+        Intent i = new Intent(requireContext(), DetailActivity.class);
         i.putExtra("orderId", o.id);
         startActivity(i);
     }
 
-    @Override public android.view.View v(android.view.LayoutInflater i, android.view.ViewGroup c) {
+    @Override public android.view.View onCreateView(android.view.LayoutInflater i, android.view.ViewGroup c, android.os.Bundle savedInstanceState) {
         return i.inflate(2131427444, c, false);
     }
 
-    @Override public void w() {
-        super.w();
+    @Override public void onDestroy() {
+        super.onDestroy();
         Live.get().removeListener(liveListener);
         mainHandler.removeCallbacks(autoRefreshTask);
     }
 
-    @Override public void z() {
-        super.z();
+    @Override public void onPause() {
+        super.onPause();
         Live.get().removeListener(liveListener);
         mainHandler.removeCallbacks(autoRefreshTask);
+    }
+
+    /** Added with its views built; loads and live events are ignored otherwise. */
+    public final boolean isActive() {
+        return isAdded() && getView() != null;
     }
 
     public final void refreshOrders() {
@@ -128,10 +133,10 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
      * 验证送件码 — 接单方在收件人处索取 6 位码，验证通过才能完工。
      */
     public final void showDeliveryCodeDialog(Order order) {
-        // Returns silently when e() is null, since the dialog is shown through it.
-        if (e() == null) return;
+        // Returns silently when getActivity() is null, since the dialog is shown through it.
+        if (getActivity() == null) return;
 
-        CodeDialog.show(e(), "送件码核验",
+        CodeDialog.show(getActivity(), "送件码核验",
                 "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工",
                 "验证送件码", new OrderCodeAction(14, order), new TaskRunnable(0, this, order));
     }

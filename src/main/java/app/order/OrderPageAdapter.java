@@ -2,7 +2,7 @@ package app.order;
 
 import com.zennerix.app.data.Api;
 
-import app.ui.ItemCallback;
+import app.ui.RefreshTask;
 import app.ui.PartCache;
 
 import app.data.claim.PageLoadTask;
@@ -16,7 +16,7 @@ public final class OrderPageAdapter extends PartCache {
     }
 
     @Override
-    public void requestItem(int page, ItemCallback callback) {
+    public void load(int page, RefreshTask callback) {
         // Every page is loaded through Api.run with PageLoadTask mode 1, and the result goes
         // straight to the given callback.
         Api.run(new PageLoadTask(this, page, 1), callback);

@@ -23,7 +23,7 @@ public final class OrderPageCallback implements SessionHelper {
     public final void onSuccess(boolean refresh, Api.Page page) {
         OrderListFragment fragment = this.fragment;
         // Results are dropped while o() is false, so the fragment's views are not touched.
-        if (!fragment.o()) {
+        if (!fragment.isAdded()) {
             return;
         }
         fragment.swipeRefresh.setRefreshing(false);
@@ -56,20 +56,20 @@ public final class OrderPageCallback implements SessionHelper {
 
     @Override
     public final void onError(boolean refresh) {
-        if (!fragment.o()) {
+        if (!fragment.isAdded()) {
             return;
         }
         fragment.swipeRefresh.setRefreshing(false);
         // Without a session, the login prompt replaces all error UI, and nothing else changes.
         if (!Api.hasSession(Api.roleMode)) {
-            if (fragment.o()) {
-                LoginHelper.showLogin(fragment.I(), Api.roleMode, new androidx.activity.d_2(26, this), null);
+            if (fragment.isAdded()) {
+                LoginHelper.showLoginSheet(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(26, this), null);
             }
             return;
         }
         // A failed refresh with nothing on screen shows the empty view with a retry button. Other
         // failures keep the list and only show a toast.
-        if (refresh && fragment.adapter.shownOrders.size() == 0) {
+        if (refresh && fragment.adapter.filteredOrders.size() == 0) {
             fragment.emptyTitle.setText("\u52a0\u8f7d\u5931\u8d25");
             fragment.emptySubtitle.setText("\u7f51\u7edc\u5f02\u5e38\u6216\u767b\u5f55\u5df2\u5931\u6548");
             fragment.emptyView.setVisibility(0);
@@ -77,7 +77,7 @@ public final class OrderPageCallback implements SessionHelper {
             fragment.retryButton.setVisibility(0);
         } else {
             fragment.retryButton.setVisibility(8);
-            ToastUtils.showToast(fragment.J(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+            ToastUtils.showToast(fragment.requireContext(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class OrderViewHolder extends BaseViewHolder {
     public LinearLayout leftLayout, rightLayout;

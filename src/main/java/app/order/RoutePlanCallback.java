@@ -25,7 +25,7 @@ public final class RoutePlanCallback implements Api.Cb {
 
     @Override
     public final void fail(String msg) {
-        ToastUtils.show(this.fragment.J(), "获取订单失败：" + msg);
+        ToastUtils.show(this.fragment.requireContext(), "获取订单失败：" + msg);
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class RoutePlanCallback implements Api.Cb {
                 ids.add(o.id);
         }
         if (ids.size() < 2) {
-            ToastUtils.show(this.fragment.J(), "至少 2 条进行中订单才能规划路线");
+            ToastUtils.show(this.fragment.requireContext(), "至少 2 条进行中订单才能规划路线");
             return;
         }
-        Intent mapIntent = new Intent(this.fragment.J(), WorkerRouteMapActivity.class);
+        Intent mapIntent = new Intent(this.fragment.requireContext(), WorkerRouteMapActivity.class);
         // The extra gets a fresh copy of the collected ids.
         mapIntent.putStringArrayListExtra("orderIds", new ArrayList<>(ids));
         this.fragment.startActivity(mapIntent);

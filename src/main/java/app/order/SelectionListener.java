@@ -6,7 +6,7 @@ import app.widget.OnTabSelectedListener;
  * Kinds 0 and 1 store the tab and sub-tab index. Any other kind turns the position into an adapter
  * filter.
  */
-public final class SelectionListener implements OnTabSelectedListener, f0.j_2 {
+public final class SelectionListener implements OnTabSelectedListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final OrderListFragment fragment;
     public final int kind;
 
@@ -19,11 +19,11 @@ public final class SelectionListener implements OnTabSelectedListener, f0.j_2 {
     public final void onTabSelected(int position) {
         switch (this.kind) {
             case 0:
-                this.fragment.tabIndex = position;
+                this.fragment.tab = position;
                 this.fragment.updateTabVisibility();
                 return;
             case 1:
-                this.fragment.subTabIndex = position;
+                this.fragment.subTab = position;
                 this.fragment.updateTabVisibility();
                 return;
             default:
@@ -33,7 +33,7 @@ public final class SelectionListener implements OnTabSelectedListener, f0.j_2 {
                 adapter.filter = bizType != null ? bizType : "all";
                 adapter.applyFilter();
                 // Tells the list that its data changed.
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 this.fragment.updateEmptyView();
                 return;
         }
@@ -41,7 +41,7 @@ public final class SelectionListener implements OnTabSelectedListener, f0.j_2 {
 
     // Pull-to-refresh callback.
     @Override
-    public final void b() {
+    public final void onRefresh() {
         // Sets the spinner before reloading so it shows while the reload runs.
         String[] bizTypes = OrderListFragment.BIZ_TYPES;
         this.fragment.swipeRefresh.setRefreshing(true);

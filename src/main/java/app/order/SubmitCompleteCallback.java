@@ -18,14 +18,14 @@ public final class SubmitCompleteCallback implements Api.Cb {
 
     @Override
     public final void fail(String msg) {
-        DialogHelper.showInfoDialog(this.fragment.J(), "\u26a0\ufe0f", "操作失败", msg);
+        DialogHelper.showInfoDialog(this.fragment.requireContext(), "\u26a0\ufe0f", "操作失败", msg);
     }
 
     @Override
     public final void ok(Object data) {
         OrderListFragment2 fragment = this.fragment;
         // After success the list reloads so the order's new state shows.
-        ToastUtils.show(fragment.J(), "已提交，等待对方确认");
+        ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
         fragment.refreshOrders();
     }
 
@@ -37,7 +37,7 @@ public final class SubmitCompleteCallback implements Api.Cb {
             int i = OrderListFragment2.defaultCode;
             this.fragment.showDeliveryCodeDialog(this.order);
         } else {
-            DialogHelper.showInfoDialog(this.fragment.J(), "\u26a0\ufe0f", "操作失败", msg);
+            DialogHelper.showInfoDialog(this.fragment.requireContext(), "\u26a0\ufe0f", "操作失败", msg);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.live.LiveEventFilter;
+import live.LiveEventFilter;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -40,7 +40,7 @@ import com.zennerix.app.ui.ticket.TicketsActivity;
 import com.zennerix.app.ui.verify.CameraActivity;
 import com.google.gson.JsonObject;
 
-import app.notice.ToastUtils;
+import app.util.ToastUtils;
 
 import app.data.request.OrderActionTask;
 
@@ -153,7 +153,7 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 ShopCreateOrderActivity shopCreateOrderActivity = (ShopCreateOrderActivity) this.target;
                 EditText editText2 = (EditText) this.argument;
-                List list = ShopCreateOrderActivity.items;
+                List list = ShopCreateOrderActivity.ITEMS;
                 shopCreateOrderActivity.getClass();
 
                 Rect visibleRect = new Rect();
@@ -266,34 +266,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             default:
                 Dispatcher dispatcher = (Dispatcher) this.target;
-                N1.b_2 decodeResult = (N1.b_2) this.argument;
-                N1.i_2 scanSession = (N1.i_2) dispatcher.target;
-                Activity hostActivity = scanSession.a;
+                com.journeyapps.barcodescanner.BarcodeResult decodeResult = (com.journeyapps.barcodescanner.BarcodeResult) this.argument;
+                com.journeyapps.barcodescanner.CaptureManager scanSession = (com.journeyapps.barcodescanner.CaptureManager) dispatcher.target;
+                Activity hostActivity = scanSession.activity;
 
                 String imagePath = null;
-                // An image is written only when scanSession.d is true. Otherwise no
-                // SCAN_RESULT_IMAGE_PATH extra is sent.
-                if (scanSession.d) {
-                    N1.u_2 frame = decodeResult.b;
-                    v1.c_2 luminance = frame.a;
-                    YuvImage yuvImage = new YuvImage(luminance.a, frame.b, luminance.b, luminance.c, null);
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    // JPEG quality 90 over the whole frame passed to YuvImage.
-                    yuvImage.compressToJpeg(new Rect(0, 0, luminance.b, luminance.c), 90, outputStream);
-                    byte[] imageBytes = outputStream.toByteArray();
-
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // Decodes at half width and half height. A 1280x720 frame becomes 640x360, a
-                    // quarter of the pixels.
-                    options.inSampleSize = 2;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-                    // The bitmap is copied and rotated only when frame.c is nonzero, and
-                    // postRotate reads it as degrees.
-                    if (frame.c != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(frame.c);
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                    }
+                // An image is written only when scanSession.returnBarcodeImagePath is true.
+                // Otherwise no SCAN_RESULT_IMAGE_PATH extra is sent.
+                if (scanSession.returnBarcodeImagePath) {
+                    // The frame as JPEG at half width and height, rotated upright.
+                    Bitmap bitmap = decodeResult.getBitmap();
 
                     try {
                         // If the file cannot be created or written, the failure is logged and
@@ -314,32 +296,32 @@ public final class TaskRunnable implements Runnable {
                 Intent resultIntent = new Intent("com.google.zxing.client.android.SCAN");
                 // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
                 resultIntent.addFlags(524288);
-                p1.l_2 result = decodeResult.a;
-                resultIntent.putExtra("SCAN_RESULT", result.a);
-                resultIntent.putExtra("SCAN_RESULT_FORMAT", result.d.toString());
+                com.google.zxing.Result result = decodeResult.getResult();
+                resultIntent.putExtra("SCAN_RESULT", result.getText());
+                resultIntent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
 
-                byte[] rawBytes = result.b;
+                byte[] rawBytes = result.getRawBytes();
                 // Raw bytes are attached only when there is at least one.
                 if (rawBytes != null && rawBytes.length > 0) {
                     resultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
 
-                Map<p1.m_2, Object> metadata = result.e;
+                Map<com.google.zxing.ResultMetadataType, Object> metadata = result.getResultMetadata();
                 if (metadata != null) {
                     // Each metadata extra is added only when its key is present, so receivers must
                     // treat all of them as optional.
-                    if (metadata.containsKey(p1.m_2.UPC_EAN_EXTENSION)) {
-                        resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(p1.m_2.UPC_EAN_EXTENSION).toString());
+                    if (metadata.containsKey(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION)) {
+                        resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION).toString());
                     }
-                    Number number = (Number) metadata.get(p1.m_2.ORIENTATION);
+                    Number number = (Number) metadata.get(com.google.zxing.ResultMetadataType.ORIENTATION);
                     if (number != null) {
                         resultIntent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                     }
-                    String errorLevel = (String) metadata.get(p1.m_2.ERROR_CORRECTION_LEVEL);
+                    String errorLevel = (String) metadata.get(com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (errorLevel != null) {
                         resultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorLevel);
                     }
-                    Iterable<byte[]> segments = (Iterable<byte[]>) metadata.get(p1.m_2.BYTE_SEGMENTS);
+                    Iterable<byte[]> segments = (Iterable<byte[]>) metadata.get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS);
                     if (segments != null) {
                         int index = 0;
                         // Segments are numbered from 0, as SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
@@ -355,9 +337,9 @@ public final class TaskRunnable implements Runnable {
                     resultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                 }
 
-                // The result is set before scanSession.a() runs.
+                // The result is set before scanSession.closeAndFinish() runs.
                 hostActivity.setResult(-1, resultIntent);
-                scanSession.a();
+                scanSession.closeAndFinish();
                 return;
         }
     }

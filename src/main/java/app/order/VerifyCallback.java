@@ -11,7 +11,7 @@ import com.zennerix.app.model.Order;
 
 import app.ui.DialogHelper;
 
-import app.notice.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Handles the completion submit started from the code dialog. It keeps the dialog views so a
@@ -38,7 +38,7 @@ public final class VerifyCallback implements Api.Cb {
     public void ok(Object obj) {
         Order order = (Order) obj;
         dialog.dismiss();
-        Context viewContext = owner.J();
+        Context viewContext = owner.requireContext();
 
         ToastUtils.showToast(viewContext, "已提交，等待对方确认");
         owner.refreshOrders();
@@ -74,6 +74,6 @@ public final class VerifyCallback implements Api.Cb {
             return;
         }
         dialog.dismiss();
-        DialogHelper.showInfoDialog(owner.J(), "⚠️", "操作失败", errorMessage);
+        DialogHelper.showInfoDialog(owner.requireContext(), "⚠️", "操作失败", errorMessage);
     }
 }

@@ -21,11 +21,11 @@ public final class WorkerMapCallback implements Api.Cb {
         JsonObject order = (JsonObject) result;
         if (!this.activity.destroyed) {
             WorkerMapActivity activity = this.activity;
-            // orderData is stored even when the map is not ready yet. The order is drawn
-            // immediately only if mapReady.
-            activity.orderData = order;
-            if (activity.mapReady) {
-                activity.showOrder(order);
+            // orderInfo is stored even when the map is not ready yet. The order is drawn
+            // immediately only once tracking has started (map loaded or load timed out).
+            activity.orderInfo = order;
+            if (activity.trackingStarted) {
+                activity.updateTracking(order);
             }
         }
     }

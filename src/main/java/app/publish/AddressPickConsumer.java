@@ -39,7 +39,7 @@ public final class AddressPickConsumer implements Consumer {
         PublishActivity activity = this.activity;
         if (choice.intValue() == this.addressItemIndex) {
             // Open the address book to pick a saved address
-            activity.addressPickLauncher.a(new Intent(activity, AddressesActivity.class).putExtra("pick", true));
+            activity.addressPickLauncher.launch(new Intent(activity, AddressesActivity.class).putExtra("pick", true));
 
         } else {
             int position = choice;

@@ -53,7 +53,7 @@ public final class CategoryPickConsumer implements BiConsumer {
                 int cid = c.id;
                 int sid = s.id;
                 // Opens PublishActivity with the picked category and sub ids as majorId and subId.
-                f.N(new Intent(f.J(), PublishActivity.class)
+                f.startActivity(new Intent(f.requireContext(), PublishActivity.class)
                         .putExtra("majorId", cid)
                         .putExtra("subId", sid));
                 return;

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import app.ui.ViewStyler;
 
-import app.strings.TextBuilder;
+import app.text.TextBuilder;
 
 public final class DeductHintCallback implements Api.Cb {
     public final PublishActivity activity;
@@ -51,8 +51,8 @@ public final class DeductHintCallback implements Api.Cb {
         }
         String asString = asJsonObject.get("name").getAsString();
         double asDouble = asJsonObject.get("deduct").getAsDouble();
-        publishActivity.W.setText(TextBuilder.i(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.J(asDouble)).toString());
-        ViewStyler.h(publishActivity.W, 2131165706, 14);
+        publishActivity.W.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.J(asDouble)).toString());
+        ViewStyler.setStartIcon(publishActivity.W, 2131165706, 14);
         publishActivity.W.setVisibility(0);
     }
 }

@@ -13,6 +13,9 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.publish.PublishActivity;
 import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 import com.zennerix.app.ui.shop.ShopMineActivity;
+import com.zennerix.app.ui.shop.ShopFoodOrdersActivity;
+import com.zennerix.app.ui.shop.ShopPromotionsActivity;
+import app.shop.handlers.RefundActionHandler;
 
 import java.util.HashMap;
 
@@ -53,7 +56,7 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
         PublishActivity publishActivity = holder.activity;
         if (orderRewardDialogCallback == null) {
             String[] ignored = PublishActivity.X1;
-            MoneyFormat.b(publishActivity, order, new PublishResultHandler(publishActivity, 3));
+            MoneyFormat.pay(publishActivity, order, new PublishResultHandler(publishActivity, 3));
             return;
         }
         double d = orderRewardDialogCallback.doubleValue();
@@ -65,6 +68,38 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
         OrderTask task = new OrderTask(order, price, 1);
         RewardUpdateCallback callback = new RewardUpdateCallback(holder, order);
         Api.run(task, callback);
+    }
+
+    @Override // ShopActionListener
+    public final void onChoice(int index) {
+        switch (this.kind) {
+            case 1: {
+                ShopFoodOrdersActivity activity = (ShopFoodOrdersActivity) this.holder;
+                String[] reasons = (String[]) this.order;
+                String orderId = (String) this.extra;
+                RefundActionHandler handler = new RefundActionHandler(activity, orderId, 1);
+                // The last choice asks for the reason as text.
+                if (index == reasons.length - 1) {
+                    ToastUtils.showInputDialog(activity, "拒单原因", "请填写拒单原因", "", 2, handler);
+                    return;
+                }
+                handler.reject(reasons[index]);
+                return;
+            }
+            case 2: {
+                ShopFoodOrdersActivity activity = (ShopFoodOrdersActivity) this.holder;
+                int minutes = ((int[]) this.order)[index];
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("prepMinutes", minutes);
+                activity.postAction("/orders/" + this.extra + "/accept", params, "已接单，承诺 " + minutes + " 分钟出餐");
+                return;
+            }
+            default: {
+                ShopPromotionsActivity activity = (ShopPromotionsActivity) this.holder;
+                activity.openCreateForm(((String[]) this.order)[index], ((String[]) this.extra)[index]);
+                return;
+            }
+        }
     }
 
     @Override
@@ -83,9 +118,9 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
                 if (activity.L) {
                     return;
                 }
-                String code = TextUtil.f(input);
+                String code = TextUtil.textOf(input);
                 if (code.isEmpty()) {
-                    ToastUtils.d0(activity, "请输入券码");
+                    ToastUtils.showToast(activity, "请输入券码");
                     return;
                 }
                 activity.L = true;

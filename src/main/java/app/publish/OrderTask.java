@@ -8,7 +8,7 @@ import com.zennerix.app.model.Category;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.publish.PublishActivity;
 
-import text.TextUtil;
+import app.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.text.TextUtil;
 
-import app.map.LiveEventFilter;
+import event.LiveEventFilter;
 
 import app.ui.RouteOverlayView;
 
@@ -90,7 +90,7 @@ public final class PriceQuoteCallback implements Api.Cb {
                     z = true;
                 }
                 publishActivity.E0.setText(PublishActivity.J(publishActivity.P0));
-                publishActivity.F0.setText(z3 ? "全程约 " + publishActivity.Q0 + " 公里" + (round > 0 ? TextUtil.h(" · 预计约 ", round, " 分钟") : "") : "服务地址已确认，按起步价与物品重量计费");
+                publishActivity.F0.setText(z3 ? "全程约 " + publishActivity.Q0 + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") : "服务地址已确认，按起步价与物品重量计费");
                 publishActivity.G0.setText(z ? "路网服务暂不可用，本次按估算里程计价（¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价）" : "¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价，超出每公斤 ¥1.8");
                 publishActivity.v0();
                 ArrayList arrayList = new ArrayList();
@@ -113,12 +113,12 @@ public final class PriceQuoteCallback implements Api.Cb {
                 double d7 = publishActivity.Q0;
                 publishActivity.K0.setVisibility(0);
                 publishActivity.H0.setVisibility(0);
-                publishActivity.H0.setText("全程约 " + d7 + " 公里" + (round > 0 ? TextUtil.h(" · 预计约 ", round, " 分钟") : "") + " · 路线仅供参考");
+                publishActivity.H0.setText("全程约 " + d7 + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") + " · 路线仅供参考");
                 // The map view is built once and reused for later quotes. The radius from B(16) is
                 // shared by the overlay and the outline clip.
                 if (publishActivity.T0 == null) {
-                    LiveEventFilter.h();
-                    MapView mapView = new MapView(publishActivity, LiveEventFilter.s0());
+                    LiveEventFilter.prepare();
+                    MapView mapView = new MapView(publishActivity, LiveEventFilter.createMapOptions());
                     publishActivity.T0 = mapView;
                     publishActivity.K0.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
                     int B = publishActivity.B(16);

@@ -7,7 +7,7 @@ import com.zennerix.app.ui.publish.PublishActivity;
 import app.ui.DialogHelper;
 import app.ui.MoneyFormat;
 
-import app.strings.TextBuilder;
+import app.text.TextBuilder;
 
 import app.order.TaskRunnable;
 
@@ -51,7 +51,7 @@ public final class PublishCallback implements Api.Cb {
 
         // A bidding order stops at this dialog and has no payment step here.
         if ("bidding".equals(publishActivity.d1)) {
-            DialogHelper.h(publishActivity, "🎉", "发布成功", TextBuilder.g(new StringBuilder("订单号："), order.id, "\n当前状态：竞价中（等待师傅报价）\n\n你可在「订单」页随时查看报价进度，选择师傅后再完成支付。"), "查看订单", null, false, new TaskRunnable(3, publishActivity, order));
+            DialogHelper.showTwoButtonDialog(publishActivity, "🎉", "发布成功", TextBuilder.appendAndBuild(new StringBuilder("订单号："), order.id, "\n当前状态：竞价中（等待师傅报价）\n\n你可在「订单」页随时查看报价进度，选择师傅后再完成支付。"), "查看订单", null, false, new TaskRunnable(3, publishActivity, order));
             return;
         }
 
@@ -72,11 +72,11 @@ public final class PublishCallback implements Api.Cb {
 
                 // Kind 0 sends the dialog's result to OrderActionCallback.onValue.
                 OrderActionCallback okAction = new OrderActionCallback(this, order, this.requestTag, 0);
-                DialogHelper.o(publishActivity, reward, priceWarnMin, payButtonText, okAction);
+                DialogHelper.showPriceAdjustDialog(publishActivity, reward, priceWarnMin, payButtonText, okAction);
                 return;
             }
         }
 
-        MoneyFormat.b(publishActivity, order, new PublishResultHandler(publishActivity, 3));
+        MoneyFormat.pay(publishActivity, order, new PublishResultHandler(publishActivity, 3));
     }
 }

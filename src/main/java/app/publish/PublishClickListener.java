@@ -23,7 +23,7 @@ import app.update.ApiCallTask2;
 
 import app.ui.DialogHelper;
 import app.ui.OptionItem;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 /** 发单页各按钮的点击处理，按 action 分派。 */
 public final class PublishClickListener implements View.OnClickListener {
@@ -114,7 +114,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     // whichever branch runs.
                     a.locateAllAddresses = true;
                     if (a.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        a.locationPermissionLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                        a.locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                     } else {
                         a.toast("正在定位…");
                         LocationUtil.locateFresh(a, new LocationCallbackImpl(a));
@@ -124,7 +124,7 @@ public final class PublishClickListener implements View.OnClickListener {
             }
             case 4: {
                 PublishActivity a = activity;
-                a.h().b();
+                a.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 5: {
@@ -160,7 +160,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     // address.
                     a.locateAllAddresses = false;
                     if (a.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        a.locationPermissionLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                        a.locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                     } else {
                         a.toast("正在定位…");
                         LocationUtil.locateFresh(a, new LocationCallbackImpl(a));
@@ -420,7 +420,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     // The max-count extra only accepts values above 1, so with one slot left the
                     // picker opens without it.
                     if (remain > 1) pi.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, remain);
-                    a.imagePickerLauncher.a(pi);
+                    a.imagePickerLauncher.launch(pi);
                 } else {
                     // Before API 33 the generic content chooser is used. It has no count limit,
                     // only multi-select.
@@ -428,7 +428,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     gi.setType("image/*");
                     gi.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     gi.addCategory(Intent.CATEGORY_OPENABLE);
-                    a.imagePickerLauncher.a(gi);
+                    a.imagePickerLauncher.launch(gi);
                 }
                 return;
             }

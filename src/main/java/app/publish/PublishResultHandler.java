@@ -125,7 +125,7 @@ public final class PublishResultHandler implements ActivityResultCallback, Order
     }
 
     @Override
-    public final void onOrderCreated(Order order) {
+    public final void onPaid(Order order) {
         PublishActivity activity = this.activity;
         // Posted on the decor view, so the finish runs on the UI thread 800 ms later.
         activity.getWindow().getDecorView().postDelayed(new FinishRunnable(activity, 1), 800L);

@@ -40,6 +40,6 @@ public final class RewardUpdateCallback implements Api.Cb {
         // order2.reward must be non-null here, whether it came from the response or was already on
         // the order.
         PublishActivity.J(order2.reward.doubleValue());
-        MoneyFormat.b(publishActivity, order2, new PublishResultHandler(publishActivity, 3));
+        MoneyFormat.pay(publishActivity, order2, new PublishResultHandler(publishActivity, 3));
     }
 }

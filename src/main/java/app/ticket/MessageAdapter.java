@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.RecyclerAdapter;
-import app.list.BaseViewHolder;
+import recycler.RecyclerAdapter;
+import recycler.BaseViewHolder;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -19,7 +19,7 @@ import com.zennerix.app.ui.ticket.TicketActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 /** 当前工单详情里的消息气泡列表适配器。 */
 public final class MessageAdapter extends RecyclerAdapter {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /** 详情：消息气泡 holder。 */
 public final class MessageViewHolder extends BaseViewHolder {

@@ -12,7 +12,7 @@ import java.util.List;
 import app.ui.OptionItem;
 import app.ui.DialogHelper;
 import app.ui.OptionSelectListener;
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 /** 关联订单：列表成功后弹单选 */
 public final class OrderListCallback implements Api.Cb {

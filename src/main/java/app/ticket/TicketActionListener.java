@@ -8,7 +8,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.ticket.TicketActivity;
 
 import app.ui.ApiTask;
-import app.util.TextUtil;
+import app.text.TextUtil;
 
 /** 详情：返回 / 发送 / 关联订单跳转 */
 public final class TicketActionListener implements View.OnClickListener {

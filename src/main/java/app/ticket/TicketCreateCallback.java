@@ -9,8 +9,8 @@ import com.zennerix.app.model.Ticket;
 import com.zennerix.app.ui.ticket.TicketActivity;
 import com.zennerix.app.ui.ticket.TicketsActivity;
 
-import app.dialog.SheetDialog;
-import app.common.ToastUtils;
+import sheet.SheetDialog;
+import app.util.ToastUtils;
 
 /** 新建工单：提交成功 → 关弹窗、刷新列表、跳到该工单详情 */
 public final class TicketCreateCallback implements Api.Cb {

@@ -3,7 +3,7 @@ package app.ticket;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /** 工单行 holder。 */
 public final class TicketItemViewHolder extends BaseViewHolder {

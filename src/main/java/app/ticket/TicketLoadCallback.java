@@ -12,9 +12,9 @@ import com.zennerix.app.ui.ticket.TicketActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.TextUtil;
+import app.text.TextUtil;
 import app.text.TextBuilder;
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 /** 详情：装载工单（回填头部、消息、只读态）。 */
 public final class TicketLoadCallback implements Api.Cb {

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.ticket.TicketActivity;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 /** 详情：发送成功后清空输入、收键盘、刷新。 */
 public final class TicketReplyCallback implements Api.Cb {

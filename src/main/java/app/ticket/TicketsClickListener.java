@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zennerix.app.R;
 import com.zennerix.app.ui.ticket.TicketsActivity;
 
-import app.dialog.SheetDialog;
+import sheet.SheetDialog;
 
 /** 列表页：返回 / 提交新工单（类型+关联订单+原因） */
 public final class TicketsClickListener implements View.OnClickListener {

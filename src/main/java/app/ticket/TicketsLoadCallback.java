@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.ticket.TicketsActivity;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 /** 列表：拉取列表 */
 public final class TicketsLoadCallback implements Api.Cb {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 

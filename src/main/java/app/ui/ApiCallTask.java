@@ -13,7 +13,7 @@ import com.zennerix.app.ui.groupbuy.GroupBuyDetailActivity;
 import com.zennerix.app.ui.my.MyReviewsActivity;
 import com.google.gson.JsonObject;
 
-import support.ActionHost;
+import base.ActionHost;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -40,6 +40,16 @@ public final class ApiCallTask implements Callable {
         this.target = actionHost;
         this.label = text;
         this.argument = payment;
+    }
+
+    /**
+     * Mode 2 (rating the user): the rating holder goes to argument and the chosen tags to label.
+     */
+    public ApiCallTask(ActionHost actionHost, int[] rating, List tags, int mode) {
+        this.mode = mode;
+        this.target = actionHost;
+        this.label = tags;
+        this.argument = rating;
     }
 
     @Override

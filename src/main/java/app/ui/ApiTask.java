@@ -96,7 +96,7 @@ public final class ApiTask implements Callable<Object> {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 // This first pass reads only the dimensions and allocates no pixels.
                 bounds.inJustDecodeBounds = true;
-                try (InputStream in = ctx.J().getContentResolver().openInputStream((Uri) payload)) {
+                try (InputStream in = ctx.requireContext().getContentResolver().openInputStream((Uri) payload)) {
                     BitmapFactory.decodeStream(in, null, bounds);
                 }
                 int w = bounds.outWidth, h = bounds.outHeight;
@@ -109,7 +109,7 @@ public final class ApiTask implements Callable<Object> {
                 android.graphics.Bitmap bmp;
                 // The stream is opened again because the bounds pass has already consumed the
                 // first one.
-                try (InputStream in = ctx.J().getContentResolver().openInputStream((Uri) payload)) {
+                try (InputStream in = ctx.requireContext().getContentResolver().openInputStream((Uri) payload)) {
                     bmp = BitmapFactory.decodeStream(in, null, opts);
                 }
                 if (bmp == null) throw new RuntimeException("无法读取图片");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zennerix.app.ui.common.OnboardingActivity;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Mode 0 switches the onboarding channel. Any other mode starts an image pick, and the channel
@@ -48,7 +48,7 @@ public final class ChannelClickListener implements View.OnClickListener {
                 if (!activity.busy && activity.canEdit()) {
                     // The value is recorded in activity.note before the image-only picker opens.
                     activity.note = channel;
-                    activity.pickerLauncher.a("image/*");
+                    activity.pickerLauncher.launch("image/*");
                     break;
                 }
                 break;

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * The constructor assigns none of the five view fields, so the creator must set them before

@@ -19,7 +19,6 @@ import app.data.claim.BidTask;
 import app.data.claim.OrderActionCall;
 import app.data.claim.ProgressRenderCallback;
 import app.data.claim.SelectCallback;
-import app.data.request.HallBidCallback;
 import app.data.request.HallFragment;
 import app.food.async.FoodReviewCall;
 import app.food.async.FoodReviewCallback;
@@ -35,12 +34,12 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 
-import common.BaseDialog;
+import app.common.DialogHost;
 import common.ConfirmDialogClickListener;
 import common.TextJoin;
-import input.TextUtil;
+import app.text.TextUtil;
 import sheet.SheetDialog;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				{
 					// The sheet always closes, even when there is no pending review target to
 					// submit.
-					BaseDialog dialogHost = (SheetDialog) third;
+					DialogHost dialogHost = (SheetDialog) third;
 					androidx.fragment.app.e_2 pending = (androidx.fragment.app.e_2) second;
 					int[] ratingHolder = (int[]) fourth;
 					EditText text = (EditText) first;
@@ -162,7 +161,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				{
 					EditText priceField = (EditText) first;
 					EditText minutesField = (EditText) second;
-					BaseDialog dialogHost = (SheetDialog) third;
+					DialogHost dialogHost = (SheetDialog) third;
 					ActionPayload payload = (ActionPayload) fourth;
 					EditText noteField = (EditText) fifthVal;
 					double price;
@@ -220,7 +219,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 								Order order = (Order) value;
 								String[] labels = HallFragment.LABELS;
 								fragment.getClass();
-								Api.run(new BidTask(order, price, note, minutesValue, 1), new HallBidCallback(fragment));
+								Api.run(new BidTask(order, price, note, minutesValue, 1), new app.data.request.BidCallback(fragment));
 								break;
 							}
 					}
@@ -236,8 +235,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 					adapter.getClass();
 					// The clicked position is stored in the shared selected[0] before the optional
 					// callback runs.
-					recycler.j0(selected[0] = holder.c());
-					adapter.f();
+					recycler.smoothScrollToPosition(selected[0] = holder.getAdapterPosition());
+					adapter.notifyDataSetChanged();
 					// The callback slot is read at click time and may be null. The callback is
 					// skipped when it is null.
 					Runnable runnable = runnables[0];
@@ -255,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					Category.Sub sub = (Category.Sub) fifthVal;
 					// The highlight is applied at once. The sheet, consumer and choice are handed
 					// to ScaleInRunnable, which runs when the 80 ms press animation ends.
-					holder.a.setSelected(true);
+					holder.itemView.setSelected(true);
 					int parseColor = Color.parseColor("#00C49A");
 					holder.label.setTextColor(parseColor);
 					view.animate().scaleX(0.92F).scaleY(0.92F).setDuration(80L).withEndAction(new ScaleInRunnable(view, sheet, consumer, category, sub)).start();
@@ -384,14 +383,14 @@ public final class ClickDispatcher implements View.OnClickListener {
 							role = "user";
 						}
 						if (!role.equals("shop")) {
-							if (!fragment.o()) {
+							if (!fragment.isAdded()) {
 								return;
 							}
 						}
 						else {
 							float gap = layout.getResources().getDisplayMetrics().density * 4.0F;
 							int max = Math.max(1, (int) ((layout.getWidth() - gap * 2.0F) / 2.0F));
-							boolean disabled = AnimUtils.isAnimationDisabled(fragment.J());
+							boolean disabled = AnimUtils.isAnimationDisabled(fragment.requireContext());
 							float start = 0.0F;
 							if (disabled) {
 								view1.setTranslationX(index != 0 ? max : start);
@@ -410,11 +409,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 								layout.postDelayed(new ConfirmDialogClickListener(17, fragment, role), 130L);
 								return;
 							}
-							if (!fragment.o()) {
+							if (!fragment.isAdded()) {
 								return;
 							}
 						}
-						AppVersionTips.showVersionTip(fragment.I(), role);
+						AppVersionTips.showVersionTip(fragment.requireActivity(), role);
 					}
 					return;
 				}

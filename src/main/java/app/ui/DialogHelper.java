@@ -21,9 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.publish.CategoryPickConsumer;
 import app.ui.callbacks.DialogActionListener;
-import app.update.DialogCloseClick;
-import app.update.DialogDismissListener;
 import app.update.DismissClick;
+import app.update.DismissListener2;
 import app.update.TextCopyClickListener;
 
 import com.zennerix.app.R;
@@ -52,7 +51,7 @@ public abstract class DialogHelper {
     public static WeakReference categoryDialog = new WeakReference(null);
 
     // 金额输入弹窗，带快捷金额网格
-    public static void showAmountDialog(e.n_2 activity, String title, String confirmText, Consumer callback) {
+    public static void showAmountDialog(androidx.appcompat.app.AppCompatActivity activity, String title, String confirmText, Consumer callback) {
         // Amount entry with a one-row grid of quick amounts. On confirm, the text goes through
         // InputClickListener to callback.
         BackDismissDialog dialog = new BackDismissDialog(activity);
@@ -62,7 +61,7 @@ public abstract class DialogHelper {
         int[] presets = {50, 100, 200, 500, 1000};
         RecyclerView presetList = (RecyclerView) view.findViewById(R.id.amountPresets);
         // Five spans for the five presets, so they fit in one row.
-        presetList.setLayoutManager(new GridLayoutManager(5));
+        presetList.setLayoutManager(new GridLayoutManager(activity, 5));
         presetList.setAdapter(new ChoiceAdapter(activity, presets, editText, 2));
         view.findViewById(R.id.modalConfirm).setOnClickListener(new InputClickListener(editText, dialog, callback));
         ((TextView) view.findViewById(R.id.modalConfirm)).setText(confirmText);
@@ -128,7 +127,7 @@ public abstract class DialogHelper {
             if (emojiRes != 0) {
                 badgeView.setText("");
                 badgeView.setCompoundDrawables(null, null, null, null);
-                Drawable icon = y.a_2.b(badgeView.getContext(), emojiRes);
+                Drawable icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(badgeView.getContext(), emojiRes);
                 if (icon != null) {
                     // The icon is drawn as a centered foreground over the circle background, sized
                     // from 44 via toPx.
@@ -162,7 +161,7 @@ public abstract class DialogHelper {
 
         TextView confirmView = (TextView) root.findViewById(R.id.modalConfirm);
         confirmView.setText("知道了");
-        confirmView.setOnClickListener(new DialogCloseClick(dialog, 3));
+        confirmView.setOnClickListener(new DismissClick(dialog, 3));
 
         dialog.setContentView(root);
         Window window = dialog.getWindow();
@@ -236,7 +235,7 @@ public abstract class DialogHelper {
         if (text != null) editText.setText(text);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.searchSuggestions);
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // Null or empty items leave the list without an adapter and hide its label.
         if (items != null && !items.isEmpty()) {
             recyclerView.setAdapter(new ChoiceAdapter(context, items, editText, 0));
@@ -271,7 +270,7 @@ public abstract class DialogHelper {
      */
     public static void trackDialog(BackDismissDialog dialog, boolean retryTwice) {
         currentDialog = new WeakReference(dialog);
-        dialog.setOnDismissListener(new DialogDismissListener(1, dialog));
+        dialog.setOnDismissListener(new DismissListener2(1, dialog));
         dialog.setOnShowListener(new SheetShowListener(retryTwice));
     }
 
@@ -306,7 +305,7 @@ public abstract class DialogHelper {
         int targetHeight = Math.min(maxHeight, listHeightPx);
         recyclerView.getLayoutParams().height = targetHeight;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(new IconItemAdapter(context, items, dialog, callback));
 
         dialog.setContentView(view);
@@ -331,19 +330,17 @@ public abstract class DialogHelper {
                 + "· 核验照片仅用于当次身份比对，用后立即删除，不用于其他目的；\n"
                 + "\n"
                 + "您可以拒绝。拒绝后本次核验将无法完成（不影响账号其他功能）。详细规则见《隐私政策》中的人脸识别条款。";
-        e.j_2 builder = new e.j_2(context);
-        builder.h("人脸识别授权");
-        builder.d(message);
-        e.f_2 params = (e.f_2) builder.e_3;
-        params.m = false;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle("人脸识别授权");
+        builder.setMessage(message);
+        builder.setCancelable(false);
         // 中立按钮：查看隐私政策
         DialogClickListener privacyListener = new DialogClickListener(context, 0);
-        params.k = "查看隐私政策";
-        params.l = privacyListener;
+        builder.setNeutralButton("查看隐私政策", privacyListener);
         // onAgree is reached only through the agree button's listener.
-        builder.e("拒绝", new DialogClickListener(context, 1));
-        builder.g("同意并开始核验", new DialogClickListener2(0, onAgree));
-        builder.j();
+        builder.setNegativeButton("拒绝", new DialogClickListener(context, 1));
+        builder.setPositiveButton("同意并开始核验", new DialogClickListener2(0, onAgree));
+        builder.show();
     }
 
     public static void showPriceDialog(Context context, androidx.fragment.app.e_2 host, Double currentPrice, Integer currentEta, String currentRemark) {
@@ -444,7 +441,7 @@ public abstract class DialogHelper {
     public static void showCategoryDialog(Context context, List categories, int tabId, CategoryPickConsumer onSelected) {
         // Null or empty categories show nothing, and onSelected is never called.
         if (categories == null || categories.isEmpty()) return;
-        Dialog openDialog = (U0.j_2) categoryDialog.get();
+        Dialog openDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) categoryDialog.get();
         // Single instance: while the previous category dialog is showing, a new call returns
         // without changes.
         if (openDialog != null && openDialog.isShowing()) return;
@@ -457,19 +454,16 @@ public abstract class DialogHelper {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // Sheet height is 82% of screen height, e.g. 2400 px → 1968 px.
         int sheetHeight = Math.round((float) screenHeight * 0.82f);
-        if (dialog.i == null) {
-            dialog.h();
-        }
-        dialog.i.l = sheetHeight;
+        dialog.getBehavior().setMaxHeight(sheetHeight);
         // The bottom padding as inflated, handed to InsetsApplier.
         final int bottomPad = view.getPaddingBottom();
-        H.N_2.u(view, new InsetsApplier(bottomPad, 0));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsApplier(bottomPad, 0));
 
         View closeBtn = view.findViewById(R.id.tag_picker_close);
         closeBtn.setOnClickListener(new DismissClick(dialog, 3));
 
         RecyclerView catRv = (RecyclerView) view.findViewById(R.id.tag_cat_list);
-        catRv.setLayoutManager(new GridLayoutManager(4));
+        catRv.setLayoutManager(new GridLayoutManager(context, 4));
 
         // Falls back to the first category when tabId is 0 or less or matches none; the first
         // match wins.
@@ -484,10 +478,10 @@ public abstract class DialogHelper {
         }
 
         RecyclerView forumGrid = (RecyclerView) view.findViewById(R.id.tag_forum_grid);
-        forumGrid.setLayoutManager(new GridLayoutManager(3));
+        forumGrid.setLayoutManager(new GridLayoutManager(context, 3));
 
         TextView sheetTitle = (TextView) view.findViewById(R.id.tag_sheet_title);
-        H.z_2 viewTask = new H.z_2(view, 4);
+        app.ui.util.ViewTask viewTask = new app.ui.util.ViewTask(view, 4);
         viewTask.run();
         sheetTitle.setText(describeCategory((Category) categories.get(initialIndex)));
 
@@ -504,10 +498,7 @@ public abstract class DialogHelper {
         trackDialog(dialog, false);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        if (dialog.i == null) {
-            dialog.h();
-        }
-        dialog.i.G(true);
+        dialog.getBehavior().setHideable(true);
         // Exceptions from show() are swallowed, and forumPickerContent then gets no listener.
         try {
             dialog.show();
@@ -562,8 +553,8 @@ public abstract class DialogHelper {
         LinearLayout suggestRowContainer = (LinearLayout) view.findViewById(R.id.suggestRow);
 
         // 新建候选价格列表
-        final List<TextView> chipViews = new ArrayList<>();
-        final List<Double> suggestionPrices = new ArrayList<>();
+        final ArrayList<TextView> chipViews = new ArrayList<>();
+        final ArrayList<Double> suggestionPrices = new ArrayList<>();
 
         // Suggestions appear only for a positive suggested price. Otherwise both rows are hidden
         // and the watcher gets empty lists.

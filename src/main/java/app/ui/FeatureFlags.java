@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class FeatureFlags {
 
     /** 静态默认基线（未命中后端覆盖时以此为准）。 */
-    static final LinkedHashMap<String, FeatureState> defaultStates = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, FeatureState> defaultStates = new LinkedHashMap<>();
 
     /** 静态默认标签。 */
     static final LinkedHashMap<String, String> defaultLabels = new LinkedHashMap<>();

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.BaseViewHolder;
-import app.support.RecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
 import app.ui.callbacks.DialogActionListener;
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 
 import java.util.List;
 import java.util.function.Consumer;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * The constructor leaves icon and label null, so the creator must assign them before binding.

@@ -2,22 +2,21 @@ package app.ui;
 
 import android.view.View;
 
-import app.ui.util.InsetsListener;
-import app.ui.util.InsetsSet;
-import app.ui.util.InsetsSnapshot;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 
-import insets.InsetsItem;
+import androidx.core.graphics.Insets;
 
 import java.util.List;
 
 /**
- * 按 mode 把系统栏 inset 加到视图 padding 上的 InsetsListener。
+ * 按 mode 把系统栏 inset 加到视图 padding 上的 OnApplyWindowInsetsListener。
  * 基线 inset 由构造传入。
  */
-public final class InsetsApplier implements InsetsListener {
+public final class InsetsApplier implements OnApplyWindowInsetsListener {
 	public final int mode;
 	public final int inset;
 
@@ -27,8 +26,8 @@ public final class InsetsApplier implements InsetsListener {
 	}
 
 	@Override
-	public InsetsSnapshot onApplyInsets(View view, InsetsSnapshot windowInsetsCompat) {
-		InsetsSet systemBarsType = windowInsetsCompat.values;
+	public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+		WindowInsetsCompat systemBarsType = windowInsetsCompat;
 		switch (mode) {
 			case 0: {
 				int insetPlusInset = inset + systemBarsType.getInsets(2).bottom;
@@ -40,7 +39,7 @@ public final class InsetsApplier implements InsetsListener {
 				return windowInsetsCompat;
 			}
 			case 1: {
-				InsetsItem statusBarsType = systemBarsType.getInsets(1);
+				Insets statusBarsType = systemBarsType.getInsets(1);
 				// The status inset is added only when bit 1024 of the root's system UI visibility
 				// is set. With base 16 and status 24 the top padding is 40; otherwise it is 16.
 				boolean nestedScrolling = (view.getRootView().getSystemUiVisibility() & 1024) == 0;
@@ -49,13 +48,13 @@ public final class InsetsApplier implements InsetsListener {
 			}
 			case 2: {
 				int requestCode = InformationServiceActivity.REQUEST_CODE;
-				InsetsItem navigationBarsType = systemBarsType.getInsets(2);
+				Insets navigationBarsType = systemBarsType.getInsets(2);
 				view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), inset + navigationBarsType.bottom);
 				return windowInsetsCompat;
 			}
 			default: {
 				List orders = ShopCreateOrderActivity.ITEMS;
-				InsetsItem navigationBarsType2 = systemBarsType.getInsets(2);
+				Insets navigationBarsType2 = systemBarsType.getInsets(2);
 				view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), inset + navigationBarsType2.bottom);
 				return windowInsetsCompat;
 			}

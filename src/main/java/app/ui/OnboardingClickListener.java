@@ -7,8 +7,8 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.common.OnboardingActivity;
 import com.google.gson.JsonObject;
 
-import toast.ToastUtils;
-import text.TextUtil;
+import app.util.ToastUtils;
+import app.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.Map;

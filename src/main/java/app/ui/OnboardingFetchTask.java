@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.common.OnboardingActivity;
 import com.google.gson.JsonObject;
 
-import support.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.concurrent.Callable;
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 public final class ReloadClickListener implements View.OnClickListener {
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zennerix.app.model.Category;
 
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.update.UiActionTask;
 
 import java.util.function.BiConsumer;

@@ -3,19 +3,19 @@ package app.ui;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.BaseViewHolder;
-import app.support.RecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
 import app.support.ScrollListener;
 
 /** 滚动停止后同步选中项并触发回调。 */
 final class SnapScrollListener extends ScrollListener {
-    private final b0.K_2 snapHelper;
+    private final androidx.recyclerview.widget.SnapHelper snapHelper;
     private final LinearLayoutManager layoutManager;
     private final int[] selection;
     private final RecyclerAdapter adapter;
     private final Runnable[] callbacks;
 
-    SnapScrollListener(b0.K_2 snapHelper, LinearLayoutManager layoutManager,
+    SnapScrollListener(androidx.recyclerview.widget.SnapHelper snapHelper, LinearLayoutManager layoutManager,
                        int[] selection, TabAdapter adapter, Runnable[] callbacks) {
         this.snapHelper = snapHelper;
         this.layoutManager = layoutManager;
@@ -28,15 +28,10 @@ final class SnapScrollListener extends ScrollListener {
     public void onStateChanged(int newState, RecyclerView recyclerView) {
         // Acts only once scrolling has stopped, not on drag or settling changes.
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
-        var center = snapHelper.c(layoutManager);
+        var center = snapHelper.findSnapView(layoutManager);
         if (center == null) return;
-        BaseViewHolder holder = RecyclerView.M(center);
-        // pos stays -1 when the holder or its owner is missing, and then nothing changes.
-        int pos = -1;
-        if (holder != null) {
-            RecyclerView owner = holder.ownerRecyclerView;
-            if (owner != null) pos = owner.J(holder);
-        }
+        // pos is -1 when the holder or its owner is missing, and then nothing changes.
+        int pos = recyclerView.getChildAdapterPosition(center);
         // Landing on the already-selected position does nothing, so callbacks[0] runs only on a
         // real change. notifyDataSetChanged re-binds every row to move the highlight.
         if (pos >= 0 && pos != selection[0]) {

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennerix.app.model.Category;
 
 import app.publish.CategoryPickConsumer;
-import app.support.BaseViewHolder;
-import app.support.RecyclerAdapter;
-import app.ui.sheet.SheetDialog;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
+import sheet.SheetDialog;
 
 import java.util.List;
 import java.util.function.BiConsumer;

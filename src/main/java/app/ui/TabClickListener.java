@@ -31,7 +31,7 @@ final class TabClickListener implements View.OnClickListener {
         if (selection[0] == 0 && arbitrationFlag[0] == 0 && toggle == 30) {
             selection[0] = 1;
         }
-        recyclerView.j0(selection[0]);
+        recyclerView.smoothScrollToPosition(selection[0]);
         // Re-binds every row so the highlight follows the new selection.
         adapter.notifyDataSetChanged();
     }

@@ -3,13 +3,13 @@ package app.ui;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.BaseViewHolder;
-import app.support.RecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
 import app.support.ScrollListener;
 
 /** 滚动停止后同步选中项并滚动到该位置。 */
 final class TabSnapListener extends ScrollListener {
-    private final b0.K_2 snapHelper;
+    private final androidx.recyclerview.widget.SnapHelper snapHelper;
     private final LinearLayoutManager layoutManager;
     private final int[] selection;
     private final int[] arbitrationFlag;
@@ -17,7 +17,7 @@ final class TabSnapListener extends ScrollListener {
     private final RecyclerAdapter parentAdapter;
     private final RecyclerView recyclerView;
 
-    TabSnapListener(b0.K_2 snapHelper, LinearLayoutManager layoutManager,
+    TabSnapListener(androidx.recyclerview.widget.SnapHelper snapHelper, LinearLayoutManager layoutManager,
                     int[] selection, int[] arbitrationFlag, int toggle,
                     TabTitleAdapter parentAdapter, RecyclerView recyclerView) {
         this.snapHelper = snapHelper;
@@ -33,15 +33,10 @@ final class TabSnapListener extends ScrollListener {
     public void onStateChanged(int newState, RecyclerView recyclerView) {
         // Acts only once scrolling has stopped.
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
-        var center = snapHelper.c(layoutManager);
+        var center = snapHelper.findSnapView(layoutManager);
         if (center == null) return;
-        BaseViewHolder holder = RecyclerView.M(center);
-        // pos stays -1 when the holder or its owner is missing, and then nothing changes.
-        int pos = -1;
-        if (holder != null) {
-            RecyclerView owner = holder.ownerRecyclerView;
-            if (owner != null) pos = owner.J(holder);
-        }
+        // pos is -1 when the holder or its owner is missing, and then nothing changes.
+        int pos = recyclerView.getChildAdapterPosition(center);
         // The comparison uses the raw pos. When snapping lands on a blocked index 0, 1 is stored
         // and scrolled to. The next idle at 1 then matches selection, so it does not loop.
         if (pos >= 0 && pos != selection[0]) {
@@ -52,7 +47,7 @@ final class TabSnapListener extends ScrollListener {
             }
             // Re-binds every row so the highlight follows the new selection.
             parentAdapter.notifyDataSetChanged();
-            this.recyclerView.j0(selection[0]);
+            this.recyclerView.smoothScrollToPosition(selection[0]);
         }
     }
 }

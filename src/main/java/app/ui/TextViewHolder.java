@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * The row view itself must be a TextView, otherwise the cast in the constructor fails.

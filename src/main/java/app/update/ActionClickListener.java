@@ -12,7 +12,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 
 import java.util.HashMap;
 
-import app.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.text.TextUtil;
 import app.util.ToastUtils;
 

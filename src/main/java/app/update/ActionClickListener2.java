@@ -13,8 +13,8 @@ import app.ui.DialogHelper;
 import com.zennerix.app.ui.MainActivity;
 import app.ui.UpdateState;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
-import com.zennerix.app.util.ToastUtils;
-import com.zennerix.app.widget.SheetDialog;
+import app.util.ToastUtils;
+import sheet.SheetDialog;
 
 /**
  * kind 0 comes from the Dialog constructor and starts the update download. kind 1 comes from the
@@ -98,9 +98,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
         View actionsView = action.findViewById(R.id.action_section_container);
         ProgressBar progressBar = action.findViewById(R.id.progress_bar);
         TextView statusText = action.findViewById(R.id.update_status_text);
-        TextView actionText = action.findViewById(R.id.action_text);
-        TextView linkView = action.findViewById(R.id.gologin_link);
-        TextView cancelBtn = action.findViewById(R.id.cancle_text);
+        TextView actionText = action.findViewById(R.id.update_btn);
+        TextView linkView = action.findViewById(R.id.browser_btn);
+        TextView cancelBtn = action.findViewById(R.id.later_btn);
         actionsView.setVisibility(View.VISIBLE);
         actionText.setEnabled(false);
         actionText.setAlpha(0.55f);
@@ -110,7 +110,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         // kind 1) with the resolved url.
         linkView.setOnClickListener(new DialogActionListener(activity, overlayDialog, downloadUrl));
         actionsView.setClickable(true);
-        actionsView.setOnClickListener(new ClickListener3(0, activity));
+        actionsView.setOnClickListener(new ClickHandler(0, activity));
         statusText.setText("正在连接高速下载源…");
         Thread downloadThread = new Thread(new DownloadTask(taskId, activity, overlayDialog, action, progressBar, statusText, cached, downloadUrl));
         downloadThread.start();

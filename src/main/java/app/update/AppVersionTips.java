@@ -1,10 +1,10 @@
 package app.update;
 
-import app.shop.handlers.ToastUtils;
+import app.util.ToastUtils;
 
 // Tells the user which app edition to use for the given role; nothing for shops.
 public abstract class AppVersionTips {
-    public static void showVersionTip(androidx.fragment.app.A_2 activity, String from_usage_limit) {
+    public static void showVersionTip(androidx.fragment.app.FragmentActivity activity, String from_usage_limit) {
         // from_usage_limit must not be null, because equals is called on it; "shop" returns
         // without a toast.
         if (from_usage_limit.equals("shop")) {

@@ -39,13 +39,13 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.publish.OrderActionCallback;
-import app.shop.handlers.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.ImagePreviewView;
 import app.ui.ImageLoader;
 import app.ui.ProfileLoadCallback;
 import app.ui.RunnableHolder;
 import app.ui.UpdateState;
-import holder.ActionHolder;
+import recycler.ActionHolder;
 import textinput.PasswordField;
 import textinput.Refreshable;
 import textinput.SearchInput;
@@ -207,8 +207,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ((WorkerProfileActivity) this.target).finish();
                 return;
             case 19:
-                com.google.android.material.datepicker.l_2 picker = (com.google.android.material.datepicker.l_2) this.target;
-                picker.Q();
+                com.google.android.material.datepicker.MaterialDatePicker picker = (com.google.android.material.datepicker.MaterialDatePicker) this.target;
+                picker.getSelection();
                 throw null;
             case 20:
                 SearchInput searchInput = (SearchInput) this.target;

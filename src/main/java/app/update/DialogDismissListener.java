@@ -140,7 +140,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 20: {
-                int tabIndex = OrderListFragment2.tabIndex;
+                int tabIndex = OrderListFragment2.defaultCode;
                 dialog.dismiss();
                 return;
             }

@@ -34,14 +34,14 @@ public final class DownloadCompleteTask implements Runnable {
         if (MainActivity.pendingExit) return;     // 已取消，不走完成回调
         MainActivity.upgradeInProgress = false;  // 清除更新中
         if (file.length() < 1048576) {           // 包 < 1MB 视为不完整：回到就绪状态并提示可重试
-            MainActivity.updateState.state = 3;
+            MainActivity.updateState.status = 3;
             MainActivity.resetUpdateDialog(view);
             ToastUtils.showToast(activity, "下载不完整，请重试或选择「去官网更新」");
             return;
         }
         // 标记已下载并持久化已下载的版本号
         MainActivity.updateState.downloadedCode = versionCode;
-        MainActivity.updateState.state = 5;
+        MainActivity.updateState.status = 5;
         activity.getSharedPreferences("bxm_update", Activity.MODE_PRIVATE).edit().putInt("downloadedCode", versionCode).apply();
         textView.setText("下载完成，正在调起安装…");
         try { dialog.dismiss(); } catch (Exception ignore) {}

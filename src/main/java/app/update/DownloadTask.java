@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zennerix.app.ui.MainActivity;
 
-import app.dialog.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

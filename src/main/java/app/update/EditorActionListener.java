@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zennerix.app.ui.SetPasswordActivity;
 import com.zennerix.app.ui.search.SearchActivity;
-import host.ActionHost;
+import base.ActionHost;
 
 /**
  * target must be a SetPasswordActivity for type 0 and a SearchActivity otherwise, or the cast

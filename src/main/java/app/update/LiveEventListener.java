@@ -5,7 +5,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Live;
 import com.zennerix.app.data.Notifier;
 import com.zennerix.app.ui.MainActivity;
-import com.zennerix.app.util.ToastUtils;
+import app.util.ToastUtils;
 import com.google.gson.JsonObject;
 
 public final class LiveEventListener implements Live.Listener {

@@ -9,7 +9,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.SetPasswordActivity;
 
-import app.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.util.ToastUtils;
 
 public final class LoginCallback implements Api.Cb {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zennerix.app.data.Api;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.shop.handlers.ShopTask;
 import app.util.ToastUtils;
 
@@ -104,11 +104,11 @@ public abstract class LoginHelper {
             bottomSheetDialog.ensureBehavior();
         }
         BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.behavior;
-        bottomSheetBehavior.J = true;
+        bottomSheetBehavior.setSkipCollapsed(true);
         if (bottomSheetBehavior == null) {
             bottomSheetDialog.ensureBehavior();
         }
-        bottomSheetDialog.behavior.I(3);
+        bottomSheetDialog.behavior.setState(3);
         String title;
         if (isShop) {
             title = "登录商家端";

@@ -38,7 +38,7 @@ public final class MainActivityTask implements Runnable {
                 if (activity.isFinishing() || activity.isDestroyed()) break;
                 boolean manualCity = Prefs.get().isManualCity();
                 if (!LocationUtil.hasPermission(activity)) {
-                    if (!manualCity) activity.locationPermissionLauncher.a(new String[]{
+                    if (!manualCity) activity.locationPermissionLauncher.launch(new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION});
                 } else {

@@ -6,7 +6,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.SetPasswordActivity;
 import com.google.gson.JsonObject;
 
-import app.shop.handlers.ToastUtils;
+import app.util.ToastUtils;
 
 public final class PasswordSaveCallback implements Api.Cb {
     public final SetPasswordActivity activity;

@@ -2,7 +2,7 @@ package app.update;
 
 import android.view.View;
 
-import app.shop.handlers.ToastUtils;
+import app.util.ToastUtils;
 import com.zennerix.app.ui.SetPasswordActivity;
 
 /**

@@ -10,10 +10,11 @@ public final class PulseUpdateListener implements DialogInterface.OnCancelListen
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         UpdateState updateState = MainActivity.updateState;
-        int i = updateState.savedStatus;
-        // Only a positive saved status is copied to lastStatus; status is set to 1 either way.
+        int i = updateState.latestCode;
+        // Cancelling skips the offered version like the later button: a positive latestCode is
+        // stored as skippedCode; status is set to 1 either way.
         if (i > 0) {
-            updateState.lastStatus = i;
+            updateState.skippedCode = i;
         }
         updateState.status = 1;
     }

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.shop.handlers.UrgeCallback;
 import app.home.GridFragment;
 import app.data.request.HallFragment;
@@ -42,7 +42,7 @@ public final class UiActionTask implements Runnable {
         this.extra = extra;
     }
 
-    public UiActionTask(androidx.fragment.app.x_2 fragment, FrameLayout rail, View pane, TabStyleTask action, int mode) {
+    public UiActionTask(androidx.fragment.app.Fragment fragment, FrameLayout rail, View pane, TabStyleTask action, int mode) {
         this.mode = mode;
         this.target = fragment;
         this.activity = rail;
@@ -66,7 +66,7 @@ public final class UiActionTask implements Runnable {
                 View view = (View) this.view;
                 Activity activity = (Activity) this.activity;
                 String reason = (String) extra;
-                MainActivity.updateState.state = 3;
+                MainActivity.updateState.status = 3;
                 try {
                     downloadFile.delete();
                 } catch (Exception ignore) {
@@ -101,7 +101,7 @@ public final class UiActionTask implements Runnable {
                 FrameLayout rail = (FrameLayout) activity;
                 View pane = (View) view;
                 Runnable action = (Runnable) extra;
-                if (fragment.o() && rail.getWidth() != 0) {
+                if (fragment.isAdded() && rail.getWidth() != 0) {
                     float railPadding = 4f;  // 两侧各 4dp
                     float padPx = railPadding * rail.getResources().getDisplayMetrics().density;
                     int colW = Math.max(1, (int) ((rail.getWidth() - padPx * 2f) / 2f));
@@ -118,7 +118,7 @@ public final class UiActionTask implements Runnable {
                 FrameLayout rail = (FrameLayout) activity;
                 View pane = (View) view;
                 Runnable action = (Runnable) extra;
-                if (fragment.o() && rail.getWidth() != 0) {
+                if (fragment.isAdded() && rail.getWidth() != 0) {
                     float padding = 4f;  // 两侧各 4dp
                     float padPx = padding * rail.getResources().getDisplayMetrics().density;
                     int colW = Math.max(1, (int) ((rail.getWidth() - padPx * 2f) / 2f));

@@ -103,7 +103,7 @@ public final class UpdateCheckCallback implements Api.Cb {
             int foundCode = latestCode;
             UpdateState updateState3 = MainActivity.updateState;
             // Outside a manual or forced check, a version already marked is not offered again
-            if (foundCode > currentCode && (allowForce || updateState3.ignoredCode != foundCode)) {
+            if (foundCode > currentCode && (allowForce || updateState3.skippedCode != foundCode)) {
                 // Status 3 and the offered code are recorded before the dialog is built.
                 updateState3.status = 3;
                 updateState3.latestCode = foundCode;
@@ -154,13 +154,13 @@ public final class UpdateCheckCallback implements Api.Cb {
                 laterBtn.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
                 laterBtn.setOnClickListener(new DialogDismissListener(dialog, 0));
                 v.findViewById(R.id.update_btn).setOnClickListener(new ActionClickListener2(activity, dialog, v, downloadUrl, foundCode));
-                v.findViewById(R.id.browser_btn).setOnClickListener(new UpdateDialogClickListener(dialog, activity, downloadUrl, 0));
+                v.findViewById(R.id.browser_btn).setOnClickListener(new DialogActionListener(dialog, activity, downloadUrl, 0));
                 dialog.setContentView(v);
                 // A forced dialog ignores back and outside taps. A cancel listener is attached
                 // only when cancelling is possible.
                 dialog.setCancelable(!forceUpdate);
                 if (!forceUpdate) {
-                    dialog.setOnCancelListener(new MainCancelListener());
+                    dialog.setOnCancelListener(new PulseUpdateListener());
                 }
                 MainActivity.updateDialog = dialog;
                 dialog.setOnDismissListener(new DismissListener2(0, dialog));

@@ -3,7 +3,7 @@ package app.verify;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.verify.VerifyActivity;
 import com.google.gson.JsonObject;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 public final class SandboxVerifyCallback implements Api.Cb {
   public final VerifyActivity activity;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.claim.PriceOrVerifyTask;
-import app.util.TextUtil;
+import app.text.TextUtil;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.common.OnboardingActivity;
 import com.zennerix.app.ui.verify.VerifyActivity;
-import dialog.AlertDialogBuilder;
-import toast.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
+import app.util.ToastUtils;
 
 /** Click handlers of VerifyActivity, chosen by action. */
 public final class VerifyClickListener implements View.OnClickListener {
@@ -148,7 +148,7 @@ public final class VerifyClickListener implements View.OnClickListener {
             if (!result.valid) {
               ToastUtils.show(activity, result.message);
             } else {
-              AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity);
               builder.setTitle("使用测试通道");
               builder.setMessage(
                   "将跳过身份证拍照与人脸活体，直接用姓名 + 证件号完成实名认证。\n\n仅开发/测试环境有效，正式环境会被服务端拒绝。");

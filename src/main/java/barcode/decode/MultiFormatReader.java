@@ -1,12 +1,14 @@
 package barcode.decode;
 
-import oned.OneDimensionalReader;
-import qrcode.QRCodeReader;
-import datamatrix.DataMatrixReader;
-import aztec.AztecReader;
-import pdf417.PDF417Reader;
+import com.google.zxing.oned.MultiFormatOneDReader;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.datamatrix.DataMatrixReader;
+import com.google.zxing.aztec.AztecReader;
+import com.google.zxing.pdf417.PDF417Reader;
 import app.scan.maxicode.MaxiCodeReader;
-import bitmap.BinaryBitmap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +51,7 @@ public final class MultiFormatReader implements Reader {
         Collection formats = hints == null ? null : (Collection) hints.get(DecodeHintType.POSSIBLE_FORMATS);
         List readers = new ArrayList<>();
         if (formats != null) {
-            // One OneDimensionalReader covers all of these 1D formats, so it is added at most
+            // One MultiFormatOneDReader covers all of these 1D formats, so it is added at most
             // once.
             boolean addOneDReader =
                     formats.contains(BarcodeFormat.UPC_A) ||
@@ -65,43 +67,43 @@ public final class MultiFormatReader implements Reader {
                             formats.contains(BarcodeFormat.RSS_EXPANDED);
             // Put 1D readers upfront in "normal" mode
             if (addOneDReader && !tryHarder) {
-                readers.add(new OneDimensionalReader(hints));
+                readers.add(new ZXingReader(new MultiFormatOneDReader(hints)));
             }
             if (formats.contains(BarcodeFormat.QR_CODE)) {
-                readers.add(new QRCodeReader());
+                readers.add(new ZXingReader(new QRCodeReader()));
             }
             if (formats.contains(BarcodeFormat.DATA_MATRIX)) {
-                readers.add(new DataMatrixReader());
+                readers.add(new ZXingReader(new DataMatrixReader()));
             }
             if (formats.contains(BarcodeFormat.AZTEC)) {
-                readers.add(new AztecReader());
+                readers.add(new ZXingReader(new AztecReader()));
             }
             if (formats.contains(BarcodeFormat.PDF_417)) {
-                readers.add(new PDF417Reader());
+                readers.add(new ZXingReader(new PDF417Reader()));
             }
             if (formats.contains(BarcodeFormat.MAXICODE)) {
                 readers.add(new MaxiCodeReader());
             }
             // At end in "try harder" mode
             if (addOneDReader && tryHarder) {
-                readers.add(new OneDimensionalReader(hints));
+                readers.add(new ZXingReader(new MultiFormatOneDReader(hints)));
             }
         }
         // Reached when no formats are given or none of them has a reader. Every reader is used,
         // with the same rule for placing the 1D reader.
         if (readers.isEmpty()) {
             if (!tryHarder) {
-                readers.add(new OneDimensionalReader(hints));
+                readers.add(new ZXingReader(new MultiFormatOneDReader(hints)));
             }
 
-            readers.add(new QRCodeReader());
-            readers.add(new DataMatrixReader());
-            readers.add(new AztecReader());
-            readers.add(new PDF417Reader());
+            readers.add(new ZXingReader(new QRCodeReader()));
+            readers.add(new ZXingReader(new DataMatrixReader()));
+            readers.add(new ZXingReader(new AztecReader()));
+            readers.add(new ZXingReader(new PDF417Reader()));
             readers.add(new MaxiCodeReader());
 
             if (tryHarder) {
-                readers.add(new OneDimensionalReader(hints));
+                readers.add(new ZXingReader(new MultiFormatOneDReader(hints)));
             }
         }
         this.readers = (Reader[]) readers.toArray(EMPTY_READERS);

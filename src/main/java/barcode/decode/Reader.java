@@ -1,6 +1,6 @@
 package barcode.decode;
 
-import bitmap.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public interface Reader {
      * hints, each possibly associated to some data, which may help the implementation decode.
      *
      * @param image image of barcode to decode
-     * @param hints passed as a {@link Map} from {@link DecodeHintType}
+     * @param hints passed as a {@link Map} from {@link com.google.zxing.DecodeHintType}
      * to arbitrary data. The
      *                meaning of the data depends upon the hint type. The implementation may or may not do
      *                anything with these hints.

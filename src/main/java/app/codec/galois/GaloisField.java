@@ -1,8 +1,8 @@
 package app.codec.galois;
 
-import textutil.TextUtil;
+import app.text.TextUtil;
 
-import barcode.BinaryBitmap;
+import algebra.Polynomial;
 
 /**
  * Log/antilog tables for GF(size). The mask step assumes size is a power of two.
@@ -13,8 +13,8 @@ public final class GaloisField {
     public final int generatorBase;
     public final int[] expTable;
     public final int[] logTable;
-    public final BinaryBitmap zeroPoly;
-    public final BinaryBitmap onePoly;
+    public final Polynomial zeroPoly;
+    public final Polynomial onePoly;
 	public static final GaloisField AZTEC_FIELD_4096 = new GaloisField(0x1069, 4096, 1);
 	public static final GaloisField AZTEC_FIELD_1024 = new GaloisField(0x409, 1024, 1);
 	public static final GaloisField AZTEC_FIELD_64 = new GaloisField(0x43, 64, 1);
@@ -47,8 +47,8 @@ public final class GaloisField {
 		for (int i = 0; i < size - 1; i++)
 			logTable[expTable[i]] = i;
 
-		zeroPoly = new BinaryBitmap(this, new int[]{0});
-		onePoly = new BinaryBitmap(this, new int[]{1});
+		zeroPoly = new Polynomial(this, new int[]{0});
+		onePoly = new Polynomial(this, new int[]{1});
 	}
 
 	/**

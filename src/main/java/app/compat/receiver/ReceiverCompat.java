@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import permission.LiveEventFilter;
+import live.LiveEventFilter;
 
-import common.TextBuilder;
+import app.text.TextBuilder;
 
 public abstract class ReceiverCompat {
 	public static Intent registerReceiverCompat(

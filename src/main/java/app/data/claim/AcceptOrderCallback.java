@@ -23,7 +23,7 @@ public final class AcceptOrderCallback implements Api.Cb {
 		DetailActivity activity = this.activity;
 		// The order is set and accepted is marked before the refresh, so the view redraws in the
 		// accepted state.
-		activity.currentOrder = response.order;
+		activity.order = response.order;
 		activity.accepted = true;
 		activity.refreshOrderView();
 		activity.showToast("抢单成功，请尽快联系对方");

@@ -38,7 +38,7 @@ public final class ActionRunnable implements Runnable {
                 detailActivity.startActivity(new Intent(detailActivity, VerifyActivity.class));
                 return;
             case 1:
-                DialogHelper.showPrompt(this.activity, new ActionRunnable(this.activity, 2));
+                DialogHelper.showFaceConsentDialog(this.activity, new ActionRunnable(this.activity, 2));
                 return;
             case 2:
                 DetailActivity detailActivity2 = this.activity;
@@ -93,7 +93,7 @@ public final class ActionRunnable implements Runnable {
                         // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
                         // the camera app can write to the provider URI.
                         intent.addFlags(3);
-                        detailActivity7.donePhotoLauncher.a(intent);
+                        detailActivity7.donePhotoLauncher.launch(intent);
                     } catch (Exception ex) {
                         detailActivity7.donePhotoUri = null;
                         detailActivity7.showMessage("相机启动失败，请从相册选择");
@@ -119,7 +119,7 @@ public final class ActionRunnable implements Runnable {
                         File photo = new File(dir, "pickup_" + System.currentTimeMillis() + ".jpg");
                         intent.putExtra("output", detailActivity8.pickupPhotoUri = FileProvider.getUriForFile(detailActivity8, detailActivity8.getPackageName() + ".fileprovider", photo));
                         intent.addFlags(3);
-                        detailActivity8.pickupPhotoLauncher.a(intent);
+                        detailActivity8.pickupPhotoLauncher.launch(intent);
                     } catch (Exception ex) {
                         detailActivity8.pickupPhotoUri = null;
                         detailActivity8.showMessage("相机启动失败，请从相册选择");
@@ -141,7 +141,7 @@ public final class ActionRunnable implements Runnable {
                         File photo = new File(dir, "deliver_" + System.currentTimeMillis() + ".jpg");
                         intent.putExtra("output", detailActivity9.deliverPhotoUri = FileProvider.getUriForFile(detailActivity9, detailActivity9.getPackageName() + ".fileprovider", photo));
                         intent.addFlags(3);
-                        detailActivity9.deliverPhotoLauncher.a(intent);
+                        detailActivity9.deliverPhotoLauncher.launch(intent);
                     } catch (Exception ex) {
                         detailActivity9.deliverPhotoUri = null;
                         detailActivity9.showMessage("相机启动失败，请从相册选择");
@@ -166,7 +166,7 @@ public final class ActionRunnable implements Runnable {
                             intent.putExtra("output", detailActivity10.matPhotoUri = FileProvider.getUriForFile(detailActivity10, detailActivity10.getPackageName() + ".fileprovider", photo));
                             intent.addFlags(3);
                             detailActivity10.showMessage("正在打开相机…");
-                            detailActivity10.matPhotoLauncher.a(intent);
+                            detailActivity10.matPhotoLauncher.launch(intent);
                         }
                     } catch (Exception ex) {
                         detailActivity10.matPhotoUri = null;
@@ -179,17 +179,17 @@ public final class ActionRunnable implements Runnable {
             }
             case 15:
                 DetailActivity detailActivity11 = this.activity;
-                detailActivity11.runOrderAction(new OrderActionCall(detailActivity11, 11), new DoneOrderCallback(detailActivity11), "done");
+                detailActivity11.runOrderAction(new OrderActionCall(detailActivity11, 11), new DeliveryConfirmCallback(detailActivity11), "done");
                 return;
             case 16:
                 this.activity.confirmThen(new ActionRunnable(this.activity, 15));
                 return;
             default:
-                // Any other index, including 17 and up, opens the reward view. Nothing happens
+                // Any other index, including 17 and up, opens the payment sheet. Nothing happens
                 // when there is no order or no reward.
                 Order order = this.activity.order;
                 if (order != null && order.reward != null) {
-                    MoneyFormat.showReward(this.activity, order, new DetailActionListener(this.activity, 7));
+                    MoneyFormat.pay(this.activity, order, new ActivityResultHandler(this.activity, 7));
                 }
                 return;
         }

@@ -12,7 +12,7 @@ import app.ui.FeatureFlags;
 import app.ui.OrderActionListener;
 import app.ui.ResultListener;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One class handles several result sources; requestCode picks the branch, so each launcher must be
@@ -59,7 +59,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                     double motion = data.getDoubleExtra("motion", 0.0);
                     boolean faceFound = data.getBooleanExtra("faceFound", false);
                     String faceToken = data.getStringExtra("faceToken");
-                    Api.run(new FaceCheckCall(faceToken, motion, faceFound, 0), new FaceCheckCallback(activity));
+                    Api.run(new SpotCheckCallable(faceToken, motion, faceFound, 0), new FaceCheckResultCallback(activity));
                 }
                 break; } case 1: {
                 // 相机权限回调：允许则执行之前待拍的动作，拒绝则提示
@@ -74,16 +74,16 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 // A gallery pick returns a content Uri in the intent; a camera capture returns no
                 // data, so the Uri stored before launch is used instead.
                 Uri uri = result.getData() != null ? result.getData().getData() : null;
-                if (uri == null) uri = activity.coverPhotoUri;
+                if (uri == null) uri = activity.pickupPhotoUri;
                 // The stored Uri is cleared on every result, so a later cancelled pick cannot
                 // upload an old capture again.
-                activity.coverPhotoUri = null;
+                activity.pickupPhotoUri = null;
                 if (uri != null && activity.order != null) {
                     // The id is captured now, so the photo attaches to the order that was open
                     // when the upload began.
                     String oid = activity.order.id;
                     activity.toast("正在上传照片…");
-                    Api.run(new UploadImageCallable(activity, uri, 0), new CoverImageCallback(activity, oid));
+                    Api.run(new UploadImageCallable(activity, uri, 0), new ImageUploadCallback(activity, oid));
                 } break; } case 3: {
                 ActivityResult result = (ActivityResult) o;
                 Uri deliverUri = result.getData() != null ? result.getData().getData() : null;
@@ -96,8 +96,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; } case 4: {
                 ActivityResult result = (ActivityResult) o;
                 Uri finishUri = result.getData() != null ? result.getData().getData() : null;
-                if (finishUri == null) finishUri = activity.finishPhotoUri;
-                activity.finishPhotoUri = null;
+                if (finishUri == null) finishUri = activity.donePhotoUri;
+                activity.donePhotoUri = null;
                 if (finishUri != null && activity.order != null) {
                     String oid = activity.order.id;
                     activity.toast("正在上传照片…");
@@ -105,12 +105,12 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; } default: {
                 ActivityResult result = (ActivityResult) o;
                 Uri upUri = result.getData() != null ? result.getData().getData() : null;
-                if (upUri == null) upUri = activity.upImageUri;
-                activity.upImageUri = null;
+                if (upUri == null) upUri = activity.matPhotoUri;
+                activity.matPhotoUri = null;
                 // Unlike the other photo kinds, this upload does not need a loaded order.
                 if (upUri != null) {
                     activity.toast("正在上传照片…");
-                    Api.run(new UploadImageCallable(activity, upUri, 2), new UpImageCallback(activity));
+                    Api.run(new UploadImageCallable(activity, upUri, 2), new CoverImageCallback(activity));
                 } break; }
                 }
         }

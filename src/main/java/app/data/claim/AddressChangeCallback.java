@@ -3,7 +3,7 @@ package app.data.claim;
 import com.zennerix.app.data.Api;
 import app.ui.DialogHelper;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs one blocking Api call, chosen by action. Action 0 reads reportTarget. Every other action
- * needs currentOrder to be non-null.
+ * needs order to be non-null.
  */
 public final class ApiActionTask implements Callable {
 
@@ -29,17 +29,17 @@ public final class ApiActionTask implements Callable {
 			case 0:
 				return Api.reportIssue(activity.reportTarget, "举报", argument);
 			case 1:
-				return Api.escalate(activity.currentOrder.id, argument);
+				return Api.escalate(activity.order.id, argument);
 			case 2:
-				return Api.escalate(activity.currentOrder.id, argument);
+				return Api.escalate(activity.order.id, argument);
 			case 3:
-				return Api.releaseRespond(activity.currentOrder.id, "reject", argument);
+				return Api.releaseRespond(activity.order.id, "reject", argument);
 			case 4:
-				return Api.cancelRespond(activity.currentOrder.id, "reject", argument);
+				return Api.cancelRespond(activity.order.id, "reject", argument);
 			// Any action other than 0–4 verifies the done code. It then returns TRUE without using
 			// the call's result.
 			default:
-				Api.verifyDoneCode(activity.currentOrder.id, argument);
+				Api.verifyDoneCode(activity.order.id, argument);
 				return Boolean.TRUE;
 		}
 	}

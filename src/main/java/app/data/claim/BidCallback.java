@@ -24,7 +24,7 @@ public final class BidCallback implements Api.Cb {
 		Bid response = (Bid) result;
 		DetailActivity activity = this.activity;
 		// The order is reloaded so the bid list shows the new price.
-		activity.reloadOrder(activity.currentOrder.id);
+		activity.reloadOrder(activity.order.id);
 		activity.showToast(bid != null ? "报价已修改，等待发布者选择" : "报价成功，等待发布者选择");
 	}
 

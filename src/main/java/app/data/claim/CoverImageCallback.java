@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zennerix.app.data.Api;
-import com.zennerix.app.ui.ImageLoader;
+import app.ui.ImageLoader;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /**

@@ -35,7 +35,7 @@ public final class DeliveryConfirmCallback implements Api.Cb {
         // shows the error dialog.
         if ("NEED_DELIVER_CODE".equals(code)) {
             CodeDialog.show(activity, "送件码核验", "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工", "验证送件码",
-                    new DetailCodeAction(activity, 9), new DetailDialogAction(activity, 16));
+                    new ActivityResultHandler(activity, 9), new ActionRunnable(activity, 16));
         } else {
             DialogHelper.showInfoDialog(activity, "⚠️", "操作失败", err);
         }

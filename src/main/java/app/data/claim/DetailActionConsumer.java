@@ -28,7 +28,7 @@ public final class DetailActionConsumer implements Consumer {
             case 0: {
                 // 申请平台介入：o 为填写的原因
                 String reason = (String) o;
-                Api.run(new OrderReasonCall(activity, reason, 1), new EscalatePlatformCallback(activity));
+                Api.run(new ApiActionTask(activity, reason, 1), new EscalatePlatformCallback(activity));
                 return;
             }
             case 1: {
@@ -52,7 +52,7 @@ public final class DetailActionConsumer implements Consumer {
             case 2: {
                 // 提交售后申请
                 String reason = (String) o;
-                Api.run(new OrderReasonCall(activity, reason, 2), new EscalateAfterSalesCallback(activity));
+                Api.run(new ApiActionTask(activity, reason, 2), new EscalateAfterSalesCallback(activity));
                 return;
             }
             case 3: {
@@ -84,7 +84,7 @@ public final class DetailActionConsumer implements Consumer {
             case 5: {
                 // 拒绝取消申请
                 String reason = (String) o;
-                Api.run(new OrderReasonCall(activity, reason, 4), new DetailCancelCallback(activity));
+                Api.run(new ApiActionTask(activity, reason, 4), new DetailCancelCallback(activity));
                 return;
             }
             case 6: {
@@ -103,7 +103,7 @@ public final class DetailActionConsumer implements Consumer {
             // call type 3.
             default: {
                 String reason = (String) o;
-                Api.run(new OrderReasonCall(activity, reason, 3), new OrderReasonCallback(activity));
+                Api.run(new ApiActionTask(activity, reason, 3), new RefundRejectCallback(activity));
                 return;
             }
         }

@@ -56,7 +56,7 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 var activity = (SkillActivity) this.target;
                 var view1 = (TextView) self;
 
-                activity.onSkillClick(view1, this.index);
+                activity.selectTab(view1, this.index);
             }
             default -> {
                 var selected = (int[]) this.target;

@@ -1,7 +1,7 @@
 package app.data.claim;
 
 import base.ActionHost;
-import base.TextBuilder;
+import app.text.TextBuilder;
 
 import app.ui.DialogHelper;
 import app.ui.OptionSelectListener;
@@ -11,7 +11,7 @@ import com.zennerix.app.ui.wallet.WalletActivity;
 import java.io.Serializable;
 import java.util.function.Consumer;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Kind 0 receives a Double refund amount from an amount dialog. Any other kind receives the

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 
 import app.ui.DialogHelper;
 import app.update.DialogDismissListener;
-import app.ui.dialog.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 import app.util.ToastUtils;
 
 /** 附加服务条目点击：0=撤回确认，其他=付款说明弹窗 */
@@ -33,7 +33,7 @@ public final class ExtraItemClickListener implements android.view.View.OnClickLi
         switch (mode) {
             // The amount is shown through ToastUtils.formatAmount. The withdraw action itself
             // belongs to ConfirmDialogClickListener, which gets 14, the activity and the item.
-            case 0 -> DialogHelper.showConfirmDialog(a, "↩️", "撤回附加服务",
+            case 0 -> DialogHelper.showTwoButtonDialog(a, "↩️", "撤回附加服务",
                     "撤回「" + it.name + "」¥" + ToastUtils.formatAmount(it.amount)
                             + "？用户将不再看到该付款请求。",
                     "撤回", null, false, new ConfirmDialogClickListener(14, a, it));

@@ -1,6 +1,6 @@
 package app.data.claim;
 
-import base.TextBuilder;
+import app.text.TextBuilder;
 
 import com.zennerix.app.data.Api;
 

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import app.ui.ApiTask;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class ImageUploadCallback implements Api.Cb {
 		DetailActivity activity = this.activity;
 		// The reply may arrive after the screen is gone, and then it is dropped.
 		if (activity.isFinishing() || activity.isDestroyed()) return;
-		Order order = activity.currentOrder;
+		Order order = activity.order;
 		// The reply is also dropped if the screen has since switched to another order, so the
 		// photo never attaches to the wrong one.
 		if (order == null || !orderId.equals(order.id)) return;

@@ -9,9 +9,9 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Invoice;
 import app.ui.ActionClickListener;
 import app.ui.OptionSelectListener;
-import com.zennerix.app.ui.SheetDialog;
+import sheet.SheetDialog;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

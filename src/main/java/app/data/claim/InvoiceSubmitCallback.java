@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Invoice;
-import com.zennerix.app.ui.SheetDialog;
+import sheet.SheetDialog;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /**

@@ -47,7 +47,7 @@ public final class OrderLoadCallback2 implements Api.Cb {
                     activity.pendingPay = false;
                     View decorView = activity.getWindow() != null ? activity.getWindow().getDecorView() : null;
                     (decorView == null ? activity.findViewById(android.R.id.content) : decorView)
-                            .post(new DetailAction(activity, 17));
+                            .post(new ActionRunnable(activity, 17));
                 } else {
                     activity.pendingPay = false;
                 }

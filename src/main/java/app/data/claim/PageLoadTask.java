@@ -42,15 +42,15 @@ public final class PageLoadTask implements Callable {
                 OrderPageAdapter adapter = (OrderPageAdapter) arg;
                 int page = this.page;
                 int size = this.size;
-                // afterSaleTabs chooses the "done" list; otherwise the "doing" list is loaded.
-                return Api.acceptedPage(adapter.owner.afterSaleTabs ? "done" : "doing", page, size);
+                // hasPendingRefresh (the done tab) chooses the "done" list; otherwise the "doing" list is loaded.
+                return Api.acceptedPage(adapter.owner.hasPendingRefresh ? "done" : "doing", page, size);
             }
             default: {
                 OrderLoader loader = (OrderLoader) arg;
                 int page = this.page;
                 int size = this.size;
                 OrderListFragment frag = loader.fragment;
-                return Api.minePage(frag.currentBizType(), frag.myOrderKeyword, page, size);
+                return Api.minePage(frag.currentBizType(), frag.keyword, page, size);
             }
         }
     }

@@ -7,8 +7,8 @@ import com.zennerix.app.model.Order;
 import app.ui.DialogHelper;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import text.TextBuilder;
-import format.ToastUtils;
+import app.text.TextBuilder;
+import app.util.ToastUtils;
 
 /** 支付按钮：线下直付时确认已付商品款，否则提示暂不能在线支付。 */
 public final class PaidConfirmClickListener

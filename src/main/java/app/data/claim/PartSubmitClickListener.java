@@ -8,9 +8,9 @@ import com.zennerix.app.model.PartProduct;
 import app.ui.DialogHelper;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import util.TextUtil;
-import text.TextBuilder;
-import format.ToastUtils;
+import app.text.TextUtil;
+import app.text.TextBuilder;
+import app.util.ToastUtils;
 
 /** 提交按钮：校验上传项 + 价格 + 名称 + 购买地点，通过后弹出确认框。 */
 public final class PartSubmitClickListener implements View.OnClickListener {
@@ -39,9 +39,9 @@ public final class PartSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String hint;
-        // A null or empty serviceType gets the upload prompt from the else branch, and no other
+        // A null or empty coverUrl (no photo uploaded yet) gets the upload prompt from the else branch, and no other
         // field is checked.
-        if (this.activity.serviceType != null && !this.activity.serviceType.isEmpty()) {
+        if (this.activity.coverUrl != null && !this.activity.coverUrl.isEmpty()) {
             String name = TextUtil.textOf(this.nameEdit);
 
             double price;

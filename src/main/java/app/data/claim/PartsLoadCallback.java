@@ -52,7 +52,7 @@ public final class PartsLoadCallback implements Api.Cb {
         // Render only while the dialog is showing and the key still matches the current order. A
         // reply for an earlier category must not replace the list.
         if (this.dialog.isShowing() && this.key.equals(
-                DetailActivity.buildCacheKey(this.activity.currentOrder.cat1Id, this.activity.currentOrder.cat2Id, this.activity.currentOrder.serviceSubtype))) {
+                DetailActivity.buildCacheKey(this.activity.order.cat1Id, this.activity.order.cat2Id, this.activity.order.serviceSubtype))) {
             this.activity.renderParts(this.container, this.parts, this.nameEdit, this.priceEdit, this.statusView);
         }
     }

@@ -2,7 +2,7 @@ package app.data.claim;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.TextBuilder;
+import app.text.TextBuilder;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -24,9 +24,9 @@ public final class PickupPhotoCallback implements Api.Cb {
 		HashMap cache = DetailActivity.cache;
 		DetailActivity activity = this.activity;
 		activity.showToast("✅ 取件照片已上传，用户可见（留证）");
-		// The pickup stage is marked before the reload, which needs currentOrder to be non-null.
+		// The pickup stage is marked before the reload, which needs order to be non-null.
 		DetailActivity.markStage(activity, "pickup");
-		activity.reloadOrder(activity.currentOrder.id);
+		activity.reloadOrder(activity.order.id);
 	}
 
 	@Override

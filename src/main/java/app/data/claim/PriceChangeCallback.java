@@ -25,8 +25,8 @@ public final class PriceChangeCallback implements Api.Cb {
 		JsonObject response = (JsonObject) result;
 		DetailActivity activity = this.activity;
 		activity.showToast(accepted ? "已确认改价；等待对方确认或官方资金处理" : "已拒绝该改价单");
-		// Needs currentOrder to be non-null at the time the reply arrives.
-		activity.reloadOrder(activity.currentOrder.id);
+		// Needs order to be non-null at the time the reply arrives.
+		activity.reloadOrder(activity.order.id);
 	}
 
 	@Override

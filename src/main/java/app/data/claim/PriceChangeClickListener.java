@@ -7,8 +7,8 @@ import android.widget.EditText;
 import app.ui.DialogHelper;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import util.TextUtil;
-import format.ToastUtils;
+import app.text.TextUtil;
+import app.util.ToastUtils;
 
 /** 改价提交，或附加服务提交——按钮点击处理。 */
 public final class PriceChangeClickListener
@@ -49,7 +49,7 @@ implements View.OnClickListener {
                 // is rejected as unchanged.
                 if (amount <= 0.0) {
                     msg = "改价金额需大于 0";
-                } else if (Math.abs(amount - (this.activity.currentOrder.reward == null ? 0.0 : this.activity.currentOrder.reward)) < 0.01) {
+                } else if (Math.abs(amount - (this.activity.order.reward == null ? 0.0 : this.activity.order.reward)) < 0.01) {
                     msg = "新价格与当前价格相同，无需改价";
                 } else if (reason.length() < 2 || reason.length() > 100) {
                     msg = "请填写 2–100 字的改价原因";

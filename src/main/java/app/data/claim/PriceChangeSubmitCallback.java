@@ -30,7 +30,7 @@ public final class PriceChangeSubmitCallback implements Api.Cb {
 		HashMap cache = DetailActivity.cache;
 		DetailActivity activity = this.activity;
 		activity.showToast("改价单已发起，等待双方确认");
-		activity.reloadOrder(activity.currentOrder.id);
+		activity.reloadOrder(activity.order.id);
 	}
 
 	@Override

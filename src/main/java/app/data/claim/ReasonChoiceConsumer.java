@@ -4,7 +4,7 @@ import app.ui.DialogActionListener;
 import app.ui.DialogHelper;
 import app.ui.OptionItem;
 import com.zennerix.app.ui.detail.DetailActivity;
-import format.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public final class ReasonChoiceConsumer implements Consumer {
                 label = ((OptionItem) items.get(n3)).label;
                 // A null reward counts as 0. The same cap is shown in the title and passed to
                 // DialogResultConsumer.
-                double maxAmount = this.activity.currentOrder.reward == null ? 0.0 : this.activity.currentOrder.reward;
-                DialogHelper.showAmountPicker(this.activity, "提议退款金额（最多 ¥" + ToastUtils.formatAmount(maxAmount) + "）", "下一步",
+                double maxAmount = this.activity.order.reward == null ? 0.0 : this.activity.order.reward;
+                DialogHelper.showAmountDialog(this.activity, "提议退款金额（最多 ¥" + ToastUtils.formatAmount(maxAmount) + "）", "下一步",
                     new DialogResultConsumer(this.activity, maxAmount, label));
                 return;
             }

@@ -14,7 +14,7 @@ public final class RevokeOrderCallback implements Api.Cb {
     }
 
     /**
-     * On failure only the message is shown; currentOrder stays unchanged.
+     * On failure only the message is shown; order stays unchanged.
      */
     @Override
     public final void fail(String message) {
@@ -24,7 +24,7 @@ public final class RevokeOrderCallback implements Api.Cb {
     @Override
     public final void ok(Object result) {
         // The server's order replaces the local one before refreshOrder redraws.
-        this.activity.currentOrder = (Order) result;
+        this.activity.order = (Order) result;
         this.activity.refreshOrder();
         this.activity.showMessage("已撤回");
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zennerix.app.base.ActionHost;
+import base.ActionHost;
 import com.zennerix.app.model.Order;
 import app.ui.CodeDialog;
 import app.ui.MultiInputWatcher;
@@ -125,9 +125,9 @@ public final class SubmitClickListener implements View.OnClickListener {
             }
             default: {
                 ShopStoreActivity shop = (ShopStoreActivity) activity;
-                // true picks "business", false picks "license"; imageKind is set before launch so
+                // true picks "business", false picks "license"; uploadTarget is set before launch so
                 // it is already in place when the picked image returns.
-                shop.imageKind = hasVirtual ? "business" : "license";
+                shop.uploadTarget = hasVirtual ? "business" : "license";
                 shop.imagePicker.launch("image/*");
                 return;
             }

@@ -23,7 +23,7 @@ public final class SubmitOrderCallback2 implements Api.Cb {
     @Override
     public final void ok(Object result) {
         // Store the server's order before refreshOrder so the redraw uses it.
-        this.activity.currentOrder = (Order) result;
+        this.activity.order = (Order) result;
         this.activity.refreshOrder();
         // awaitingPayment only changes the toast wording.
         this.activity.showMessage(this.awaitingPayment ? "已提交，等待用户付款确认" : "已提交，等待用户确认支付");

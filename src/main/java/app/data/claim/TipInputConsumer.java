@@ -2,7 +2,7 @@ package app.data.claim;
 
 import app.ui.ApiTask;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.function.Consumer;
 

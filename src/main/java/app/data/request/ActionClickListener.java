@@ -18,7 +18,7 @@ import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 import com.zennerix.app.ui.shop.ShopPromotionsActivity;
 import com.google.gson.JsonObject;
 
-import app.base.ActionHost;
+import base.ActionHost;
 
 import java.util.HashMap;
 

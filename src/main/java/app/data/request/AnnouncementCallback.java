@@ -21,13 +21,13 @@ public final class AnnouncementCallback implements Api.Cb {
 
 @Override
     public void ok(Object data) {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             JsonObject d = (JsonObject) data;
                             // A missing or non-array list field counts as empty, which shows a
                             // toast instead of a dialog.
                             JsonArray list = d.has("list") && d.get("list").isJsonArray() ? d.getAsJsonArray("list") : new JsonArray();
                             if (list.size() == 0) {
-                                ToastUtils.show(fragment.J(), "暂无平台公告");
+                                ToastUtils.show(fragment.requireContext(), "暂无平台公告");
                                 return;
                             }
                             // items and labels are filled in the same order, so the tapped index
@@ -43,20 +43,20 @@ public final class AnnouncementCallback implements Api.Cb {
                                 if (body.length() > 22) body = body.substring(0, 22) + "…";
                                 labels.add(new OptionItem("\uD83D\uDCE2"  , a.get("title").getAsString(), body, 0));
                             }
-                            DialogHelper.showListDialog(fragment.J(), "平台公告", null, labels, new DialogActionListener() {
+                            DialogHelper.showListDialog(fragment.requireContext(), "平台公告", null, labels, new DialogActionListener() {
                                 public void onAction(int which) {
                                             JsonObject a = items.get(which);
                                             // The detail dialog falls back to a generic title and
                                             // an empty body when fields are missing or JSON null.
                                             String title = a.has("title") && !a.get("title").isJsonNull() ? a.get("title").getAsString() : "公告";
                                             String content = a.has("content") && !a.get("content").isJsonNull() ? a.get("content").getAsString() : "";
-                                            DialogHelper.showInfoDialog(fragment.J(), "📢", title, content);
+                                            DialogHelper.showInfoDialog(fragment.requireContext(), "📢", title, content);
                                         }
 });
                         }
 
 @Override
     public void fail(String msg) {
-                            if (fragment.o()) ToastUtils.show(fragment.J(), msg);
+                            if (fragment.isAdded()) ToastUtils.show(fragment.requireContext(), msg);
                         }
 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.base.DialogHost;
-import app.dialog.SheetDialog;
+import app.common.DialogHost;
+import sheet.SheetDialog;
 
 import com.zennerix.app.R;
 import com.zennerix.app.ui.detail.DetailActivity;
@@ -29,12 +29,12 @@ public final class BottomSheetExpander implements DialogInterface.OnShowListener
                 View view = (View)this.view; String[] sn = GrabSettingsActivity.OPTIONS;
                 // This uses the content view's parent, which exists only after setContentView.
                 // Running at show time ensures the view is attached.
-                BottomSheetBehavior.B((View) view.getParent()).K = false;
+                BottomSheetBehavior.from((View) view.getParent()).setDraggable(false);
                 return;
             }
             case 1: {
                 View view = (View)this.view; String[] sn = PublishActivity.OPTIONS;
-                BottomSheetBehavior.B((View) view.getParent()).K = false;
+                BottomSheetBehavior.from((View) view.getParent()).setDraggable(false);
                 return;
             }
             default: {
@@ -42,7 +42,7 @@ public final class BottomSheetExpander implements DialogInterface.OnShowListener
                 HashMap sn = DetailActivity.CACHE;
                 // If the dialog has no design_bottom_sheet view, nothing changes.
                 View bs = sheet.findViewById(R.id.design_bottom_sheet);
-                if (bs != null) BottomSheetBehavior.B(bs).I(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+                if (bs != null) BottomSheetBehavior.from(bs).setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
                 return;
             }
         }

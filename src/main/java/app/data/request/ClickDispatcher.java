@@ -35,20 +35,20 @@ public final class ClickDispatcher implements View.OnClickListener {
         Api.run(new ApiFetchTask(1), new AnnouncementCallback(fragment));
         return;
       case 1:
-        // Does nothing unless fragment.e() is a MainActivity; the same holds for code 3.
-        if (fragment.e() instanceof MainActivity) ((MainActivity) fragment.e()).showTabFragment(3);
+        // Does nothing unless fragment.getActivity() is a MainActivity; the same holds for code 3.
+        if (fragment.getActivity() instanceof MainActivity) ((MainActivity) fragment.getActivity()).showTabFragment(3);
         return;
       case 2:
-        fragment.N(new Intent(fragment.J(), MessagesActivity.class));
+        fragment.startActivity(new Intent(fragment.requireContext(), MessagesActivity.class));
         return;
       case 3:
-        if (fragment.e() instanceof MainActivity) ((MainActivity) fragment.e()).showTabFragment(1);
+        if (fragment.getActivity() instanceof MainActivity) ((MainActivity) fragment.getActivity()).showTabFragment(1);
         return;
       case 4:
         // Without a "worker" session, the login sheet defers to RefreshTask2 code 2, which repeats
         // the refresh below.
         if (!Api.hasSession("worker")) {
-          LoginHelper.showLoginSheet(fragment.I(), "worker", new RefreshTask2(fragment, 2), null);
+          LoginHelper.showLoginSheet(fragment.requireActivity(), "worker", new RefreshTask2(fragment, 2), null);
         } else {
           fragment.refreshLayout.setRefreshing(true);
           fragment.loadOrders(false);
@@ -67,7 +67,7 @@ public final class ClickDispatcher implements View.OnClickListener {
               // Same check and message as TabLayout.Tab.select, for a tab no longer attached.
               throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            parent.h(tab);
+            parent.selectTab(tab);
           }
         }
         return;
@@ -90,11 +90,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Only the option matching sortKey gets the check mark and the "当前使用" note.
             opts.add(new OptionItem(sel ? "\u2713" : "\u3000", HallFragment.SORT_LABELS[i], sel ? "当前使用" : "", 0));
           }
-          DialogHelper.showListDialog(fragment.J(), "排序方式", "选择后大厅立即重新排序", opts, new ConfirmListener(1, fragment));
+          DialogHelper.showListDialog(fragment.requireContext(), "排序方式", "选择后大厅立即重新排序", opts, new ConfirmListener(1, fragment));
         }
         return;
       default:
-        fragment.N(new Intent(fragment.J(), VerifyActivity.class));
+        fragment.startActivity(new Intent(fragment.requireContext(), VerifyActivity.class));
         return;
     }
   }

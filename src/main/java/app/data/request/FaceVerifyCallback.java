@@ -15,7 +15,7 @@ public final class FaceVerifyCallback implements Api.Cb {
 
   @Override
   public final void fail(String errorText) {
-    DialogHelper.showInfoDialog(fragment.J(), "⚠️", "人脸核验启动失败", errorText + "\n\n请检查网络连接后重新点击上线。");
+    DialogHelper.showInfoDialog(fragment.requireContext(), "⚠️", "人脸核验启动失败", errorText + "\n\n请检查网络连接后重新点击上线。");
   }
 
   @Override
@@ -26,9 +26,9 @@ public final class FaceVerifyCallback implements Api.Cb {
     String token = o.get("token").getAsString();
     // "text" is optional and falls back to a default prompt.
     String actionText = o.has("text") ? o.get("text").getAsString() : "请正对镜头";
-    Intent i = new Intent(fragment.J(), CameraActivity.class)
+    Intent i = new Intent(fragment.requireContext(), CameraActivity.class)
         .putExtra("kind", "face").putExtra("scene", "goonline").putExtra("actionText", actionText)
         .putExtra("faceToken", token);
-    this.fragment.faceLauncher.a(i);
+    this.fragment.faceLauncher.launch(i);
   }
 }

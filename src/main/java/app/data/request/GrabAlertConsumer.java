@@ -4,7 +4,7 @@ import com.zennerix.app.ui.hall.GrabSettingsActivity;
 
 import java.util.function.Consumer;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Handles a choice from the alert-settings list, using flags captured when the dialog opened.

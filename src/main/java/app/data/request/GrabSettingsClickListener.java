@@ -14,7 +14,7 @@ import java.util.Iterator;
 import app.ui.ApiTask;
 import app.ui.DialogHelper;
 import app.ui.OptionItem;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One listener for all grab-settings buttons; index picks the action, and any index not listed

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.hall.GrabSettingsActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Index 0 handles an address pick; any other index handles a location permission answer.
@@ -27,9 +27,9 @@ public final class GrabSettingsResultCallback implements ActivityResultCallback 
         switch (index) {
             case 0:
                 ActivityResult res = (ActivityResult) result;
-                if (res.d == -1 && res.e != null) {
-                    double doubleExtra = res.e.getDoubleExtra("lat", 0.0);
-                    double doubleExtra2 = res.e.getDoubleExtra("lng", 0.0);
+                if (res.getResultCode() == -1 && res.getData() != null) {
+                    double doubleExtra = res.getData().getDoubleExtra("lat", 0.0);
+                    double doubleExtra2 = res.getData().getDoubleExtra("lng", 0.0);
                     // A coordinate of exactly 0.0, the default when an extra is missing, counts as
                     // absent, so an address lacking either one is rejected.
                     if (doubleExtra == 0.0d || doubleExtra2 == 0.0d) {

@@ -3,7 +3,7 @@ package app.data.request;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * The constructor leaves all three text views null. The creator must assign them before binding.

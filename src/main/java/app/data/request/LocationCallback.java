@@ -28,8 +28,8 @@ public final class LocationCallback implements LocationUtil.Cb {
                             Double fLng = Double.valueOf(lng);
 
                             // The location is stored either way. The order request is sent only
-                            // when fragment.o() is true.
-                            if (fragment.o()) {
+                            // when fragment.isAdded() is true.
+                            if (fragment.isAdded()) {
                                 Api.run(new ApiCallTask(fragment, fLat, fLng,6), new OrderListCallback(fragment, notify));
                             }
                         }
@@ -48,7 +48,7 @@ public final class LocationCallback implements LocationUtil.Cb {
                                 fLng = Double.valueOf(Api.me.lng);
                             }
 
-                            if (fragment.o()) {
+                            if (fragment.isAdded()) {
                                 Api.run(new ApiCallTask(fragment, fLat, fLng,6), new OrderListCallback(fragment, notify));
                             }
                         }

@@ -42,7 +42,7 @@ public final class LocationRefreshCallback implements LocationUtil.Cb {
             Api.run(new GeoCallable(lng, lat, 3), new NoopBooleanCallback());
         }
         HallFragment hall = this.hall;
-        if (hall.o() && hall.d >= 7) {
+        if (hall.isAdded() && hall.isResumed()) {
             double d = this.targetLat;
             // A target latitude of exactly 0.0 means no target, so orders reload on any fix.
             boolean empty = d == 0.0d;

@@ -21,10 +21,10 @@ public final class NavigateRunnable implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                this.callback.hall.startActivity(new Intent(this.callback.hall.J(), (Class<?>) VerifyActivity.class));
+                this.callback.hall.startActivity(new Intent(this.callback.hall.requireContext(), (Class<?>) VerifyActivity.class));
                 return;
             default:
-                this.callback.hall.startActivity(new Intent(this.callback.hall.J(), (Class<?>) TrainingActivity.class));
+                this.callback.hall.startActivity(new Intent(this.callback.hall.requireContext(), (Class<?>) TrainingActivity.class));
                 return;
         }
     }

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import app.ui.ViewStyler;
 import app.ui.ChoiceAdapter;
-import app.dialog.SheetDialog;
+import sheet.SheetDialog;
 
 /** 附近地点查询回调：有结果时弹出底部列表，选中即设为家庭地址。 */
 public final class NearbyPlacesCallback implements Api.Cb {
@@ -48,7 +48,7 @@ public final class NearbyPlacesCallback implements Api.Cb {
                 // inside the sheet. For example, a 2000 px screen gives 1240 px.
                 int heightPx = (int) (this.activity.getResources().getDisplayMetrics().heightPixels * 0.62f);
                 listView.getLayoutParams().height = heightPx;
-                listView.setLayoutManager(new LinearLayoutManager(1));
+                listView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
                 // The adapter receives the sheet and the list, so what happens on selection is
                 // decided there.
                 listView.setAdapter(new ChoiceAdapter(this.activity, list, sheet, 3));

@@ -16,7 +16,7 @@ public final class OnlineStatusCallback implements Api.Cb {
 
 @Override
     public void ok(Object data) {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             JsonObject r = (JsonObject) data;
                             // A missing online field means offline, and a missing onlineMs resets
                             // the duration to 0.

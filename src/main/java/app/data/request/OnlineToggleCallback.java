@@ -3,8 +3,8 @@ package app.data.request;
 import com.zennerix.app.data.Api;
 
 import app.ui.DialogHelper;
-import text.TextBuilder;
-import util.ToastUtils;
+import app.text.TextBuilder;
+import app.util.ToastUtils;
 
 /**
  * Result of switching the online state.
@@ -23,7 +23,7 @@ public final class OnlineToggleCallback implements Api.Cb {
         if (HallFragment.skipFailureDialog(hall)) {
             return;
         }
-        DialogHelper.showInfoDialog(hall.J(), "⚠️", "切换失败", msg);
+        DialogHelper.showInfoDialog(hall.requireContext(), "⚠️", "切换失败", msg);
     }
 
     @Override
@@ -33,16 +33,16 @@ public final class OnlineToggleCallback implements Api.Cb {
         HallFragment hall = this.hall;
         // The profile reloads in the background, but the adapter is updated at once from the
         // returned value.
-        Api.run(new RefreshTask2(4), new ProfileRefreshCallback(hall));
+        Api.run(new ApiFetchTask(4), new ProfileRefreshCallback(hall));
         OrderListAdapter ad = hall.adapter;
         if (ad != null) {
             boolean isOnline = on.booleanValue();
             if (ad.online != isOnline) {
                 ad.online = isOnline;
-                ad.f();
+                ad.notifyDataSetChanged();
             }
         }
-        ToastUtils.showIconToast(hall.J(), 2131165714, on.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单");
+        ToastUtils.showIconToast(hall.requireContext(), 2131165714, on.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单");
         hall.refreshSummary();
     }
 
@@ -53,20 +53,20 @@ public final class OnlineToggleCallback implements Api.Cb {
         boolean needVerify = "NEED_VERIFY".equals(code);
         HallFragment hall = this.hall;
         if (needVerify) {
-            DialogHelper.showConfirmDialog(hall.J(), "🪪", "需要实名认证", TextBuilder.concat(msg, "\n\n是否现在去认证？"), "去认证", true, new NavigateRunnable(this, 0));
+            DialogHelper.showConfirmDialog(hall.requireContext(), "🪪", "需要实名认证", TextBuilder.concat(msg, "\n\n是否现在去认证？"), "去认证", true, new NavigateRunnable(this, 0));
             return;
         }
         if ("NEED_TRAINING".equals(code)) {
-            DialogHelper.showConfirmDialog(hall.J(), "📚", "请先完成培训课程", TextBuilder.concat(msg, "\n\n是否现在去学习？"), "去学习", true, new NavigateRunnable(this, 1));
+            DialogHelper.showConfirmDialog(hall.requireContext(), "📚", "请先完成培训课程", TextBuilder.concat(msg, "\n\n是否现在去学习？"), "去学习", true, new NavigateRunnable(this, 1));
             return;
         }
         if ("NEED_FACE".equals(code)) {
-            DialogHelper.showConfirmDialog(hall.J(), "😊", "上线开工人脸核验", "为保障平台与用户安全，每日首次上线需核验本人身份：\n\n· 请确保光线充足，正对手机镜头\n· 按提示完成一个简单动作（如眨眼、点头）\n· 核验仅需几秒钟，通过后当天内无需重复\n\n核验信息仅用于身份比对，平台加密处理、不对外展示。", "开始核验", true, new HallAction(hall, 8));
+            DialogHelper.showConfirmDialog(hall.requireContext(), "😊", "上线开工人脸核验", "为保障平台与用户安全，每日首次上线需核验本人身份：\n\n· 请确保光线充足，正对手机镜头\n· 按提示完成一个简单动作（如眨眼、点头）\n· 核验仅需几秒钟，通过后当天内无需重复\n\n核验信息仅用于身份比对，平台加密处理、不对外展示。", "开始核验", true, new HallAction(hall, 8));
             return;
         }
         if (HallFragment.skipFailureDialog(hall)) {
             return;
         }
-        DialogHelper.showInfoDialog(hall.J(), "⚠️", "切换失败", msg);
+        DialogHelper.showInfoDialog(hall.requireContext(), "⚠️", "切换失败", msg);
     }
 }

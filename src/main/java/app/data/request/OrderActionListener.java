@@ -38,12 +38,12 @@ public final class OrderActionListener implements OrderActionCallback {
                     // accept does.
                     switch (this.type) {
                         case 0: {
-                            Intent intent = new Intent(fragment.J(), DetailActivity.class);
+                            Intent intent = new Intent(fragment.requireContext(), DetailActivity.class);
                             intent.putExtra("orderId", o.id);
                             fragment.startActivity(intent);
                             break;
                         } default: {
-                            Intent intent = new Intent(fragment.J(), DetailActivity.class);
+                            Intent intent = new Intent(fragment.requireContext(), DetailActivity.class);
                             intent.putExtra("orderId", o.id);
                             fragment.startActivity(intent);
                             break;
@@ -56,13 +56,13 @@ public final class OrderActionListener implements OrderActionCallback {
                             // Orders with proof mode pickup_deliver skip the code dialog and are
                             // finished from the detail screen instead.
                             if ("pickup_deliver".equals(o.proofMode)) {
-                                Intent i = new Intent(fragment.J(), DetailActivity.class);
+                                Intent i = new Intent(fragment.requireContext(), DetailActivity.class);
                                 i.putExtra("orderId", o.id);
                                 fragment.startActivity(i);
-                                ToastUtils.show(fragment.J(), "请在订单详情完成取件核验与送达留证");
+                                ToastUtils.show(fragment.requireContext(), "请在订单详情完成取件核验与送达留证");
                                 return;
                             }
-                            final Dialog dialog = new Dialog(fragment.J());
+                            final Dialog dialog = new Dialog(fragment.requireContext());
                             dialog.setContentView(R.layout.dialog_complete_code_six);
 
                             Window dw = dialog.getWindow();
@@ -78,7 +78,7 @@ public final class OrderActionListener implements OrderActionCallback {
                             // loop relies on the layout defining all six.
                             for (int i = 0; i < 6; i++) {
                                 String idName = "et_code_" + i;
-                                int id = fragment.getResources().getIdentifier(idName, "id", fragment.J().getPackageName());
+                                int id = fragment.getResources().getIdentifier(idName, "id", fragment.requireContext().getPackageName());
                                 codeViews[i] = (EditText) dialog.findViewById(id);
                             }
                             final TextView errorView = dialog.findViewById(2131231925);
@@ -105,10 +105,10 @@ public final class OrderActionListener implements OrderActionCallback {
                             // Chat needs the publisher's openid. Without it the screen is not
                             // opened, and a missing nick shows a default name.
                             if (o.publisher == null || o.publisher.openid == null) {
-                                ToastUtils.show(fragment.J(), "用户信息未加载，请稍后再试");
+                                ToastUtils.show(fragment.requireContext(), "用户信息未加载，请稍后再试");
                                 return;
                             }
-                            Intent intent = new Intent(fragment.J(), ChatActivity.class);
+                            Intent intent = new Intent(fragment.requireContext(), ChatActivity.class);
                             intent.putExtra("peerId", o.publisher.openid);
                             String peerName = o.publisher.nick == null ? "用户" : o.publisher.nick;
                             intent.putExtra("peerName", peerName);

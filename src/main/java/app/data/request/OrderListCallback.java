@@ -27,8 +27,8 @@ public final class OrderListCallback implements Api.Cb {
 
 @Override
     public void ok(Object data) {
-                            // Nothing is touched unless fragment.o() is true.
-                            if (!fragment.o()) return;
+                            // Nothing is touched unless fragment.isAdded() is true.
+                            if (!fragment.isAdded()) return;
                             fragment.refreshLayout.setRefreshing(false);
                             fragment.hideLoading();
                             JsonObject root = (JsonObject) data;
@@ -49,7 +49,7 @@ public final class OrderListCallback implements Api.Cb {
                             // shows nothing.
                             if (fragment.lastOrderCount >= 0 && newCount > fragment.lastOrderCount && notify) {
                                 int diff = newCount - fragment.lastOrderCount;
-                                ToastUtils.show(fragment.J(), "🔔 大厅新增 " + diff + " 个可接订单");
+                                ToastUtils.show(fragment.requireContext(), "🔔 大厅新增 " + diff + " 个可接订单");
                             }
                             // The count is stored even when notify is false, so the next
                             // comparison always uses this load's size.
@@ -79,7 +79,7 @@ public final class OrderListCallback implements Api.Cb {
 
 @Override
     public void fail(String msg) {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             fragment.refreshLayout.setRefreshing(false);
                             fragment.hideLoading();
                             // 大厅列表为空时延迟自动重试，成功前只安排一次

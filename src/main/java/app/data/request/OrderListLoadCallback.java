@@ -19,7 +19,7 @@ public final class OrderListLoadCallback implements Api.Cb {
     @SuppressWarnings("unchecked")
 @Override
     public void ok(Object data) {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             java.util.List<Order> list = (java.util.List<Order>) data;
                             // A null result is replaced by an empty list, so later isEmpty checks
                             // in fail stay valid.
@@ -50,7 +50,7 @@ public final class OrderListLoadCallback implements Api.Cb {
 
 @Override
     public void fail(String msg) {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             if (fragment.activeRefreshLayout != null) fragment.activeRefreshLayout.setRefreshing(false);
                             // 订单Tab：网络失败时显示重试空状态（与 OrderListCallback.fail 一致）
                             if (fragment.currentTab == 1 && fragment.activeOrders.isEmpty() && fragment.emptyActiveView != null) {

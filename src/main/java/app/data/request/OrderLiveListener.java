@@ -8,10 +8,10 @@ import com.zennerix.app.data.Live;
 import com.zennerix.app.model.Order;
 import com.google.gson.JsonObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
- * Reacts to live push events for the order hall; every event is ignored unless hall.o() returns
+ * Reacts to live push events for the order hall; every event is ignored unless hall.isAdded() returns
  * true.
  */
 public final class OrderLiveListener implements Live.Listener {
@@ -32,7 +32,7 @@ public final class OrderLiveListener implements Live.Listener {
     @Override
     public void onEvent(String type, String event, JsonObject data) {
         HallFragment hall = this.hall;
-        if (hall.o()) {
+        if (hall.isAdded()) {
             // Both order and notify events count as hall activity before any type-specific
             // handling, so even unrecognised sub-events are reported.
             if ("order".equals(type) || "notify".equals(type)) {
@@ -74,7 +74,7 @@ public final class OrderLiveListener implements Live.Listener {
                     // Any exception from the vibrator is swallowed so the banner and reload still
                     // run.
                     try {
-                        Vibrator v = (Vibrator) hall.J().getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator v = (Vibrator) hall.requireContext().getSystemService(Context.VIBRATOR_SERVICE);
                         if (v != null) {
                             // API 26 and later take a VibrationEffect; older devices use the
                             // millisecond overload, here 120 ms.
@@ -86,7 +86,7 @@ public final class OrderLiveListener implements Live.Listener {
                         }
                     } catch (Exception ignored) {
                     }
-                    ToastUtils.showBanner(hall.I(), "🔥", "新订单来了", ot, null);
+                    ToastUtils.showBanner(hall.requireActivity(), "🔥", "新订单来了", ot, null);
                 }
                 hall.loadOrders(true);
                 return;
@@ -135,7 +135,7 @@ public final class OrderLiveListener implements Live.Listener {
                             Order o3 = (Order) o2;
                             if (id.equals(o3.id)) {
                                 o3.bidCount = cnt;
-                                ad.a.d("bid", k, 1);
+                                ad.notifyItemChanged(k, "bid");
                                 return;
                             }
                         }

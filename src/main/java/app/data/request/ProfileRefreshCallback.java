@@ -21,7 +21,7 @@ public final class ProfileRefreshCallback implements Api.Cb {
     public final void ok(Object obj) {
         Profile p = (Profile) obj;
         HallFragment hall = this.hall;
-        if (hall.o()) {
+        if (hall.isAdded()) {
             hall.bindProfile();
             OrderListAdapter ad = hall.adapter;
             if (ad != null) {
@@ -31,7 +31,7 @@ public final class ProfileRefreshCallback implements Api.Cb {
                 // offline.
                 if (ad.online != on) {
                     ad.online = on;
-                    ad.f();
+                    ad.notifyDataSetChanged();
                 }
             }
             Profile m1 = Api.me;

@@ -14,10 +14,10 @@ public final class RefreshTask implements Runnable {
 
 @Override
 public void run() {
-                            if (!fragment.o()) return;
+                            if (!fragment.isAdded()) return;
                             // If either check fails, the task returns without rescheduling itself
                             // and must be posted again to resume.
-                            if (fragment.d < 7) return;
+                            if (!fragment.isResumed()) return;
                             // The extra fetch is sent only while the current user is marked
                             // online.
                             if (Api.me != null && Api.me.online) {

@@ -16,18 +16,18 @@ public final class RefreshTask2 implements Runnable {
   @Override
   public final void run() {
     HallFragment fragment = this.fragment;
-    // Codes 0, 1 and 7 act only while fragment.o() is true; code 2 runs unguarded after the worker
+    // Codes 0, 1 and 7 act only while fragment.isAdded() is true; code 2 runs unguarded after the worker
     // login.
     switch (action) {
       case 0:
-        if (fragment.o()) {
+        if (fragment.isAdded()) {
           fragment.loadOrders(false);
           fragment.loadStatus();
           fragment.reloadHall();
         }
         return;
       case 1:
-        if (fragment.o()) fragment.loadOrders(true);
+        if (fragment.isAdded()) fragment.loadOrders(true);
         return;
       case 2:
         fragment.refreshLayout.setRefreshing(true);
@@ -36,7 +36,7 @@ public final class RefreshTask2 implements Runnable {
         return;
       case 3:
         // Code 3 and any unknown code both ask for face consent, then chain to code 6.
-        DialogHelper.showFaceConsentDialog(fragment.J(), new RefreshTask2(fragment, 6));
+        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new RefreshTask2(fragment, 6));
         return;
       case 4:
         Api.run(new SetOnlineTask(true, null, 0, false), new OnlineToggleCallback(fragment));
@@ -49,14 +49,14 @@ public final class RefreshTask2 implements Runnable {
         Api.run(new ApiFetchTask(3), new FaceVerifyCallback(fragment));
         return;
       case 7:
-        if (fragment.o()) {
+        if (fragment.isAdded()) {
           fragment.loadStatus();
           // Reloads orders only once orderList exists.
           if (fragment.orderList != null) fragment.loadOrders(false);
         }
         return;
       default:
-        DialogHelper.showFaceConsentDialog(fragment.J(), new RefreshTask2(fragment, 6));
+        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new RefreshTask2(fragment, 6));
         return;
     }
   }

@@ -21,7 +21,7 @@ public final class RoutePlanCallback implements Api.Cb {
 
 @Override
     public void fail(String msg) {
-                            ToastUtils.show(fragment.J(), "获取订单失败：" + msg);
+                            ToastUtils.show(fragment.requireContext(), "获取订单失败：" + msg);
                         }
 
 @Override
@@ -38,10 +38,10 @@ public final class RoutePlanCallback implements Api.Cb {
                             // A route needs at least two qualifying orders. With zero or one, the
                             // user gets a toast and no screen opens.
                             if (ids.size() < 2) {
-                                ToastUtils.show(fragment.J(), "至少 2 条进行中订单才能规划路线");
+                                ToastUtils.show(fragment.requireContext(), "至少 2 条进行中订单才能规划路线");
                                 return;
                             }
-                            Intent intent = new Intent(fragment.J(), WorkerRouteMapActivity.class);
+                            Intent intent = new Intent(fragment.requireContext(), WorkerRouteMapActivity.class);
                             intent.putStringArrayListExtra("orderIds", new ArrayList<>(ids));
                             fragment.startActivity(intent);
                         }

@@ -3,7 +3,7 @@ package app.data.request;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * textView is not set by the constructor and stays null until the creator assigns it.

@@ -37,17 +37,17 @@ public final class CheckoutFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 2: {
-                final m1.c_2 s = (m1.c_2) target;
-                s.t(s.u());
+                final com.google.android.material.textfield.ClearTextEndIconDelegate s = (com.google.android.material.textfield.ClearTextEndIconDelegate) target;
+                s.animateIcon(s.shouldBeVisible());
                 break;
             }
             default: {
-                final m1.i_2 s = (m1.i_2) target;
-                s.l = hasFocus;
-                s.q();
+                final com.google.android.material.textfield.DropdownMenuEndIconDelegate s = (com.google.android.material.textfield.DropdownMenuEndIconDelegate) target;
+                s.editTextHasFocus = hasFocus;
+                s.refreshIconState();
                 if (!hasFocus) {
-                    s.t(false);
-                    s.m = false;
+                    s.setEndIconChecked(false);
+                    s.dropdownPopupDirty = false;
                 }
                 break;
             }

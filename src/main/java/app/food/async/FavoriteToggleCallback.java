@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodShopActivity;
 import com.google.gson.JsonObject;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Applies the favorite-toggle reply. The server's "favorited" value decides the new state; it is

@@ -2,7 +2,7 @@ package app.food.async;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Holder for the empty row; it binds nothing beyond the base holder.

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import app.ui.AnimUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Applies a shop list response to the home screen, along with a secondary menu if the response
@@ -36,7 +36,7 @@ public final class FoodHomeListCallback implements Api.Cb {
         if (activity.shops.isEmpty()) {
             activity.loadFailed = true;
             activity.visibleShops.clear();
-            activity.adapter.f();
+            activity.adapter.notifyDataSetChanged();
             activity.stateView.setVisibility(0);
             activity.stateImage.setImageResource(2131165712);
             activity.stateTitle.setText("商家加载失败");

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 import com.google.gson.JsonObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Result of cancelling an order. The toast wording depends on how any refund will proceed.

@@ -20,9 +20,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.chips.ChipToggleListener;
-import app.list.ActionHolder;
-import app.support.ConfirmDialogClickListener;
-import app.support.TextBuilder;
+import recycler.ActionHolder;
+import common.ConfirmDialogClickListener;
+import app.text.TextBuilder;
 import app.ui.BackDismissDialog;
 import app.ui.ClickDispatcher;
 import app.ui.DialogHelper;
@@ -116,15 +116,15 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 BackDismissDialog dialog = new BackDismissDialog(foodOrdersActivity5);
                 LinearLayout content = new LinearLayout(foodOrdersActivity5);
                 content.setOrientation(LinearLayout.VERTICAL);
-                int padding = DialogHelper.dp(foodOrdersActivity5, 20);
+                int padding = DialogHelper.dpToPx(foodOrdersActivity5, 20);
                 content.setPadding(padding, 0, padding, padding);
                 TextView titleView = new TextView(foodOrdersActivity5);
-                DialogHelper.styleTitle(titleView, "评价本次外卖");
+                DialogHelper.applyTitle(titleView, "评价本次外卖");
                 content.addView(titleView);
                 TextView subtitleView = new TextView(foodOrdersActivity5);
                 TextBuilder.style(subtitleView, subtitle == null ? "" : subtitle, 12.0f, -9011564);
                 subtitleView.setLineSpacing(0.0f, 1.3f);
-                subtitleView.setPadding(0, DialogHelper.dp(foodOrdersActivity5, 6), 0, 0);
+                subtitleView.setPadding(0, DialogHelper.dpToPx(foodOrdersActivity5, 6), 0, 0);
                 content.addView(subtitleView);
                 // Selected star count, five stars by default
                 int[] rating = {5};
@@ -133,13 +133,13 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 TextView[] stars = new TextView[5];
                 LinearLayout starRow = new LinearLayout(foodOrdersActivity5);
                 starRow.setOrientation(LinearLayout.HORIZONTAL);
-                starRow.setPadding(0, DialogHelper.dp(foodOrdersActivity5, 14), 0, 0);
+                starRow.setPadding(0, DialogHelper.dpToPx(foodOrdersActivity5, 14), 0, 0);
                 for (int index = 0; index < 5; index++) {
                     TextView star = new TextView(foodOrdersActivity5);
                     star.setText("★");
                     star.setTextSize(32.0f);
                     star.setIncludeFontPadding(false);
-                    star.setPadding(0, 0, DialogHelper.dp(foodOrdersActivity5, 10), 0);
+                    star.setPadding(0, 0, DialogHelper.dpToPx(foodOrdersActivity5, 10), 0);
                     star.setClickable(true);
                     star.setFocusable(true);
                     star.setOnClickListener(new ClickDispatcher(rating, index, stars, 0));
@@ -166,7 +166,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                         chip.setText(tag);
                         chip.setTextSize(12.0f);
                         chip.setGravity(Gravity.CENTER);
-                        chip.setPadding(DialogHelper.dp(foodOrdersActivity5, 12), DialogHelper.dp(foodOrdersActivity5, 6), DialogHelper.dp(foodOrdersActivity5, 12), DialogHelper.dp(foodOrdersActivity5, 6));
+                        chip.setPadding(DialogHelper.dpToPx(foodOrdersActivity5, 12), DialogHelper.dpToPx(foodOrdersActivity5, 6), DialogHelper.dpToPx(foodOrdersActivity5, 12), DialogHelper.dpToPx(foodOrdersActivity5, 6));
                         chip.setBackgroundResource(2131165364);
                         chip.setTextColor(-10788746);
                         chip.setClickable(true);
@@ -176,13 +176,13 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                         // The gap goes only between chips, so the first chip sits flush with the
                         // row start.
                         if (index > 0) {
-                            chipParams.leftMargin = DialogHelper.dp(foodOrdersActivity5, 8);
+                            chipParams.leftMargin = DialogHelper.dpToPx(foodOrdersActivity5, 8);
                         }
                         tagRow.addView(chip, chipParams);
                     }
                     tagScroller.addView(tagRow);
                     LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    scrollerParams.topMargin = DialogHelper.dp(foodOrdersActivity5, 14);
+                    scrollerParams.topMargin = DialogHelper.dpToPx(foodOrdersActivity5, 14);
                     content.addView(tagScroller, scrollerParams);
                 }
                 EditText commentInput = new EditText(foodOrdersActivity5);
@@ -193,10 +193,10 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 commentInput.setBackgroundResource(2131165510);
                 commentInput.setGravity(Gravity.TOP | Gravity.START);
                 commentInput.setMinLines(3);
-                int inputPadding = DialogHelper.dp(foodOrdersActivity5, 12);
+                int inputPadding = DialogHelper.dpToPx(foodOrdersActivity5, 12);
                 commentInput.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                inputParams.topMargin = DialogHelper.dp(foodOrdersActivity5, 14);
+                inputParams.topMargin = DialogHelper.dpToPx(foodOrdersActivity5, 14);
                 content.addView(commentInput, inputParams);
                 TextView submitButton = new TextView(foodOrdersActivity5);
                 submitButton.setText("提交评价");
@@ -207,8 +207,8 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 submitButton.setBackgroundResource(2131165336);
                 submitButton.setClickable(true);
                 submitButton.setFocusable(true);
-                LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DialogHelper.dp(foodOrdersActivity5, 48));
-                submitParams.topMargin = DialogHelper.dp(foodOrdersActivity5, 16);
+                LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DialogHelper.dpToPx(foodOrdersActivity5, 48));
+                submitParams.topMargin = DialogHelper.dpToPx(foodOrdersActivity5, 16);
                 // The submit listener reads the rating, the comment text and the selected tags
                 // when it is tapped, not when it is built.
                 submitButton.setOnClickListener(new DialogSubmitListener(dialog, onSubmit, rating, commentInput, selectedTags, 0));
@@ -216,7 +216,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 // The whole layout is built before it becomes the dialog content, then the dialog
                 // is configured and shown.
                 dialog.setContentView(content);
-                DialogHelper.configureDialog(dialog, false);
+                DialogHelper.trackDialog(dialog, false);
                 dialog.show();
                 return;
             default:

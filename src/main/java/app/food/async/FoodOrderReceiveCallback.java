@@ -3,7 +3,7 @@ package app.food.async;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Handles the confirm-receipt result. Failure shows a toast, and success confirms and reloads the

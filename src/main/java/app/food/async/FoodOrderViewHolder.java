@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one order row. The fields start null and are assigned outside the
  * constructor.
  */
-public final class FoodOrderViewHolder extends v0_2 {
+public final class FoodOrderViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
 
     public ImageView shopImage, statusIcon;

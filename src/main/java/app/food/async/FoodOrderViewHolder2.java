@@ -3,7 +3,7 @@ package app.food.async;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Only the item view is passed to the base class; these fields stay null until something assigns

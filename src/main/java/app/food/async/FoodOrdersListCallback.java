@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.ui.AnimUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Applies an orders response to the orders screen, or shows the error on failure.
@@ -87,7 +87,7 @@ public final class FoodOrdersListCallback implements Api.Cb {
                 }
             }
         }
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
 
         boolean empty = activity.orders.isEmpty();
         activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);

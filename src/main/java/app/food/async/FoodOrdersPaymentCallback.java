@@ -5,7 +5,7 @@ import com.zennerix.app.ui.food.FoodOrdersActivity;
 
 import payment.PaymentListener;
 import app.ui.OrderActionListener;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Reloads the orders whenever the payment sheet ends, whether by payment or by closing. A

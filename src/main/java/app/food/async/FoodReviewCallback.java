@@ -3,7 +3,7 @@ package app.food.async;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Reports the result of a review submission. On success the orders reload, but only while the

@@ -12,7 +12,7 @@ import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.zennerix.app.ui.food.FoodShopActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Applies a shop load result to the shop screen. Results that arrive after the activity has
@@ -88,7 +88,7 @@ public final class FoodShopLoadCallback implements Api.Cb {
             for (JsonElement el : res.getAsJsonArray("signature"))
                 if (el.isJsonObject()) a.signatureDishes.add(el.getAsJsonObject());
         }
-        a.adapter.f();
+        a.adapter.notifyDataSetChanged();
         boolean hasItems = !a.dishes.isEmpty();
         a.emptyView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         a.refreshLayout.setVisibility(hasItems ? View.VISIBLE : View.GONE);

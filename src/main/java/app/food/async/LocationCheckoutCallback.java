@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.food.FoodCheckoutActivity;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Stores the located coordinates and then runs the follow-up step. ok receives longitude before

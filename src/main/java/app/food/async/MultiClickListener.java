@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import adapter.ActionHolder;
+import recycler.ActionHolder;
 import app.data.request.GrabSettingsResultCallback;
 import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.zennerix.app.ui.food.FoodShopActivity;
 import com.zennerix.app.ui.hall.GrabSettingsActivity;
 import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 import com.google.gson.JsonObject;
-import e.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class MultiClickListener implements View.OnClickListener {
      * What target, data and extra hold depends on kind, and the casts in onClick must match. This
      * constructor stores arg1 in data, arg3 in extra and flag as kind.
      */
-    public MultiClickListener(@NonNull n_2 listener, @NonNull Object arg1, int arg2, @NonNull ArrayList arg3, int flag) {
+    public MultiClickListener(@NonNull AppCompatActivity listener, @NonNull Object arg1, int arg2, @NonNull ArrayList arg3, int flag) {
         kind = flag;
         target = listener;
         data = arg1;
@@ -71,7 +71,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     else a.cart.put(id, c);
                     a.updateCartBar();
                     // Refreshes at position + 1, matching the increment path.
-                    holder.a.d(null, position + 1, 1);
+                    holder.notifyItemChanged(position + 1);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import com.zennerix.app.ui.food.FoodCheckoutActivity;
 import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Handles the create-order reply and moves on to payment.

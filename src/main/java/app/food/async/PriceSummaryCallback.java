@@ -9,7 +9,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodCheckoutActivity;
 import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.google.gson.JsonObject;
-import text.TextUtil;
+import app.text.TextUtil;
 
 /**
  * Shows a delivery quote. requestKey is the address text at the time of the request, and a reply

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import adapter.ActionHolder;
+import recycler.ActionHolder;
 import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.zennerix.app.ui.food.FoodShopActivity;
 import com.google.gson.JsonObject;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Adds one portion of a dish to the cart unless the row is disabled. The count per dish is capped
@@ -44,6 +44,6 @@ public final class QuantityIncrementListener implements View.OnClickListener {
         a.updateCartBar();
         // The row is refreshed one past position, the same offset the decrement path in
         // MultiClickListener uses.
-        holder.a.d(null, position + 1, 1);
+        holder.notifyItemChanged(position + 1);
     }
 }

@@ -10,7 +10,7 @@ import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
 import com.zennerix.app.ui.groupbuy.GroupBuyHomeActivity;
 import com.google.gson.JsonObject;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public final class CouponQrCallback implements Api.Cb {
 	public final GroupBuyCouponsActivity activity;

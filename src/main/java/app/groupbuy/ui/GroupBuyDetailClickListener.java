@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import app.ui.ApiCallTask;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public final class GroupBuyDetailClickListener implements View.OnClickListener {
 	public final int type;

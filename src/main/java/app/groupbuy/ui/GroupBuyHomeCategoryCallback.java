@@ -37,7 +37,7 @@ public final class GroupBuyHomeCategoryCallback implements Api.Cb {
         activity.refreshLayout.setRefreshing(false);
         // Failure also drops the old goods, so stale items never sit behind the error screen.
         activity.goodsList.clear();
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
         activity.refreshLayout.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
         activity.emptyIcon.setImageResource(R.drawable.ic_error_nowifi);
@@ -71,7 +71,7 @@ public final class GroupBuyHomeCategoryCallback implements Api.Cb {
                 if (el.isJsonObject()) activity.goodsList.add(el.getAsJsonObject());
             }
         }
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
         boolean empty = activity.goodsList.isEmpty();
         activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
         activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
@@ -82,7 +82,7 @@ public final class GroupBuyHomeCategoryCallback implements Api.Cb {
         activity.emptyTitle.setText("该分类暂无团购商品");
         activity.emptyMessage.setText("商家上架后即可在这里看到真实商品");
         if (!empty) {
-            activity.recyclerView.g0(0);
+            activity.recyclerView.scrollToPosition(0);
             if (activity.animateNext) AnimUtils.startLayoutAnimation(activity.recyclerView);
         }
         activity.animateNext = false;

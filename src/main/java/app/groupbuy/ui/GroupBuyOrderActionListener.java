@@ -8,7 +8,7 @@ import com.zennerix.app.ui.groupbuy.GroupBuyOrdersActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import app.adapter.ActionHolder;
+import recycler.ActionHolder;
 import app.ui.DialogHelper;
 import app.ui.FeatureFlags;
 import app.ui.MoneyFormat;

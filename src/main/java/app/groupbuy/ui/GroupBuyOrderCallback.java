@@ -11,7 +11,7 @@ import app.ime.ActionDispatcher;
 
 import app.ui.MoneyFormat;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public final class GroupBuyOrderCallback implements Api.Cb {
 	public final GroupBuyDetailActivity activity;

@@ -9,7 +9,7 @@ import app.ui.DialogHelper;
 import app.update.ApiCallTask2;
 import app.util.ToastUtils;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
@@ -64,11 +64,11 @@ public final class GroupBuyOrderTask implements Runnable {
                     HallOrderListener listener = orderListAdapter.listener;
                     listener.getClass();
                     String[] strArr = HallFragment.LABELS;
-                    androidx.fragment.app.x_2 fragment = listener.fragment;
-                    DialogHelper.showPriceDialog(fragment.J(), new androidx.fragment.app.e_2(3, fragment, order2), null, null, null);
+                    androidx.fragment.app.Fragment fragment = listener.fragment;
+                    DialogHelper.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.e_2(3, fragment, order2), null, null, null);
                     break;
                 } else {
-                    A_2 activity = orderListAdapter.listener.fragment.I();
+                    FragmentActivity activity = orderListAdapter.listener.fragment.requireActivity();
                     // Bidding orders are not grabbed here, and the user is pointed to the card's
                     // quote button.
                     if (order2.isBidding()) {

@@ -3,7 +3,7 @@ package app.groupbuy.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.adapter.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * There are nine views and the constructor sets none of them. iconView here is a TextView, not an

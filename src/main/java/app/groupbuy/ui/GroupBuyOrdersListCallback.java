@@ -38,7 +38,7 @@ public final class GroupBuyOrdersListCallback implements Api.Cb {
         activity.refreshLayout.setRefreshing(false);
         // Failure clears the list so old orders are not left behind the error screen.
         activity.orders.clear();
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
         activity.refreshLayout.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
         activity.emptyIcon.setImageResource(R.drawable.ic_error_nowifi);
@@ -70,7 +70,7 @@ public final class GroupBuyOrdersListCallback implements Api.Cb {
                 if (el.isJsonObject()) activity.orders.add(el.getAsJsonObject());
             }
         }
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
 
         boolean empty = activity.orders.isEmpty();
         activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);

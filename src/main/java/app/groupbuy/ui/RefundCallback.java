@@ -6,7 +6,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
 import com.google.gson.JsonObject;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public final class RefundCallback implements Api.Cb {
 	public final GroupBuyCouponsActivity activity;

@@ -10,7 +10,7 @@ import com.zennerix.app.ui.shop.ShopMenuActivity;
 import com.zennerix.app.ui.shop.ShopPhrasesActivity;
 import com.google.gson.JsonObject;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
@@ -49,7 +49,7 @@ public final class ShopActionCallable implements Callable {
 				return Api.groupbuyMerchantProductCreate(item);
             }
             case(4)-> {
-                return Api.shopMenuDelete(ShopMenuActivity.getString("id", item));
+                return Api.shopMenuDelete(ShopMenuActivity.jsonString("id", item));
             }
             default -> {return Api.shopPhraseDelete(ShopPhrasesActivity.getString("id", item));
             }

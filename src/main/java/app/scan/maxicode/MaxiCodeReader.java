@@ -1,84 +1,48 @@
 package app.scan.maxicode;
 
-import barcode.decode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import barcode.decode.QuietDecodeException;
+import barcode.decode.QuietNotFoundException;
+import barcode.decode.QuietWrappedException;
 import barcode.decode.Reader;
 import barcode.decode.Result;
-import barcode.decode.ResultMetadataType;
+import com.google.zxing.ResultMetadataType;
 import barcode.decode.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import j.A_2;
-import v1.e_2;
-import z1.c_2;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 public final class MaxiCodeReader implements Reader {
   public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  public final c_2 decoder = new c_2(1);
+  public final Decoder decoder = new Decoder();
 
   @Override
   public final void reset() {
   }
   @Override
-  public final Result decode(A_2 image) throws NotFoundException {
+  public final Result decode(BinaryBitmap image) throws QuietNotFoundException, QuietDecodeException, QuietWrappedException {
     return this.decode(image, null);
   }
   @Override
-  public final Result decode(A_2 image, Map hints) throws NotFoundException {
-    BitMatrix bitMatrix = image.A();
-    int left = bitMatrix.d;
-    int right = -1;
-    int height = bitMatrix.e;
-    int bottom = -1;
-    int top = height;
-    // Finds the rectangle enclosing all set bits.
-    for (int y = 0; y < height; y++) {
-      int word = 0;
-      while (true) {
-        int rowSize = bitMatrix.f;
-        if (word >= rowSize) {
-          break;
-        }
-        int bits = bitMatrix.g[rowSize * y + word];
-        if (bits != 0) {
-          if (y < top) {
-            top = y;
-          }
-          if (y > bottom) {
-            bottom = y;
-          }
-          // Each int holds 32 pixels, so word 2 starts at x = 64.
-          int x = word << 5;
-          if (x < left) {
-            int bit;
-            // Parsed as bits << (31 - bit); stops at the lowest set bit, which exists since bits
-            // != 0. For bits = 8 in word 2, bit = 3 and left = 67.
-            for (bit = 0; bits << 31 - bit == 0; bit++) {}
-            int candidate = bit + x;
-            if (candidate < left) {
-              left = candidate;
-            }
-          }
-          if (x + 31 > right) {
-            int bit;
-            // Finds the highest set bit the same way, counting down from 31.
-            for (bit = 31; bits >>> bit == 0; bit--) {}
-            int candidate = x + bit;
-            if (candidate > right) {
-              right = candidate;
-            }
-          }
-        }
-        word++;
-      }
+  public final Result decode(BinaryBitmap image, Map hints) throws QuietNotFoundException, QuietDecodeException, QuietWrappedException {
+    BitMatrix bitMatrix;
+    try {
+      bitMatrix = image.getBlackMatrix();
+    } catch (NotFoundException e) {
+      throw QuietNotFoundException.instance;
     }
-    // With no set bit, bottom stays -1 below top, so NotFoundException follows.
-    int[] enclosingRectangle = right >= left && bottom >= top ? new int[]{left, top, right - left + 1, bottom - top + 1} : null;
+    // The rectangle enclosing all set bits; null when no bit is set.
+    int[] enclosingRectangle = bitMatrix.getEnclosingRectangle();
     if (enclosingRectangle == null) {
-      throw NotFoundException.f;
+      throw QuietNotFoundException.instance;
     }
     int rectLeft = enclosingRectangle[0];
     int rectTop = enclosingRectangle[1];
@@ -93,17 +57,24 @@ public final class MaxiCodeReader implements Reader {
         int sampleX = rectWidth / 2 + column * rectWidth;
         // With width 60, column 0 samples x = 1 on even rows and 2 on odd rows, plus rectLeft.
         if (bitMatrix.get(((row & 1) * rectWidth / 2 + sampleX) / 30 + rectLeft, sampleY)) {
-          grid.f(column, row);
+          grid.set(column, row);
         }
       }
     }
-    e_2 decoderResult = this.decoder.e(grid, hints);
+    DecoderResult decoderResult;
+    try {
+      decoderResult = this.decoder.decode(grid, hints);
+    } catch (ChecksumException e) {
+      throw QuietDecodeException.getInstance();
+    } catch (FormatException e) {
+      throw QuietWrappedException.getInstance();
+    }
     ResultPoint[] resultPointArray = NO_POINTS;
     BarcodeFormat barcodeFormat = BarcodeFormat.MAXICODE;
-    String text = decoderResult.b;
-    byte[] rawBytes = decoderResult.a;
+    String text = decoderResult.getText();
+    byte[] rawBytes = decoderResult.getRawBytes();
     Result result = new Result(text, rawBytes, resultPointArray, barcodeFormat);
-    String ecLevel = decoderResult.d;
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }

@@ -7,7 +7,7 @@ import com.zennerix.app.ui.my.SettingsActivity;
 import com.google.gson.JsonObject;
 
 import app.ui.DialogHelper;
-import util.TextUtil;
+import app.text.TextUtil;
 
 /**
  * 提交账号注销申请后回调。

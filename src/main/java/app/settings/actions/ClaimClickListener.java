@@ -6,8 +6,8 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.ClaimActivity;
 
 import app.data.claim.ClaimSubmitRequest;
-import text.TextUtil;
-import util.ToastUtils;
+import app.text.TextUtil;
+import app.util.ToastUtils;
 
 /**
  * A clickType of 0 closes the screen. Any other value submits the claim form.

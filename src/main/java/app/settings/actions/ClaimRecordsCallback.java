@@ -12,8 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import ui.TextBuilder;
-import util.ToastUtils;
+import app.text.TextBuilder;
+import app.util.ToastUtils;
 
 /** 理赔记录列表 */
 public final class ClaimRecordsCallback

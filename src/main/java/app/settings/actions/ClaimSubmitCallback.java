@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.ClaimActivity;
 
 import app.data.request.ApiFetchTask;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class ClaimSubmitCallback
         implements Api.Cb {

@@ -2,7 +2,7 @@ package app.settings.actions;
 
 import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
-import common.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Shows deposit status in earningsText. Failures are ignored, and the text keeps whatever it
@@ -23,8 +23,8 @@ public final class DepositInfoCallback implements Api.Cb {
     @Override
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        // Does nothing unless fragment.o() is true and "deposit" is present as a JSON object.
-        if (this.fragment.o() && jsonObject.has("deposit") && jsonObject.get("deposit").isJsonObject()) {
+        // Does nothing unless fragment.isAdded() is true and "deposit" is present as a JSON object.
+        if (this.fragment.isAdded() && jsonObject.has("deposit") && jsonObject.get("deposit").isJsonObject()) {
             JsonObject asJsonObject = jsonObject.getAsJsonObject("deposit");
             // When fields are missing: a missing "required" counts as required, missing "exempt"
             // or "ready" counts as false, and missing amounts count as 0.0.

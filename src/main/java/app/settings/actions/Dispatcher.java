@@ -1,15 +1,15 @@
 package app.settings.actions;
 
-import H.I0_2;
-import H.a0_2;
-import H.u_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import algebra.Polynomial;
 import app.codec.galois.GaloisField;
 import app.order.TaskRunnable;
 import data.DataListener;
 import defaults.Defaults;
 import gestures.SwipeDismissListener;
-import k1.h_2;
+import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener;
 import listeners.ChipGroupListener;
 import results.HandlerHolder;
 import results.Result;
@@ -18,7 +18,7 @@ import results.ScreenHolder;
 import sheet.InsetsCallback;
 import sheet.SheetDialog;
 import sync.PendingFlag;
-import app.codec.galois.b_2;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import android.util.Log;
 import android.view.View;
@@ -39,7 +39,7 @@ import java.util.WeakHashMap;
  * Implements several unrelated callbacks in one class; the type field chooses which behaviour
  * runs, and target is cast to whatever that behaviour expects.
  */
-public final class Dispatcher implements u_2, SwipeDismissListener, DataListener, ChipGroupListener, ResultCallback, Callback {
+public final class Dispatcher implements OnApplyWindowInsetsListener, SwipeDismissListener, DataListener, ChipGroupListener, ResultCallback, Callback {
     // Object the selected behaviour works on; its type depends on the type field.
     public Object target;
     // Selects which of the implemented behaviours this instance performs.
@@ -57,6 +57,12 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
         this.target = target;
     }
 
+    /** Type 0: a manual update check met one already running; tells the screen in target. */
+    public final void dispatch() {
+        String msg = com.zennerix.app.ui.MainActivity.updateState.status == 4 ? "新版本正在下载中…" : "正在检查更新…";
+        android.widget.Toast.makeText((android.content.Context) this.target, msg, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * The target stays unset here, so onSwipeDismiss and the other target-based calls depend on it
      * being assigned later.
@@ -65,9 +71,9 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
         this.type = 10;
         swipeDismissBehavior.getClass();
         // Both values are clamped into 0..1, so they stay 0.1 and 0.6.
-        swipeDismissBehavior.g = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.h = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.e = 0;
+        swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
+        swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
+        swipeDismissBehavior.setSwipeDirection(0);
     }
 
     public Dispatcher(MaterialButtonToggleGroup materialButtonToggleGroup) {
@@ -76,7 +82,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
     }
 
     // Corrects the received words in place using Reed-Solomon syndromes and the Euclidean algorithm.
-    public final void decodeErrors(int twoS, int[] received) throws b_2 {
+    public final void decodeErrors(int twoS, int[] received) throws ReedSolomonException {
         // Coefficient index 0 is the highest degree, as x^twoS below shows.
         Polynomial poly = new Polynomial((GaloisField) this.target, received);
         int[] syndromeCoefficients = new int[twoS];
@@ -120,7 +126,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
         // stops below degree 5.
         while (r.getDegree() >= twoS / 2) {
             if (r.isZero()) {
-                throw new b_2("r_{i-1} was zero");
+                throw new ReedSolomonException("r_{i-1} was zero");
             }
             Polynomial q = ((GaloisField) this.target).zeroPoly;
             int leadingCoefficient = r.getCoefficient(r.getDegree());
@@ -201,7 +207,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
         int sigmaTildeAtZero = t.getCoefficient(0);
         // sigma is normalised to a constant term of 1, which is impossible if t(0) is 0.
         if (sigmaTildeAtZero == 0) {
-            throw new b_2("sigmaTilde(0) was zero");
+            throw new ReedSolomonException("sigmaTilde(0) was zero");
         }
         Polynomial[] sigmaOmega = new Polynomial[2];
         int inverse = ((GaloisField) this.target).inverse(sigmaTildeAtZero);
@@ -226,7 +232,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
             }
             // Fewer roots than sigma's degree means the errors cannot be corrected.
             if (found != numErrors) {
-                throw new b_2("Error locator degree does not match number of roots");
+                throw new ReedSolomonException("Error locator degree does not match number of roots");
             }
             terms = roots;
         }
@@ -266,7 +272,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
             int position = lastIndex - galoisField7.logTable[location];
             // A negative position means the location lies outside the received word.
             if (position < 0) {
-                throw new b_2("Bad error location");
+                throw new ReedSolomonException("Bad error location");
             }
             // XOR with the magnitude restores the value at that position.
             received[position] = received[position] ^ magnitudes[i];
@@ -284,20 +290,19 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
         }
     }
 
-    @Override // H.u_2
-    public final I0_2 k(View view, I0_2 insets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.type) {
             case 1:
                 AppBarLayout appBarLayout = (AppBarLayout) this.target;
                 appBarLayout.getClass();
-                WeakHashMap weakHashMap = a0_2.a;
                 // The insets are kept only while the layout fits system windows; otherwise null is
                 // stored.
-                I0_2 lastInsets = appBarLayout.getFitsSystemWindows() ? insets : null;
+                WindowInsetsCompat lastInsets = appBarLayout.getFitsSystemWindows() ? insets : null;
                 // Redraw and relayout happen only when the stored value actually changes.
-                if (!Objects.equals(appBarLayout.m, lastInsets)) {
-                    appBarLayout.m = lastInsets;
-                    appBarLayout.setWillNotDraw(!(appBarLayout.A != null && appBarLayout.getTopInset() > 0));
+                if (!Objects.equals(appBarLayout.lastInsets, lastInsets)) {
+                    appBarLayout.lastInsets = lastInsets;
+                    appBarLayout.setWillNotDraw(!(appBarLayout.statusBarForeground != null && appBarLayout.getTopInset() > 0));
                     appBarLayout.requestLayout();
                 }
                 // The insets are returned unconsumed, so other views still receive them.
@@ -308,7 +313,7 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
                 if (insetsCallback != null) {
                     // The previous callback is removed before it is replaced so the behaviour's
                     // list never keeps a stale one.
-                    sheetDialog.behavior.W.remove(insetsCallback);
+                    sheetDialog.behavior.removeBottomSheetCallback(insetsCallback);
                 }
                 SheetDialog sheetDialog2 = (SheetDialog) this.target;
                 sheetDialog2.insetsCallback = new InsetsCallback(sheetDialog2.owner, insets);
@@ -317,11 +322,8 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
                 SheetDialog sheetDialog4 = (SheetDialog) this.target;
                 BottomSheetBehavior bottomSheetBehavior = sheetDialog4.behavior;
                 InsetsCallback insetsCallback2 = sheetDialog4.insetsCallback;
-                ArrayList arrayList = bottomSheetBehavior.W;
-                // The contains check prevents a second registration of the same callback.
-                if (!arrayList.contains(insetsCallback2)) {
-                    arrayList.add(insetsCallback2);
-                }
+                // Adding the same callback a second time registers it once.
+                bottomSheetBehavior.addBottomSheetCallback(insetsCallback2);
                 return insets;
         }
     }
@@ -344,22 +346,21 @@ public final class Dispatcher implements u_2, SwipeDismissListener, DataListener
 
     @Override // gestures.SwipeDismissListener
     public final boolean onSwipeDismiss(View view) {
-        if (((SwipeDismissBehavior) this.target).w(view)) {
-            WeakHashMap weakHashMap = a0_2.a;
+        if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
             boolean rtl = view.getLayoutDirection() == 1;
-            int direction = ((SwipeDismissBehavior) this.target).e;
+            int direction = ((SwipeDismissBehavior) this.target).swipeDirection;
             // The view is shifted by its full width: negative when e is 0 in RTL or e is 1 in LTR,
             // otherwise positive.
             view.offsetLeftAndRight((direction == 0 && rtl) || (direction == 1 && !rtl) ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0f);
-            h_2 listener = ((SwipeDismissBehavior) this.target).b;
+            OnDismissListener listener = ((SwipeDismissBehavior) this.target).getListener();
             if (listener != null) {
-                listener.a(view);
+                listener.onDismiss(view);
             }
             return true;
         }
-        // Returns true only when w(view) accepted the view.
+        // Returns true only when canSwipeDismissView(view) accepted the view.
         return false;
     }
 

@@ -6,7 +6,7 @@ import com.zennerix.app.model.Tx;
 import java.util.List;
 
 /**
- * On success, only refreshes the coupon hint, and only while fragment.o() is true. Failures go
+ * On success, only refreshes the coupon hint, and only while fragment.isAdded() is true. Failures go
  * only through the login-required check.
  */
 public final class EscrowTxCallback implements Api.Cb {
@@ -24,7 +24,7 @@ public final class EscrowTxCallback implements Api.Cb {
 
     @Override
     public final void ok(Object obj) {
-        if (this.fragment.o()) {
+        if (this.fragment.isAdded()) {
             for (Tx tx : (List<Tx>) obj) {
                 "escrow".equals(tx.type);
             }

@@ -1,7 +1,7 @@
 package app.settings.actions;
 
 import com.zennerix.app.data.Prefs;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.function.Consumer;
 
@@ -32,7 +32,7 @@ public final class GigAlertChoiceConsumer implements Consumer {
         // If handleChoice returns true, no setting changes. Choice 0 flips the alert and 1 flips
         // the sound; any other index changes nothing. The status display is refreshed in every
         // case.
-        if (!ToastUtils.handleChoice(this.fragment.J(), num, this.optionCount)) {
+        if (!ToastUtils.handleChoice(this.fragment.requireContext(), num, this.optionCount)) {
             int choice = num;
             if (choice == 0) {
                 this.prefs.setGigAlertOn(!this.alertOn);

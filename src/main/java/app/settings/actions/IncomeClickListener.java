@@ -25,7 +25,7 @@ public final class IncomeClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), CouponsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), CouponsActivity.class));
                 return;
             }
             // Codes 1 and 3 do the same thing: both open orders tab 0.
@@ -34,7 +34,7 @@ public final class IncomeClickListener implements View.OnClickListener {
                 return;
             case 2: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), IncomeActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), IncomeActivity.class));
                 return;
             }
             case 3: {

@@ -31,7 +31,7 @@ import com.zennerix.app.ui.ticket.TicketsActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 import app.deposit.DepositDialogs;
 import app.update.LoginHelper;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -82,34 +82,34 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), TicketsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), TicketsActivity.class));
                 return;
             }
             case 6: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), SupportChatActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), SupportChatActivity.class));
                 return;
             }
             case 7: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), AddressesActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), AddressesActivity.class));
                 return;
             }
             case 8: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), InviteActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), InviteActivity.class));
                 return;
             }
             case 9: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), AnnouncementsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), AnnouncementsActivity.class));
                 return;
             }
             // Opens the user orders screen directly on tab 3 through the "tab" extra, rather than
             // switching the fragment's own orders tab.
             case 10: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), UserOrdersActivity.class).putExtra("tab", 3));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), UserOrdersActivity.class).putExtra("tab", 3));
                 return;
             }
             case 11: {
@@ -120,22 +120,22 @@ public final class MenuClickListener implements View.OnClickListener {
             // Skill selection is started with 2 in the "mode" extra.
             case 12: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), SkillSelectActivity.class).putExtra("mode", 2));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), SkillSelectActivity.class).putExtra("mode", 2));
                 return;
             }
             case 13: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), GrabSettingsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), GrabSettingsActivity.class));
                 return;
             }
             case 14: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), TrainingActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), TrainingActivity.class));
                 return;
             }
             case 15: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), SkillActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), SkillActivity.class));
                 return;
             }
             // Once the deposit dialog finishes, UiUpdateRunnable action 2 fetches deposit info
@@ -143,44 +143,44 @@ public final class MenuClickListener implements View.OnClickListener {
             case 16: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
                 ProfileFragment profileFragment = this.fragment;
-                DepositDialogs.showDepositDialog(profileFragment.I(), new UiUpdateRunnable(profileFragment, 2));
+                DepositDialogs.showDepositDialog(profileFragment.requireActivity(), new UiUpdateRunnable(profileFragment, 2));
                 return;
             }
             case 17: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), IncentiveActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), IncentiveActivity.class));
                 return;
             }
             case 18: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), LeaderboardActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), LeaderboardActivity.class));
                 return;
             }
             case 19: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), ShopActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), ShopActivity.class));
                 return;
             }
             case 20: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), MyReviewsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), MyReviewsActivity.class));
                 return;
             }
             case 21: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), NoticesActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), NoticesActivity.class));
                 return;
             }
             // Renaming needs a loaded profile in Api.me. Without one, the login sheet is offered
-            // only when fragment.o() is true, and action 3 then reloads user data and refreshes
+            // only when fragment.isAdded() is true, and action 3 then reloads user data and refreshes
             // the views. Otherwise a snackbar asks the user to try again later.
             case 22: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
                 ProfileFragment profileFragment = this.fragment;
                 Profile profile = Api.me;
                 if (profile == null) {
-                    if (profileFragment.o()) {
-                        LoginHelper.showLoginSheet(profileFragment.I(), Api.roleMode, new UiUpdateRunnable(profileFragment, 3), null);
+                    if (profileFragment.isAdded()) {
+                        LoginHelper.showLoginSheet(profileFragment.requireActivity(), Api.roleMode, new UiUpdateRunnable(profileFragment, 3), null);
                         return;
                     } else {
                         profileFragment.showSnackbar("资料未加载，请稍后再试");
@@ -189,7 +189,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 } else {
                     // The dialog is prefilled with the current nickname, and its hint asks for 2
                     // to 12 characters. ConfirmListener with code 2 receives the entry.
-                    DialogHelper.showSearchDialog(profileFragment.J(), "修改昵称", "请输入新的昵称（2-12 字）", profile.nick, null, new ConfirmListener(2, profileFragment));
+                    DialogHelper.showSearchDialog(profileFragment.requireContext(), "修改昵称", "请输入新的昵称（2-12 字）", profile.nick, null, new ConfirmListener(2, profileFragment));
                     return;
                 }
             }
@@ -207,37 +207,37 @@ public final class MenuClickListener implements View.OnClickListener {
                 // place.
                 arrayList.add(new OptionItem(isGigAlertOn ? "✓" : "　", isGigAlertOn ? "强提醒：已开启" : "强提醒：已关闭", "新单/调度广播/加急加价全屏弹窗", 0));
                 arrayList.add(new OptionItem(isGigAlertSound ? "✓" : "　", isGigAlertSound ? "提示音：已开启" : "提示音：已关闭", "弹窗同时震动，声音可独立关闭", 0));
-                DialogHelper.showListDialog(profileFragment.J(), "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", arrayList, new GigAlertChoiceConsumer(profileFragment, ToastUtils.countOptions(arrayList), prefs, isGigAlertOn, isGigAlertSound));
+                DialogHelper.showListDialog(profileFragment.requireContext(), "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", arrayList, new GigAlertChoiceConsumer(profileFragment, ToastUtils.countOptions(arrayList), prefs, isGigAlertOn, isGigAlertSound));
                 return;
             }
             case 24: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), InformationServicePromotionActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), InformationServicePromotionActivity.class));
                 return;
             }
             case 25: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), SettingsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), SettingsActivity.class));
                 return;
             }
             case 26: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), LabsActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), LabsActivity.class));
                 return;
             }
             // Shows fixed explanatory text about the reputation score, which starts at 100. No
             // request is made.
             case 27: {
                 ProfileFragment profileFragment = this.fragment;
-                DialogHelper.showInfoDialog(profileFragment.J(), "⭐", "信誉分", "信誉分综合你的成交记录与守约情况计算，初始 100 分。\n\n按时确认、友好沟通有助于保持高分；爽约、违规被投诉会被扣分，并影响下单与售后处理优先级。");
+                DialogHelper.showInfoDialog(profileFragment.requireContext(), "⭐", "信誉分", "信誉分综合你的成交记录与守约情况计算，初始 100 分。\n\n按时确认、友好沟通有助于保持高分；爽约、违规被投诉会被扣分，并影响下单与售后处理优先级。");
                 return;
             }
-            // Switches to tab 0 only when fragment.e() is a MainActivity. Otherwise the click has
+            // Switches to tab 0 only when fragment.getActivity() is a MainActivity. Otherwise the click has
             // no effect.
             case 28: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                if (this.fragment.e() instanceof MainActivity) {
-                    ((MainActivity) this.fragment.e()).showTabFragment(0);
+                if (this.fragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) this.fragment.getActivity()).showTabFragment(0);
                     return;
                 }
                 return;
@@ -245,7 +245,7 @@ public final class MenuClickListener implements View.OnClickListener {
             // Reached for every code not listed above.
             default: {
                 int zeroCode = ProfileFragment.ZERO_CODE;
-                this.fragment.startActivity(new Intent(this.fragment.J(), WalletActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), WalletActivity.class));
                 return;
             }
         }

@@ -8,7 +8,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.SettingsActivity;
 import com.google.gson.JsonObject;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import widget.SwitchRow;
 
 import app.ui.DialogHelper;
@@ -69,7 +69,7 @@ public final class MessagePrefsCallback implements Api.Cb {
         tr.addView(b1); tr.addView(sep); tr.addView(b2);
         dlg.addView(tr);
 
-        AlertDialogBuilder ab = new AlertDialogBuilder(activity);
+        AlertDialog.Builder ab = new AlertDialog.Builder(activity);
         ab.setTitle("消息接收偏好");
         ab.setView(dlg);
         ab.setNegativeButton("取消", null);

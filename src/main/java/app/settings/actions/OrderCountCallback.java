@@ -24,8 +24,8 @@ public final class OrderCountCallback implements Api.Cb {
 
     @Override
     public final void ok(Object obj) {
-        // Skips counting entirely when fragment.o() is false or ordersView is null.
-        if (this.fragment.o() && this.fragment.ordersView != null) {
+        // Skips counting entirely when fragment.isAdded() is false or ordersView is null.
+        if (this.fragment.isAdded() && this.fragment.ordersView != null) {
             int toPay = 0;
             int active = 0;
             int completed = 0;

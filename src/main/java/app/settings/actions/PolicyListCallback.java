@@ -10,7 +10,7 @@ import com.zennerix.app.ui.my.ClaimActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import ui.TextBuilder;
+import app.text.TextBuilder;
 import app.update.ClaimDetailClickListener;
 
 /** 当前用户生效保单列表 → 以点击卡片样式呈现 */

@@ -3,12 +3,12 @@ package app.settings.actions;
 import android.view.View;
 import android.widget.TextView;
 
-import b0.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the five text views of one record row. The fields are assigned after construction.
  */
-public final class RecordViewHolder extends v0_2 {
+public final class RecordViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView amountView;
     public TextView noteView;

@@ -17,8 +17,7 @@ import com.zennerix.app.ui.my.SettingsActivity;
 
 import app.ui.DialogClickListener2;
 import app.ui.DialogHelper;
-import e.f_2;
-import e.j_2;
+import androidx.appcompat.app.AlertDialog;
 import app.data.request.ApiFetchTask;
 
 /**
@@ -96,11 +95,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // A transparent highlight stops a tapped link from flashing a background.
                 message.setHighlightColor(0);
 
-                j_2 builder = new j_2(activity2);
-                builder.h("关于邻里通");
-                builder.i(message);
-                builder.g("关闭", null);
-                builder.j();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                builder.setTitle("关于邻里通");
+                builder.setView(message);
+                builder.setPositiveButton("关闭", null);
+                builder.show();
                 return;
             }
             case 3:
@@ -177,18 +176,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Consent is read once here, so the text and the extra button reflect the state
                 // when the dialog opens.
                 boolean consent = Prefs.get().isFaceConsent();
-                j_2 builder2 = new j_2(activity2);
-                builder2.h("🔒 隐私与安全");
-                builder2.d("平台仅在交易必要范围内使用你的信息：\n\n· 全程匿名沟通，成交后才展示双方资料；\n\n· 位置信息仅用于距离展示与附近推荐；\n\n· 你可以随时在系统设置中关闭定位权限；\n\n人脸识别授权状态：" + (consent ? "已同意（可随时撤回）" : "未同意"));
-                builder2.g("关闭", null);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
+                builder2.setTitle("🔒 隐私与安全");
+                builder2.setMessage("平台仅在交易必要范围内使用你的信息：\n\n· 全程匿名沟通，成交后才展示双方资料；\n\n· 位置信息仅用于距离展示与附近推荐；\n\n· 你可以随时在系统设置中关闭定位权限；\n\n人脸识别授权状态：" + (consent ? "已同意（可随时撤回）" : "未同意"));
+                builder2.setPositiveButton("关闭", null);
                 // Only shown while consent is granted, since there is nothing to revoke otherwise.
                 if (consent) {
                     // Extra button to revoke face recognition consent
-                    f_2 params = (f_2) builder2.e_3;
-                    params.k = "撤回人脸识别授权";
-                    params.l = new DialogClickListener2(2, activity2);
+                    builder2.setNeutralButton("撤回人脸识别授权", new DialogClickListener2(2, activity2));
                 }
-                builder2.j();
+                builder2.show();
                 return;
             }
             case 10:

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.my.ClaimActivity;
 import com.zennerix.app.ui.my.ShopActivity;
 import com.zennerix.app.ui.support.SupportChatActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 

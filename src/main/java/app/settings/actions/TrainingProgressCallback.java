@@ -41,6 +41,6 @@ public final class TrainingProgressCallback implements Api.Cb {
         tv.setText(rd >= tr ?
                 (new StringBuilder("必修课已全部完成（").append(rd).append("/").append(tr).append("）")).toString() :
                 (new StringBuilder("必修课进度 ").append(rd).append("/").append(tr).append(" · 完成后方可上线接单")).toString());
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
     }
 }

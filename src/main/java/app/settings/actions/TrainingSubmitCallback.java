@@ -7,7 +7,7 @@ import com.zennerix.app.ui.my.TrainingActivity;
 import com.google.gson.JsonObject;
 
 import app.ui.DialogHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class TrainingSubmitCallback implements Api.Cb {
 

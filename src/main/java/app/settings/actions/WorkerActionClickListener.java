@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import app.ui.DialogActionListener;
 import app.ui.DialogHelper;
-import ui.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 
 /**
  * clickType picks the action on the order id. 0 opens details, 1 and 2 open the same appeal

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.WorkerCenterActivity;
 import com.google.gson.JsonObject;
 
-import ui.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 
 /**
  * Both outcomes are posted to the UI thread. ConfirmDialogClickListener takes them, with 21 for

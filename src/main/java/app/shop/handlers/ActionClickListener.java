@@ -27,17 +27,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-import actions.DeferredAction;
-import adapters.ActionHolder;
+import app.order.TaskRunnable;
+import recycler.ActionHolder;
 import app.ui.ConfirmSheet;
 import app.ui.OrderDialogs;
-import bars.BaseBar;
-import bars.MessageBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 import callbacks.ActionCallback;
 import chat.TextClickListener;
-import helpers.ToastUtils;
-import jobs.JsonActionTask;
-import text.TextBuilder;
+import app.util.ToastUtils;
+import app.groupbuy.ui.ShopActionCallable;
+import app.text.TextBuilder;
 
 /**
  * One click handler shared by many screens. action picks the branch, and target and payload must
@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 ShopCreateOrderActivity activity = (ShopCreateOrderActivity) target;
                 MenuItem item = (MenuItem) payload;
-                Set selected = activity.selectedItems;
+                Set selected = activity.selectedItemIds;
                 boolean contains = selected.contains(item.id);
                 String id = item.id;
                 // 再次点击取消选择
@@ -91,14 +91,14 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 ShopDecorActivity activity = (ShopDecorActivity) target;
-                // selectedKey is stored before the section is looked up. If the section has no
-                // items, selectedItem and selectedId keep their old values.
-                JsonArray array = ShopDecorActivity.itemsOf(activity.findSection(activity.selectedKey = (String) payload));
+                // categoryId is stored before the category is looked up. If the category has no
+                // templates, selectedTemplate and templateId keep their old values.
+                JsonArray array = ShopDecorActivity.templatesOf(activity.findCategory(activity.categoryId = (String) payload));
                 if (array.size() > 0) {
-                    activity.selectedId = ToastUtils.getString("id", activity.selectedItem = array.get(0).getAsJsonObject());
+                    activity.templateId = ToastUtils.getString("id", activity.selectedTemplate = array.get(0).getAsJsonObject());
                 }
-                activity.renderSections();
-                activity.renderSlots();
+                activity.showCategories();
+                activity.showTemplates();
                 activity.renderPreview();
                 return;
             }
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 JsonObject object = (JsonObject) payload;
                 // The callback gets the same JsonObject as the task, so it acts on the order that
                 // was tapped.
-                Api.run(new JsonActionTask(object, 2), new FoodOrderActionCallback(activity, object));
+                Api.run(new ShopActionCallable(object, 2), new FoodOrdersCallback(activity, object));
                 return;
             }
             case 4: {
@@ -147,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 reasonInput.setGravity(8388659);
                 TextView hint = ToastUtils.textView(activity,
                         TextBuilder.complete(new StringBuilder("撤销后券会恢复为可用，核销记录不会删除；超过 "),
-                        activity.undoLimitHours, " 小时不可撤销。"), 12.0F, -9011564);
+                        activity.revokeHours, " 小时不可撤销。"), 12.0F, -9011564);
                 hint.setLineSpacing(0.0F, 1.35F);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.topMargin = ToastUtils.dp(activity, 12);
@@ -188,7 +188,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ShopPhrasesActivity activity = (ShopPhrasesActivity) holder.owner;
                 ConfirmSheet.show(activity, "\ud83d\uddd1\ufe0f", "删除该短语？",
                         ShopPhrasesActivity.stringField("text", object), "删除", "取消", true,
-                        new DeferredAction(7, activity, object));
+                        new TaskRunnable(7, activity, object));
                 return;
             }
             case 9: {
@@ -246,13 +246,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                // Any other action value: target must be a MessageBar and payload a click
+                // Any other action value: target must be a Snackbar and payload a click
                 // listener.
-                BaseBar bar = (MessageBar) target;
+                BaseTransientBottomBar bar = (Snackbar) target;
                 View.OnClickListener listener = (View.OnClickListener) payload;
                 // 先执行动作，再关闭提示条
                 listener.onClick(v);
-                bar.dismiss(1);
+                bar.dismiss();
                 return;
             }
         }

@@ -20,10 +20,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         if (action == 0) { activity.finish(); return; }
         // Both a template object and a non-empty id are required before applying.
-        if (activity.selectedTemplate == null || activity.selectedTemplateId.isEmpty()) { ToastUtils.showToast(activity, "请先选择模板"); return; }
+        if (activity.selectedTemplate == null || activity.templateId.isEmpty()) { ToastUtils.showToast(activity, "请先选择模板"); return; }
         // Re-applying the template already in currentDecor is refused before any request is sent.
-        if (activity.currentDecor != null && activity.selectedTemplateId.equals(ToastUtils.getString("templateId", activity.currentDecor))) { ToastUtils.showToast(activity, "当前已是该模板"); return; }
+        if (activity.decor != null && activity.templateId.equals(ToastUtils.getString("templateId", activity.decor))) { ToastUtils.showToast(activity, "当前已是该模板"); return; }
         // The button is disabled first, so repeated taps cannot send a second apply request.
-        activity.applyButton.setEnabled(false); activity.applyButton.setText("应用中…"); Api.run(new ApiLoadTask(11, activity), new ApplyTemplateCallback(activity));
+        activity.applyButton.setEnabled(false); activity.applyButton.setText("应用中…"); Api.run(new ApiLoadTask(11, activity), new DecorApplyCallback(activity));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
-import app.ui.dialog.SheetDialog;
+import sheet.SheetDialog;
 import app.util.ToastUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.zennerix.app.ui.shop.ShopHomeActivity;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 import com.google.gson.JsonObject;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Outcome of saving the shop profile: records the saved state, toasts, opens

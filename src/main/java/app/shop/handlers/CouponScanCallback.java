@@ -6,8 +6,8 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 
-import common.ToastUtils;
-import scan.CouponScanResult;
+import app.util.ToastUtils;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 /**
  * Serves two launchers, chosen by mode: 0 takes a scan result, and any other value takes a
@@ -28,10 +28,10 @@ public final class CouponScanCallback implements ActivityResultCallback {
         ShopGroupBuyActivity shopGroupBuyActivity = this.activity;
         switch (i) {
             case 0:
-                CouponScanResult couponScanResult = (CouponScanResult) obj;
+                ScanIntentResult couponScanResult = (ScanIntentResult) obj;
                 // A null scan result leaves the input unchanged and shows no toast.
                 if (couponScanResult != null) {
-                    String code = couponScanResult.contents;
+                    String code = couponScanResult.getContents();
                     // Blank or whitespace-only contents are ignored. Otherwise the trimmed code
                     // fills the input.
                     if (code != null && !code.trim().isEmpty()) {

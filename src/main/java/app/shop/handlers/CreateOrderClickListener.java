@@ -8,7 +8,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.MoneyFormat;
 import app.widget.InputUtil;
 
@@ -129,7 +129,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                 if (!addr.isEmpty()) activity.addressInput.setText(addr);
 
                 // 尚未建单时重置请求号
-                if (activity.pendingOrder == null) activity.requestId = "";
+                if (activity.createdOrder == null) activity.requestId = "";
 
                 activity.refreshQuote();
                 activity.hideKeyboard();
@@ -140,17 +140,17 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                 activity.hideKeyboard();
                 if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     activity.permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
-                else { activity.locationHint.setText("正在定位并查找附近地点…"); LocationUtil.locateFresh(activity, new LocationCallback(activity)); }
+                else { activity.addressHint.setText("正在定位并查找附近地点…"); LocationUtil.locateFresh(activity, new LocationCallback(activity)); }
                 break;
             }
             default: {
                 if (activity.submitting) break;
-                final Order existing = activity.pendingOrder;
+                final Order existing = activity.createdOrder;
                 if (existing != null) {
                     MoneyFormat.pay(activity, existing, new CreateOrderResultListener(activity));
                     break;
                 }
-                if (activity.store == null) { activity.loadStore(); break; }
+                if (activity.profile == null) { activity.loadStore(); break; }
                 String toName = InputUtil.textOf(activity.nameInput);
                 String toPhone = InputUtil.textOf(activity.phoneInput);
                 String toAddress = InputUtil.textOf(activity.addressInput);
@@ -183,7 +183,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                 String signature = toName + "\u0001" + toPhone + "\u0001" + toAddress
                         + "\u0001" + String.format(Locale.US, "%.1f", weight)
                         + "\u0001" + description + "\u0001" + activity.quoteToken
-                        + "\u0001" + String.format(Locale.US, "%.6f,%.6f", activity.latitude, activity.longitude) + "\u0001" + String.join(",", activity.selectedItemIds);
+                        + "\u0001" + String.format(Locale.US, "%.6f,%.6f", activity.lat, activity.lng) + "\u0001" + String.join(",", activity.selectedItemIds);
                 // 提交内容变了才换新的请求号，同样内容重复提交沿用旧号
                 if (!signature.equals(activity.requestSignature) || activity.requestId.isEmpty()) {
                     activity.requestSignature = signature;
@@ -195,8 +195,8 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                 activity.submitButton.setEnabled(false); activity.submitButton.setAlpha(0.45f); activity.submitButton.setText("正在创建配送单…");
                 final String requestId = activity.requestId;
                 final String quoteToken = activity.quoteToken;
-                final double latitude = activity.latitude;
-                final double longitude = activity.longitude;
+                final double latitude = activity.lat;
+                final double longitude = activity.lng;
                 final java.util.ArrayList<String> selectedItems = new java.util.ArrayList<>(activity.selectedItemIds);
                 Api.run(new ShopOrderCreateTask(toName, toPhone, toAddress, weight, description, requestId, quoteToken, latitude, longitude, selectedItems), new OrderCreateCallback(activity));
                 break;

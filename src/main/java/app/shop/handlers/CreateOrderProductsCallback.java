@@ -32,7 +32,7 @@ public final class CreateOrderProductsCallback implements Api.Cb {
         JsonObject result = (JsonObject) o;
         ShopCreateOrderActivity activity = this.activity;
         if (!activity.isFinishing()) {
-            ArrayList<ProductOption> products = activity.products;
+            ArrayList<MenuItem> products = activity.menuItems;
             // Cleared before parsing, so a reply without a list array leaves no stale products.
             products.clear();
             if (result != null && result.has("list") && result.get("list").isJsonArray()) {
@@ -48,7 +48,7 @@ public final class CreateOrderProductsCallback implements Api.Cb {
                     if (!id.isEmpty() && !name.isEmpty()
                             && (!item.has("onShelf") || item.get("onShelf").getAsBoolean())) {
                         // 0.0 is passed as the fallback price.
-                        products.add(new ProductOption(id, name, ShopCreateOrderActivity.getDouble(item, "price", 0.0)));
+                        products.add(new MenuItem(id, name, ShopCreateOrderActivity.getDouble(item, "price", 0.0)));
                     }
                 }
             }

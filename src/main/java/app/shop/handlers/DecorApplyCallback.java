@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopDecorActivity;
 import com.google.gson.JsonObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Handles the result of applying a decor. The apply button is re-enabled on both outcomes before

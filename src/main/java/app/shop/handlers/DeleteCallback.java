@@ -3,7 +3,7 @@ package app.shop.handlers;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
-import app.ui.dialog.SheetDialog;
+import sheet.SheetDialog;
 import app.util.ToastUtils;
 
 public final class DeleteCallback implements Api.Cb {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopFinanceActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Action 0 closes the screen, 1 cycles the range, 2 exports, and any other value loads more

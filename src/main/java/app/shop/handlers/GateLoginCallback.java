@@ -17,9 +17,9 @@ import com.zennerix.app.ui.shop.ShopService;
 import com.zennerix.app.ui.shop.ShopStoreActivity;
 import com.google.gson.JsonObject;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 import app.compat.receiver.ReceiverCompat;
-import app.core.LiveEventFilter;
+import live.LiveEventFilter;
 import app.ui.DialogHelper;
 import app.update.LoginHelper;
 
@@ -44,8 +44,8 @@ public final class GateLoginCallback implements Api.Cb {
         // Results arriving after the gate started finishing are ignored.
         if (activity.isFinishing()) return;
         // The static flag starts Live at most once per process.
-        if (!LiveEventFilter.liveStarted) {
-            LiveEventFilter.liveStarted = true;
+        if (!LiveEventFilter.started) {
+            LiveEventFilter.started = true;
             Live.get().start();
         }
         Context context = activity;
@@ -66,9 +66,9 @@ public final class GateLoginCallback implements Api.Cb {
                         NotificationManager manager =
                             (NotificationManager) appContext.getSystemService("notification");
                         cn.jiguang.commons.G.b_2.l();
-                        NotificationChannel channel = A0.q_2.c();
-                        A0.q_2.l(channel);
-                        A0.q_2.w(channel);
+                        NotificationChannel channel = new NotificationChannel("shop_order", "新订单提醒", NotificationManager.IMPORTANCE_HIGH);
+                        channel.enableVibration(true);
+                        channel.setShowBadge(true);
                         manager.createNotificationChannel(channel);
                     } catch (Exception ignored) {
                     }

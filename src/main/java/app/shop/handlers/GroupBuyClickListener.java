@@ -16,8 +16,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import app.common.ToastUtils;
-import app.core.LiveEventFilter;
+import app.util.ToastUtils;
+import live.LiveEventFilter;
 import app.food.async.MultiClickListener;
 import app.publish.OrderActionCallback;
 import app.ui.AnimUtils;
@@ -163,7 +163,7 @@ public final class GroupBuyClickListener implements View.OnClickListener {
             if (LiveEventFilter.checkPermission(activity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 activity.startScan();
             } else {
-                activity.cameraPermissionLauncher.a(android.Manifest.permission.CAMERA);
+                activity.cameraPermissionLauncher.launch(android.Manifest.permission.CAMERA);
             }
             break;
         }

@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import common.ToastUtils;
-import text.TextUtil;
+import app.util.ToastUtils;
+import app.text.TextUtil;
 
 /**
  * Validates the filled group-buy form and submits the new product with a single default SKU.

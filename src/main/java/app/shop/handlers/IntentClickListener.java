@@ -3,7 +3,7 @@ package app.shop.handlers;
 import android.content.Intent;
 import android.view.View;
 
-import app.ui.host.ActionHost;
+import base.ActionHost;
 
 /**
  * Tab click. Tapping the already selected position does nothing; any other position opens

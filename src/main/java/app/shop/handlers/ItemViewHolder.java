@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zennerix.app.R;
 
-import app.ui.adapter.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Row holder for item_nearby. It looks up the three text views once so each bind avoids repeated

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 import app.update.GeoCallable;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Outcome of the location request behind "map point": once coordinates are obtained, nearby

@@ -10,7 +10,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
 import app.ui.ApiTask;
-import helpers.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * kind 0 handles a picked image Uri. Any other kind handles a storage permission result.
@@ -36,10 +36,10 @@ public final class MenuImageResultCallback implements ActivityResultCallback {
                     return;
                 }
                 // Disabled to block a second upload while one runs; nothing here re-enables it.
-                TextView textView = s.uploadButton;
+                TextView textView = s.pickImageButton;
                 if (textView != null) {
                     textView.setEnabled(false);
-                    s.uploadButton.setText("上传中…");
+                    s.pickImageButton.setText("上传中…");
                 }
                 Api.run(new ApiTask(13, s, uri), new MenuImageUploadCallback(s));
                 return;

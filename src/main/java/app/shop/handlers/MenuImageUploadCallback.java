@@ -57,7 +57,7 @@ public final class MenuImageUploadCallback implements Api.Cb {
             activity.imageUrl = url;
             ImageView preview = activity.imagePreview;
             if (preview != null) {
-                ImageLoader.loadRounded(url, preview, 10.0F);
+                ImageLoader.loadUrl(url, preview, 10.0F);
             }
         }
     }

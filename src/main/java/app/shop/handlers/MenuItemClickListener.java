@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import app.ui.DialogHelper;
 import app.order.TaskRunnable;
-import adapter.ActionHolder;
+import recycler.ActionHolder;
 
 /**
  * Action 0 opens the item editor. Any other value asks for confirmation before deleting.
@@ -31,7 +31,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 JsonObject item = this.item;
                 // The deletion is handed to the dialog as a TaskRunnable. Nothing is removed in
                 // this method.
-                DialogHelper.showTwoButtonDialog(activity, "🗑️", "删除该商品？", ShopMenuActivity.getString("name", item) + " 删除后商品海报不再显示，且不可恢复", "删除", "取消", true, new TaskRunnable(6, activity, item));
+                DialogHelper.showTwoButtonDialog(activity, "🗑️", "删除该商品？", ShopMenuActivity.jsonString("name", item) + " 删除后商品海报不再显示，且不可恢复", "删除", "取消", true, new TaskRunnable(6, activity, item));
                 return;
         }
     }

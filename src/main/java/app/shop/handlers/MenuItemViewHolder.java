@@ -6,7 +6,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.ui.AnimUtils;
-import adapter.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Holds one menu row's views. They are looked up once, so binding does not search the layout

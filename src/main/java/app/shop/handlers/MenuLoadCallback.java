@@ -52,7 +52,7 @@ public final class MenuLoadCallback implements Api.Cb {
             for (JsonElement el : d.getAsJsonArray("categories")) {
                 if (!el.isJsonObject()) continue;
                 JsonObject c = el.getAsJsonObject();
-                String name = ShopMenuActivity.getString("name", c);
+                String name = ShopMenuActivity.jsonString("name", c);
                 // Categories with an empty name are skipped. Duplicate names keep every object in
                 // menuCategories but appear only once as a tab.
                 if (!name.isEmpty()) {
@@ -64,7 +64,7 @@ public final class MenuLoadCallback implements Api.Cb {
         // Without explicit categories, derive them from the products
         if (activity.categories.isEmpty()) {
             for (JsonObject p : activity.products) {
-                String category = ShopMenuActivity.getString("category", p);
+                String category = ShopMenuActivity.jsonString("category", p);
                 // Products without a category fall under "招牌". For example, two uncategorised
                 // products produce a single "招牌" tab.
                 if (category.isEmpty()) category = "招牌";
@@ -76,8 +76,8 @@ public final class MenuLoadCallback implements Api.Cb {
         if (!"全部".equals(activity.selectedCategory) && !activity.categories.contains(activity.selectedCategory)) {
             activity.selectedCategory = "全部";
         }
-        activity.rebuildTabs();
-        activity.renderFiltered();
+        activity.renderCategoryTabs();
+        activity.renderMenuList();
         activity.loadingProducts = false;
     }
 

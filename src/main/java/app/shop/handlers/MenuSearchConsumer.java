@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
 import app.update.ApiCallTask;
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 
 import java.util.function.Consumer;
 
@@ -30,7 +30,7 @@ public final class MenuSearchConsumer implements Consumer {
         ShopMenuActivity activity = this.activity;
         // Empty input or the current keyword sends no request.
         if (!value.isEmpty() && !value.equals(currentKeyword)) {
-            Api.run(new ApiCallTask(this.shopId, value, 6), new MenuUpdateCallback(activity, dialog));
+            Api.run(new ApiCallTask(this.shopId, value, 6), new RenameCallback(activity, dialog));
         }
     }
 }

@@ -19,7 +19,7 @@ import com.zennerix.app.ui.shop.ShopStoreActivity;
 import app.ime.ActionDispatcher;
 import app.publish.OrderActionCallback;
 import app.ui.DialogHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One listener per entry on the mine screen. The action picks the target, and any value above 11

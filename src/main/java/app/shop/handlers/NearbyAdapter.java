@@ -9,9 +9,9 @@ import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.ui.adapter.RecyclerAdapter;
-import app.ui.adapter.BaseViewHolder;
-import app.ui.dialog.SheetDialog;
+import recycler.RecyclerAdapter;
+import recycler.BaseViewHolder;
+import sheet.SheetDialog;
 
 /**
  * Lists nearby places in a sheet. Tapping a row hands the place, the sheet and the search

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import com.google.gson.JsonObject;
 
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 
 // Picking a nearby place: closes the sheet and fills address and coordinates.
 public final class NearbyPlaceClickListener implements View.OnClickListener {

@@ -12,9 +12,9 @@ import app.ui.callbacks.DialogActionListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import common.ToastUtils;
-import dialog.SheetDialog;
-import text.TextUtil;
+import app.util.ToastUtils;
+import sheet.SheetDialog;
+import app.text.TextUtil;
 
 /**
  * Nearby places around the current location: listed in a sheet of tappable rows (at most ten);

@@ -13,7 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.ui.ViewStyler;
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 
 // Nearby places result: shows a hint when it failed or is empty, otherwise a sheet to pick a place.
 public final class NearbyPlacesCallback2 implements Api.Cb {

@@ -41,7 +41,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 shopOrdersActivity.getClass();
                 // The reorder button and the order are handed to the confirm action so it can act
                 // on this row.
-                DialogHelper.showConfirm(shopOrdersActivity, "", "再来一单？", "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单", "生成并支付", (String) null, false, new androidx.emoji2.text.m_2(shopOrdersActivity, textView, order, 11));
+                DialogHelper.showTwoButtonDialog(shopOrdersActivity, "", "再来一单？", "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单", "生成并支付", (String) null, false, new androidx.emoji2.text.m_2(shopOrdersActivity, textView, order, 11));
                 return;
             }
             default: {
@@ -55,7 +55,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 // The wording depends on status: "doing" asks for faster delivery, and any other
                 // status asks for faster acceptance. The limit of 3 urges 10 minutes apart appears
                 // here only as text.
-                DialogHelper.showConfirm(shopOrdersActivity, "", "催单", (("doing".equals(order.status) ? "提醒师傅尽快送达？" : "提醒师傅尽快接单？") + '\n') + "每单最多催 3 次，两次间隔 10 分钟。", "确认催单", (String) null, false, new UiActionTask(shopOrdersActivity, textView, order, charSequence, 5));
+                DialogHelper.showTwoButtonDialog(shopOrdersActivity, "", "催单", (("doing".equals(order.status) ? "提醒师傅尽快送达？" : "提醒师傅尽快接单？") + '\n') + "每单最多催 3 次，两次间隔 10 分钟。", "确认催单", (String) null, false, new UiActionTask(shopOrdersActivity, textView, order, charSequence, 5));
                 return;
             }
         }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.receiver.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.order.OrderNavClickListener;
 import app.ui.ImageLoader;
 import app.ui.MoneyFormat;
-import app.view.TextUtil;
-import app.widget.BaseViewHolder;
-import app.widget.RecyclerAdapter;
+import app.text.TextUtil;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
 
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
@@ -199,7 +199,7 @@ public final class OrderAdapter extends RecyclerAdapter {
             TextView button = textViewArr[index];
             boolean primary = button == primaryButton;
             button.setBackgroundResource(primary ? 2131165343 : 2131165344);
-            button.setTextColor(ColorResolver.getColor(shopOrdersActivity, primary ? 2131035148 : 2131034169));
+            button.setTextColor(ContextCompat.getColor(shopOrdersActivity, primary ? 2131035148 : 2131034169));
         }
         if (unpaid) {
             // Only unpaid rows need this listener; for other rows the button is hidden.

@@ -36,7 +36,7 @@ public final class OrderCreateCallback implements Api.Cb {
         // Set before payment starts. PriceQuoteCallback ignores quotes once this is non-null.
         activity.createdOrder = order;
         // Lock the form once the order exists
-        EditText[] fields = {activity.contactInput, activity.phoneInput, activity.addressInput, activity.detailInput, activity.remarkInput};
+        EditText[] fields = {activity.nameInput, activity.phoneInput, activity.addressInput, activity.weightInput, activity.noteInput};
         for (EditText field : fields) {
             field.setEnabled(false);
             field.setAlpha(.72f);

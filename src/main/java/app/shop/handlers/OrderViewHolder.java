@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.AnimUtils;
-import app.widget.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Holds the views of one order row, looked up once per holder so that binding does no view

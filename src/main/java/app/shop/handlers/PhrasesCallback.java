@@ -3,7 +3,7 @@ package app.shop.handlers;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopPhrasesActivity;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 public final class PhrasesCallback implements Api.Cb {
     public final ShopPhrasesActivity activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 import app.ui.ImageLoader;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Result of the pickup-photo upload. Both paths re-enable the photo button unless the activity is

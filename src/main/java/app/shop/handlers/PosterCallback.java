@@ -11,7 +11,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
 import app.ui.callbacks.DialogActionListener;
-import app.ui.dialog.SheetDialog;
+import sheet.SheetDialog;
 import app.ui.ViewStyler;
 import app.util.ToastUtils;
 

@@ -34,6 +34,7 @@ public final class PriceQuoteCallback implements Api.Cb {
             activity.setSubmitEnabled(false);
             return;
         }
+        activity.quoteToken = ShopCreateOrderActivity.getString("quoteToken", quote);
         activity.setSubmitEnabled(true);
         activity.priceView.setText("¥" + MoneyFormat.format(price));
         String hint = ShopCreateOrderActivity.getString("hint", quote);

@@ -8,7 +8,7 @@ import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 public final class ProfileClickListener implements View.OnClickListener {
     public final int which;
@@ -54,17 +54,17 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             break;
             case 2:
-            activity.imagePickerLauncher.a("image/*");
+            activity.imagePickerLauncher.launch("image/*");
             break;
             case 3:
             // Without fine location permission only the request is launched; locating waits for
             // the permission result.
             if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")
                 != PackageManager.PERMISSION_GRANTED) {
-                activity.locationPermissionLauncher.a("android.permission.ACCESS_FINE_LOCATION");
+                activity.locationPermissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
             } else {
-                activity.locateButton.setEnabled(false);
-                activity.locateButton.setText("正在定位…");
+                activity.mapButton.setEnabled(false);
+                activity.mapButton.setText("正在定位…");
                 LocationUtil.locateFresh(activity, new LocationPickCallback(activity));
             }
             break;

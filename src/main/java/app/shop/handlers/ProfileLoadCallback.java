@@ -7,7 +7,7 @@ import com.zennerix.app.ui.shop.ShopProfileActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import app.ui.ImageLoader;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Fills the shop-profile form from the server, then records the loaded state.

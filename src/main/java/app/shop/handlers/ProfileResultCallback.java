@@ -8,7 +8,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.ApiTask;
 
 /**
@@ -30,17 +30,17 @@ public final class ProfileResultCallback implements ActivityResultCallback<Objec
                 Uri uri = (Uri) input;
                 // A null Uri means nothing was picked, so no upload starts.
                 if (uri != null) {
-            activity.uploadImageButton.setEnabled(false);
-            activity.uploadImageButton.setText("上传中…");
-            Api.run(new ApiTask(14, activity, uri), new ImageUploadCallback(activity));
+            activity.photoButton.setEnabled(false);
+            activity.photoButton.setText("上传中…");
+            Api.run(new ApiTask(14, activity, uri), new PickupPhotoUploadCallback(activity));
         }
         break;
             default:
             // Unboxing assumes the result is a non-null Boolean.
             boolean granted = (Boolean) input;
             if (granted) {
-                activity.locateButton.setEnabled(false);
-                activity.locateButton.setText("正在定位…");
+                activity.mapButton.setEnabled(false);
+                activity.mapButton.setText("正在定位…");
                 LocationUtil.locateFresh(activity, new LocationPickCallback(activity));
             } else {
                 ToastUtils.showToast(activity, "需要定位权限才能地图选点，可直接手动填写地址");

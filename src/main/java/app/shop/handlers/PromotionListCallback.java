@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.data.request.ActionClickListener;
-import app.text.StringConcat;
+import app.text.TextBuilder;
 import app.util.ToastUtils;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopPromotionsActivity;
@@ -72,7 +72,7 @@ public final class PromotionListCallback implements Api.Cb {
             headerRow.addView(ToastUtils.badge(shopPromotionsActivity, -16726886, ((int) ToastUtils.optDouble("active", stats)) + "/" + ((int) ToastUtils.optDouble("total", stats)) + " 进行中"));
             overviewCard.addView(headerRow);
             LinearLayout statGrid = ToastUtils.statGrid(shopPromotionsActivity);
-            ToastUtils.addCell(statGrid, ToastUtils.statItem(shopPromotionsActivity, "带动订单", StringConcat.join(new StringBuilder(), (int) ToastUtils.optDouble("orderCount", stats), " 单"), "使用活动的订单"));
+            ToastUtils.addCell(statGrid, ToastUtils.statItem(shopPromotionsActivity, "带动订单", TextBuilder.complete(new StringBuilder(), (int) ToastUtils.optDouble("orderCount", stats), " 单"), "使用活动的订单"));
             ToastUtils.addCell(statGrid, ToastUtils.statItem(shopPromotionsActivity, "累计优惠", ToastUtils.formatMoney(ToastUtils.optDouble("discount", stats)), "商家承担"));
             overviewCard.addView(statGrid);
             shopPromotionsActivity.content.addView(overviewCard);
@@ -158,7 +158,7 @@ public final class PromotionListCallback implements Api.Cb {
                 promotionCard.addView(summaryView, layoutParams2);
                 LinearLayout itemStats = ToastUtils.statGrid(shopPromotionsActivity);
                 itemStats.setPadding(ToastUtils.dp(shopPromotionsActivity, 32), ToastUtils.dp(shopPromotionsActivity, 10), 0, 0);
-                ToastUtils.addCell(itemStats, ToastUtils.statItem(shopPromotionsActivity, "已用订单", StringConcat.join(new StringBuilder(), (int) ToastUtils.optDouble("orderCount", promotion), " 单"), "累计核销"));
+                ToastUtils.addCell(itemStats, ToastUtils.statItem(shopPromotionsActivity, "已用订单", TextBuilder.complete(new StringBuilder(), (int) ToastUtils.optDouble("orderCount", promotion), " 单"), "累计核销"));
                 ToastUtils.addCell(itemStats, ToastUtils.statItem(shopPromotionsActivity, "累计优惠", ToastUtils.formatMoney(ToastUtils.optDouble("discount", promotion)), "商家承担"));
                 promotionCard.addView(itemStats);
                 LinearLayout actionRow = ToastUtils.row(shopPromotionsActivity);
@@ -173,7 +173,7 @@ public final class PromotionListCallback implements Api.Cb {
                 layoutParams3.leftMargin = ToastUtils.dp(shopPromotionsActivity, 6);
                 actionRow.addView(toggleButton, layoutParams3);
                 View deleteButton = ToastUtils.iconButton(shopPromotionsActivity, "删除", 2131165326, -1);
-                deleteButton.setOnClickListener(new IndexedClickListener(9, shopPromotionsActivity, id));
+                deleteButton.setOnClickListener(new app.shop.handlers.ActionClickListener(9, shopPromotionsActivity, id));
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams4.leftMargin = ToastUtils.dp(shopPromotionsActivity, 6);
                 actionRow.addView(deleteButton, layoutParams4);

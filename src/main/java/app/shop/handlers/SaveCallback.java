@@ -6,7 +6,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 import com.google.gson.JsonObject;
 
-import app.ui.host.DialogHost;
+import app.common.DialogHost;
 import app.util.ToastUtils;
 
 /**

@@ -12,7 +12,7 @@ import com.zennerix.app.ui.shop.ShopFinanceActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package app.shop.handlers;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopStatsActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class ShopExportCallback implements Api.Cb {
     public final ShopStatsActivity activity;

@@ -9,7 +9,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopFinanceActivity;
 import com.google.gson.JsonObject;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopHomeActivity;
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 import app.settings.actions.ApiCallTask;
 import app.text.TextUtil;
 

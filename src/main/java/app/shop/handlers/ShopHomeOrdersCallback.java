@@ -188,7 +188,7 @@ public final class ShopHomeOrdersCallback implements Api.Cb {
         }
         // These follow-up requests run only after a successful order load. Stats are requested
         // only when the screen has the food stats view.
-        Api.run(new ApiCallTask(22), new ShopHomeSummaryCallback(shopHomeActivity));
+        Api.run(new ApiCallTask(22), new ShopBadgeCallback(shopHomeActivity));
         if (shopHomeActivity.foodStatsText != null) {
             Api.run(new ApiCallTask(23), new ShopHomeStatsCallback(shopHomeActivity));
         }

@@ -7,7 +7,7 @@ import com.zennerix.app.ui.shop.ShopHomeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Fills the today's food stats line on the shop home screen.

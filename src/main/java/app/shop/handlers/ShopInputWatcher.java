@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 
-import androidx.activity.d_2;
 
 /**
  * Mode 0 clears the picked contact on edit; any other mode handles address edits. Edits made while
@@ -36,7 +35,7 @@ public final class ShopInputWatcher implements TextWatcher {
                 if (shopCreateOrderActivity.restoring == null) {
                     // A typed address drops the stale coordinates (0, 0) and the resolved address,
                     // unless the address was picked.
-                    if (!shopCreateOrderActivity.addressPicked) {
+                    if (!shopCreateOrderActivity.updatingAddress) {
                         shopCreateOrderActivity.lat = 0.0d;
                         shopCreateOrderActivity.lng = 0.0d;
                         shopCreateOrderActivity.resolvedAddress = "";
@@ -44,7 +43,7 @@ public final class ShopInputWatcher implements TextWatcher {
                     shopCreateOrderActivity.refreshQuote(false);
                     // Debounce the lookup while the user is typing
                     Handler handler = shopCreateOrderActivity.handler;
-                    d_2 runnable = shopCreateOrderActivity.lookupRunnable;
+                    Runnable runnable = shopCreateOrderActivity.lookupRunnable;
                     // Remove-then-post debounces the lookup. For example, five keystrokes 100 ms
                     // apart run the lookup once, 500 ms after the last one.
                     handler.removeCallbacks(runnable);

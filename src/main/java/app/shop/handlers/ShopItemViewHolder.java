@@ -7,7 +7,7 @@ import com.zennerix.app.R;
 
 import app.ui.AnimUtils;
 
-public final class ShopItemViewHolder extends b0.v0_2 {
+public final class ShopItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subtitleView;
 

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 import androidx.emoji2.text.m_2;
 import app.update.ClaimDetailClickListener;
-import dialog.SheetDialog;
+import sheet.SheetDialog;
 import sort.OrderComparator;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * One listener serves several menu buttons. The action picks the behaviour, and any value other
@@ -92,7 +92,7 @@ public final class ShopMenuClickListener implements View.OnClickListener {
                 shopMenuActivity.openMenuOptions();
                 break;
             default:
-                shopMenuActivity.imagePicker.a("image/*");
+                shopMenuActivity.imagePicker.launch("image/*");
                 break;
         }
     }

@@ -10,12 +10,12 @@ import com.zennerix.app.ui.shop.ShopMenuActivity;
 import com.google.gson.JsonObject;
 
 import app.ui.callbacks.ApiTask;
-import text.TextUtil;
-import util.ToastUtils;
+import app.text.TextUtil;
+import app.util.ToastUtils;
 
 /**
  * Validates the product form, then saves it through ApiTask. The same orderJson goes to both the
- * task and ShopSaveCallback.
+ * task and SaveCallback.
  */
 public final class ShopProductSaveListener implements View.OnClickListener {
     public final ShopMenuActivity activity;
@@ -87,13 +87,13 @@ public final class ShopProductSaveListener implements View.OnClickListener {
         }
         final TextView textView = this.submitButton;
         // The button is disabled before the request so a second tap cannot save twice.
-        // ShopSaveCallback receives the button.
+        // SaveCallback receives the button.
         textView.setEnabled(false);
         textView.setText("保存中…");
         Spinner spinner = this.typeSpinner;
         // The type falls back to "招牌" when nothing is selected.
         String str2 = spinner.getSelectedItem() == null ? "招牌" : String.valueOf(spinner.getSelectedItem());
         JsonObject jsonObject = this.orderJson;
-        Api.run(new ApiTask(shopMenuActivity, jsonObject, name, price, cost, note, str2), new ShopSaveCallback(shopMenuActivity, jsonObject, textView));
+        Api.run(new ApiTask(shopMenuActivity, jsonObject, name, price, cost, note, str2), new SaveCallback(shopMenuActivity, jsonObject, textView));
     }
 }

@@ -5,7 +5,7 @@ import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import com.google.gson.JsonObject;
 
 import app.settings.actions.ApiCallTask;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Loads the store profile for order creation. Products are requested only after a valid profile
@@ -45,8 +45,8 @@ public final class ShopProfileCallback implements Api.Cb {
             shopCreateOrderActivity.finish();
         } else {
             shopCreateOrderActivity.profile = jsonObject.getAsJsonObject("profile");
-            shopCreateOrderActivity.shopNameText.setText(ShopCreateOrderActivity.jsonString("shopName", shopCreateOrderActivity.profile));
-            shopCreateOrderActivity.shopAddressText.setText(ShopCreateOrderActivity.jsonString("address", shopCreateOrderActivity.profile));
+            shopCreateOrderActivity.shopNameText.setText(ShopCreateOrderActivity.getString("shopName", shopCreateOrderActivity.profile));
+            shopCreateOrderActivity.shopAddressText.setText(ShopCreateOrderActivity.getString("address", shopCreateOrderActivity.profile));
             // The quote is refreshed only after the profile is stored and the header is filled.
             shopCreateOrderActivity.refreshQuote(false);
             // The product load is chained here, so it never runs without a profile.

@@ -2,7 +2,7 @@ package app.shop.handlers;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopReviewsActivity;
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 // 发送回复的结果回调：成功后刷新评价列表
 public final class ShopReviewsCallback implements Api.Cb {

@@ -151,7 +151,7 @@ public final class ShopStatsCallback implements Api.Cb {
                 // Only bars with a positive fraction get an animator; an empty bar keeps fill
                 // weight 0 and rest weight 1.
                 if (!(fraction <= 0.0F)) {
-                    bar.post(new TrendBarAnimator(activity, fill, fraction, rest));
+                    bar.post(new WeightAnimator(activity, fill, fraction, rest));
                 }
                 // The bar takes the width left between the 62dp date column and the amount label.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ToastUtils.dp(activity, 8), 1.0F);

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.shop.ShopMenuActivity;
 import com.google.gson.JsonObject;
 
 import app.groupbuy.ui.GroupBuyCancelCall;
-import adapter.ActionHolder;
+import recycler.ActionHolder;
 
 /**
  * Sends a shelf change for one menu item each time its switch flips.

@@ -49,14 +49,14 @@ public final class ShopTask implements Runnable {
             break;
             case 3:
             ShopStoreActivity store = (ShopStoreActivity) payload;
-            Api.run(new ShopApiTask(2), new StoreInfoCallback(store));
+            Api.run(new DataFetchTask(1), new StoreInfoCallback(store));
             break;
             case 4:
             MessageAdapter acAdapter = (MessageAdapter) payload;
             // The list view may be missing from the current layout, so only scroll when it is
             // found.
             RecyclerView acList = acAdapter.activity.findViewById(com.zennerix.app.R.id.chat_list);
-            if (acList != null) acList.g0(acAdapter.messages.size() - 1);
+            if (acList != null) acList.scrollToPosition(acAdapter.messages.size() - 1);
             break;
             case 5:
             // Results are posted back through runOnUiThread, so this case is meant to run off the
@@ -98,41 +98,41 @@ public final class ShopTask implements Runnable {
             wallet.runOnUiThread(new BalanceUpdater(wallet, balance, escrow, refund, transactions));
             break;
             case 6:
-            ((CarouselLayoutManager) payload).m0();
+            ((CarouselLayoutManager) payload).refreshKeylineState();
             break;
             // There is no case 7, so a which of 7 goes to the default branch.
             case 8:
-            U0.f_2 sheet = (U0.f_2) payload;
-            sheet.c = false;
-            R.e_2 localBackHelper = ((SideSheetBehavior) sheet.e).i;
-            if (localBackHelper != null && localBackHelper.f()) {
-                sheet.a(sheet.b);
-            } else if (((SideSheetBehavior) sheet.e).h == 2) {
-                ((SideSheetBehavior) sheet.e).x(sheet.b);
+            SideSheetBehavior.StateSettlingTracker sheet = (SideSheetBehavior.StateSettlingTracker) payload;
+            sheet.isContinueSettlingRunnablePosted = false;
+            androidx.customview.widget.ViewDragHelper localBackHelper = ((SideSheetBehavior) sheet.this$0).viewDragHelper;
+            if (localBackHelper != null && localBackHelper.continueSettling(true)) {
+                sheet.continueSettlingToState(sheet.targetState);
+            } else if (((SideSheetBehavior) sheet.this$0).state == 2) {
+                ((SideSheetBehavior) sheet.this$0).setStateInternal(sheet.targetState);
             }
             break;
             case 9:
-            ((m1.c_2) payload).t(true);
+            ((com.google.android.material.textfield.ClearTextEndIconDelegate) payload).animateIcon(true);
             break;
             case 10:
-            m1.i_2 delegate = (m1.i_2) payload;
-            boolean popupShowing = delegate.h.isPopupShowing();
-            delegate.t(popupShowing);
-            delegate.m = popupShowing;
+            com.google.android.material.textfield.DropdownMenuEndIconDelegate delegate = (com.google.android.material.textfield.DropdownMenuEndIconDelegate) payload;
+            boolean popupShowing = delegate.autoCompleteTextView.isPopupShowing();
+            delegate.setEndIconChecked(popupShowing);
+            delegate.dropdownPopupDirty = popupShowing;
             break;
             case 11:
-            ((TextInputLayout) payload).g.requestLayout();
+            ((TextInputLayout) payload).getEditText().requestLayout();
             break;
             case 12:
-            N1.g_2.a((N1.g_2) ((Dispatcher) payload).target);
+            ((com.journeyapps.barcodescanner.CameraPreview) ((Dispatcher) payload).target).rotationChanged();
             break;
             // Every which not listed above lands here, including 7 and negative values. The
-            // payload must then be an O1.a_2.
+            // payload must then be an AutoFocusManager's autoFocusCallback.
             default:
-            O1.a_2 loaderTask = (O1.a_2) payload;
-            O1.b_2 loader = loaderTask.a;
-            loader.b = false;
-            loader.a();
+            android.hardware.Camera.AutoFocusCallback loaderTask = (android.hardware.Camera.AutoFocusCallback) payload;
+            com.journeyapps.barcodescanner.camera.AutoFocusManager loader = loaderTask.this$0;
+            loader.focusing = false;
+            loader.autoFocusAgainLater();
             break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopStatsActivity;
 
-import helpers.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * action 0 closes the screen, 1 requests a report, and any other value toggles the range.
@@ -27,22 +27,22 @@ public final class StatsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 ToastUtils.toast(activity, "正在生成经营报表…");
-                Api.run(new StatsRequest(activity, 1), new StatsReportCallback(activity));
+                Api.run(new ShopStatsTask(activity, 1), new ShopExportCallback(activity));
                 break;
             default: {
                 // 切换 7/30 天
                 int days;
                 // Any value other than 7 switches to 7, so after a tap the range is always 7 or
                 // 30.
-                if (activity.rangeDays == 7) {
+                if (activity.days == 7) {
                     days = 30;
                 } else {
                     days = 7;
                 }
-                activity.rangeDays = days;
+                activity.days = days;
                 activity.rangeText.setText(days == 7 ? "近 7 天" : "近 30 天");
                 // rangeDays is updated before the request is started.
-                Api.run(new StatsRequest(activity, 0), new StatsRangeCallback(activity));
+                Api.run(new ShopStatsTask(activity, 0), new ShopStatsCallback(activity));
                 break;
             }
         }

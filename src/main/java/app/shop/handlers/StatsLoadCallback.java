@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 import com.google.gson.JsonObject;
 import app.settings.actions.ApiCallTask;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Both paths go on to load the overview with ApiCallTask(18), so a stats failure does not block

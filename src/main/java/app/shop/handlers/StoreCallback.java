@@ -13,7 +13,7 @@ public final class StoreCallback implements Api.Cb {
     public final ShopStoreActivity activity;
     public final String toast;
     public final Runnable after;
-    public StoreCallback(ShopStoreActivity activity, String toast, StoreTask after) { this.activity = activity; this.toast = toast; this.after = after; }
+    public StoreCallback(ShopStoreActivity activity, String toast, ShopTask after) { this.activity = activity; this.toast = toast; this.after = after; }
     @Override public void ok(Object data) { if (activity.isFinishing()) return; if (toast != null) ToastUtils.showToast(activity, toast); if (after != null) after.run(); else activity.reload(); }
     @Override public void fail(String message) { ToastUtils.showToast(activity, message); }
 }

@@ -26,7 +26,7 @@ public final class StoreCheckChangeListener implements CompoundButton.OnCheckedC
         switch (this.mode) {
             default: {
                 final Chip chip = (Chip) this.target;
-                final c1.g_2 listener = chip.p;
+                final com.google.android.material.internal.MaterialCheckable.OnCheckedChangeListener listener = chip.onCheckedChangeListenerInternal;
                 if (listener != null) {
                     final Dispatcher dispatcher = (Dispatcher) listener;
                     final ChipGroupController controller = (ChipGroupController) dispatcher.target;
@@ -39,7 +39,7 @@ public final class StoreCheckChangeListener implements CompoundButton.OnCheckedC
                     }
                 }
                 // Runs after the group update, whether or not a group update happened.
-                final CompoundButton.OnCheckedChangeListener o = chip.o;
+                final CompoundButton.OnCheckedChangeListener o = chip.onCheckedChangeListener;
                 if (o != null) o.onCheckedChanged(compoundButton, isChecked);
                 break;
             }

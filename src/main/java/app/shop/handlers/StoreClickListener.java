@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.settings.actions.PrefsRequestTask;
-import app.util.TextUtil;
+import app.text.TextUtil;
 import app.util.ToastUtils;
 
 import com.zennerix.app.data.Api;
@@ -52,14 +52,14 @@ public final class StoreClickListener implements View.OnClickListener {
                         changes.remove("lat"); changes.remove("lng");
                         HashMap<String, Object> body = new HashMap<>(); body.put("reason", reason); body.put("changes", changes);
                         Api.run(new PrefsRequestTask(body, 4),
-                            new StoreReasonSubmitCallback(activity));
+                            new ConfigChangeCallback(activity));
                     }
                 } else if (activity.creating) {
                     activity.submitCreate();
                 } else {
                     final HashMap changes = activity.collectChanges();
                     Api.run(new PrefsRequestTask(changes, 3),
-                        new StoreSaveResultCallback(activity, "门店信息已保存", null));
+                        new StoreCallback(activity, "门店信息已保存", null));
                 }
                 return;
             case 2: {
@@ -69,10 +69,10 @@ public final class StoreClickListener implements View.OnClickListener {
             }
             case 3: {
                 // Unlike action 1, the save shows no message and passes a refresh task instead.
-                final RefreshTask refresh = new RefreshTask(3, activity);
+                final ShopTask refresh = new ShopTask(3, activity);
                 final HashMap changes = activity.collectChanges();
                 Api.run(new PrefsRequestTask(changes, 3),
-                    new StoreSaveResultCallback(activity, null, refresh));
+                    new StoreCallback(activity, null, refresh));
                 return;
             }
             default: {

@@ -6,7 +6,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.skill.SkillSelectActivity;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

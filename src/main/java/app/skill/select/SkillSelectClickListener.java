@@ -7,7 +7,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.skill.SkillSelectActivity;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.address.AddressesActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Reports the result of deleting an address and does nothing once the activity is finishing.

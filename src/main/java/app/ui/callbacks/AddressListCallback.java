@@ -5,7 +5,7 @@ import com.zennerix.app.ui.address.AddressesActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Refills the activity's address list from a response and switches between the progress, list and

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.address.AddressesActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Finishes a save from the address editor dialog. On failure the dialog stays open.

@@ -41,10 +41,10 @@ public final class ApiRequestTask implements Callable {
                 DetailActivity d = (DetailActivity) target;
                 // extra must be an int array here, so this kind needs the int[] constructor. Only
                 // extra[0] is read.
-                return Api.submitReview(d.item.id, ((int[]) extra)[0], (List) second, name);
+                return Api.submitReview(d.order.id, ((int[]) extra)[0], (List) second, name);
             case 2:
                 d = (DetailActivity) target;
-                return Api.cancelRequest(d.item.id, name, (String) extra, (Double) second);
+                return Api.cancelRequest(d.order.id, name, (String) extra, (Double) second);
             default:
                 // For any other kind, extra[0] indexes into the target array and must lie within
                 // its bounds.

@@ -45,7 +45,7 @@ public final class ApiTask implements Callable {
                 final ShopMenuActivity activity = (ShopMenuActivity) this.target;
                 final JsonObject item = (JsonObject) this.payload;
                 // No existing item means a new menu entry is added
-                return (item == null) ? Api.shopMenuAdd(this.addressId, this.latitude, this.longitude, activity.shopId, this.label, this.note) : Api.shopMenuUpdate(ShopMenuActivity.jsonString("id", item), this.addressId, this.latitude, this.longitude, activity.shopId, this.label, null, this.note);
+                return (item == null) ? Api.shopMenuAdd(this.addressId, this.latitude, this.longitude, activity.imageUrl, this.label, this.note) : Api.shopMenuUpdate(ShopMenuActivity.jsonString("id", item), this.addressId, this.latitude, this.longitude, activity.imageUrl, this.label, null, this.note);
         }
     }
 

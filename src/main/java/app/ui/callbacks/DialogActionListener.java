@@ -29,14 +29,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.common.ConfirmDialogClickListener;
+import common.ConfirmDialogClickListener;
 import app.common.DialogHost;
 import app.coupon.CouponCallback;
-import app.input.ToastUtils;
-import app.list.ActionHolder;
-import app.list.BaseViewHolder;
-import app.list.RecyclerAdapter;
-import app.sheet.SheetDialog;
+import app.util.ToastUtils;
+import recycler.ActionHolder;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
+import sheet.SheetDialog;
 import app.shop.handlers.EditTextTriple;
 import app.text.TextUtil;
 import app.ui.ChoiceAdapter;
@@ -97,7 +97,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 ActionHolder targetAnn = (ActionHolder) obj;
                 JsonObject finalItem2 = (JsonObject) param;
                 String finalTargetKey = (String) h;
-                DialogHelper.showMessageDialog((AnnouncementsActivity) targetAnn.host, "📢", AnnouncementsActivity.stringOf("title", finalItem2), finalTargetKey);
+                DialogHelper.showInfoDialog((AnnouncementsActivity) targetAnn.host, "📢", AnnouncementsActivity.stringOf("title", finalItem2), finalTargetKey);
                 break;
             case 2:
                 EditText et = (EditText) obj;
@@ -251,9 +251,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 JsonObject fItem = (JsonObject) param;
                 String fContainerValue = (String) h;
                 // Both fields are set before either render reads them.
-                storeAct.selectedStyle = fItem;
-                storeAct.selectedStyleId = fContainerValue;
-                storeAct.renderStyles();
+                storeAct.selectedTemplate = fItem;
+                storeAct.templateId = fContainerValue;
+                storeAct.showTemplates();
                 storeAct.renderPreview();
                 break;
             case 14:
@@ -267,8 +267,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 ShopProfileActivity shopInfoAct = (ShopProfileActivity) obj;
                 String fTextValue = (String) param;
                 SheetDialog fAnim = (SheetDialog) h;
-                shopInfoAct.textInput.setText(fTextValue);
-                EditText field = shopInfoAct.textInput;
+                shopInfoAct.addressInput.setText(fTextValue);
+                EditText field = shopInfoAct.addressInput;
                 // Moves the cursor to the end of the inserted text.
                 field.setSelection(field.length());
                 shopInfoAct.dirty = true;

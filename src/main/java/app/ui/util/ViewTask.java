@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 按 action 执行的视图小任务。

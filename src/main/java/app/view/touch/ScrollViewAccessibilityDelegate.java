@@ -85,7 +85,7 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
         int targetScrollY = Math.min(nsvh.getScrollY() + page,
             nsvh.getScrollRange());
         if (targetScrollY != nsvh.getScrollY()) {
-          nsvh.u(true, 0 - nsvh.getScrollX(),
+          nsvh.smoothScrollBy(0 - nsvh.getScrollX(),
               targetScrollY - nsvh.getScrollY());
           return true;
         }
@@ -97,7 +97,7 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
         // The target is clamped at 0. At the top the method returns false.
         int targetScrollY = Math.max(nsvh.getScrollY() - page, 0);
         if (targetScrollY != nsvh.getScrollY()) {
-          nsvh.u(true, 0 - nsvh.getScrollX(),
+          nsvh.smoothScrollBy(0 - nsvh.getScrollX(),
               targetScrollY - nsvh.getScrollY());
           return true;
         }

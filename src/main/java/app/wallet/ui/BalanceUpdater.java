@@ -2,7 +2,7 @@ package app.wallet.ui;
 
 import app.text.TextBuilder;
 import app.ui.AnimUtils;
-import app.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import android.widget.TextView;
 

@@ -1,6 +1,6 @@
 package app.wallet.ui;
 
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,10 +17,10 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
     // The lookup is null-checked, and the state is set on every show.
     View bs = ((SheetDialog) di).findViewById(R.id.design_bottom_sheet);
     if (bs != null) {
-      BottomSheetBehavior<View> sb = BottomSheetBehavior.B(bs);
+      BottomSheetBehavior<View> sb = BottomSheetBehavior.from(bs);
       // 3: 展开状态
-      sb.I(3);
-      sb.J = true;
+      sb.setState(3);
+      sb.setSkipCollapsed(true);
     }
   }
 }

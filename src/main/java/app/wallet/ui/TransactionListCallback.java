@@ -1,7 +1,7 @@
 package app.wallet.ui;
 
 import app.text.TextBuilder;
-import app.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import android.graphics.Color;
 import android.view.Gravity;

@@ -3,7 +3,7 @@ package app.wallet.ui;
 import app.ui.ClickDispatcher;
 import app.ui.ConfirmListener;
 import app.ui.DialogHelper;
-import app.ui.sheet.SheetDialog;
+import sheet.SheetDialog;
 import app.update.DismissClick;
 
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ public final class WalletButtonListener implements View.OnClickListener {
         break;
       case 1:
         // 输入提现金额
-        DialogHelper.showInputDialog(activity, "提现金额", "下一步", new ConfirmListener(4, activity));
+        DialogHelper.showAmountDialog(activity, "提现金额", "下一步", new ConfirmListener(4, activity));
         break;
       default:
         showBalanceDetail();

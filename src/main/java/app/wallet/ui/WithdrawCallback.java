@@ -1,7 +1,7 @@
 package app.wallet.ui;
 
 import app.ui.DialogHelper;
-import app.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.wallet.WalletActivity;

@@ -20,9 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import x.A_2;
-import x.m_2;
-import x.z_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 /**
  * 接单者前台服务：展示运行通知，并提供心跳、位置与进行中订单轨迹上报。
@@ -111,14 +110,14 @@ public class WorkerService extends Service {
         // existing intent for request code 1 and replaces its extras.
         PendingIntent pi = PendingIntent.getActivity(this, 1, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        m_2 builder = new m_2(this, "ch_run");
-        builder.o.icon = 2131165678;
-        builder.e_3 = m_2.b("易达师傅端运行中");
-        builder.f = m_2.b("接单监听与位置上报已开启");
-        builder.g = pi;
-        builder.c(2);
-        builder.h = -1;
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ch_run");
+        builder.setSmallIcon(2131165678);
+        builder.setContentTitle("易达师傅端运行中");
+        builder.setContentText("接单监听与位置上报已开启");
+        builder.setContentIntent(pi);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        return builder.build();
     }
 
     // 期望的前台服务类型变化时重新 startForeground；失败只记日志
@@ -131,15 +130,8 @@ public class WorkerService extends Service {
         }
         try {
             Notification notification = buildRunNotification();
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                A_2.a(this, RUN_ID, notification, expected);
-            } else if (sdk >= Build.VERSION_CODES.Q) {
-                z_2.a(this, RUN_ID, notification, expected);
-            } else {
-                // Before Q no service type can be passed, so expected is not used.
-                startForeground(RUN_ID, notification);
-            }
+            // Before Q no service type can be passed, so expected is not used there.
+            ServiceCompat.startForeground(this, RUN_ID, notification, expected);
             // Recorded only on success, so after a failure the next call tries startForeground
             // again.
             activeFgType = expected;

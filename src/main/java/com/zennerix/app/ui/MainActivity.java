@@ -30,14 +30,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.G_2;
-import androidx.fragment.app.N_2;
-import androidx.fragment.app.V_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import contract.ResultContract;
 
 import live.LiveEventFilter;
 
@@ -51,12 +50,11 @@ import com.zennerix.app.data.PushBridge;
 import com.zennerix.app.ui.guide.GuideActivity;
 import com.zennerix.app.ui.shop.ShopGateActivity;
 
-import compat.ActionHost;
-import compat.AlertDialogBuilder;
-import compat.AlertDialogParams;
-import compat.ConfirmDialogClickListener;
+import base.ActionHost;
+import androidx.appcompat.app.AlertDialog;
+import common.ConfirmDialogClickListener;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -85,7 +83,7 @@ public class MainActivity extends ActionHost {
     // 登录提示的防抖时间戳
     public long lastLoginPromptTime = 0;
 
-    public x_2 currentFragment;
+    public Fragment currentFragment;
     // ========= 升级的逻辑控制
     public static final UpdateState updateState;
 
@@ -110,7 +108,7 @@ public class MainActivity extends ActionHost {
     public ChatListFragment messageFragment;
     public ProfileFragment profileFragment;
     public View mainContainer;
-    public e_2 resultLauncher;
+    public ActivityResultLauncher locationPermissionLauncher;
 
     public final LiveEventListener liveListener = new LiveEventListener(this);
     public TextView badgeText;
@@ -248,10 +246,10 @@ public class MainActivity extends ActionHost {
     public static void resetUpdateDialog(View root) {
         // Each view is null-checked, so this also works on layouts that lack some of the buttons.
         upgradeInProgress = false;
-        View progressContainer = root.findViewById(R.id.pb_progressContainer);
-        TextView btnUpdate = (TextView) root.findViewById(R.id.d_update);
-        TextView btnGoWeb = (TextView) root.findViewById(R.id.btn_goWeb);
-        TextView btnClose2 = (TextView) root.findViewById(R.id.close);
+        View progressContainer = root.findViewById(R.id.action_section_container);
+        TextView btnUpdate = (TextView) root.findViewById(R.id.update_btn);
+        TextView btnGoWeb = (TextView) root.findViewById(R.id.browser_btn);
+        TextView btnClose2 = (TextView) root.findViewById(R.id.later_btn);
         if (progressContainer != null) progressContainer.setVisibility(View.GONE);
         if (btnUpdate != null) {
             btnUpdate.setEnabled(true);
@@ -291,7 +289,7 @@ public class MainActivity extends ActionHost {
         Api.setSessionInvalidListener(new MainActivityCallbacks(this));
         mainContainer = findViewById(R.id.bottomNav);
         // 注册 Activity 结果启动器
-        resultLauncher = i(new MainActivityCallbacks(this), new ResultContract());
+        locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), new MainActivityCallbacks(this));
         overlayView = findViewById(R.id.overlayContainer);
         View tabHome = findViewById(R.id.tabHome);
         View tabCategory = findViewById(R.id.tabCategory);
@@ -308,7 +306,7 @@ public class MainActivity extends ActionHost {
         overlayView.setOnClickListener(oL);
         overlayCloseBtn.setOnClickListener(oL);
         mainContainer.setVisibility(View.VISIBLE);
-        this.h().a(this, new G_2(this, 1, true));
+        this.getOnBackPressedDispatcher().addCallback(this, new G_2(this, 1, true));
 
         // 带 goMessages 进来时切到消息 tab。
         if (getIntent() != null && getIntent().getBooleanExtra("goMessages", false)) {
@@ -354,10 +352,10 @@ public class MainActivity extends ActionHost {
             android.widget.ScrollView sv = new android.widget.ScrollView(this);
             sv.addView(tv);
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("欢迎使用悦达");
             builder.setView(sv);
-            ((AlertDialogParams) builder.params).cancelable = false;
+            builder.setCancelable(false);
             builder.setPositiveButton("同意并继续", new MainDialogClickListener(this, 0));
             builder.setNegativeButton("不同意并退出", new MainDialogClickListener(this, 1));
             builder.show();
@@ -414,7 +412,7 @@ public class MainActivity extends ActionHost {
         if (Prefs.get().isPrivacyAgreed()) {
             checkPendingInstall();
             // 触发 FeatureFlags 类初始化
-            LinkedHashMap flags = FeatureFlags.flags;
+            LinkedHashMap flags = FeatureFlags.defaultStates;
             try {
                 com.zennerix.app.data.Api.run(new IndexedApiCall(11), new FeatureFlagLoader());
             } catch (Exception ignore) {}
@@ -501,7 +499,7 @@ public class MainActivity extends ActionHost {
         Notifier.ensurePermission(this);
         PushBridge.init(this);
         // 触发 FeatureFlags 类初始化
-        LinkedHashMap flags = FeatureFlags.flags;
+        LinkedHashMap flags = FeatureFlags.defaultStates;
         try {
             Api.run(new IndexedApiCall(11), new FeatureFlagLoader());
         } catch (Exception ignore) {}
@@ -562,7 +560,7 @@ public class MainActivity extends ActionHost {
     /** 切换底部导航 Tab 并更新按钮选中状态。 */
     public final void selectTab(int index) {
         // 选择对应的碎片作为主内容
-        x_2 f;
+        Fragment f;
         // Index 1 shows all orders, 2 messages and 3 profile. Any other index, including 0, shows
         // the grid. Each fragment is created once and then reused.
         if (index == 1) { if (allOrdersFragment == null) allOrdersFragment = OrderListFragment.newInstance(0, "all"); f = allOrdersFragment; }
@@ -581,7 +579,7 @@ public class MainActivity extends ActionHost {
     }
 
     public final void showTabFragment(int index) {
-        x_2 f;
+        Fragment f;
         // This shares messageFragment and profileFragment with selectTab, but home and category
         // use different fragments.
         if (overlayView != null) overlayView.setVisibility(View.GONE);
@@ -593,42 +591,30 @@ public class MainActivity extends ActionHost {
     }
 
     /** 用 add/show/hide 切换 Fragment，已添加的实例直接复用。 */
-    public final void replaceFragment(x_2 f) {
+    public final void replaceFragment(Fragment f) {
         // Selecting the current fragment again does nothing, so no animation runs.
         if (f == currentFragment) return;
         // If nothing is current yet, such as after the activity is recreated, the fragment already
         // in the container becomes the current one.
-        N_2 fm = y_3.u();
+        FragmentManager fm = getSupportFragmentManager();
         if (currentFragment == null) {
-            currentFragment = fm.B(R.id.main_container);
+            currentFragment = fm.findFragmentById(R.id.main_container);
         }
-        boolean existed = f.o();
-        androidx.fragment.app.a_2 at = new androidx.fragment.app.a_2(fm);
-        at.b = R.anim.slide_in_right; at.c = R.anim.slide_out_left;
-        at.d = 0; at.e = 0;
+        boolean existed = f.isAdded();
+        FragmentTransaction at = fm.beginTransaction();
+        at.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0);
         // 隐藏其它已添加且可见的 fragment
-        for (x_2 existing : fm.c.n()) {
-            if (existing != null && existing != f && existing.o() && !existing.p()) {
-                N_2 existingManager = existing.x_3;
-                if (existingManager != null && existingManager != at.p) {
-                    // Hiding or showing a fragment that belongs to another manager throws instead
-                    // of building a broken transaction.
-                    throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                            + existing.toString() + " is already attached to a FragmentManager.");
-                }
-                at.b(new V_2(4, existing));
+        for (Fragment existing : fm.getFragments()) {
+            if (existing != null && existing != f && existing.isAdded() && !existing.isHidden()) {
+                // hide() throws for a fragment that belongs to another manager.
+                at.hide(existing);
             }
         }
         // 首次：添加到容器
-        if (!existed) at.e(R.id.main_container, f, null, 1);
+        if (!existed) at.add(R.id.main_container, f);
         // 显示目标
-        N_2 targetManager = f.x_3;
-        if (targetManager != null && targetManager != at.p) {
-            throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                    + f.toString() + " is already attached to a FragmentManager.");
-        }
-        at.b(new V_2(5, f));
-        at.d(true);
+        at.show(f);
+        at.commitAllowingStateLoss();
         currentFragment = f;
         applyStatusBarStyle();
     }

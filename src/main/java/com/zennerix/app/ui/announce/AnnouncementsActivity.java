@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ActionHolder;
+import recycler.ActionHolder;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import base.ActionHost;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

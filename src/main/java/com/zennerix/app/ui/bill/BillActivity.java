@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import base.ActionHost;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.Locale;
 

@@ -17,7 +17,7 @@ import com.zennerix.app.R;
 
 import base.ActionHost;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.update.ClickHandler;
 

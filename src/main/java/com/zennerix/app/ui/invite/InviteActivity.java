@@ -13,7 +13,7 @@ import android.widget.TextView;
 import base.ActionHost;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import com.google.gson.JsonObject;
 
 public class InviteActivity extends ActionHost {

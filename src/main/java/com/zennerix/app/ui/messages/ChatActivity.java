@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.j_2;
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +29,9 @@ import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Live;
 import com.zennerix.app.data.Notifier;
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.food.async.CheckoutFocusListener;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.update.TextCopyClickListener;
 import com.google.gson.Gson;
 
@@ -57,7 +57,7 @@ public class ChatActivity extends ActionHost {
      */
     final public Handler handler = new Handler(Looper.getMainLooper());
     final public Gson gson = new Gson();
-    final public e_2 resultLauncher = i(new ImagePickCallback(this), new ResultContract(0));
+    final public ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickCallback(this));
     final public ChatLiveListener liveListener = new ChatLiveListener(this);
     final public j_2 heartbeatTask = new j_2(11, this);
 

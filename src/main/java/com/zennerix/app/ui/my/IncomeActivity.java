@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.update.ApiLoadTask;
 import com.google.gson.JsonObject;
 

@@ -1,6 +1,6 @@
 package com.zennerix.app.ui.my;
 
-import strings.TextUtil;
+import app.text.TextUtil;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -13,7 +13,7 @@ import com.zennerix.app.data.Api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import app.ui.DialogHelper;
 
 import app.data.claim.DetailActionRunnable;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Fills IncomeActivity from one income response: summary figures, a per-source breakdown, the
@@ -333,6 +333,6 @@ public final class IncomeCallback implements Api.Cb {
      */
     @Override
     public final void fail(final String s) {
-        DialogHelper.showAlert(this.activity, "⚠️", "加载失败", s);
+        DialogHelper.showInfoDialog(this.activity, "⚠️", "加载失败", s);
     }
 }

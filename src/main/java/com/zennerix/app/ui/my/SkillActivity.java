@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ActionHolder;
+import recycler.ActionHolder;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -31,7 +31,7 @@ import app.data.claim.DetailClickListener;
 
 import app.update.ClickHandler;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Skill list screen: a row of tags above a searchable list. Changing the selected tag or the query
@@ -71,7 +71,7 @@ public class SkillActivity extends Activity {
         this.skillList = (RecyclerView) findViewById(R.id.recycler_view);
         this.searchInput = (EditText) findViewById(R.id.search_input);
         this.loadingView = (TextView) findViewById(R.id.loading_text);
-        this.skillList.setLayoutManager(new LinearLayoutManager(1));
+        this.skillList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ActionHolder actionHolder = new ActionHolder(this, 11);
         this.skillAdapter = actionHolder;
         this.skillList.setAdapter(actionHolder);

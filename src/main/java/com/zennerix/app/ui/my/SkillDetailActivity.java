@@ -13,7 +13,7 @@ import com.zennerix.app.data.Api;
 
 import app.update.ApiCallTask2;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Detail screen for one skill, chosen by the "id" intent extra.

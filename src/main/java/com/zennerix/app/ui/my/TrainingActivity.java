@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ActionHolder;
+import recycler.ActionHolder;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.update.ClickHandler;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shows training progress in a list. The request is sent only once, from onCreate.
@@ -44,7 +44,7 @@ public class TrainingActivity extends Activity {
         findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(13, this));
         this.emptyView = (TextView) findViewById(R.id.empty_view);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The adapter is attached before the request starts, so a reply arriving at any point
         // finds the list already wired to it.
         ActionHolder actionHolder = new ActionHolder(this, 12);

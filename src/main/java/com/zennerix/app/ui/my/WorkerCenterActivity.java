@@ -18,13 +18,13 @@ import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.Calendar;
 
-import app.compat.receiver.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public class WorkerCenterActivity extends Activity {
     public static final int DEFAULT_STATE;
@@ -138,10 +138,10 @@ public class WorkerCenterActivity extends Activity {
         // Expects the tab's first child to be a TextView; anything else fails the cast.
         TextView textView = (TextView) linearLayout.getChildAt(0);
         if (z) {
-            textView.setTextColor(ColorResolver.getColor(this, R.color.bxm_input_bg));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.bxm_input_bg));
             textView.setTextSize(14.0f);
             textView.getPaint().setFakeBoldText(true);
-            linearLayout.setBackgroundColor(ColorResolver.getColor(this, R.color.bxm_grey_50_alpha64));
+            linearLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bxm_grey_50_alpha64));
             return;
         }
         textView.setTextColor(Color.parseColor("#767E94"));

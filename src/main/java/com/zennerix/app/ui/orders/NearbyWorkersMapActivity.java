@@ -32,7 +32,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class NearbyWorkersMapActivity extends Activity {
         back.setPadding(0,0,dpToPx(16),0); back.setOnClickListener(new ClickHandler(14, this)); header.addView(back);
         TextView dyn0 = new TextView(this); dyn0.setText("附近的师傅"); dyn0.setTextSize(17f); dyn0.setTextColor(0xFF1A1D29); dyn0.setTypeface(Typeface.DEFAULT_BOLD); header.addView(dyn0);
         TextView dyn1 = new TextView(this);
-        base.TextBuilder.setStyledText(dyn1, "  ·  正在加载地图…", 11f, 0xFF767E94);
+        app.text.TextBuilder.setStyledText(dyn1, "  ·  正在加载地图…", 11f, 0xFF767E94);
         header.addView(dyn1);
         mapHintText = dyn1;
         rootLayout.addView(header);

@@ -8,7 +8,7 @@ import base.ActionHost;
 
 import com.zennerix.app.R;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public class UserOrdersActivity extends ActionHost {
     @Override

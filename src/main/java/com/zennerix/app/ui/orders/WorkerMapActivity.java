@@ -35,7 +35,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Tracks the worker for one order: a user marker, a worker marker joined by a line, and the
@@ -80,7 +80,7 @@ public class WorkerMapActivity extends Activity {
         back.setPadding(0,0,dpToPx(16),0); back.setOnClickListener(new ClickHandler(15, this)); header.addView(back);
         TextView dyn0 = new TextView(this); dyn0.setText("师傅实时位置"); dyn0.setTextSize(17f); dyn0.setTextColor(0xFF1A1D29); dyn0.setTypeface(Typeface.DEFAULT_BOLD); header.addView(dyn0);
         TextView dyn1 = new TextView(this);
-        base.TextBuilder.setStyledText(dyn1, "  ·  正在加载地图…", 11f, 0xFF767E94);
+        app.text.TextBuilder.setStyledText(dyn1, "  ·  正在加载地图…", 11f, 0xFF767E94);
         header.addView(dyn1);
         mapHintText = dyn1;
         rootLayout.addView(header);

@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.update.TextCopyClickListener;
 
-import adapter.BaseViewHolder;
-import adapter.RecyclerAdapter;
+import recycler.BaseViewHolder;
+import recycler.RecyclerAdapter;
 
 import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 
 import app.data.request.OrderListAdapter;
 
-import helper.TextUtil;
+import app.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -3,7 +3,7 @@ package com.zennerix.app.ui.search;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /** 搜索结果列表项。 */
 public final class OrderViewHolder extends BaseViewHolder {

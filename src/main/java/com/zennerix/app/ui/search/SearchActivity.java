@@ -29,9 +29,9 @@ import com.google.gson.reflect.TypeToken;
 
 import base.ActionHost;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import message.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -191,7 +191,7 @@ public class SearchActivity extends ActionHost {
         // any state changes.
         String q = keyword == null ? "" : keyword.trim();
         if (q.isEmpty()) {
-            MessageBar.make(
+            Snackbar.make(
                     findViewById(android.R.id.content), "请输入搜索内容", -1).show();
             return;
         }

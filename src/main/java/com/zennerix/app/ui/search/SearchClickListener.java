@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zennerix.app.data.Prefs;
 
-import message.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /** 搜索头部按钮：返回 / 搜索 / 清空历史。 */
 public final class SearchClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ public final class SearchClickListener implements View.OnClickListener {
 			default:
 				Prefs.get().clearSearchHistory();
 				activity.showHistory();
-				MessageBar.make(
+				Snackbar.make(
 				           activity.findViewById(android.R.id.content), "已清空搜索历史", -1).show();
 				break;
 		}

@@ -1,9 +1,9 @@
 package com.zennerix.app.ui.search;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /** 结果页下拉刷新：重新提交当前关键词。 */
-public final class SearchRetryListener implements RefreshListener {
+public final class SearchRetryListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	private final SearchActivity activity;
 

@@ -37,9 +37,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import e.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,11 +48,11 @@ import java.util.Locale;
 
 import app.update.ApiCallTask2;
 
-public class ShopFoodOrdersActivity extends n_2 {
-    public static final int STABLE;
+public class ShopFoodOrdersActivity extends AppCompatActivity {
+    public static final int defaultMode;
 
     static {
-        STABLE = 0;
+        defaultMode = 0;
     }
 
     public LinearLayout tabLayout, contentLayout;
@@ -92,7 +92,7 @@ public class ShopFoodOrdersActivity extends n_2 {
     public String lastQuery = "";
 
     // onResume 中注册，onPause 中移除
-    public final SearchOrRefreshListener liveListener = new SearchOrRefreshListener(this);
+    public final LiveOrderListener liveListener = new LiveOrderListener(this);
 
     // 状态 tab 数据
     public final String[] statusKeys = {"all", "pending", "accepted", "ready", "delivering", "done", "cancelled", "refund"};
@@ -114,7 +114,7 @@ public class ShopFoodOrdersActivity extends n_2 {
         contentLayout = (LinearLayout) findViewById(2131231486);
         tabLayout = (LinearLayout) findViewById(2131231816);
         titleView = (TextView) findViewById(2131232088);
-        findViewById(2131230971).setOnClickListener(new LiveOrderListener(this, 0));
+        findViewById(2131230971).setOnClickListener(new SearchOrRefreshListener(this, 0));
         // The first draw has an empty orderCounts, so no tab shows a badge yet.
         refreshStatusTabs();
     }

@@ -26,18 +26,17 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Notifier;
 import com.zennerix.app.data.Prefs;
 
-import e.f_2;
-import e.j_2;
-import e.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.update.DocLinkSpan;
 
-public class ShopGateActivity extends n_2 {
+public class ShopGateActivity extends AppCompatActivity {
     public static final int STABLE;
 
-    public boolean launched = false;
+    public boolean agreementShown = false;
 
     static {
         STABLE = 0;
@@ -160,13 +159,13 @@ public class ShopGateActivity extends n_2 {
 
             sv.addView(tv);
 
-            j_2 builder = new j_2(this);
-            builder.h("欢迎使用易达通商家版");
-            builder.i(sv);
-            ((f_2) builder.e_3).m = false;
-            builder.g("同意并继续", new GateDialogClickListener(this, 0));
-            builder.e("不同意并退出", new GateDialogClickListener(this, 1));
-            builder.j();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("欢迎使用易达通商家版");
+            builder.setView(sv);
+            builder.setCancelable(false);
+            builder.setPositiveButton("同意并继续", new GateDialogClickListener(this, 0));
+            builder.setNegativeButton("不同意并退出", new GateDialogClickListener(this, 1));
+            builder.show();
             return;
         }
         Notifier.ensurePermission(this);

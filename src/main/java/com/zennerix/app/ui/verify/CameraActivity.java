@@ -3,7 +3,7 @@ package com.zennerix.app.ui.verify;
 import app.verify.CameraClickListener;
 import app.verify.CameraRunnable;
 import app.verify.PictureSaveCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.zennerix.app.R;
 

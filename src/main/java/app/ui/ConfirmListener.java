@@ -1,0 +1,50 @@
+package app.ui;
+
+import java.util.function.Consumer;
+
+import com.zennerix.app.data.Api;
+
+import app.settings.actions.NicknameUpdateCallback;
+import app.settings.actions.ProfileFragment;
+import app.update.ApiCallTask2;
+
+/** Receives a dialog's text entry; kind selects what it is for. 2: the new nickname (2-12 characters). */
+public final class ConfirmListener implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public ConfirmListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void accept(Object value) {
+        switch (kind) {
+            case 1: {
+                // 大厅排序方式：value 为 SORT_KEYS 的下标
+                app.data.request.HallFragment hall = (app.data.request.HallFragment) target;
+                int i = value instanceof Integer ? (Integer) value : -1;
+                if (i < 0 || i >= app.data.request.HallFragment.SORT_KEYS.length || !hall.isAdded()) return;
+                hall.sortKey = app.data.request.HallFragment.SORT_KEYS[i];
+                hall.sortOrder = hall.sortKey;
+                com.zennerix.app.data.Prefs.get().setGrabSort(hall.sortKey);
+                hall.drawerAdapter.apply();
+                hall.reloadHall();
+                break;
+            }
+            case 2: {
+                ProfileFragment fragment = (ProfileFragment) target;
+                String nick = String.valueOf(value).trim();
+                if (nick.length() < 2 || nick.length() > 12) {
+                    fragment.showSnackbar("昵称需为 2-12 个字");
+                    return;
+                }
+                Api.run(new ApiCallTask2(nick, 14), new NicknameUpdateCallback(fragment));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

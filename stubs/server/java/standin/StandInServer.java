@@ -1,0 +1,583 @@
+// Stand-in for the platform's server behind com.zennerix.app.data.Api, which can't be had here. A plain
+// REST store on the JDK's com.sun.net.httpserver (127.0.0.1, a free port): it loads a JSON seed, keeps what
+// the app writes and answers every read from what it holds. Paths under /api/ walk the data: object keys,
+// then items by "id" in a collection (an array, or an object holding a "list" array).
+//   GET     a collection answers {list,total} (query parameters filter on fields the items have; page and
+//           size page it); an item or document answers itself; a string answers as text; a field that an
+//           item lacks answers as an empty collection.
+//   POST    to a collection adds an item with a new id (status "pending" unless given); to an item's
+//           action (.../orders/7/accept) merges the body into the item, records the action and answers
+//           the item. Whatever pays (a path holding "pay") changes nothing and answers unpaid.
+//   PUT/PATCH merge into the item; DELETE removes it.
+// Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
+// password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
+// queued "stream" items as server-sent events. /api/upload/base64 keeps the image and answers a URL under
+// /uploads/. Seeded failures: "_errors": {"POST /api/orders/7/accept": {"status":409,"code":"..","msg":".."}};
+// "_requireToken": true makes every path but /api/auth/* answer 401 NEED_LOGIN without a valid token.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Object lock = new Object();
+    private final JsonObject root;
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final List<JsonObject> actions = Collections.synchronizedList(new ArrayList<>());
+    private final Random random = new Random();
+    private long nextId = 1000;
+    private volatile boolean running = true;
+
+    private StandInServer(JsonObject seed) throws IOException {
+        root = seed == null ? new JsonObject() : seed.deepCopy();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StandInServer start(JsonObject seed) throws IOException {
+        return new StandInServer(seed);
+    }
+
+    public static StandInServer start(Path seedFile) throws IOException {
+        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
+        return new StandInServer(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    /** Start command: java standin.StandInServer [seed.json]; prints the base URL and serves until killed. */
+    public static void main(String[] args) throws Exception {
+        Path seed = Paths.get(args.length > 0 ? args[0] : "stubs/server/seed.json");
+        StandInServer s = start(seed);
+        System.out.println("stand-in server: " + s.baseUrl() + "  (seed " + seed + ")");
+        Thread.currentThread().join();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        running = false;
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The data it holds now (a copy). */
+    public JsonObject data() {
+        synchronized (lock) { return root.deepCopy(); }
+    }
+
+    /** Actions posted so far: {method, path, action, body}. */
+    public List<JsonObject> actions() {
+        synchronized (actions) { return new ArrayList<>(actions); }
+    }
+
+    /** Queues an event for /api/stream. */
+    public void push(JsonObject event) {
+        synchronized (lock) { collection(root, "stream").add(event); }
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            String method = ex.getRequestMethod().toUpperCase();
+            String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            if (override != null && "POST".equals(method)) method = override.toUpperCase();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            byte[] raw = readAll(ex.getRequestBody());
+            JsonElement body = null;
+            if (raw.length > 0) {
+                try { body = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)); } catch (Exception e) {
+                    send(ex, 400, error("BAD_JSON", "请求格式错误"));
+                    return;
+                }
+            }
+            if (path.startsWith("/uploads/") && "GET".equals(method)) {
+                byte[] b = uploads.get(path.substring("/uploads/".length()));
+                if (b == null) { send(ex, 404, error("NOT_FOUND", "未找到")); return; }
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+                ex.sendResponseHeaders(200, b.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+                return;
+            }
+            if (!path.startsWith("/api/")) { send(ex, 404, error("NOT_FOUND", "未找到")); return; }
+            synchronized (lock) {
+                JsonElement seeded = seededError(method, path);
+                if (seeded != null) {
+                    JsonObject e = seeded.getAsJsonObject();
+                    int status = e.has("status") ? e.get("status").getAsInt() : 400;
+                    JsonObject out = e.deepCopy();
+                    out.remove("status");
+                    out.addProperty("ok", false);
+                    send(ex, status, out);
+                    return;
+                }
+            }
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+            String uid = token.isEmpty() ? null : tokens.get(token);
+            boolean authPath = path.startsWith("/api/auth/code") || path.startsWith("/api/auth/login");
+            if (!authPath && ((!token.isEmpty() && uid == null) || (token.isEmpty() && requireToken()))) {
+                send(ex, 401, error("NEED_LOGIN", "登录已失效，请重新登录"));
+                return;
+            }
+            if (path.equals("/api/stream") && "GET".equals(method)) { stream(ex); return; }
+            if (path.equals("/api/upload/base64") && "POST".equals(method)) { send(ex, 200, upload(ex, obj(body))); return; }
+            if (path.startsWith("/api/auth/")) { auth(ex, path.substring("/api/auth/".length()), obj(body), uid, token); return; }
+            List<String> segs = segments(path.substring("/api/".length()));
+            synchronized (lock) {
+                if (uid != null && !segs.isEmpty() && "me".equals(segs.get(0)) && findById(collection(root, "users"), uid) != null) {
+                    List<String> s = new ArrayList<>();
+                    s.add("users");
+                    s.add(uid);
+                    s.addAll(segs.subList(1, segs.size()));
+                    segs = s;
+                }
+                rest(ex, method, path, segs, query, body);
+            }
+        } catch (Exception e) {
+            send(ex, 500, error("SERVER_ERROR", String.valueOf(e)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private boolean requireToken() {
+        synchronized (lock) {
+            return root.has("_requireToken") && root.get("_requireToken").getAsBoolean();
+        }
+    }
+
+    private JsonElement seededError(String method, String path) {
+        JsonElement errs = root.get("_errors");
+        if (errs == null || !errs.isJsonObject()) return null;
+        JsonElement e = errs.getAsJsonObject().get(method + " " + path);
+        return e != null && e.isJsonObject() ? e : null;
+    }
+
+    // ------------------------------------------------------------------ REST over the data
+
+    private void rest(HttpExchange ex, String method, String path, List<String> segs, Map<String, String> query,
+                      JsonElement body) throws IOException {
+        JsonElement node = root;
+        JsonElement parent = null;
+        int i = 0;
+        for (; i < segs.size(); i++) {
+            String s = segs.get(i);
+            JsonElement next = null;
+            JsonElement holder = node;
+            if (node.isJsonObject()) {
+                next = node.getAsJsonObject().get(s);
+                JsonElement list = node.getAsJsonObject().get("list");
+                if (next == null && list != null && list.isJsonArray()) {
+                    holder = list;
+                    next = findById(list.getAsJsonArray(), s);
+                }
+            } else if (node.isJsonArray()) {
+                next = findById(node.getAsJsonArray(), s);
+            }
+            if (next == null) break;
+            parent = holder;
+            node = next;
+        }
+        List<String> restSegs = segs.subList(i, segs.size());
+        switch (method) {
+            case "GET": {
+                if (restSegs.size() == 1 && node.isJsonObject() && node.getAsJsonObject().has("id")) {
+                    send(ex, 200, listing(new JsonArray(), query));
+                    return;
+                }
+                if (!restSegs.isEmpty()) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
+                if (node.isJsonArray()) { send(ex, 200, listing(node.getAsJsonArray(), query)); return; }
+                if (node.isJsonPrimitive()) { sendText(ex, node.getAsString()); return; }
+                send(ex, 200, strip(node));
+                return;
+            }
+            case "POST": {
+                JsonObject b = obj(body);
+                if (restSegs.isEmpty() && node.isJsonArray()) {
+                    send(ex, 200, unpaidIfPayment(path, strip(add(node.getAsJsonArray(), b)).getAsJsonObject()));
+                    return;
+                }
+                if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
+                        && node.getAsJsonObject().get("list").isJsonArray()) {
+                    send(ex, 200, unpaidIfPayment(path, strip(add(node.getAsJsonObject().getAsJsonArray("list"), b)).getAsJsonObject()));
+                    return;
+                }
+                if (restSegs.size() == 1 && node == root) {
+                    send(ex, 200, unpaidIfPayment(path, strip(add(collection(root, restSegs.get(0)), b)).getAsJsonObject()));
+                    return;
+                }
+                if (restSegs.size() <= 1 && node.isJsonObject()) {
+                    String action = restSegs.isEmpty() ? segs.get(segs.size() - 1) : restSegs.get(0);
+                    JsonObject item = node.getAsJsonObject();
+                    if (!isPayment(path)) merge(item, b);
+                    JsonObject rec = new JsonObject();
+                    rec.addProperty("method", method);
+                    rec.addProperty("path", path);
+                    rec.addProperty("action", action);
+                    rec.add("body", b);
+                    actions.add(rec);
+                    send(ex, 200, unpaidIfPayment(path, strip(item).getAsJsonObject()));
+                    return;
+                }
+                send(ex, 404, error("NOT_FOUND", "未找到：" + path));
+                return;
+            }
+            case "PUT":
+            case "PATCH": {
+                JsonObject b = obj(body);
+                if (restSegs.isEmpty() && node.isJsonObject()) {
+                    merge(node.getAsJsonObject(), b);
+                    send(ex, 200, strip(node));
+                    return;
+                }
+                if (restSegs.size() == 1 && node.isJsonObject()) {
+                    node.getAsJsonObject().add(restSegs.get(0), b);
+                    send(ex, 200, strip(b));
+                    return;
+                }
+                send(ex, 404, error("NOT_FOUND", "未找到：" + path));
+                return;
+            }
+            case "DELETE": {
+                if (!restSegs.isEmpty() || parent == null) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
+                if (parent.isJsonArray()) parent.getAsJsonArray().remove(node);
+                else parent.getAsJsonObject().remove(segs.get(segs.size() - 1));
+                JsonObject ok = new JsonObject();
+                ok.addProperty("ok", true);
+                send(ex, 200, ok);
+                return;
+            }
+            default:
+                send(ex, 405, error("METHOD", "不支持的方法"));
+        }
+    }
+
+    /** Payments are never made here: whatever pays answers unpaid. */
+    private static boolean isPayment(String path) {
+        return path.toLowerCase().contains("pay");
+    }
+
+    private static JsonObject unpaidIfPayment(String path, JsonObject out) {
+        if (isPayment(path)) {
+            out.addProperty("paid", false);
+            out.addProperty("payStatus", "unpaid");
+            out.addProperty("msg", "支付未开通，订单待支付");
+        }
+        return out;
+    }
+
+    private JsonObject listing(JsonArray all, Map<String, String> query) {
+        JsonArray hits = new JsonArray();
+        for (JsonElement e : all) {
+            if (matches(e, query)) hits.add(strip(e));
+        }
+        JsonArray out = hits;
+        int size = intParam(query, "size", intParam(query, "pageSize", 0));
+        int page = intParam(query, "page", 1);
+        if (size > 0) {
+            out = new JsonArray();
+            for (int k = (Math.max(page, 1) - 1) * size; k < hits.size() && out.size() < size; k++) out.add(hits.get(k));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", out);
+        o.addProperty("total", hits.size());
+        return o;
+    }
+
+    private static boolean matches(JsonElement e, Map<String, String> query) {
+        if (!e.isJsonObject()) return true;
+        JsonObject o = e.getAsJsonObject();
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String k = q.getKey();
+            if (k.equals("page") || k.equals("size") || k.equals("pageSize") || q.getValue().isEmpty()) continue;
+            JsonElement v = o.get(k);
+            if (v == null || v.isJsonNull()) continue;
+            String have = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+            if (!have.equals(q.getValue())) return false;
+        }
+        return true;
+    }
+
+    private JsonObject add(JsonArray coll, JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        if (!copy.has("id")) copy.addProperty("id", String.valueOf(nextId++));
+        if (!copy.has("ts")) copy.addProperty("ts", System.currentTimeMillis());
+        if (!copy.has("status")) copy.addProperty("status", "pending");
+        coll.add(copy);
+        return copy;
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement cur = into.get(e.getKey());
+            if (cur != null && cur.isJsonObject() && e.getValue().isJsonObject()) merge(cur.getAsJsonObject(), e.getValue().getAsJsonObject());
+            else into.add(e.getKey(), e.getValue().deepCopy());
+        }
+    }
+
+    private static JsonObject findById(JsonArray arr, String id) {
+        for (JsonElement e : arr) {
+            if (e.isJsonObject() && e.getAsJsonObject().has("id") && id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray collection(JsonObject in, String key) {
+        JsonElement e = in.get(key);
+        if (e == null || !e.isJsonArray()) {
+            e = new JsonArray();
+            in.add(key, e);
+        }
+        return e.getAsJsonArray();
+    }
+
+    /** A copy without password fields. */
+    private static JsonElement strip(JsonElement e) {
+        JsonElement c = e.deepCopy();
+        if (c.isJsonObject()) c.getAsJsonObject().remove("password");
+        return c;
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    private void auth(HttpExchange ex, String what, JsonObject b, String uid, String token) throws IOException {
+        synchronized (lock) {
+            switch (what) {
+                case "code": {
+                    String phone = str(b, "phone");
+                    String code = String.format("%06d", random.nextInt(1000000));
+                    codes.put(phone, code);
+                    System.out.println("[stand-in] SMS code for " + phone + ": " + code);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ok", true);
+                    o.addProperty("msg", "验证码已发送");
+                    send(ex, 200, o);
+                    return;
+                }
+                case "login": {
+                    String phone = str(b, "phone");
+                    String role = str(b, "role");
+                    JsonArray users = collection(root, "users");
+                    JsonObject user = null;
+                    for (JsonElement e : users) {
+                        JsonObject u = e.getAsJsonObject();
+                        if (phone.equals(str(u, "phone")) && (role.isEmpty() || role.equals(str(u, "role")))) user = u;
+                    }
+                    if (b.has("password")) {
+                        if (user == null || !str(b, "password").equals(str(user, "password")) || str(user, "password").isEmpty()) {
+                            send(ex, 400, error("BAD_PASSWORD", "手机号或密码错误"));
+                            return;
+                        }
+                    } else {
+                        String code = codes.get(phone);
+                        if (code == null || !code.equals(str(b, "code"))) {
+                            send(ex, 400, error("BAD_CODE", "验证码错误"));
+                            return;
+                        }
+                        codes.remove(phone);
+                    }
+                    if (user == null) {
+                        JsonObject u = new JsonObject();
+                        u.addProperty("phone", phone);
+                        u.addProperty("role", role);
+                        u.addProperty("nick", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                        u.addProperty("needPassword", true);
+                        user = add(users, u);
+                    }
+                    user.addProperty("hasPassword", !str(user, "password").isEmpty());
+                    String t = "t" + UUID.randomUUID().toString().replace("-", "");
+                    tokens.put(t, str(user, "id"));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("token", t);
+                    o.add("profile", strip(user));
+                    send(ex, 200, o);
+                    return;
+                }
+                case "logout": {
+                    tokens.remove(token);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ok", true);
+                    send(ex, 200, o);
+                    return;
+                }
+                case "set-password": {
+                    JsonObject user = uid == null ? null : findById(collection(root, "users"), uid);
+                    if (user == null) { send(ex, 401, error("NEED_LOGIN", "请先登录")); return; }
+                    String old = str(user, "password");
+                    if (b.has("confirmPassword") && !str(b, "password").equals(str(b, "confirmPassword"))) {
+                        send(ex, 400, error("BAD_PASSWORD", "两次输入的密码不一致"));
+                        return;
+                    }
+                    if (b.has("oldPassword") && !old.isEmpty() && !old.equals(str(b, "oldPassword"))) {
+                        send(ex, 400, error("BAD_PASSWORD", "原密码错误"));
+                        return;
+                    }
+                    user.addProperty("password", str(b, "password"));
+                    user.addProperty("hasPassword", true);
+                    user.addProperty("needPassword", false);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ok", true);
+                    o.addProperty("msg", "密码已设置");
+                    send(ex, 200, o);
+                    return;
+                }
+                default:
+                    send(ex, 404, error("NOT_FOUND", "未找到"));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ uploads and stream
+
+    private JsonObject upload(HttpExchange ex, JsonObject b) {
+        String data = str(b, "data");
+        int comma = data.indexOf(',');
+        byte[] bytes = Base64.getDecoder().decode(comma >= 0 ? data.substring(comma + 1) : data);
+        String name = UUID.randomUUID().toString().replace("-", "") + (data.startsWith("data:image/png") ? ".png" : ".jpg");
+        uploads.put(name, bytes);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", baseUrl() + "/uploads/" + name);
+        return o;
+    }
+
+    private void stream(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+        ex.getResponseHeaders().set("Cache-Control", "no-cache");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream os = ex.getResponseBody();
+        long lastPing = System.currentTimeMillis();
+        try {
+            while (running) {
+                List<JsonElement> due = new ArrayList<>();
+                synchronized (lock) {
+                    JsonArray q = collection(root, "stream");
+                    for (JsonElement e : q) due.add(e);
+                    while (q.size() > 0) q.remove(0);
+                }
+                for (JsonElement e : due) os.write(("data: " + GSON.toJson(e) + "\n\n").getBytes(StandardCharsets.UTF_8));
+                if (!due.isEmpty()) os.flush();
+                if (System.currentTimeMillis() - lastPing > 15000) {
+                    os.write(": ping\n\n".getBytes(StandardCharsets.UTF_8));
+                    os.flush();
+                    lastPing = System.currentTimeMillis();
+                }
+                Thread.sleep(200);
+            }
+        } catch (InterruptedException | IOException ignored) {
+            // client gone or server stopped
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
+        byte[] b = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+    }
+
+    private static void sendText(HttpExchange ex, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+    }
+
+    private static JsonObject error(String code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ok", false);
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static JsonObject obj(JsonElement e) {
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+
+    private static int intParam(Map<String, String> q, String k, int dflt) {
+        try { return q.containsKey(k) ? Integer.parseInt(q.get(k)) : dflt; } catch (NumberFormatException e) { return dflt; }
+    }
+
+    private static List<String> segments(String p) {
+        List<String> out = new ArrayList<>();
+        for (String s : p.split("/")) if (!s.isEmpty()) out.add(decode(s));
+        return out;
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq < 0) m.put(decode(kv), "");
+            else m.put(decode(kv.substring(0, eq)), decode(kv.substring(eq + 1)));
+        }
+        return m;
+    }
+
+    private static String decode(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
+        return bo.toByteArray();
+    }
+}
