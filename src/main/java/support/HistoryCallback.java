@@ -74,14 +74,14 @@ class HistoryCallback implements Api.Cb
       }
     }
 
-    activity.adapter.setMessages(msgs);
+    activity.adapter.replaceItems(msgs);
     int count = msgs.size();
     SupportChatActivity.showError(activity, false, null);
 
     // Scroll to the end only when the list grew, so a refresh with no new messages keeps the
     // position; msgCount is updated after the compare.
     if (count > activity.msgCount)
-      activity.messageList.scrollToItem(count - 1);
+      activity.messageList.scrollToPosition(count - 1);
 
     activity.msgCount = count;
 

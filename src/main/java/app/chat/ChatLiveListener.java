@@ -57,7 +57,7 @@ public final class ChatLiveListener implements Live.Listener {
                     }
                 } else {
                     messageAdapter.items.add(msg);
-                    messageAdapter.observable.notifyItemRangeInserted(messageAdapter.items.size() - 1, 1);
+                    messageAdapter.notifyItemRangeInserted(messageAdapter.items.size() - 1, 1);
                     break;
                 }
             }

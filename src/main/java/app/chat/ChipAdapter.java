@@ -8,7 +8,6 @@ import com.zennerix.app.R;
 
 import listener.ChipClickListener;
 import recycler.BaseViewHolder;
-import recycler.ItemLayoutParams;
 import recycler.RecyclerAdapter;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public final class ChipAdapter extends RecyclerAdapter {
         textView.setBackgroundResource(R.drawable.bg_item_bg);
         textView.setClickable(true);
         // -2 is WRAP_CONTENT for both dimensions.
-        ItemLayoutParams layoutParams = new ItemLayoutParams(-2, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
         layoutParams.setMarginEnd((int) (density * 8.0f));
         textView.setLayoutParams(layoutParams);
         ChipHolder chipHolder = new ChipHolder(textView);

@@ -69,6 +69,23 @@ public final class QrDetector {
 		return result;
 	}
 
+	/** ZXing's WhiteRectangleDetector and AztecDetectorResult use ZXing's own point class. */
+	static ResultPoint[] points(com.google.zxing.ResultPoint[] p) {
+		ResultPoint[] result = new ResultPoint[p.length];
+		for (int i = 0; i < p.length; i++) {
+			result[i] = new ResultPoint(p[i].getX(), p[i].getY());
+		}
+		return result;
+	}
+
+	static com.google.zxing.ResultPoint[] zxingPoints(ResultPoint[] p) {
+		com.google.zxing.ResultPoint[] result = new com.google.zxing.ResultPoint[p.length];
+		for (int i = 0; i < p.length; i++) {
+			result[i] = new com.google.zxing.ResultPoint(p[i].x, p[i].y);
+		}
+		return result;
+	}
+
 	public final AztecDetectorResult detect(boolean mirror) throws QuietNotFoundException {
 		ResultPoint tl;
 		ResultPoint tr;
@@ -77,12 +94,12 @@ public final class QrDetector {
 		BitMatrix image = this.image;
 		try {
 			WhiteRectangleDetector bullseye = new WhiteRectangleDetector(image);
-			ResultPoint[] corners = bullseye.detect();
+			ResultPoint[] corners = points(bullseye.detect());
 			tl = corners[0];
 			tr = corners[1];
 			bl = corners[2];
 			br = corners[3];
-		} catch (QuietNotFoundException e) {
+		} catch (com.google.zxing.NotFoundException e) {
 			// Fallback: start 7 pixels diagonally from the image centre and walk outward over
 			// light pixels.
 			int ci = image.getWidth() / 2;
@@ -101,12 +118,12 @@ public final class QrDetector {
 		ResultPoint br2;
 		try {
 			WhiteRectangleDetector bullseye = new WhiteRectangleDetector(image, 15, cx, cy);
-			ResultPoint[] corners = bullseye.detect();
+			ResultPoint[] corners = points(bullseye.detect());
 			tl2 = corners[0];
 			tr2 = corners[1];
 			bl2 = corners[2];
 			br2 = corners[3];
-		} catch (QuietNotFoundException e) {
+		} catch (com.google.zxing.NotFoundException e) {
 			tl2 = findBorderPoint(new ExtraServiceListener(cx + 7, cy - 7, 1), false, 1, -1).toResultPoint();
 			tr2 = findBorderPoint(new ExtraServiceListener(cx + 7, cy + 7, 1), false, 1, 1).toResultPoint();
 			bl2 = findBorderPoint(new ExtraServiceListener(cx - 7, cy + 7, 1), false, -1, 1).toResultPoint();
@@ -256,7 +273,7 @@ public final class QrDetector {
 					float mid2 = (dimension / 2.0f) + this.nbCenterLayers;
 					BitMatrix sampleGrid = GridSampler.getInstance().sampleGrid(image, dimension, dimension, PerspectiveTransform.quadrilateralToQuadrilateral(mid, mid, mid2, mid, mid2, mid2, mid, mid2, topLeft.x, topLeft.y, topRight.x, topRight.y, bottomRight.x, bottomRight.y, bottomLeft.x, bottomLeft.y));
 					// The returned corners are scaled out to the full symbol edge.
-					return new AztecDetectorResult(sampleGrid, adjustCorners(adjusted, this.nbCenterLayers * 2, dimension()), this.compact, this.dataCount, this.layers);
+					return new AztecDetectorResult(sampleGrid, zxingPoints(adjustCorners(adjusted, this.nbCenterLayers * 2, dimension())), this.compact, this.dataCount, this.layers);
 				} catch (ReedSolomonException | com.google.zxing.NotFoundException e2) {
 					throw QuietNotFoundException.instance;
 				}

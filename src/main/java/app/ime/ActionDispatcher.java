@@ -52,7 +52,7 @@ import app.ui.ApiCallTask;
 import app.ui.DeliverCallback;
 import app.ui.OrderActionListener;
 import app.ui.ApiTask;
-import app.ui.CodeInputListener;
+import app.ui.ResultListener;
 
 import app.util.ToastUtils;
 
@@ -68,11 +68,11 @@ import app.food.async.OrderSubmitCallback;
  * Shared callback object; {@code kind} selects which behaviour runs and
  * {@code target} holds the object it acts on.
  */
-public final class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object>, CancellationSignal.OnCancelListener, OrderActionListener, CodeInputListener, SearchListener, ConfirmListener {
+public final class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object>, CancellationSignal.OnCancelListener, OrderActionListener, ResultListener, SearchListener, ConfirmListener {
 
     /**
      * Each kind expects one target type; a mismatched pair fails with a ClassCastException when
-     * the callback fires. onCodeEntered, onConfirm, onSearch, commitContentCompat and onCancel
+     * the callback fires. onResult, onConfirm, onSearch, commitContentCompat and onCancel
      * ignore kind and always cast target.
      */
     public final int kind;
@@ -177,7 +177,7 @@ public final class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public final void onCodeEntered(String code) {
+    public final void onResult(String code) {
         Order order = (Order) target;
         Api.verifyDeliverCode(order.id, code);
     }
@@ -208,7 +208,7 @@ public final class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListe
                 return;
             }
             case 10: {
-                Context context = ((GroupBuyOrderCallback) target).context;
+                Context context = ((GroupBuyOrderCallback) target).activity;
                 ToastUtils.showToast(context, "支付成功，团购券已发放");
                 // Unlike kind 4, the calling screen is not finished here.
                 context.startActivity(new Intent(context, GroupBuyCouponsActivity.class));

@@ -31,9 +31,8 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
         OrderAdapter adapter = this.fragment;
         switch (actionType) {
             case 0:
-                // host must be a SubmitInvoiceCallable or this cast throws; getClass() throws
-                // NullPointerException right away if host is null.
-                SubmitInvoiceCallable invoiceCallable = (SubmitInvoiceCallable) adapter.host;
+                // getClass() throws NullPointerException right away if host is null.
+                OrdersDataSource invoiceCallable = adapter.host;
                 invoiceCallable.getClass();
                 androidx.fragment.app.Fragment invoiceFragment = invoiceCallable.fragment;
                 Intent invoiceIntent = new Intent(invoiceFragment.requireContext(), DetailActivity.class);
@@ -43,7 +42,7 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
                 invoiceFragment.startActivity(invoiceIntent);
                 return;
             case 1:
-                SubmitInvoiceCallable chatCallable = (SubmitInvoiceCallable) adapter.host;
+                OrdersDataSource chatCallable = adapter.host;
                 chatCallable.getClass();
                 Order.Publisher accepter = order.accepter;
                 androidx.fragment.app.Fragment chatFragment = chatCallable.fragment;
@@ -64,7 +63,7 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
                 return;
             // Any actionType other than 0 or 1 opens the plain order detail.
             default:
-                SubmitInvoiceCallable detailCallable = (SubmitInvoiceCallable) adapter.host;
+                OrdersDataSource detailCallable = adapter.host;
                 detailCallable.getClass();
                 androidx.fragment.app.Fragment detailFragment = detailCallable.fragment;
                 Intent detailIntent = new Intent(detailFragment.requireContext(), DetailActivity.class);

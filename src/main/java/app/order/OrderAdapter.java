@@ -40,7 +40,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
      */
     public String filter = "all";
 
-    public OrderAdapter(OrderListHost host) {
+    public OrderAdapter(OrdersDataSource host) {
         this.host = host;
     }
 
@@ -293,7 +293,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         // location.
         viewHolder.mapButton.setVisibility(("doing".equals(statusKey) || "accepted".equals(statusKey)) && (order.lng != 0.0 || order.lat != 0.0) ? 0 : 8);
         ViewStyler.setStartIcon(viewHolder.mapButton, 2131165692, 16);
-        viewHolder.mapButton.setOnClickListener(new OrderClickListener(order, 0));
+        viewHolder.mapButton.setOnClickListener(new OrderNavClickListener(order, 0));
         if ("unpaid".equals(statusKey)) {
             viewHolder.payButton.setVisibility(0);
             viewHolder.payButton.setText("去支付");

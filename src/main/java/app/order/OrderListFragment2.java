@@ -14,11 +14,11 @@ import com.zennerix.app.data.Live;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import app.common.OrderCodeAction;
+import app.ime.ActionDispatcher;
 import app.ui.AnimUtils;
 import app.ui.CodeDialog;
 import app.util.ToastUtils;
-import app.widget.RefundListener;
+import app.widget.TabBar;
 
 public class OrderListFragment2 extends androidx.fragment.app.Fragment {
 
@@ -83,7 +83,7 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
         AnimUtils.applyItemAnimatorDurations(rv);
 
         // tabs
-        RefundListener.bindTabs(view.findViewById(2131231700), new String[]{"进行中", "已完成"},
+        TabBar.bind(view.findViewById(2131231700), new String[]{"进行中", "已完成"},
                 new AreaUtils(this));
 
         summaryActionView.setOnClickListener(new OrderListClickListener(this, 1));
@@ -138,6 +138,6 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
 
         CodeDialog.show(getActivity(), "送件码核验",
                 "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工",
-                "验证送件码", new OrderCodeAction(14, order), new TaskRunnable(0, this, order));
+                "验证送件码", new ActionDispatcher(14, order), new TaskRunnable(0, this, order));
     }
 }

@@ -250,96 +250,19 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 CameraActivity cameraActivity = (CameraActivity) this.target;
                 String path = (String) this.argument;
-                int cameraCode = CameraActivity.defaultCode;
+                int cameraCode = CameraActivity.FLAG_NONE;
                 cameraActivity.getClass();
 
                 Intent data = new Intent();
                 data.putExtra("path", path);
                 data.putExtra("kind", cameraActivity.kind);
-                data.putExtra("motion", cameraActivity.motion);
-                data.putExtra("faceFound", cameraActivity.faceFound);
+                data.putExtra("motion", cameraActivity.motionScore);
+                data.putExtra("faceFound", cameraActivity.faceDetected);
                 data.putExtra("demo", false);
                 data.putExtra("faceToken", cameraActivity.getIntent().getStringExtra("faceToken"));
                 // -1 is Activity.RESULT_OK.
                 cameraActivity.setResult(-1, data);
                 cameraActivity.finish();
-                return;
-            default:
-                Dispatcher dispatcher = (Dispatcher) this.target;
-                com.journeyapps.barcodescanner.BarcodeResult decodeResult = (com.journeyapps.barcodescanner.BarcodeResult) this.argument;
-                com.journeyapps.barcodescanner.CaptureManager scanSession = (com.journeyapps.barcodescanner.CaptureManager) dispatcher.target;
-                Activity hostActivity = scanSession.activity;
-
-                String imagePath = null;
-                // An image is written only when scanSession.returnBarcodeImagePath is true.
-                // Otherwise no SCAN_RESULT_IMAGE_PATH extra is sent.
-                if (scanSession.returnBarcodeImagePath) {
-                    // The frame as JPEG at half width and height, rotated upright.
-                    Bitmap bitmap = decodeResult.getBitmap();
-
-                    try {
-                        // If the file cannot be created or written, the failure is logged and
-                        // imagePath stays null, so the scan result is still returned without an
-                        // image.
-                        File tempFile = File.createTempFile("barcodeimage", ".jpg", hostActivity.getCacheDir());
-                        FileOutputStream fileStream = new FileOutputStream(tempFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream);
-                        fileStream.close();
-                        imagePath = tempFile.getAbsolutePath();
-                    } catch (IOException e2) {
-                        Log.w("i", "Unable to create temporary file and store bitmap! " + e2);
-                    }
-                }
-
-                // The action and SCAN_RESULT* keys follow the ZXing scan-intent convention, so
-                // receivers read the extras by these names.
-                Intent resultIntent = new Intent("com.google.zxing.client.android.SCAN");
-                // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                resultIntent.addFlags(524288);
-                com.google.zxing.Result result = decodeResult.getResult();
-                resultIntent.putExtra("SCAN_RESULT", result.getText());
-                resultIntent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
-
-                byte[] rawBytes = result.getRawBytes();
-                // Raw bytes are attached only when there is at least one.
-                if (rawBytes != null && rawBytes.length > 0) {
-                    resultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
-                }
-
-                Map<com.google.zxing.ResultMetadataType, Object> metadata = result.getResultMetadata();
-                if (metadata != null) {
-                    // Each metadata extra is added only when its key is present, so receivers must
-                    // treat all of them as optional.
-                    if (metadata.containsKey(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION)) {
-                        resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION).toString());
-                    }
-                    Number number = (Number) metadata.get(com.google.zxing.ResultMetadataType.ORIENTATION);
-                    if (number != null) {
-                        resultIntent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
-                    }
-                    String errorLevel = (String) metadata.get(com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL);
-                    if (errorLevel != null) {
-                        resultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorLevel);
-                    }
-                    Iterable<byte[]> segments = (Iterable<byte[]>) metadata.get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS);
-                    if (segments != null) {
-                        int index = 0;
-                        // Segments are numbered from 0, as SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
-                        // on, in iteration order.
-                        for (byte[] segment : segments) {
-                            resultIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + index, segment);
-                            index++;
-                        }
-                    }
-                }
-
-                if (imagePath != null) {
-                    resultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
-                }
-
-                // The result is set before scanSession.closeAndFinish() runs.
-                hostActivity.setResult(-1, resultIntent);
-                scanSession.closeAndFinish();
                 return;
         }
     }

@@ -23,7 +23,7 @@ public final class AddressPickConsumer implements Consumer {
 
     public final boolean sendMode;
 
-    public AddressPickConsumer(PublishActivity activity, int addressItemIndex, ArrayList items, boolean sendMode) {
+    public AddressPickConsumer(PublishActivity activity, int addressItemIndex, List items, boolean sendMode) {
         this.activity = activity;
         this.addressItemIndex = addressItemIndex;
         this.items = items;

@@ -17,9 +17,9 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public void onDateSet(DatePicker v, int y, int m, int d) {
         PublishActivity a = activity;
-        a.calendar.set(Calendar.YEAR, y);
-        a.calendar.set(Calendar.MONTH, m);
-        a.calendar.set(Calendar.DAY_OF_MONTH, d);
+        a.pickupDate.set(Calendar.YEAR, y);
+        a.pickupDate.set(Calendar.MONTH, m);
+        a.pickupDate.set(Calendar.DAY_OF_MONTH, d);
         a.updateDateDisplay();
     }
 }

@@ -91,19 +91,19 @@ public final class OrderTask implements Callable<Object> {
                 order.serviceSubtype = subtype == null ? "" : subtype.trim();
                 order.title = title;
                 order.desc = desc;
-                // For today both times are sent empty. Otherwise a negative hour means the time is
-                // unset and is sent as "".
-                order.date = activity.isToday ? "今天" : activity.getDateText();
-                order.startTime = !activity.isToday && activity.startHour >= 0
+                // An immediate visit is sent as today with both times empty. Otherwise a negative
+                // hour means the time is unset and is sent as "".
+                order.date = activity.asap ? "今天" : activity.getDateText();
+                order.startTime = !activity.asap && activity.startHour >= 0
                         ? PublishActivity.formatTime(activity.startHour, activity.startMinute) : "";
-                order.endTime = !activity.isToday && activity.endHour >= 0
+                order.endTime = !activity.asap && activity.endHour >= 0
                         ? PublishActivity.formatTime(activity.endHour, activity.endMinute) : "";
                 order.location = location;
                 order.toLocation = toLocation;
-                order.lat = activity.fromLat;
-                order.lng = activity.fromLng;
-                order.lat2 = activity.toLat;
-                order.lng2 = activity.toLng;
+                order.lat = activity.O1;
+                order.lng = activity.P1;
+                order.lat2 = activity.Q1;
+                order.lng2 = activity.R1;
                 order.city = Prefs.get().getCity();
                 order.publisherCity = Prefs.get().getGpsCity();
                 order.goodsDesc = activity.hasGoods() ? TextUtil.getText(activity.goodsDescInput) : "";
@@ -120,11 +120,11 @@ public final class OrderTask implements Callable<Object> {
                 Category.Sub sub = activity.getCat2Spinner();
                 // This is true only with a non-null sub that allows material choice and a selected
                 // material.
-                order.materialNeeded = sub != null && sub.allowsMaterialChoice() && activity.materialSelected;
+                order.materialNeeded = sub != null && sub.allowsMaterialChoice() && activity.materialChosen;
                 order.weightKg = activity.needsWeight() ? activity.getWeightKg() : 0.0;
                 // A negative tip is clamped to 0.
                 order.tip = activity.hasTipSection() ? Math.max(0.0, activity.getTip()) : 0.0;
-                String goodsType = activity.goodsType;
+                String goodsType = activity.selectedOption;
                 order.goodsType = activity.hasTipSection() && goodsType != null ? goodsType.trim() : "";
                 order.houseArea = activity.needsHouseArea() ? activity.houseArea : "";
                 order.images = imageUrls;

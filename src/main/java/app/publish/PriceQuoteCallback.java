@@ -144,12 +144,12 @@ public final class PriceQuoteCallback implements Api.Cb {
                         publishActivity.U0.setOnMapLoadedCallback(new MapLoadedListener(publishActivity, 4));
                     }
                 }
-                // Endpoints and points are stored on every quote. C() runs now only if V0 is set
+                // Endpoints and points are stored on every quote. C() runs now only if mapLoaded is set
                 // and a map exists.
                 publishActivity.X0 = new double[]{d3, d4};
                 publishActivity.Y0 = new double[]{d5, d6};
                 publishActivity.W0 = arrayList;
-                if (publishActivity.V0 && publishActivity.U0 != null) {
+                if (publishActivity.mapLoaded && publishActivity.U0 != null) {
                     publishActivity.C();
                 }
                 return;

@@ -44,8 +44,8 @@ public final class PublishCallback implements Api.Cb {
         publishActivity.x0();
         publishActivity.C0.setText("发布需求");
 
-        // N1 and V1 are reset, and x() runs, only after a successful publish.
-        publishActivity.N1 = null;
+        // publishRequestId and V1 are reset, and x() runs, only after a successful publish.
+        publishActivity.publishRequestId = null;
         publishActivity.V1 = false;
         publishActivity.x();
 

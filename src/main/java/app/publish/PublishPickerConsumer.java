@@ -52,7 +52,7 @@ public final class PublishPickerConsumer implements Consumer {
                 Integer i = (Integer) p1;
                 // Precondition: the index is non-null and within HOUSE_AREA_TIERS.
                 String val = Category.HOUSE_AREA_TIERS[i.intValue()];
-                c.houseAreaTier = val;
+                c.houseArea = val;
                 c.houseAreaText.setText(val);
                 c.updateSubmitState();
                 return;
@@ -65,7 +65,7 @@ public final class PublishPickerConsumer implements Consumer {
                 // "As soon as possible" resets both slot and time bounds to -1 and hides the time
                 // panel before refreshing the text and slots.
                 if (i.intValue() == 0) {
-                    c.pickupNow = true;
+                    c.asap = true;
                     c.slotEnd = -1;
                     c.slotStart = -1;
                     c.timeEnd = -1;

@@ -103,11 +103,11 @@ public final class PublishResultHandler implements ActivityResultCallback, Order
                 // onAddressFilled.
                 this.activity.fillingAddress = true;
                 if (delivery) {
-                    this.activity.deliveryLat = lat;
-                    this.activity.deliveryLng = lng;
+                    this.activity.Q1 = lat;
+                    this.activity.R1 = lng;
                 } else {
-                    this.activity.pickupLat = lat;
-                    this.activity.pickupLng = lng;
+                    this.activity.O1 = lat;
+                    this.activity.P1 = lng;
                 }
                 EditText input;
                 if (delivery) {

@@ -57,8 +57,8 @@ public final class PublishTextWatcher implements TextWatcher {
                 String[] ignored = PublishActivity.X1;
                 activity.O();
                 // Editing j0 clears O1/P1 and editing k0 clears Q1/R1, so the next quote can fill
-                // them, since it fills only zero values. This is skipped while Z0 is true.
-                if (!activity.Z0) {
+                // them, since it fills only zero values. This is skipped while fillingAddress is true.
+                if (!activity.fillingAddress) {
                     // The fields are matched by identity against each one's Editable.
                     if (editable == activity.j0.getText()) {
                         activity.O1 = 0.0d;

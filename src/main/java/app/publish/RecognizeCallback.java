@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.publish.PublishActivity;
 import com.google.gson.JsonObject;
 
-import util.Strings;
+import app.text.TextBuilder;
 
 /**
  * Fills the delivery fields when delivery is true, and pickup otherwise.
@@ -90,6 +90,6 @@ public final class RecognizeCallback implements Api.Cb {
         if (this.activity.isFinishing()) {
             return;
         }
-        this.activity.showMessage(Strings.concat("识别失败：", error));
+        this.activity.showMessage(TextBuilder.concat("识别失败：", error));
     }
 }

@@ -65,10 +65,6 @@ public final class TextBuilder {
         return sb.append(n).append(suffix).toString();
     }
 
-    public static String appendNumber(StringBuilder sb, double n, String suffix) {
-        return sb.append(n).append(suffix).toString();
-    }
-
     public static String complete(StringBuilder sb, int n, String suffix) {
         return sb.append(n).append(suffix).toString();
     }

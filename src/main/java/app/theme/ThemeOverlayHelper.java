@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.theming.OverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayHelper {
     public static final int[] themeAttrs = {android.R.attr.theme, 2130904172};
     public static final int[] styleAttrs = {2130903804};
 
     /**
-     * Returns an OverlayContext when the style names a non-zero overlay. Otherwise the given
+     * Returns a ContextThemeWrapper when the style names a non-zero overlay. Otherwise the given
      * context is returned as is.
      */
     public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -19,9 +19,9 @@ public abstract class ThemeOverlayHelper {
         int themeOverlayId = a.getResourceId(0, 0);
         a.recycle();
         // Prevents wrapping a context again with the overlay it already carries.
-        boolean hasOverlayApplied = context instanceof OverlayContext && ((OverlayContext) context).themeResId == themeOverlayId;
+        boolean hasOverlayApplied = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
         if (themeOverlayId != 0 && !hasOverlayApplied) {
-            OverlayContext overlayContext = new OverlayContext(context, themeOverlayId);
+            ContextThemeWrapper overlayContext = new ContextThemeWrapper(context, themeOverlayId);
             a = context.obtainStyledAttributes(attrs, themeAttrs);
             int appTheme = a.getResourceId(0, 0);
             int fallbackTheme = a.getResourceId(1, 0);

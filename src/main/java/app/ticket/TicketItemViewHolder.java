@@ -11,7 +11,7 @@ public final class TicketItemViewHolder extends BaseViewHolder {
     /**
      * Assigned outside the constructor, which leaves them all null.
      */
-    public TextView typeView, statusView, titleView, numberView, remarkView, orderView, timeView;
+    public TextView typeText, statusText, titleText, unreadBadge, lastText, orderText, timeText;
 
     public TicketItemViewHolder(View v) {
         super(v);

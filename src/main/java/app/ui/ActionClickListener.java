@@ -57,9 +57,34 @@ public final class ActionClickListener implements View.OnClickListener {
         this.seventh = null;
     }
 
+    /** 4: 新建工单的提交（类型、关联订单、原因），host 为 TicketsActivity。 */
+    public ActionClickListener(com.zennerix.app.ui.ticket.TicketsActivity activity, EditText reason, View root, String[] typeKey, int[] selected, String[] orderId, SheetDialog dialog) {
+        this.kind = 4;
+        this.host = activity;
+        this.first = reason;
+        this.second = root;
+        this.third = typeKey;
+        this.fourth = selected;
+        this.fifth = orderId;
+        this.sixth = dialog;
+        this.seventh = null;
+    }
+
     @Override
     public void onClick(View v) {
         switch (kind) {
+            case 4: {
+                com.zennerix.app.ui.ticket.TicketsActivity activity = (com.zennerix.app.ui.ticket.TicketsActivity) host;
+                String reason = ((EditText) first).getText().toString().trim();
+                if (reason.isEmpty()) {
+                    app.util.ToastUtils.show(activity, "请填写问题描述");
+                    return;
+                }
+                v.setEnabled(false);
+                Api.run(new app.ui.callbacks.ApiRequestTask(third, (int[]) fourth, fifth, reason, 3),
+                        new app.ticket.TicketCreateCallback(activity, (SheetDialog) sixth, (View) second));
+                return;
+            }
             case 2:
             case 3: {
                 boolean[] done = (boolean[]) first;

@@ -81,7 +81,7 @@ public final class ApiTask implements Callable<Object> {
             case 6: {
                 FoodCheckoutActivity ctx = (FoodCheckoutActivity) target;
                 return Api.foodQuote(ctx.shopId, ctx.cartItems(), (String) payload,
-                        "", ctx.latitude, ctx.longitude,
+                        "", ctx.lat, ctx.lng,
                         ctx.selectedId > 0 ? ctx.selectedId : null);
             }
             case 7: {

@@ -3,6 +3,8 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.zennerix.app.R;
+
 final class BitmapApplier implements Runnable {
     private final Bitmap bmp; private final String url; private final ImageView imageView;
     private final float radius; private final boolean skipCheck; private final Runnable onFail;
@@ -16,7 +18,7 @@ final class BitmapApplier implements Runnable {
         if (bmp != null) ImageLoader.memoryCache.put(url, bmp);
         // The view may have been reused for another URL. The bitmap is applied, and onFail run,
         // only while the tag still matches.
-        if (url.equals(imageView.getTag(R.id.tag_item))) {
+        if (url.equals(imageView.getTag(R.id.tag_image_url))) {
             ImageLoader.applyBitmap(imageView, bmp, radius, skipCheck);
             if (bmp == null && onFail != null) onFail.run();
         }

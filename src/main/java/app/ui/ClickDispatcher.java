@@ -36,7 +36,7 @@ import com.zennerix.app.ui.wallet.WalletActivity;
 
 import app.common.DialogHost;
 import common.ConfirmDialogClickListener;
-import common.TextJoin;
+import app.text.TextBuilder;
 import app.text.TextUtil;
 import sheet.SheetDialog;
 import app.util.ToastUtils;
@@ -122,8 +122,25 @@ public final class ClickDispatcher implements View.OnClickListener {
 		this.fifth = fifth;
 	}
 
+	/** A star of a rating row (food review): rating[0] becomes index + 1 and the stars are recoloured. */
+	public ClickDispatcher(int[] rating, int index, TextView[] stars, int kind) {
+		this.kind = kind;
+		this.first = rating;
+		this.second = index;
+		this.third = stars;
+		this.fourth = null;
+		this.fifth = null;
+	}
+
 	@Override
 	public final void onClick(View view) {
+		if (third instanceof TextView[]) {
+			int[] rating = (int[]) first;
+			TextView[] stars = (TextView[]) third;
+			rating[0] = (Integer) second + 1;
+			for (int i = 0; i < stars.length; i++) stars[i].setTextColor(i < rating[0] ? -552951 : -4143916);
+			return;
+		}
 		int kind = this.kind;
 		Integer minutesValue = null;
 		int index = 0;
@@ -348,7 +365,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					String spec = part.spec;
 					// The spec is appended in full-width parentheses only when it is non-null and
 					// non-empty.
-					text.setText(builder.append(spec != null && !spec.isEmpty() ? TextJoin.join(new StringBuilder("（"), part.spec, "）") : "").toString());
+					text.setText(builder.append(spec != null && !spec.isEmpty() ? TextBuilder.appendAndBuild(new StringBuilder("（"), part.spec, "）") : "").toString());
 					text.setSelection(text.getText().length());
 					view1.setText(ToastUtils.formatAmount(part.market));
 					// The allowed quote is market price ±20%, rounded to cents. For 12.34 that is
@@ -430,18 +447,18 @@ public final class ClickDispatcher implements View.OnClickListener {
 					String period;
 					// Any view other than view1 or view2, including view3, selects "day".
 					if (view == view1) {
-						period = "month";
+						period = "week";
 					}
 					else if (view == view2) {
-						period = "year";
+						period = "month";
 					}
 					else {
 						period = "day";
 					}
 					// Exactly one of the three tabs ends up selected.
 					WalletActivity.setTabSelected(view3, period.equals("day"));
-					WalletActivity.setTabSelected(view1, period.equals("month"));
-					WalletActivity.setTabSelected(view2, period.equals("year"));
+					WalletActivity.setTabSelected(view1, period.equals("week"));
+					WalletActivity.setTabSelected(view2, period.equals("month"));
 					activity.loadPeriod(period, WalletActivity.periodRange(period), view4);
 					return;
 				}

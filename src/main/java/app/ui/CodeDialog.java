@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
+
 import app.update.CodeSubmitListener;
 import app.update.DialogDismissListener;
 

@@ -43,6 +43,26 @@ public final class ConfirmListener implements Consumer {
                 Api.run(new ApiCallTask2(nick, 14), new NicknameUpdateCallback(fragment));
                 break;
             }
+            case 4: {
+                // 提现金额 → 选择收款方式
+                com.zennerix.app.ui.wallet.WalletActivity wallet = (com.zennerix.app.ui.wallet.WalletActivity) target;
+                double amount;
+                try {
+                    amount = Double.parseDouble(String.valueOf(value).trim());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    app.util.ToastUtils.show(wallet, "请输入正确的提现金额");
+                    return;
+                }
+                String[] methods = {"微信零钱", "支付宝", "银行卡"};
+                java.util.List<OptionItem> items = new java.util.ArrayList<>();
+                for (String m : methods) items.add(new OptionItem("🏦", m, null, 0));
+                DialogHelper.showListDialog(wallet, "选择收款方式", "提现 ¥" + app.util.ToastUtils.formatAmount(amount),
+                        items, new app.data.claim.DialogResultConsumer(wallet, methods, amount));
+                break;
+            }
             default:
                 break;
         }

@@ -18,12 +18,14 @@ import com.zennerix.app.model.Order;
 import java.util.Locale;
 
 import app.util.ToastUtils;
+import payment.PaymentListener;
 import sheet.SheetDialog;
 
 /**
  * Money text, and the payment step of an order. While online payment (feature "order_pay") is not
- * offered, an order goes on unpaid and the listener is told at once; otherwise a sheet shows the
- * amount and the server is asked to take the payment, and only a paid answer counts.
+ * offered, pay() lets an order go on unpaid (to be settled later) and tells the listener at once,
+ * while startPayment(), which buys food or a group deal, says that it can't be paid; otherwise a sheet
+ * shows the amount and the server is asked to take the payment, and only a paid answer counts.
  */
 public final class MoneyFormat {
     private MoneyFormat() {
@@ -35,6 +37,11 @@ public final class MoneyFormat {
     }
 
     public static void startPayment(Activity activity, Order order, OrderActionListener listener) {
+        if (!FeatureFlags.isVisible("order_pay")) {
+            ToastUtils.show(activity, "官方在线支付尚未接入，订单暂无法支付；可取消后稍后再试");
+            if (listener instanceof PaymentListener) ((PaymentListener) listener).onClosed();
+            return;
+        }
         pay(activity, order, listener);
     }
 
@@ -118,6 +125,14 @@ public final class MoneyFormat {
             }
         });
         sheet.setContentView(box);
+        if (listener instanceof PaymentListener) {
+            sheet.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(android.content.DialogInterface d) {
+                    ((PaymentListener) listener).onClosed();
+                }
+            });
+        }
         sheet.show();
     }
 }

@@ -82,7 +82,7 @@ public final class MultiInputWatcher implements TextWatcher {
                 // The confirm label needs at least 1, so 0.5 highlights nothing and still reads
                 // invalid and dimmed.
                 boolean ok = value != null && value >= 1;
-                label.setText(ok ? "改价 ¥" + PriceFormat.format(value) + " 并继续" : "请输入有效金额");
+                label.setText(ok ? "改价 ¥" + MoneyFormat.format(value) + " 并继续" : "请输入有效金额");
                 label.setAlpha(ok ? 1f : 0.45f);
                 return;
             }

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.view.View;
 
-import app.ui.sheet.SheetCallback;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /** 面板状态监听：首次进入状态 3 时依次执行两个回调，之后不再触发。 */
-final class OneShotAnimationListener extends SheetCallback {
+final class OneShotAnimationListener extends BottomSheetBehavior.BottomSheetCallback {
     private final Runnable onSettled;
     private final Runnable onFinished;
     /**
@@ -26,5 +26,5 @@ final class OneShotAnimationListener extends SheetCallback {
         onSettled.run();
         onFinished.run();
     }
-    @Override public void onShown(View v) { }
+    @Override public void onSlide(View v, float slideOffset) { }
 }

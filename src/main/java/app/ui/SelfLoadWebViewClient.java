@@ -3,7 +3,7 @@ package app.ui;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class SelfLoadWebViewClient extends WebViewClient {
+public final class SelfLoadWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every URL, of any scheme, is loaded in this WebView and never handed to another app.

@@ -5,10 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
-import app.support.ScrollListener;
 
 /** 滚动停止后同步选中项并触发回调。 */
-final class SnapScrollListener extends ScrollListener {
+final class SnapScrollListener extends RecyclerView.OnScrollListener {
     private final androidx.recyclerview.widget.SnapHelper snapHelper;
     private final LinearLayoutManager layoutManager;
     private final int[] selection;
@@ -25,7 +24,7 @@ final class SnapScrollListener extends ScrollListener {
     }
 
     @Override
-    public void onStateChanged(int newState, RecyclerView recyclerView) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Acts only once scrolling has stopped, not on drag or settling changes.
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
         var center = snapHelper.findSnapView(layoutManager);

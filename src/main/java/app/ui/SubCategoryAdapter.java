@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennerix.app.R;
+
 import com.zennerix.app.model.Category;
 
 import app.publish.CategoryPickConsumer;

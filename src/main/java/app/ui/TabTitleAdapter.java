@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennerix.app.R;
+
 import recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
 

@@ -45,7 +45,7 @@ public final class ApiCallTask implements Callable {
                 return Api.foodCancel(this.first, this.second);
             }
             case 3: {
-                int init = WorkerCenterActivity.initialTab;
+                int init = WorkerCenterActivity.DEFAULT_STATE;
                 return Api.submitAppeal(this.first, this.second);
             }
             case 4: {

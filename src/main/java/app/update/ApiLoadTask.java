@@ -65,13 +65,13 @@ public final class ApiLoadTask implements Callable {
                 return Api.foodShop(checkoutActivity.shopId);
             case 4:
                 LeaderboardActivity leaderboardActivity = (LeaderboardActivity) this.target;
-                return Api.leaderboard(leaderboardActivity.type, leaderboardActivity.period);
+                return Api.leaderboard(leaderboardActivity.rankType, leaderboardActivity.period);
             case 5:
                 GroupBuyCouponsActivity activity = (GroupBuyCouponsActivity) this.target;
                 return Api.groupbuyCoupons(activity.status);
             case 6:
                 IncomeActivity incomeActivity = (IncomeActivity) this.target;
-                return Api.incomeTrend(incomeActivity.selectedDays);
+                return Api.incomeTrend(incomeActivity.days);
             case 7:
                 NearbyWorkersMapActivity workersMapActivity = (NearbyWorkersMapActivity) this.target;
                 return Api.nearby(workersMapActivity.longitude, workersMapActivity.latitude);

@@ -92,6 +92,13 @@ public final class ClaimDetailClickListener implements View.OnClickListener {
                 activity.onResolvePriceChange(request, reason, false);
                 break;
             }
+            case 10: {
+                // 发单页「附近地点」的选择（ChoiceAdapter, 弹窗, 地点, 名称）
+                app.ui.ChoiceAdapter adapter = (app.ui.ChoiceAdapter) first;
+                ((sheet.SheetDialog) second).dismiss();
+                ((com.zennerix.app.ui.publish.PublishActivity) adapter.host).pickNearbyPlace((com.google.gson.JsonObject) third, (String) fourth);
+                break;
+            }
             case 11: {
                 // 商品管理「粘贴快速录入」的确认：识别粘贴的文字并录入商品
                 com.zennerix.app.ui.shop.ShopMenuActivity activity = (com.zennerix.app.ui.shop.ShopMenuActivity) first;

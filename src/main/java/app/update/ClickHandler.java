@@ -5,15 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zennerix.app.model.Msg;
 import com.zennerix.app.model.SupportMsg;
@@ -46,9 +42,6 @@ import app.ui.ProfileLoadCallback;
 import app.ui.RunnableHolder;
 import app.ui.UpdateState;
 import recycler.ActionHolder;
-import textinput.PasswordField;
-import textinput.Refreshable;
-import textinput.SearchInput;
 
 /**
  * type picks the action, and target must have the class that branch casts to, or the click throws
@@ -157,12 +150,12 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 12:
                 Activity activity7 = (SkillActivity) this.target;
-                int i6 = SkillActivity.initialIndex;
+                int i6 = SkillActivity.DEFAULT_STATE;
                 activity7.finish();
                 return;
             case 13:
                 Activity activity8 = (TrainingActivity) this.target;
-                int i7 = TrainingActivity.initialIndex;
+                int i7 = TrainingActivity.DEFAULT_STATE;
                 activity8.finish();
                 return;
             case 14:
@@ -205,51 +198,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 18:
                 ((WorkerProfileActivity) this.target).finish();
-                return;
-            case 19:
-                com.google.android.material.datepicker.MaterialDatePicker picker = (com.google.android.material.datepicker.MaterialDatePicker) this.target;
-                picker.getSelection();
-                throw null;
-            case 20:
-                SearchInput searchInput = (SearchInput) this.target;
-                EditText editText = searchInput.input;
-                // With no input the click does nothing; otherwise the text is cleared if present
-                // and listeners are notified even when the text was null.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    searchInput.notifyChanged();
-                    return;
-                }
-                return;
-            case 21:
-                ((Refreshable) this.target).refresh();
-                return;
-            default:
-                PasswordField passwordField = (PasswordField) this.target;
-                TextView textView = passwordField.input;
-                if (textView != null) {
-                    // The selection end is read before the swap and put back after it, so the
-                    // cursor keeps its place; a negative value means no selection and is not
-                    // restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = passwordField.input;
-                    // Hidden text is shown, and any other state becomes hidden.
-                    if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordField.input.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    } else {
-                        passwordField.input.setTransformationMethod(null);
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordField.input.setSelection(selectionEnd);
-                    }
-                    // Listeners are notified after every toggle, including one that only moved the
-                    // cursor back.
-                    passwordField.notifyChanged();
-                    return;
-                }
                 return;
         }
     }

@@ -22,10 +22,10 @@ public final class CameraRunnable implements Runnable {
         switch (kind) {
             // Kinds 0 and 1 run the same action.
             case 0:
-                CameraActivity.openCamera(activity);
+                CameraActivity.refreshLiveness(activity);
                 break;
             case 1:
-                CameraActivity.openCamera(activity);
+                CameraActivity.refreshLiveness(activity);
                 break;
             // Kind 2 and every higher kind take this path.
             default: // saving the photo failed: re-arm the capture button

@@ -1,31 +1,31 @@
 package app.work;
 
-import app.pool.ObjectPool;
+import androidx.core.util.Pools;
 
-public final class SyncQueue extends ObjectPool {
+public final class SyncQueue extends Pools.SimplePool<Object> {
     public final Object lock = new Object();
 
     public SyncQueue(int capacity) {
-        super(capacity, 1);
+        super(capacity);
     }
 
     @Override
-    public final boolean offer(Object item) {
+    public final boolean release(Object item) {
         boolean offered;
-        // The lock is public, so other code that synchronizes on it blocks offer and take while it
-        // holds it.
+        // The lock is public, so other code that synchronizes on it blocks release and acquire while
+        // it holds it.
         synchronized (this.lock) {
-            offered = super.offer(item);
+            offered = super.release(item);
         }
         return offered;
     }
 
     @Override
-    public final Object take() {
-        // take is serialized on the same lock as offer, so the two never run interleaved.
+    public final Object acquire() {
+        // acquire is serialized on the same lock as release, so the two never run interleaved.
         Object taken;
         synchronized (this.lock) {
-            taken = super.take();
+            taken = super.acquire();
         }
         return taken;
     }

@@ -330,7 +330,7 @@ public class HallFragment extends Fragment {
     public final void updateEmptyState() {
         if (emptyView == null) return;
         if (currentTab == 0) {
-            boolean empty = drawerAdapter.count() == 0;
+            boolean empty = drawerAdapter.count() == 0 && (loadingView == null || loadingView.getVisibility() != View.VISIBLE);
             emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
             if (empty && !emptyShown) {
                 ((TextView) emptyView.findViewById(R.id.emptyTitle)).setText("附近暂无可接订单");

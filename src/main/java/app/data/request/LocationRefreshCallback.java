@@ -28,7 +28,7 @@ public final class LocationRefreshCallback implements LocationUtil.Cb {
     }
 
     /**
-     * Longitude comes before latitude here, and GeoCallable takes the same order.
+     * Longitude comes before latitude here; GeoCallable takes latitude first.
      */
     @Override
     public final void ok(double lng, double lat) {
@@ -39,7 +39,7 @@ public final class LocationRefreshCallback implements LocationUtil.Cb {
         }
         if (m != null && m.online) {
             // The position goes to the server only while the profile is online.
-            Api.run(new GeoCallable(lng, lat, 3), new NoopBooleanCallback());
+            Api.run(new GeoCallable(lat, lng, 3), new NoopBooleanCallback());
         }
         HallFragment hall = this.hall;
         if (hall.isAdded() && hall.isResumed()) {

@@ -36,21 +36,6 @@ public final class CheckoutFocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) activity.emojiPanel.setVisibility(View.GONE);
                 break;
             }
-            case 2: {
-                final com.google.android.material.textfield.ClearTextEndIconDelegate s = (com.google.android.material.textfield.ClearTextEndIconDelegate) target;
-                s.animateIcon(s.shouldBeVisible());
-                break;
-            }
-            default: {
-                final com.google.android.material.textfield.DropdownMenuEndIconDelegate s = (com.google.android.material.textfield.DropdownMenuEndIconDelegate) target;
-                s.editTextHasFocus = hasFocus;
-                s.refreshIconState();
-                if (!hasFocus) {
-                    s.setEndIconChecked(false);
-                    s.dropdownPopupDirty = false;
-                }
-                break;
-            }
         }
     }
 }

@@ -26,7 +26,7 @@ public final class FoodHomeLocationCallback implements LocationUtil.Cb {
     }
 
     @Override
-    public void ok(double latitude, double longitude) {
+    public void ok(double longitude, double latitude) {
         FoodHomeActivity activity = this.activity;
         boolean favorites = "favorites".equals(activity.currentTab);
         Api.run(new FoodListCall(longitude, latitude, favorites), new FoodHomeListCallback(activity));

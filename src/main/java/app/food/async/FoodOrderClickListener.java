@@ -26,7 +26,6 @@ import app.text.TextBuilder;
 import app.ui.BackDismissDialog;
 import app.ui.ClickDispatcher;
 import app.ui.DialogHelper;
-import app.ui.DialogSubmitListener;
 import app.ui.FeatureFlags;
 import app.ui.InputDialogCallback;
 import app.ui.MoneyFormat;
@@ -211,7 +210,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 submitParams.topMargin = DialogHelper.dpToPx(foodOrdersActivity5, 16);
                 // The submit listener reads the rating, the comment text and the selected tags
                 // when it is tapped, not when it is built.
-                submitButton.setOnClickListener(new DialogSubmitListener(dialog, onSubmit, rating, commentInput, selectedTags, 0));
+                submitButton.setOnClickListener(new ClickDispatcher(dialog, onSubmit, rating, commentInput, selectedTags, 0));
                 content.addView(submitButton, submitParams);
                 // The whole layout is built before it becomes the dialog content, then the dialog
                 // is configured and shown.

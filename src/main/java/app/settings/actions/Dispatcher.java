@@ -1,31 +1,13 @@
 package app.settings.actions;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import algebra.Polynomial;
 import app.codec.galois.GaloisField;
-import app.order.TaskRunnable;
-import data.DataListener;
-import defaults.Defaults;
-import gestures.SwipeDismissListener;
-import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener;
-import listeners.ChipGroupListener;
-import results.HandlerHolder;
-import results.Result;
-import results.ResultCallback;
-import results.ScreenHolder;
-import sheet.InsetsCallback;
-import sheet.SheetDialog;
-import sync.PendingFlag;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.tencent.tmsbeacon.base.net.BResponse;
 import com.tencent.tmsbeacon.base.net.call.Callback;
@@ -39,18 +21,11 @@ import java.util.WeakHashMap;
  * Implements several unrelated callbacks in one class; the type field chooses which behaviour
  * runs, and target is cast to whatever that behaviour expects.
  */
-public final class Dispatcher implements OnApplyWindowInsetsListener, SwipeDismissListener, DataListener, ChipGroupListener, ResultCallback, Callback {
+public final class Dispatcher implements Callback {
     // Object the selected behaviour works on; its type depends on the type field.
     public Object target;
     // Selects which of the implemented behaviours this instance performs.
     public int type;
-
-    public Dispatcher() {
-        // Type 12 has no case of its own in the shown switches, so those calls take the default
-        // branches.
-        this.type = 12;
-        this.target = Defaults.TARGET;
-    }
 
     public Dispatcher(int type, Object target) {
         this.type = type;
@@ -279,59 +254,6 @@ public final class Dispatcher implements OnApplyWindowInsetsListener, SwipeDismi
         }
     }
 
-    public final void notifyHandler() {
-        HandlerHolder handlerHolder = (HandlerHolder) this.target;
-        // The enabled check and the send share one lock, so a concurrent change of enabled cannot
-        // slip between them.
-        synchronized (handlerHolder.lock) {
-            if (((HandlerHolder) this.target).enabled) {
-                ((HandlerHolder) this.target).handler.obtainMessage(2131232314).sendToTarget();
-            }
-        }
-    }
-
-    @Override // androidx.core.view.OnApplyWindowInsetsListener
-    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        switch (this.type) {
-            case 1:
-                AppBarLayout appBarLayout = (AppBarLayout) this.target;
-                appBarLayout.getClass();
-                // The insets are kept only while the layout fits system windows; otherwise null is
-                // stored.
-                WindowInsetsCompat lastInsets = appBarLayout.getFitsSystemWindows() ? insets : null;
-                // Redraw and relayout happen only when the stored value actually changes.
-                if (!Objects.equals(appBarLayout.lastInsets, lastInsets)) {
-                    appBarLayout.lastInsets = lastInsets;
-                    appBarLayout.setWillNotDraw(!(appBarLayout.statusBarForeground != null && appBarLayout.getTopInset() > 0));
-                    appBarLayout.requestLayout();
-                }
-                // The insets are returned unconsumed, so other views still receive them.
-                return insets;
-            default:
-                SheetDialog sheetDialog = (SheetDialog) this.target;
-                InsetsCallback insetsCallback = sheetDialog.insetsCallback;
-                if (insetsCallback != null) {
-                    // The previous callback is removed before it is replaced so the behaviour's
-                    // list never keeps a stale one.
-                    sheetDialog.behavior.removeBottomSheetCallback(insetsCallback);
-                }
-                SheetDialog sheetDialog2 = (SheetDialog) this.target;
-                sheetDialog2.insetsCallback = new InsetsCallback(sheetDialog2.owner, insets);
-                SheetDialog sheetDialog3 = (SheetDialog) this.target;
-                sheetDialog3.insetsCallback.attach(sheetDialog3.getWindow());
-                SheetDialog sheetDialog4 = (SheetDialog) this.target;
-                BottomSheetBehavior bottomSheetBehavior = sheetDialog4.behavior;
-                InsetsCallback insetsCallback2 = sheetDialog4.insetsCallback;
-                // Adding the same callback a second time registers it once.
-                bottomSheetBehavior.addBottomSheetCallback(insetsCallback2);
-                return insets;
-        }
-    }
-
-    @Override // listeners.ChipGroupListener
-    public final void onListChanged(List list) {
-    }
-
     @Override // com.tencent.tmsbeacon.base.net.call.Callback
     public final void onFailure(com.tencent.tmsbeacon.base.net.d_2 failure) {
         switch (this.type) {
@@ -342,40 +264,6 @@ public final class Dispatcher implements OnApplyWindowInsetsListener, SwipeDismi
                 Log.e("AttaReport", "report failure attaCode: " + ((com.tencent.tmsbeacon.a.b.d_2) this.target).e + " errorMsg: " + failure.d);
                 break;
         }
-    }
-
-    @Override // gestures.SwipeDismissListener
-    public final boolean onSwipeDismiss(View view) {
-        if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
-            // Layout direction 1 is right-to-left.
-            boolean rtl = view.getLayoutDirection() == 1;
-            int direction = ((SwipeDismissBehavior) this.target).swipeDirection;
-            // The view is shifted by its full width: negative when e is 0 in RTL or e is 1 in LTR,
-            // otherwise positive.
-            view.offsetLeftAndRight((direction == 0 && rtl) || (direction == 1 && !rtl) ? -view.getWidth() : view.getWidth());
-            view.setAlpha(0.0f);
-            OnDismissListener listener = ((SwipeDismissBehavior) this.target).getListener();
-            if (listener != null) {
-                listener.onDismiss(view);
-            }
-            return true;
-        }
-        // Returns true only when canSwipeDismissView(view) accepted the view.
-        return false;
-    }
-
-    @Override // data.DataListener
-    public final void onDataReady(Result result) {
-        ((ScreenHolder) this.target).controller.cache.clear();
-        // Checks pending and flushes under the same lock, so a concurrent update cannot
-        // interleave.
-        PendingFlag pendingFlag = ((ScreenHolder) this.target).lock;
-        synchronized (pendingFlag) {
-            if (pendingFlag.pending) {
-                pendingFlag.flush();
-            }
-        }
-        ((ScreenHolder) this.target).handler.post(new TaskRunnable(11, this, result));
     }
 
     @Override // com.tencent.tmsbeacon.base.net.call.Callback

@@ -22,10 +22,10 @@ public final class FilingsCallback implements Api.Cb {
         // Without a filings object, the four fields keep their previous values. With one, each
         // missing key becomes an empty string and overwrites any earlier value.
         if (fs != null) {
-            activity.icp = fs.has("icp") ? fs.get("icp").getAsString() : "";
-            activity.police = fs.has("police") ? fs.get("police").getAsString() : "";
+            activity.icpRecord = fs.has("icp") ? fs.get("icp").getAsString() : "";
+            activity.publicRecord = fs.has("police") ? fs.get("police").getAsString() : "";
             activity.appRecord = fs.has("appRecord") ? fs.get("appRecord").getAsString() : "";
-            activity.subject = fs.has("subject") ? fs.get("subject").getAsString() : "";
+            activity.extraInfo = fs.has("subject") ? fs.get("subject").getAsString() : "";
         }
     }
 

@@ -50,26 +50,26 @@ implements View.OnClickListener
 
 	private void onTab7(View v) {
         // Tapping the range already selected does nothing, so no duplicate load starts.
-        if (7 != activity.selectedDays) {
+        if (7 != activity.days) {
             // The range is stored before the tabs are redrawn and the load is started.
-            activity.selectedDays = 7;
-            activity.updateTabs();
+            activity.days = 7;
+            activity.refreshTabs();
             Api.run(new ApiLoadTask(6, activity),new IncomeCallback(activity));
         }
 	}
 
 	private void onTab15(View v) {
-        if (15 != activity.selectedDays) {
-            activity.selectedDays = 15;
-            activity.updateTabs();
+        if (15 != activity.days) {
+            activity.days = 15;
+            activity.refreshTabs();
             Api.run(new ApiLoadTask(6, activity),new IncomeCallback(activity));
         }
 	}
 
 	private void onTab30(View v) {
-        if (30 != activity.selectedDays) {
-            activity.selectedDays = 30;
-            activity.updateTabs();
+        if (30 != activity.days) {
+            activity.days = 30;
+            activity.refreshTabs();
             Api.run(new ApiLoadTask(6, activity),new IncomeCallback(activity));
         }
 	}

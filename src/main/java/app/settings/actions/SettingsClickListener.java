@@ -120,11 +120,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 boolean outside;
                 // A pending request offers to revoke it (runnable action 0). Otherwise the dialog
                 // offers to submit one (action 1).
-                if (activity2.cancelPending) {
+                if (activity2.coolingPending) {
                     icon = "↩️";
                     title = "撤销注销申请";
                     // Negative day counts are clamped, e.g. -2 is shown as 0 days.
-                    message2 = "当前账号处于注销冷静期，剩余 " + Math.max(activity2.cooldownDays, 0) + " 天生效。\n\n撤销后账号保持正常使用，本次申请作废。";
+                    message2 = "当前账号处于注销冷静期，剩余 " + Math.max(activity2.remainingDays, 0) + " 天生效。\n\n撤销后账号保持正常使用，本次申请作废。";
                     onConfirm = new SettingsTaskRunnable(activity2, 0);
                     confirmText = "撤销申请";
                     cancelText = null;

@@ -35,6 +35,6 @@ public final class TrainingSubmitCallback implements Api.Cb {
         String t = (new StringBuilder("《")).append(training.get("title").getAsString()).append("》学习完成 🎉").toString();
         ToastUtils.show(activity, t);
         // Progress is reloaded so the list and the required-course line include this completion.
-        Api.run(new ApiRequestType(5), new TrainingProgressCallback(activity));
+        Api.run(new ApiCallTask(5), new TrainingProgressCallback(activity));
     }
 }

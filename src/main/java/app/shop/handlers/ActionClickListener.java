@@ -29,11 +29,11 @@ import java.util.Set;
 
 import app.order.TaskRunnable;
 import recycler.ActionHolder;
-import app.ui.ConfirmSheet;
-import app.ui.OrderDialogs;
+import app.ui.DialogHelper;
+import app.ui.MoneyFormat;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
-import callbacks.ActionCallback;
+import app.ime.ActionDispatcher;
 import chat.TextClickListener;
 import app.util.ToastUtils;
 import app.groupbuy.ui.ShopActionCallable;
@@ -170,8 +170,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 OrderAdapter adapter = (OrderAdapter) target;
                 Order order = (Order) payload;
-                ActionCallback callback = new ActionCallback(18, adapter);
-                OrderDialogs.open(adapter.activity, order, callback);
+                ActionDispatcher callback = new ActionDispatcher(18, adapter);
+                MoneyFormat.pay(adapter.activity, order, callback);
                 return;
             }
             case 7: {
@@ -186,7 +186,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The holder's owner must be a ShopPhrasesActivity. Deletion runs only from the
                 // sheet's confirm action.
                 ShopPhrasesActivity activity = (ShopPhrasesActivity) holder.owner;
-                ConfirmSheet.show(activity, "\ud83d\uddd1\ufe0f", "删除该短语？",
+                DialogHelper.showTwoButtonDialog(activity, "\ud83d\uddd1\ufe0f", "删除该短语？",
                         ShopPhrasesActivity.stringField("text", object), "删除", "取消", true,
                         new TaskRunnable(7, activity, object));
                 return;

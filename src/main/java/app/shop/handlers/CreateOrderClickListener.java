@@ -10,7 +10,7 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import app.util.ToastUtils;
 import app.ui.MoneyFormat;
-import app.widget.InputUtil;
+import app.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                String raw = InputUtil.textOf(activity.pasteInput);
+                String raw = TextUtil.textOf(activity.pasteInput);
                 if (raw.isEmpty()) {
                     ToastUtils.show(activity, "先把顾客的话粘贴进来"); activity.focusField(activity.pasteInput); break;
                 }
@@ -151,11 +151,11 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                     break;
                 }
                 if (activity.profile == null) { activity.loadStore(); break; }
-                String toName = InputUtil.textOf(activity.nameInput);
-                String toPhone = InputUtil.textOf(activity.phoneInput);
-                String toAddress = InputUtil.textOf(activity.addressInput);
-                String note = InputUtil.textOf(activity.noteInput);
-                String weightRaw = InputUtil.textOf(activity.weightInput);
+                String toName = TextUtil.textOf(activity.nameInput);
+                String toPhone = TextUtil.textOf(activity.phoneInput);
+                String toAddress = TextUtil.textOf(activity.addressInput);
+                String note = TextUtil.textOf(activity.noteInput);
+                String weightRaw = TextUtil.textOf(activity.weightInput);
 
                 if (toName.isEmpty() || toName.length() > 30) { ToastUtils.show(activity, "请填写收件人姓名（1-30 字）"); activity.focusField(activity.nameInput); break; }
                 if (!toPhone.matches("^1\\d{10}$") && !toPhone.matches("^0\\d{2,3}-\\d{7,8}$")) { ToastUtils.show(activity, "请填写有效的收件电话"); activity.focusField(activity.phoneInput); break; }

@@ -8,6 +8,7 @@ import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
 
+import app.text.TextUtil;
 import app.util.ToastUtils;
 
 public final class ProfileClickListener implements View.OnClickListener {
@@ -26,9 +27,9 @@ public final class ProfileClickListener implements View.OnClickListener {
             activity.handleBack();
             break;
             case 1:
-            String name = Z.d_2.f(activity.nameInput);
-            String addr = Z.d_2.f(activity.addressInput);
-            String phone = Z.d_2.f(activity.phoneInput);
+            String name = TextUtil.textOf(activity.nameInput);
+            String addr = TextUtil.textOf(activity.addressInput);
+            String phone = TextUtil.textOf(activity.phoneInput);
             // An empty result from normalizeTime is treated as an unreadable time and rejected
             // below.
             String open = ShopProfileActivity.normalizeTime(activity.openTimeInput.getText().toString());

@@ -97,42 +97,8 @@ public final class ShopTask implements Runnable {
             }
             wallet.runOnUiThread(new BalanceUpdater(wallet, balance, escrow, refund, transactions));
             break;
-            case 6:
-            ((CarouselLayoutManager) payload).refreshKeylineState();
-            break;
-            // There is no case 7, so a which of 7 goes to the default branch.
-            case 8:
-            SideSheetBehavior.StateSettlingTracker sheet = (SideSheetBehavior.StateSettlingTracker) payload;
-            sheet.isContinueSettlingRunnablePosted = false;
-            androidx.customview.widget.ViewDragHelper localBackHelper = ((SideSheetBehavior) sheet.this$0).viewDragHelper;
-            if (localBackHelper != null && localBackHelper.continueSettling(true)) {
-                sheet.continueSettlingToState(sheet.targetState);
-            } else if (((SideSheetBehavior) sheet.this$0).state == 2) {
-                ((SideSheetBehavior) sheet.this$0).setStateInternal(sheet.targetState);
-            }
-            break;
-            case 9:
-            ((com.google.android.material.textfield.ClearTextEndIconDelegate) payload).animateIcon(true);
-            break;
-            case 10:
-            com.google.android.material.textfield.DropdownMenuEndIconDelegate delegate = (com.google.android.material.textfield.DropdownMenuEndIconDelegate) payload;
-            boolean popupShowing = delegate.autoCompleteTextView.isPopupShowing();
-            delegate.setEndIconChecked(popupShowing);
-            delegate.dropdownPopupDirty = popupShowing;
-            break;
             case 11:
             ((TextInputLayout) payload).getEditText().requestLayout();
-            break;
-            case 12:
-            ((com.journeyapps.barcodescanner.CameraPreview) ((Dispatcher) payload).target).rotationChanged();
-            break;
-            // Every which not listed above lands here, including 7 and negative values. The
-            // payload must then be an AutoFocusManager's autoFocusCallback.
-            default:
-            android.hardware.Camera.AutoFocusCallback loaderTask = (android.hardware.Camera.AutoFocusCallback) payload;
-            com.journeyapps.barcodescanner.camera.AutoFocusManager loader = loaderTask.this$0;
-            loader.focusing = false;
-            loader.autoFocusAgainLater();
             break;
         }
     }

@@ -40,7 +40,7 @@ public final class AddressListCallback implements Api.Cb {
             for (final JsonElement el : response.getAsJsonArray("list")) if (el.isJsonObject()) this.activity.addresses.add(el.getAsJsonObject());
         }
         this.activity.progressView.setVisibility(8);
-        activity.adapter.refresh();
+        activity.adapter.notifyChanged();
         activity.emptyView.setVisibility(activity.addresses.isEmpty() ? 0 : 8);
     }
 }

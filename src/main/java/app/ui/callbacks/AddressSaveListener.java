@@ -69,7 +69,7 @@ public final class AddressSaveListener implements View.OnClickListener {
             String targetKey = AddressesActivity.stringOf("id", this.original);
             double lng = AddressesActivity.doubleOf("lng", this.original);
             double lat = AddressesActivity.doubleOf("lat", this.original);
-            Api.run(new ApiTask(targetKey, this.regionNames, name, phone, loc, lng, lat), new AddressSaveCallback(act, this.dialog, this.submitButton));
+            Api.run(new ApiTask(targetKey, this.regionNames, name, phone, loc, lat, lng), new AddressSaveCallback(act, this.dialog, this.submitButton));
         } else {
             Api.run(new ApiRequestTask(this.regionNames, name, phone, loc, 0), new AddressSaveCallback(act, this.dialog, this.submitButton));
         }

@@ -40,9 +40,9 @@ import sheet.SheetDialog;
 import app.shop.handlers.EditTextTriple;
 import app.text.TextUtil;
 import app.ui.ChoiceAdapter;
-import app.ui.ChoiceViewHolder;
+import app.ui.CategoryViewHolder;
 import app.ui.DialogHelper;
-import app.ui.OptionViewHolder;
+import app.ui.ChannelViewHolder;
 import app.ui.ValueListener;
 import app.update.ApiCallTask2;
 
@@ -139,7 +139,7 @@ public final class DialogActionListener implements View.OnClickListener {
             case 4:
                 EditText et3 = (EditText) obj;
                 List list = (List) param;
-                BaseViewHolder vh = (ChoiceViewHolder) h;
+                BaseViewHolder vh = (CategoryViewHolder) h;
                 // The holder position indexes the list, so the list must cover every adapter
                 // position.
                 et3.setText((CharSequence) list.get(vh.position()));
@@ -147,7 +147,7 @@ public final class DialogActionListener implements View.OnClickListener {
             case 5:
                 RecyclerAdapter adapter = (ChoiceAdapter) obj;
                 int[] holders = (int[]) param;
-                vh = (ChoiceViewHolder) h;
+                vh = (CategoryViewHolder) h;
                 adapter.getClass();
                 // The single-slot array carries the chosen position back to its owner before the
                 // adapter refreshes.
@@ -157,14 +157,14 @@ public final class DialogActionListener implements View.OnClickListener {
             case 6:
                 et3 = (EditText) obj;
                 int[] vals = (int[]) param;
-                vh = (ChoiceViewHolder) h;
+                vh = (CategoryViewHolder) h;
 
                 et3.setText(String.valueOf(vals[vh.position()]));
                 break;
             case 7:
                 DialogHost sheet = (SheetDialog) obj;
                 Consumer consumer3 = (Consumer) param;
-                vh = (OptionViewHolder) h;
+                vh = (ChannelViewHolder) h;
                 // The sheet closes before the consumer receives the position.
                 sheet.dismiss();
                 consumer3.accept(vh.position());

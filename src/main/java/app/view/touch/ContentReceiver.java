@@ -1,8 +1,7 @@
 package app.view.touch;
 
-import app.ui.util.ContentInfo;
-import app.ui.util.ContentPayload;
-import app.ui.util.OnReceiveContentListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -22,15 +21,15 @@ public final class ContentReceiver implements OnReceiveContentListener {
   private static final String TAG = "ReceiveContent";
 
   @Override
-  public ContentInfo onReceiveContent(View view, ContentInfo payload) {
+  public ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
     if (Log.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "onReceive: " + payload);
     }
     // Content from source 2 is passed back unhandled.
-    if (payload.content.getSource() == 2) {
+    if (payload.getSource() == 2) {
       return payload;
     }
-    ContentPayload content = payload.content;
+    ContentInfoCompat content = payload;
     ClipData clip = content.getClip();
     int flags = content.getFlags();
     TextView tv = (TextView) view;

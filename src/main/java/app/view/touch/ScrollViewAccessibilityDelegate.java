@@ -1,8 +1,8 @@
 package app.view.touch;
 
-import app.ui.accessibility.AccessibilityActionCompat;
-import app.ui.accessibility.AccessibilityNodeInfoCompat;
-import app.ui.util.BaseAccessibilityDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -17,7 +17,19 @@ import androidx.core.widget.NestedScrollView;
  * The host must be a NestedScrollView. It is reported to accessibility services as a ScrollView
  * and scrolls one page per action.
  */
-public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDelegate {
+public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
+
+  /** NestedScrollView's own getScrollRange() is package-private: child height and margins beyond the padded viewport. */
+  private static int scrollRange(NestedScrollView nsv) {
+    if (nsv.getChildCount() == 0) {
+      return 0;
+    }
+    View child = nsv.getChildAt(0);
+    NestedScrollView.LayoutParams lp = (NestedScrollView.LayoutParams) child.getLayoutParams();
+    int childSize = child.getHeight() + lp.topMargin + lp.bottomMargin;
+    int parentSpace = nsv.getHeight() - nsv.getPaddingTop() - nsv.getPaddingBottom();
+    return Math.max(0, childSize - parentSpace);
+  }
 
   @Override
   public void onInitializeAccessibilityEvent(View host,
@@ -25,33 +37,33 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
     super.onInitializeAccessibilityEvent(host, event);
     NestedScrollView nsvh = ((NestedScrollView) host);
     event.setClassName(ScrollView.class.getName());
-    boolean scrollable = nsvh.getScrollRange() > 0;
+    boolean scrollable = scrollRange(nsvh) > 0;
     event.setScrollable(scrollable);
     event.setScrollX(nsvh.getScrollX());
     event.setScrollY(nsvh.getScrollY());
     event.setMaxScrollX(nsvh.getScrollX());
-    event.setMaxScrollY(nsvh.getScrollRange());
+    event.setMaxScrollY(scrollRange(nsvh));
   }
 
   @Override
   public void onInitializeAccessibilityNodeInfo(View host,
       AccessibilityNodeInfoCompat info) {
-    delegate.onInitializeAccessibilityNodeInfo(host, info.raw);
+    super.onInitializeAccessibilityNodeInfo(host, info);
     NestedScrollView nsvh = ((NestedScrollView) host);
     info.setClassName(ScrollView.class.getName());
     if (nsvh.isEnabled()) {
-      final int scrollRange = nsvh.getScrollRange();
+      final int scrollRange = scrollRange(nsvh);
       // Scroll actions are offered only when the view is enabled and has range. Backward is
       // offered only off the top, forward only before the end.
       if (scrollRange > 0) {
         info.setScrollable(true);
         if (nsvh.getScrollY() > 0) {
-          info.addAction(AccessibilityActionCompat.scrollBackward);
-          info.addAction(AccessibilityActionCompat.scrollUp);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP);
         }
         if (nsvh.getScrollY() < scrollRange) {
-          info.addAction(AccessibilityActionCompat.scrollForward);
-          info.addAction(AccessibilityActionCompat.scrollDown);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_DOWN);
         }
       }
     }
@@ -83,7 +95,7 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
         // The target is clamped to the range. At the end the method returns false, so the action
         // reports nothing done.
         int targetScrollY = Math.min(nsvh.getScrollY() + page,
-            nsvh.getScrollRange());
+            scrollRange(nsvh));
         if (targetScrollY != nsvh.getScrollY()) {
           nsvh.smoothScrollBy(0 - nsvh.getScrollX(),
               targetScrollY - nsvh.getScrollY());

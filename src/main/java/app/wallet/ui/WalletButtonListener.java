@@ -74,7 +74,7 @@ public final class WalletButtonListener implements View.OnClickListener {
     sheet.setOnShowListener(new SheetShowListener());
     sheet.show();
     // 选中Day
-    activity.selectRange("day", WalletActivity.rangeLabel("day"), view);
+    activity.loadPeriod("day", WalletActivity.periodRange("day"), view);
   }
 
 }

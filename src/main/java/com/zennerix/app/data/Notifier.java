@@ -31,7 +31,9 @@ public final class Notifier {
     private static final int PERMISSION_REQUEST = 7301;
 
     private static Context appContext;
-    private static int startedActivities;
+    /** The app's screens now started (visible), held weakly. */
+    private static final java.util.Set<Activity> started =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Activity, Boolean>());
     private static int nextId = 1000;
     /** Set by the message list while it is shown. */
     public static volatile boolean messagesVisible;
@@ -56,12 +58,12 @@ public final class Notifier {
             ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    startedActivities++;
+                    started.add(activity);
                 }
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    startedActivities = Math.max(0, startedActivities - 1);
+                    started.remove(activity);
                 }
 
                 @Override
@@ -150,7 +152,7 @@ public final class Notifier {
             return;
         }
         alert(type);
-        if (startedActivities == 0) {
+        if (started.isEmpty()) {
             post(title, body);
         }
     }

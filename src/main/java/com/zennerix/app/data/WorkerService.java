@@ -73,22 +73,36 @@ public class WorkerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 直接停止，且不要求系统在被杀后重启
-        stopSelf();
-        return START_NOT_STICKY;
+        // 每次启动都确认已在前台；被系统回收后由系统重启
+        ensureFgType();
+        return START_STICKY;
     }
 
-    // 主 loop：直接停止服务。
+    // 主 loop：每 TRACK_INTERVAL_MS 上报一次位置与轨迹，每 3 次心跳并刷新进行中订单；会话失效时停止服务。
     private final Runnable loop = new Runnable() {
         @Override
         public void run() {
-            stopSelf();
+            if (Api.currentToken().isEmpty()) {
+                stopSelf();
+                return;
+            }
+            if (tickCount % ORDER_LIST_EVERY_TICKS == 0) {
+                refreshDoingOrders();
+            }
+            if (tickCount % HEARTBEAT_EVERY_TICKS == 0) {
+                reportHeartbeat();
+            }
+            reportLocation();
+            tickCount++;
+            handler.postDelayed(this, TRACK_INTERVAL_MS);
         }
     };
 
+    // 启动时可能尚无定位权限；稍后按权限重新选择前台服务类型
     private final Runnable fgTypeRetry = new Runnable() {
         @Override
         public void run() {
+            ensureFgType();
         }
     };
 
@@ -236,7 +250,7 @@ public class WorkerService extends Service {
                     me.lat = lat;
                 }
                 Api.run(() -> {
-                    Api.workerTrack(lng, lat);
+                    Api.workerTrack(lat, lng);
                     return Boolean.TRUE;
                 }, new Api.Cb<Boolean>() {
                     @Override

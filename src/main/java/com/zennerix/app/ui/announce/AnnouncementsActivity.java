@@ -35,8 +35,8 @@ import app.update.ClickHandler;
 
 import announce.AnnouncementCallback;
 
-public class AnnouncementsActivity extends ActionHost {
-    public static final int DEFAULT_MODE;
+public class AnnouncementsActivity extends ActionHost implements ActionHolder.Rows {
+    public static final int DEFAULT_VALUE;
     public final ArrayList items = new ArrayList();
     public ActionHolder adapter;
     public ProgressBar progressBar;
@@ -48,7 +48,7 @@ public class AnnouncementsActivity extends ActionHost {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     static {
-        DEFAULT_MODE = 0;
+        DEFAULT_VALUE = 0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AnnouncementsActivity extends ActionHost {
     }
 
     // Returns the value as a string, or "" when it is missing, null or not readable as a string.
-    public static String optString(String key, JsonObject json) {
+    public static String stringOf(String key, JsonObject json) {
         try {
             if (json.has(key) && !json.get(key).isJsonNull()) {
                 return json.get(key).getAsString();
@@ -81,5 +81,63 @@ public class AnnouncementsActivity extends ActionHost {
         } catch (Exception unused) {
             return "";
         }
+    }
+
+    // ---------- 列表行：标题、日期与摘要，点一条看全文 ----------
+
+    @Override
+    public int rowCount(ActionHolder holder) {
+        return items.size();
+    }
+
+    @Override
+    public int rowType(ActionHolder holder, int position) {
+        return 0;
+    }
+
+    @Override
+    public recycler.BaseViewHolder createRow(ActionHolder holder, RecyclerView parent, int viewType) {
+        android.widget.LinearLayout row = new android.widget.LinearLayout(this);
+        row.setOrientation(android.widget.LinearLayout.VERTICAL);
+        row.setBackgroundColor(0xFFFFFFFF);
+        int pad = Math.round(14 * getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, -2);
+        lp.bottomMargin = Math.round(getResources().getDisplayMetrics().density);
+        row.setLayoutParams(lp);
+        TextView title = new TextView(this);
+        title.setTextSize(15.0f);
+        title.setTextColor(getColor(R.color.text_primary));
+        title.setTypeface(null, android.graphics.Typeface.BOLD);
+        row.addView(title);
+        TextView date = new TextView(this);
+        date.setTextSize(11.0f);
+        date.setTextColor(getColor(R.color.text_third));
+        row.addView(date);
+        TextView body = new TextView(this);
+        body.setTextSize(13.0f);
+        body.setTextColor(getColor(R.color.text_primary));
+        body.setMaxLines(2);
+        body.setEllipsize(android.text.TextUtils.TruncateAt.END);
+        row.addView(body);
+        return new recycler.BaseViewHolder(row);
+    }
+
+    @Override
+    public void bindRow(ActionHolder holder, recycler.BaseViewHolder row, int position) {
+        JsonObject item = (JsonObject) items.get(position);
+        android.widget.LinearLayout box = (android.widget.LinearLayout) row.itemView;
+        ((TextView) box.getChildAt(0)).setText(stringOf("title", item));
+        long ts = 0;
+        try {
+            ts = item.has("ts") && !item.get("ts").isJsonNull() ? item.get("ts").getAsLong() : 0;
+        } catch (Exception ignored) {
+        }
+        TextView date = (TextView) box.getChildAt(1);
+        date.setText(ts > 0 ? dateFormat.format(new java.util.Date(ts)) : "");
+        date.setVisibility(ts > 0 ? View.VISIBLE : View.GONE);
+        String content = stringOf("content", item);
+        ((TextView) box.getChildAt(2)).setText(content);
+        box.setOnClickListener(new app.ui.callbacks.DialogActionListener(holder, (Object) item, content, 1));
     }
 }

@@ -28,13 +28,13 @@ import app.update.ApiLoadTask;
 import app.update.ClickHandler;
 
 public class BillActivity extends ActionHost {
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_VALUE;
     public String orderId;
     public LinearLayout itemsContainer;
     public LinearLayout summaryContainer;
 
     static {
-        DEFAULT_MODE = 0;
+        DEFAULT_VALUE = 0;
     }
 
     @Override

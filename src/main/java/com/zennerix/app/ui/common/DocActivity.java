@@ -24,11 +24,11 @@ import app.update.ClickHandler;
 import app.ui.SelfLoadWebViewClient;
 
 public class DocActivity extends ActionHost {
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_VALUE;
     public WebView webView;
 
     static {
-        DEFAULT_MODE = 0;
+        DEFAULT_VALUE = 0;
     }
 
     @Override

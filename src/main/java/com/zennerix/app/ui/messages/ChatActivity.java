@@ -51,7 +51,7 @@ public class ChatActivity extends ActionHost {
     public View emptyView;
     public LinearLayout emojiPanel;
     public ImageView emojiBtn;
-    public int counter;
+    public int lastMessageCount;
     /**
      * Bound to the main looper, so heartbeatTask runs on the UI thread.
      */

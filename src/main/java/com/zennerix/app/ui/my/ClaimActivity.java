@@ -4,7 +4,6 @@ import app.data.request.ApiFetchTask;
 
 import app.settings.actions.ClaimClickListener;
 import app.settings.actions.ClaimRecordsCallback;
-import actions.ClickEvent;
 import app.settings.actions.PolicyListCallback;
 
 import android.app.Activity;
@@ -37,7 +36,7 @@ public class ClaimActivity extends Activity {
     public EditText amountInput;
     public TextView submitButton;
     public String remark = "";
-    public boolean loading = false;
+    public boolean submitting = false;
 
     /**
      * One instance is shared by all callers. SimpleDateFormat keeps mutable state, so formatTime
@@ -104,7 +103,7 @@ public class ClaimActivity extends Activity {
         backBtn.setTextSize(28);
         backBtn.setTextColor(0xFF1A1D29);
         backBtn.setPadding(0, 0, dp(16), 0);
-        backBtn.setOnClickListener(new ClickEvent(this, 0));
+        backBtn.setOnClickListener(new ClaimClickListener(this, 0));
         topBar.addView(backBtn);
 
         TextView title = new TextView(this);
@@ -168,7 +167,7 @@ public class ClaimActivity extends Activity {
         submitButton.setLayoutParams(btnParams);
         submitButton.setClickable(true);
         submitButton.setFocusable(true);
-        submitButton.setOnClickListener(new ClickEvent(this, 1));
+        submitButton.setOnClickListener(new ClaimClickListener(this, 1));
         formLayout.addView(submitButton);
 
         TextView note = new TextView(this);

@@ -88,7 +88,7 @@ public class IncomeActivity extends Activity {
         chip30.setOnClickListener(new IncomeFilterClickListener(this, 3));
         // Runs before the load so the default 7-day tab is highlighted while data is pending.
         refreshTabs();
-        Api.run(new ApiLoadTask(6, this), new IncomeLoadCallback(this));
+        Api.run(new ApiLoadTask(6, this), new IncomeCallback(this));
     }
 
     public static class BarChartView extends View {

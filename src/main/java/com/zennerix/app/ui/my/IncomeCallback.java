@@ -46,25 +46,25 @@ public final class IncomeCallback implements Api.Cb {
             income.records.add(asJsonArray.get(idx).getAsJsonObject());
         }
         JsonObject asJsonObject = jsonObject.getAsJsonObject("summary");
-        income.totalAmountView.setText("\u00a5".concat(ToastUtils.formatAmount(asJsonObject.get("totalEarn").getAsDouble())));
-        income.pendingAmountView.setText(asJsonObject.get("totalCount").getAsInt() + " \u5355");
-        income.settledAmountView.setText("\u00a5".concat(ToastUtils.formatAmount(asJsonObject.get("avgDaily").getAsDouble())));
+        income.totalView.setText("\u00a5".concat(ToastUtils.formatAmount(asJsonObject.get("totalEarn").getAsDouble())));
+        income.orderCountView.setText(asJsonObject.get("totalCount").getAsInt() + " \u5355");
+        income.avgView.setText("\u00a5".concat(ToastUtils.formatAmount(asJsonObject.get("avgDaily").getAsDouble())));
         final double double1 = asJsonObject.has("pendingEarn") ? asJsonObject.get("pendingEarn").getAsDouble() : 0.0;
         final int int1 = asJsonObject.has("pendingCount") ? asJsonObject.get("pendingCount").getAsInt() : 0;
         // The pending line appears only for a positive amount; a zero or negative amount hides it.
         if (double1 > 0.0) {
-            income.balanceView.setVisibility(0);
-            income.balanceView.setText("\u5f85\u7ed3\u7b97 ¥" + ToastUtils.formatAmount(double1) + "（" + int1 + " 单）· 平台分账完成后计入收入");
+            income.pendingView.setVisibility(0);
+            income.pendingView.setText("\u5f85\u7ed3\u7b97 ¥" + ToastUtils.formatAmount(double1) + "（" + int1 + " 单）· 平台分账完成后计入收入");
         } else {
-            income.balanceView.setVisibility(8);
+            income.pendingView.setVisibility(8);
         }
         final double double2 = asJsonObject.has("sandboxEarn") ? asJsonObject.get("sandboxEarn").getAsDouble() : 0.0;
         final int int2 = asJsonObject.has("sandboxCount") ? asJsonObject.get("sandboxCount").getAsInt() : 0;
         if (double2 > 0.0) {
-            income.countView.setVisibility(0);
-            income.countView.setText("演示收入 ¥" + ToastUtils.formatAmount(double2) + "（" + int2 + " 单）· 模拟支付虚拟记账，不计入到手、不可提现");
+            income.settledView.setVisibility(0);
+            income.settledView.setText("演示收入 ¥" + ToastUtils.formatAmount(double2) + "（" + int2 + " 单）· 模拟支付虚拟记账，不计入到手、不可提现");
         } else {
-            income.countView.setVisibility(8);
+            income.settledView.setVisibility(8);
         }
         // Shows a dash when bestDay is absent, is not an object, or its earning is not positive.
         if (asJsonObject.has("bestDay") && asJsonObject.get("bestDay").isJsonObject()) {
@@ -97,9 +97,9 @@ public final class IncomeCallback implements Api.Cb {
         } else {
             asJsonObject3 = null;
         }
-        income.listContainer.removeAllViews();
+        income.detailList.removeAllViews();
         if (asJsonObject3 == null) {
-            income.listContainer.setVisibility(8);
+            income.detailList.setVisibility(8);
         } else {
             float density = income.getResources().getDisplayMetrics().density;
             // Each entry is {label, breakdown key, colour}. This array order is the order in which
@@ -187,18 +187,18 @@ public final class IncomeCallback implements Api.Cb {
                         n8 = Math.min(1.0, n5 / n);
                     }
                     container2.post(new DetailActionRunnable(container2, view3, n8, 1));
-                    income.listContainer.addView(container2);
+                    income.detailList.addView(container2);
                 }
             }
             // With no positive component, both the container and its parent are hidden. When
             // breakdown is absent, only the container is hidden.
-            income.listContainer.setVisibility(b ? 0 : 8);
-            View view = (View) income.listContainer.getParent();
+            income.detailList.setVisibility(b ? 0 : 8);
+            View view = (View) income.detailList.getParent();
             if (view != null) {
                 view.setVisibility(b ? 0 : 8);
             }
         }
-        income.barChart.setData(income.records);
+        income.chartView.setData(income.records);
 
         boolean b2 = false;
 
@@ -210,11 +210,11 @@ public final class IncomeCallback implements Api.Cb {
                 break;
             }
         }
-        income.barChart.setVisibility(b2 ? 0 : 8);
+        income.chartView.setVisibility(b2 ? 0 : 8);
         TextView emptyChartView = (TextView) income.findViewById(R.id.empty_chart);
-        emptyChartView.setText("近 " + income.selectedDays + " 天暂无已结算收入");
+        emptyChartView.setText("近 " + income.days + " 天暂无已结算收入");
         emptyChartView.setVisibility(b2 ? 8 : 0);
-        income.chartContainer.removeAllViews();
+        income.dailyList.removeAllViews();
 
         final float density2 = income.getResources().getDisplayMetrics().density;
 
@@ -306,7 +306,7 @@ public final class IncomeCallback implements Api.Cb {
                     container5.addView(textView6);
                 }
                 container4.addView(container5, new LinearLayout.LayoutParams((int)(80.0f * density2), -2));
-                income.chartContainer.addView(container4);
+                income.dailyList.addView(container4);
             }
 
             // Returning here skips the empty-period hint below. That hint is reached only when no
@@ -321,7 +321,7 @@ public final class IncomeCallback implements Api.Cb {
         textView7.setGravity(17);
         final int n7 = (int)(18.0f * density2);
         textView7.setPadding(0, n7, 0, n7);
-        income.chartContainer.addView(textView7);
+        income.dailyList.addView(textView7);
     }
 
     public IncomeCallback(final IncomeActivity activity) {

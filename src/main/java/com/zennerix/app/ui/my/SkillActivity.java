@@ -37,7 +37,7 @@ import app.util.ToastUtils;
  * Skill list screen: a row of tags above a searchable list. Changing the selected tag or the query
  * sends a new list request.
  */
-public class SkillActivity extends Activity {
+public class SkillActivity extends Activity implements ActionHolder.Rows {
     public static final int DEFAULT_STATE;
     public final ArrayList skills = new ArrayList();
     public final ArrayList filteredSkills = new ArrayList();
@@ -126,5 +126,53 @@ public class SkillActivity extends Activity {
             this.loadingView.setText("加载中…");
         }
         Api.run(new ApiTask(10, this, str), new SkillSearchCallback(this, str));
+    }
+
+    // ---------- 列表行：点一条打开技能详情 ----------
+
+    @Override
+    public int rowCount(ActionHolder holder) {
+        return filteredSkills.size();
+    }
+
+    @Override
+    public int rowType(ActionHolder holder, int position) {
+        return 0;
+    }
+
+    @Override
+    public recycler.BaseViewHolder createRow(ActionHolder holder, RecyclerView parent, int viewType) {
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setBackgroundColor(0xFFFFFFFF);
+        int pad = (int) (getResources().getDisplayMetrics().density * 14.0f);
+        row.setPadding(pad, pad, pad, pad);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, -2);
+        lp.bottomMargin = (int) getResources().getDisplayMetrics().density;
+        row.setLayoutParams(lp);
+        TextView title = new TextView(this);
+        title.setTextSize(15.0f);
+        title.setTextColor(0xFF13201F);
+        row.addView(title);
+        TextView sub = new TextView(this);
+        sub.setTextSize(12.0f);
+        sub.setTextColor(0xFF8A93A6);
+        sub.setMaxLines(2);
+        row.addView(sub);
+        return new recycler.BaseViewHolder(row);
+    }
+
+    @Override
+    public void bindRow(ActionHolder holder, recycler.BaseViewHolder row, int position) {
+        com.google.gson.JsonObject item = (com.google.gson.JsonObject) filteredSkills.get(position);
+        LinearLayout box = (LinearLayout) row.itemView;
+        String title = item.has("title") && !item.get("title").isJsonNull() ? item.get("title").getAsString() : "";
+        String sub = item.has("summary") && !item.get("summary").isJsonNull() ? item.get("summary").getAsString()
+                : (item.has("desc") && !item.get("desc").isJsonNull() ? item.get("desc").getAsString() : "");
+        ((TextView) box.getChildAt(0)).setText(title);
+        ((TextView) box.getChildAt(1)).setText(sub);
+        box.getChildAt(1).setVisibility(sub.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        final String id = item.has("id") && !item.get("id").isJsonNull() ? item.get("id").getAsString() : "";
+        box.setOnClickListener(v -> startActivity(new android.content.Intent(this, SkillDetailActivity.class).putExtra("id", id)));
     }
 }

@@ -1,0 +1,6 @@
+package app.dialog;
+
+/** 弹窗关闭时得到通知。 */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,22 @@
+package app.order;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** One card of the user's order list; OrderAdapter finds the views when it creates the holder. */
+public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
+    public TextView typeView, statusView, titleView, descView, metaView, locationView, priceView;
+    public TextView payButton, mapButton, contactButton;
+    public LinearLayout actionBar, accepterLayout, pipelineLayout;
+    public TextView avatarInitialView;
+    public ImageView avatarImageView;
+    public TextView accepterNameView, accepterCreditView, accepterStatusView;
+
+    public OrderViewHolder2(View itemView) {
+        super(itemView);
+    }
+}
