@@ -152,7 +152,8 @@ public abstract class OrderAlerts {
         order.surgeFee = getDoubleOrNull("surgeFee", jsonObject);
         order.feeEstimate = getDoubleOrNull("feeEstimate", jsonObject);
         order.netEstimate = getDoubleOrNull("netEstimate", jsonObject);
-        order.tip = getDoubleOrNull("tip", jsonObject);
+        Double tip = getDoubleOrNull("tip", jsonObject);
+        order.tip = tip == null ? 0 : tip;
         order.tipTag = getStringOrEmpty("tipTag", jsonObject);
         order.goodsType = getStringOrEmpty("goodsType", jsonObject);
         order.bizType = getStringOrEmpty("bizType", jsonObject);

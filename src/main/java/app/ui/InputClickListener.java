@@ -12,14 +12,21 @@ public final class InputClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final Consumer callback;
 
+    /** The amount dialog's form: the callback gets the number typed, as a Double. */
+    public final boolean amount;
+
     public InputClickListener(EditText input, Dialog dialog, Consumer callback) {
         this.input = input;
         this.dialog = dialog;
         this.callback = callback;
+        this.amount = true;
     }
 
     public InputClickListener(Dialog dialog, Consumer callback, EditText input) {
-        this(input, dialog, callback);
+        this.input = input;
+        this.dialog = dialog;
+        this.callback = callback;
+        this.amount = false;
     }
 
     @Override
@@ -29,7 +36,16 @@ public final class InputClickListener implements View.OnClickListener {
             input.requestFocus();
             return;
         }
+        Object value = text;
+        if (amount) {
+            try {
+                value = Double.valueOf(text);
+            } catch (NumberFormatException e) {
+                input.requestFocus();
+                return;
+            }
+        }
         dialog.dismiss();
-        if (callback != null) callback.accept(text);
+        if (callback != null) callback.accept(value);
     }
 }

@@ -44,7 +44,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // 配送单：开始配送前须先核验取件码、上传取件留证
                 if (detail.isDeliveryOrder()) {
                     Order order = detail.order;
-                    if (order.pickupCodeRequired) {
+                    if (order.pickupCodeRequired && !order.pickupCodeVerified) {
                         detail.showPickupCodeDialog(); return;
                     }
                     if (order.pickupPhotos == null || order.pickupPhotos.isEmpty()) {

@@ -162,6 +162,7 @@ public class ShopCreateOrderActivity extends ActionHost {
 
     /** 地址或物品变了：作废当前报价；now 为 true 时立即重新报价。 */
     public void refreshQuote(boolean now) {
+        renderSummary();
         if (createdOrder != null) return;
         quoteRequestId++;
         setSubmitEnabled(false);
@@ -260,6 +261,7 @@ public class ShopCreateOrderActivity extends ActionHost {
 
     public void showDeliveryTime() {
         deliveryTimeText.setText("送达时间：" + deliveryTime);
+        if (summaryText != null) renderSummary();
         for (int i = 0; i < optionsLayout.getChildCount(); i++) {
             TextView chip = (TextView) optionsLayout.getChildAt(i);
             boolean selected = chip.getText().toString().equals(deliveryTime);
@@ -269,13 +271,16 @@ public class ShopCreateOrderActivity extends ActionHost {
 
     public void updateSummary() {
         updateItemSummary();
+        refreshQuote(true);
+    }
+
+    private void renderSummary() {
         String address = addressInput.getText().toString().trim();
         StringBuilder sb = new StringBuilder();
         sb.append(address.isEmpty() ? "送达地址未填写" : "送至 " + address);
         if (lat != 0.0 || lng != 0.0) sb.append("（已定位）");
         sb.append(" · ").append(deliveryTime);
         summaryText.setText(sb);
-        if (createdOrder == null) refreshQuote(true);
     }
 
     public void focusField(EditText field) {
