@@ -220,6 +220,8 @@ public final class StandInServer {
                 next = findById(node.getAsJsonArray(), s);
             }
             if (next == null) break;
+            // POST .../items/7/status is an action on the item, not on its "status" field
+            if ("POST".equals(method) && next.isJsonPrimitive() && i == segs.size() - 1) break;
             parent = holder;
             node = next;
         }

@@ -17,6 +17,7 @@ import com.zennerix.app.model.Order;
 
 import java.util.Locale;
 
+import app.dialog.DismissListener;
 import app.util.ToastUtils;
 import payment.PaymentListener;
 import sheet.SheetDialog;
@@ -39,7 +40,7 @@ public final class MoneyFormat {
     public static void startPayment(Activity activity, Order order, OrderActionListener listener) {
         if (!FeatureFlags.isVisible("order_pay")) {
             ToastUtils.show(activity, "官方在线支付尚未接入，订单暂无法支付；可取消后稍后再试");
-            if (listener instanceof PaymentListener) ((PaymentListener) listener).onClosed();
+            closed(listener);
             return;
         }
         pay(activity, order, listener);
@@ -125,14 +126,20 @@ public final class MoneyFormat {
             }
         });
         sheet.setContentView(box);
-        if (listener instanceof PaymentListener) {
+        if (listener instanceof PaymentListener || listener instanceof DismissListener) {
             sheet.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(android.content.DialogInterface d) {
-                    ((PaymentListener) listener).onClosed();
+                    closed(listener);
                 }
             });
         }
         sheet.show();
+    }
+
+    /** The sheet closed unpaid: food orders listen as PaymentListener, group-buy orders as DismissListener. */
+    private static void closed(OrderActionListener listener) {
+        if (listener instanceof PaymentListener) ((PaymentListener) listener).onClosed();
+        if (listener instanceof DismissListener) ((DismissListener) listener).onDismiss();
     }
 }

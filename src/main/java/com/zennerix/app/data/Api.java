@@ -593,7 +593,13 @@ public final class Api {
     public static Order create(Order order, String requestId) {
         JsonObject b = GSON.toJsonTree(order).getAsJsonObject();
         if (requestId != null) b.addProperty("requestId", requestId);
-        return order(post("/orders", b));
+        JsonObject r = post("/orders", b);
+        Order o = order(r);
+        // priceWarn and priceWarnMin are transient on Order, so Gson leaves them: read them off the answer
+        JsonObject src = r.has("order") && r.get("order").isJsonObject() ? r.getAsJsonObject("order") : r;
+        if (!str(src, "priceWarn").isEmpty()) o.priceWarn = str(src, "priceWarn");
+        if (src.has("priceWarnMin") && src.get("priceWarnMin").isJsonPrimitive()) o.priceWarnMin = src.get("priceWarnMin").getAsDouble();
+        return o;
     }
 
     public static Order modifyReward(String orderId, double reward) { return order(post("/orders/" + seg(orderId) + "/reward", body("reward", reward))); }
@@ -855,8 +861,19 @@ public final class Api {
     // ---------------------------------------------------------------- chat, support, tickets
 
     public static List<Conversation> conversations() { return listOf(get("/conversations"), Conversation.class); }
-    public static Conversation openConv(String peerId, String orderId) { return as(post("/conversations", body("peerId", peerId, "orderId", orderId)), Conversation.class); }
-    public static List<Msg> messages(String convId) { return listOf(get("/conversations/" + seg(convId) + "/messages"), Msg.class); }
+    public static Conversation openConv(String peerId, String orderId) {
+        Conversation c = as(post("/conversations", body("peerId", peerId, "orderId", orderId)), Conversation.class);
+        if (c != null) markMine(c.msgs);
+        return c;
+    }
+
+    public static List<Msg> messages(String convId) { return markMine(listOf(get("/conversations/" + seg(convId) + "/messages"), Msg.class)); }
+
+    /** Msg.mine is not sent by the server: it is set here from the sender id. */
+    private static List<Msg> markMine(List<Msg> msgs) {
+        if (msgs != null) for (Msg m : msgs) m.mine = myId().equals(m.from);
+        return msgs;
+    }
     public static Msg sendMsg(String convId, String text) { return sendMsg(convId, text, "text", null); }
 
     public static Msg sendMsg(String convId, String text, String type, String url) {

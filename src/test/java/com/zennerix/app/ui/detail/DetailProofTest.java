@@ -1,0 +1,138 @@
+package com.zennerix.app.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** W12 pickup and delivery proof, W13 submitting completion with photos and the six-digit code. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailProofTest extends DetailTestBase {
+
+    private static final String WORKER = "\"publisher\":{\"openid\":\"u1\"},\"accepter\":{\"openid\":\"w1\"}";
+
+    /** Answers the gallery picker the screen opened with a small JPEG. */
+    private static void answerGallery(DetailActivity a) throws Exception {
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
+        File f = new File(a.getCacheDir(), "proof.jpg");
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
+        sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    private static void submit(DetailActivity a) {
+        click(a.findViewById(com.zennerix.app.R.id.detail_bottom_bar), "提交完工");
+    }
+
+    @Test
+    public void deliveryGoesThroughPickupCodePhotosStartAndDeliveryCode() throws Exception {
+        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"proofMode\":\"pickup_deliver\",\"reward\":20,"
+                + "\"pickupCodeRequired\":true,\"deliverCodeRequired\":true," + WORKER + "}");
+
+        submit(a);
+        assertTrue(dialogText().contains("取件码核验"));
+        typeCode("246810");
+        clickInDialog("验证取件码");
+        assertEquals("246810", posted("/orders/7/pickup-code").get("code").getAsString());
+        awaitToast("取件码已验证");
+
+        // verified by the server: the next step asks for a pickup photo
+        serverSets("{\"pickupCodeVerified\":true}");
+        a.reloadOrder("7");
+        await(() -> a.order.pickupCodeVerified);
+        submit(a);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("请先上传至少 1 张取件留证照片"));
+        pick("从相册选择");
+        answerGallery(a);
+        JsonObject photos = posted("/orders/7/pickup-photos");
+        assertTrue(photos.getAsJsonArray("photos").get(0).getAsString().contains("/uploads/"));
+        awaitToast("取件照片已上传");
+
+        serverSets("{\"pickupPhotos\":[\"http://x/p.jpg\"]}");
+        a.reloadOrder("7");
+        await(() -> a.order.pickupPhotos != null);
+        submit(a);
+        posted("/orders/7/start-delivery");
+        awaitToast("已开始配送");
+
+        serverSets("{\"deliveringAt\":1700000000000,\"deliverPhotos\":[\"http://x/d.jpg\"]}");
+        a.reloadOrder("7");
+        await(() -> a.order.deliverPhotos != null);
+        submit(a);
+        assertTrue(dialogText().contains("送件码核验"));
+        typeCode("135790");
+        clickInDialog("验证送件码");
+        assertEquals("135790", posted("/orders/7/deliver-code").get("code").getAsString());
+        await(() -> dialogText().contains("确认提交"));
+        clickInDialog("确认提交");
+        posted("/orders/7/done");
+        awaitToast("已提交，等待对方确认");
+    }
+
+    @Test
+    public void startingDeliveryWithoutTheCheckedPickupCodeAsksForIt() throws Exception {
+        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"proofMode\":\"pickup_deliver\","
+                + "\"pickupPhotos\":[\"http://x/p.jpg\"]," + WORKER + "}",
+                ",\"_errors\":{\"POST /api/orders/7/start-delivery\":{\"status\":400,\"code\":\"NEED_PICKUP_CODE\",\"msg\":\"请先核验取件码\"}}");
+        submit(a);
+        await(() -> dialogText().contains("验证并开始配送"));
+    }
+
+    @Test
+    public void completionNeedsAPhotoThenTheCodeAndSubmits() throws Exception {
+        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":60," + WORKER + "}");
+        submit(a);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("请先上传至少 1 张完工照片"));
+        pick("从相册选择");
+        answerGallery(a);
+        assertTrue(posted("/orders/7/done-photos").getAsJsonArray("photos").get(0).getAsString().contains("/uploads/"));
+        awaitToast("完成照片已上传");
+
+        serverSets("{\"donePhotos\":[\"http://x/done.jpg\"]}");
+        a.reloadOrder("7");
+        await(() -> a.order.donePhotos != null);
+        submit(a);
+        click(dialog().findViewById(com.zennerix.app.R.id.btn_complete_code), "");
+        assertTrue(dialogText().contains("请输入完整的 6 位完成码"));
+        typeCode("123456");
+        click(dialog().findViewById(com.zennerix.app.R.id.btn_complete_code), "");
+        assertEquals("123456", posted("/orders/7/done-code").get("code").getAsString());
+        posted("/orders/7/done");
+        awaitToast("已提交，等待对方确认");
+    }
+
+    @Test
+    public void unpaidGoodsBlockCompletionAndAWrongCodeClearsTheBoxes() throws Exception {
+        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"donePhotos\":[\"http://x/d.jpg\"],"
+                + "\"materials\":[{\"id\":\"m1\",\"name\":\"水管\",\"price\":30,\"status\":\"pending\"}]," + WORKER + "}",
+                ",\"_errors\":{\"POST /api/orders/7/done\":{\"status\":400,\"code\":\"NEED_CODE\",\"msg\":\"完成码错误\"}}");
+        submit(a);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("还有商品/物料款待用户确认支付"));
+
+        serverSets("{\"materials\":[]}");
+        a.reloadOrder("7");
+        await(() -> a.order.materials.isEmpty());
+        submit(a);
+        typeCode("123456");
+        click(dialog().findViewById(com.zennerix.app.R.id.btn_complete_code), "");
+        await(() -> dialogText().contains("完成码错误"));
+        assertTrue(dialogText().contains("验证完成码"));
+        int id = a.getResources().getIdentifier("et_code_0", "id", "com.zennerix.app");
+        assertEquals("", ((android.widget.EditText) dialog().findViewById(id)).getText().toString());
+    }
+}
