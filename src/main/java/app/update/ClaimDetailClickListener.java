@@ -37,7 +37,7 @@ public final class ClaimDetailClickListener implements View.OnClickListener {
         this.variant = variant;
     }
 
-    /** The insurance claim screen's policy card (policy, card, bullet); variant 0. */
+    /** The insurance claim screen's policy card (activity, policy, card, bullet); variant 0. */
     public ClaimDetailClickListener(Object first, Object second, Object third, Object fourth) {
         this(first, second, third, fourth, 0);
     }
@@ -45,6 +45,20 @@ public final class ClaimDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (variant) {
+            case 0: {
+                // 理赔页选择生效保单：保单 id 记为 remark（提交时作为 policyId），所选卡片的圆点高亮
+                com.zennerix.app.ui.my.ClaimActivity activity = (com.zennerix.app.ui.my.ClaimActivity) first;
+                com.google.gson.JsonObject policy = (com.google.gson.JsonObject) second;
+                activity.remark = policy.has("id") && !policy.get("id").isJsonNull() ? policy.get("id").getAsString() : "";
+                for (int i = 0; i < activity.policyContainer.getChildCount(); i++) {
+                    View card = activity.policyContainer.getChildAt(i);
+                    if (card instanceof android.view.ViewGroup && ((android.view.ViewGroup) card).getChildAt(0) instanceof TextView) {
+                        ((TextView) ((android.view.ViewGroup) card).getChildAt(0)).setTextColor(0xffc0c4d4);
+                    }
+                }
+                ((TextView) fourth).setTextColor(0xff009e7e);
+                break;
+            }
             case 1: {
                 EditText phoneInput = (EditText) first;
                 Activity activity = (Activity) second;

@@ -24,8 +24,9 @@ public final class MenuSwitchCallback implements Api.Cb {
 
     @Override public void fail(String message) {
         if (this.activity.isFinishing()) return;
-        // Puts the switch back to the state it had before the tap.
-        this.toggle.setEnabled(true); this.toggle.setChecked(!this.onShelf);
+        // Puts the switch back to the state it had before the tap: the row is bound again from the
+        // item, whose shelf state is unchanged, so the revert does not send another change.
+        this.toggle.setEnabled(true); this.activity.adapter.notifyDataSetChanged();
         ToastUtils.toast(this.activity, message);
     }
 

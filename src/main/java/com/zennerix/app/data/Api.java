@@ -939,9 +939,17 @@ public final class Api {
     public static JsonObject foodOrderCreate(String shopId, List items, String contact, String phone, String address, String note,
                                              String couponCode, int payMethod, String remark, Double lat, Double lng,
                                              String scheduleAt, Long reserveId) {
-        return post("/food/orders", body("shopId", shopId, "items", items, "contact", contact, "phone", phone, "address", address,
+        return withOrder(post("/food/orders", body("shopId", shopId, "items", items, "contact", contact, "phone", phone, "address", address,
                 "note", note, "couponCode", couponCode, "payMethod", payMethod, "remark", remark, "lat", lat, "lng", lng,
-                "scheduleAt", scheduleAt, "reserveId", reserveId));
+                "scheduleAt", scheduleAt, "reserveId", reserveId)));
+    }
+
+    /** A created order answered bare is handed on as {order: ...}, the shape the callers read. */
+    private static JsonObject withOrder(JsonObject r) {
+        if (r.has("order")) return r;
+        JsonObject o = new JsonObject();
+        o.add("order", r);
+        return o;
     }
 
     public static JsonObject foodOrders() { return get("/food/orders"); }
@@ -962,7 +970,7 @@ public final class Api {
     public static JsonObject groupbuyProduct(String id) { return get("/groupbuy/products/" + seg(id)); }
 
     public static JsonObject groupbuyOrderCreate(String productId, String skuId, int quantity, String remark) {
-        return post("/groupbuy/orders", body("productId", productId, "skuId", skuId, "quantity", quantity, "remark", remark));
+        return withOrder(post("/groupbuy/orders", body("productId", productId, "skuId", skuId, "quantity", quantity, "remark", remark)));
     }
 
     public static JsonObject groupbuyOrders() { return get("/groupbuy/orders"); }

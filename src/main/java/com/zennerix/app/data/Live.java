@@ -19,7 +19,7 @@ public class Live {
     private static Live instance;
     private final Handler h = new Handler(Looper.getMainLooper());
     private volatile boolean active = false;
-    private Thread t;
+    private volatile Thread t;
     private volatile HttpURLConnection cur;
     private long retryMs = 2000;
     private static final long MAX_RETRY = 30000;
@@ -53,7 +53,8 @@ public class Live {
     private void post(Runnable r) { h.post(r); }
 
     private void loop() {
-        while (active) {
+        // A worker replaced by start() ends here, so a restart never leaves a second connection.
+        while (active && t == Thread.currentThread()) {
             String[] bases = Api.streamBases();
             String tok = Api.currentToken();
             // With no token, listeners hear onDisconnected on every pass, and the wait does not
@@ -105,7 +106,7 @@ public class Live {
                     cur = null;
                 }
             }
-            if (!active) return;
+            if (!active || t != Thread.currentThread()) return;
             if (!anyOk) post(() -> { for (Listener x : listeners) x.onDisconnected(); });
             // When at least one address rejected auth and none accepted, the loop ends for good;
             // only start() or restart() resumes it.
