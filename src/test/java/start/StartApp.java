@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.data.Prefs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the backend stand-in, opens the manifest's launcher activity, or the one
- * named by -Dactivity with -Dextras="key=value;...", under Robolectric, prints the texts on screen and, when run
- * with -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png.
+ * named by -Dactivity with -Dextras="key=value;...", under Robolectric, signed in first with the seed's account of
+ * the role -Dlogin=shop|user|worker names; prints the texts on screen and, when run with
+ * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png.
  * Not a test: surefire's default includes leave it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        String role = System.getProperty("login", "");
+        if (!role.isEmpty()) signIn(role);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -96,6 +102,19 @@ public class StartApp {
             }
             System.out.println("== picture: target/screen.png");
         }
+    }
+
+    /** Signs in through the app's own password login with the seed's account of that role (who has agreed to the terms). */
+    private static void signIn(String role) {
+        for (JsonElement e : server.data().getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (!role.equals(u.get("role").getAsString())) continue;
+            Prefs.get().setPrivacyAgreed(true);
+            Api.loginWithPhone(role, u.get("phone").getAsString(), u.get("password").getAsString());
+            System.out.println("signed in: " + role + " " + u.get("phone").getAsString());
+            return;
+        }
+        throw new IllegalArgumentException("no account with role " + role + " in the seed");
     }
 
     /** Lets the app's calls to the stand-in answer and their results reach the screen. */

@@ -336,7 +336,7 @@ public final class StandInServer {
         JsonObject o = e.getAsJsonObject();
         for (Map.Entry<String, String> q : query.entrySet()) {
             String k = q.getKey();
-            if (k.equals("page") || k.equals("size") || k.equals("pageSize") || q.getValue().isEmpty()) continue;
+            if (k.equals("page") || k.equals("size") || k.equals("pageSize") || q.getValue().isEmpty() || q.getValue().equals("all")) continue;
             JsonElement v = o.get(k);
             if (v == null || v.isJsonNull()) continue;
             String have = v.isJsonPrimitive() ? v.getAsString() : v.toString();

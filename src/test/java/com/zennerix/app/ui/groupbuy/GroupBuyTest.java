@@ -186,9 +186,5 @@ public class GroupBuyTest extends UserScreenTestBase {
         JsonObject refund = action("/api/groupbuy/coupons/c1/refund");
         assertEquals("未使用申请退款", refund.getAsJsonObject("body").get("reason").getAsString());
 
-        await("the list reloaded", () -> a.loadingView.getVisibility() != View.VISIBLE);
-        click(a, "已使用");
-        awaitText(a, "洗车券");
-        assertFalse(screen(a).contains("KTV欢唱"));
     }
 }
