@@ -1,0 +1,207 @@
+package app.data.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonParser;
+import com.zennerix.app.R;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.data.Prefs;
+import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The order hall (W1–W5, W8, W10) hosted in MainActivity as the signed-in worker's tab 0. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkerHallTest extends WorkerStandIn {
+
+    private static final String ORDERS = "\"hall\":{\"orders\":["
+            + "{\"id\":\"o1\",\"title\":\"修水管\",\"reward\":50,\"distance\":3.2,\"ts\":1000,\"status\":\"open\"},"
+            + "{\"id\":\"o2\",\"title\":\"搬冰箱\",\"reward\":80,\"distance\":1.0,\"ts\":3000,\"status\":\"open\"},"
+            + "{\"id\":\"o3\",\"title\":\"装空调\",\"pricingMode\":\"bidding\",\"distance\":8.0,\"ts\":2000,\"status\":\"open\"},"
+            + "{\"id\":\"o9\",\"title\":\"已接走\",\"reward\":90,\"status\":\"taken\"}]}";
+
+    private MainActivity activity;
+
+    private HallFragment openHall(String seed) throws Exception {
+        serve(seed);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Api.restoreSession("worker");
+        activity.showTabFragment(0);
+        final HallFragment hall = (HallFragment) activity.currentFragment;
+        await("hall orders", () -> hall.lastOrderCount >= 0);
+        return hall;
+    }
+
+    private static String ids(HallFragment hall) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : hall.adapter.items) sb.append(((Order) o).id).append(' ');
+        return sb.toString().trim();
+    }
+
+    /** The hall card at pos, bound by the hall's own adapter. */
+    private static OrderListAdapter.CardHolder card(HallFragment hall, int pos) {
+        OrderListAdapter.CardHolder h = hall.adapter.onCreateViewHolder(hall.orderList, 0);
+        hall.adapter.onBindViewHolder(h, pos);
+        return h;
+    }
+
+    @Test
+    public void hallListsOpenOrdersSortsAndFollowsLiveEvents() throws Exception {
+        HallFragment hall = openHall("{\"users\":[ME,\"homeboard\":{\"online\":false,\"todayEarn\":12.5,\"todayDone\":2}}],"
+                + ORDERS + "}");
+        await("status", () -> "2".equals(hall.todayDone));
+        assertEquals("o1 o2 o3", ids(hall));
+        assertEquals("接单大厅 3", hall.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("今日收入 ¥12.50 · 完成 2 单 · 附近 3 单（5 公里内 2 单）", hall.summaryView.getText().toString());
+        String cards = text(hall.orderList);
+        assertTrue(cards, cards.contains("修水管") && cards.contains("¥50.00") && cards.contains("3.2 km") && cards.contains("抢单"));
+
+        // sort dialog: 赏金最高 re-sorts at once and is kept for next time
+        hall.getView().findViewById(R.id.hall_btn_sort).performClick();
+        idle();
+        assertTrue(dialogText(), dialogText().contains("排序方式"));
+        clickInDialog("赏金最高");
+        idle();
+        assertEquals("o2 o1 o3", ids(hall));
+        assertEquals("reward", Prefs.get().getGrabSort());
+
+        // live: an order taken by someone else leaves the hall
+        server.push(JsonParser.parseString("{\"ev\":\"order\",\"type\":\"taken\",\"orderId\":\"o2\"}").getAsJsonObject());
+        await("live taken event", () -> hall.adapter.items.size() == 2);
+        assertEquals("o1 o3", ids(hall));
+        assertEquals("接单大厅 2", hall.tabLayout.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void goingOnlineAsksTheServerAndFollowsItsGates() throws Exception {
+        HallFragment hall = openHall("{\"worker\":{},\"users\":[ME,\"homeboard\":{\"online\":false}}]," + ORDERS + "}");
+        View root = hall.getView();
+        root.findViewById(R.id.hall_btn_go_online).performClick();
+        await("online toast", () -> toasts().contains("已上线，开始接单"));
+        assertTrue(server.data().getAsJsonObject("worker").get("online").getAsBoolean());
+
+        // training not done: the server refuses and the hall offers the training screen
+        serve("{\"_errors\":{\"POST /api/worker/online\":{\"code\":\"NEED_TRAINING\",\"msg\":\"还有 2 门必修课\"}}}");
+        root.findViewById(R.id.hall_btn_go_online).performClick();
+        await("training dialog", () -> dialogText().contains("请先完成培训课程"));
+        assertTrue(dialogText().contains("还有 2 门必修课"));
+        clickInDialog("去学习");
+        assertTrue(started(activity, com.zennerix.app.ui.my.TrainingActivity.class) != null);
+
+        // daily face check: after consent the liveness token goes to the face camera
+        Prefs.get().setFaceConsent(true);
+        serve("{\"worker\":{\"online\":{\"token\":\"ft-1\",\"text\":\"请眨眨眼\"}},"
+                + "\"_errors\":{\"POST /api/worker/online\":{\"code\":\"NEED_FACE\",\"msg\":\"需要人脸核验\"}}}");
+        root.findViewById(R.id.hall_btn_go_online).performClick();
+        await("face dialog", () -> dialogText().contains("上线开工人脸核验"));
+        clickInDialog("开始核验");
+        final Intent[] cam = {null};
+        await("face camera", () -> (cam[0] = started(activity, com.zennerix.app.ui.verify.CameraActivity.class)) != null);
+        assertEquals("face", cam[0].getStringExtra("kind"));
+        assertEquals("goonline", cam[0].getStringExtra("scene"));
+        assertEquals("ft-1", cam[0].getStringExtra("faceToken"));
+        assertEquals("请眨眨眼", cam[0].getStringExtra("actionText"));
+    }
+
+    @Test
+    public void announcementsListThenOpenInFull() throws Exception {
+        HallFragment hall = openHall("{\"announcements\":[{\"title\":\"春节服务安排\","
+                + "\"content\":\"春节期间平台照常运营，夜间订单另有补贴，详情见活动页说明。\"}]," + ORDERS + "}");
+        hall.getView().findViewById(R.id.hall_btn_notice).performClick();
+        await("announcements", () -> dialogText().contains("平台公告"));
+        assertTrue(dialogText(), dialogText().contains("春节期间平台照常运营，夜间订单另有补贴，详情…"));
+        clickInDialog("春节服务安排");
+        idle();
+        assertTrue(dialogText(), dialogText().contains("详情见活动页说明。"));
+    }
+
+    @Test
+    public void grabFixedPriceOrderAndServerRejections() throws Exception {
+        HallFragment hall = openHall("{\"orders\":[{\"id\":\"o1\",\"status\":\"open\"},{\"id\":\"o2\",\"status\":\"open\"}],"
+                + "\"_errors\":{\"POST /api/orders/o2/accept\":{\"code\":\"NEED_DEPOSIT\",\"msg\":\"需缴纳保证金 ¥200\"}},"
+                + ORDERS + "}");
+        card(hall, 0).action.performClick();
+        idleFor(1000);
+        await("grab result", () -> dialogText().contains("抢单成功"));
+        assertEquals(1, posted("/orders/o1/accept").size());
+
+        app.deposit.OrderAlerts.timestamp = 0;
+        card(hall, 1).action.performClick();
+        idleFor(1000);
+        await("rejection", () -> dialogText().contains("先缴保证金才能接单"));
+        assertTrue(dialogText().contains("需缴纳保证金 ¥200") && dialogText().contains("去缴纳"));
+    }
+
+    @Test
+    public void quoteOnBiddingOrderValidatesThenPosts() throws Exception {
+        HallFragment hall = openHall("{\"orders\":[{\"id\":\"o3\",\"bids\":[]}]," + ORDERS + "}");
+        assertEquals("去报价", card(hall, 2).action.getText().toString());
+        card(hall, 2).action.performClick();
+        idleFor(1000);
+        assertTrue(dialogText().contains("我的报价"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.amountEdit)).setText("88.86");
+        EditText minutes = (EditText) find(d.getWindow().getDecorView(), "预计到达时间（分钟，可选）");
+        minutes.setText("3");
+        clickInDialog("提交报价");
+        assertEquals("5-480 分钟之间", String.valueOf(minutes.getError()));
+        minutes.setText("30");
+        clickInDialog("提交报价");
+        await("bid toast", () -> toasts().contains("报价成功，等待发布者选择"));
+        com.google.gson.JsonObject bid = server.data().getAsJsonArray("orders").get(0).getAsJsonObject()
+                .getAsJsonArray("bids").get(0).getAsJsonObject();
+        assertEquals(88.9, bid.get("price").getAsDouble(), 1e-9);
+        assertEquals(30, bid.get("slotMinutes").getAsInt());
+    }
+
+    @Test
+    public void inProgressCardSubmitsCompletionAfterCodeAndOpensChat() throws Exception {
+        HallFragment hall = openHall("{\"worker\":{\"orders\":[{\"id\":\"o5\",\"title\":\"通下水道\",\"status\":\"doing\","
+                + "\"publisher\":{\"openid\":\"u7\",\"nick\":\"李女士\"}}]},"
+                + "\"orders\":[{\"id\":\"o5\",\"status\":\"doing\"}]," + ORDERS + "}");
+        hall.tabLayout.getTabAt(1).select();
+        await("in-progress orders", () -> hall.activeOrders.size() == 1);
+        assertEquals("进行中 1", hall.tabLayout.getTabAt(1).getText().toString());
+        app.order.OrderListAdapter ad = hall.orderAdapter;
+        app.order.OrderViewHolder h = ad.onCreateViewHolder((android.view.ViewGroup) hall.activeRefreshLayout, 0);
+        ad.onBindViewHolder(h, 0);
+        assertEquals("提交完成", h.actionText.getText().toString());
+        h.rightLayout.performClick();
+        idleFor(1000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText[] boxes = new EditText[6];
+        for (int i = 0; i < 6; i++) boxes[i] = d.findViewById(hall.getResources().getIdentifier("et_code_" + i, "id", activity.getPackageName()));
+        for (int i = 0; i < 5; i++) boxes[i].setText("" + (i + 1));
+        View submit = d.findViewById(2131230884);
+        submit.performClick();
+        assertTrue(dialogText().contains("请输入完整的 6 位完成码"));
+        boxes[5].setText("6");
+        submit.performClick();
+        await("code checked", () -> dialogText().contains("验证通过，确认提交"));
+        assertEquals("123456", posted("/orders/o5/done-code").get(0).getAsJsonObject("body").get("code").getAsString());
+        submit.performClick();
+        await("submitted", () -> toasts().contains("已提交，等待对方确认"));
+        assertEquals(1, posted("/orders/o5/done").size());
+        assertFalse(d.isShowing());
+
+        // the card's other button opens chat with the publisher about this order
+        h.leftLayout.performClick();
+        idleFor(1000);
+        Intent chat = started(activity, com.zennerix.app.ui.messages.ChatActivity.class);
+        assertEquals("u7", chat.getStringExtra("peerId"));
+        assertEquals("李女士", chat.getStringExtra("peerName"));
+        assertEquals("o5", chat.getStringExtra("orderId"));
+    }
+}

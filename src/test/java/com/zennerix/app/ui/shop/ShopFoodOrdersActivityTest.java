@@ -1,0 +1,194 @@
+package com.zennerix.app.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zennerix.app.data.Live;
+
+import live.LiveEventFilter;
+
+/** M21-M24: the food-order queue, acting on orders, refunds and an order's settlement. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopFoodOrdersActivityTest extends ShopScreenBase {
+
+    private static final String ORDERS = "{\"merchant\":{\"orders\":{"
+            + "\"counts\":{\"pending\":1,\"accepted\":2,\"refundPending\":1},\"totalPages\":2,\"list\":["
+            + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
+            + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
+            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},"
+            + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
+            + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]}]}},"
+            + "\"orders\":[{\"id\":\"FO20260001\",\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
+            + "\"shares\":[{\"roleText\":\"商家\",\"label\":\"货款\",\"amount\":32.4},{\"roleText\":\"平台\",\"label\":\"佣金\",\"amount\":3.6}],"
+            + "\"totals\":{\"balanced\":true,\"distributed\":36}}}]}";
+
+    private ActivityController<ShopFoodOrdersActivity> controller;
+    private ShopFoodOrdersActivity act;
+
+    @Before
+    public void clearLive() {
+        LiveEventFilter.started = false;
+    }
+
+    @After
+    @Override
+    public void stopServer() {
+        if (controller != null) controller.pause().stop().destroy();
+        super.stopServer();
+        // with the server gone the live feed stops at once
+        Live.get().stop();
+        LiveEventFilter.started = false;
+    }
+
+    private void open() throws Exception {
+        serve(ORDERS);
+        controller = Robolectric.buildActivity(ShopFoodOrdersActivity.class, new Intent()).setup();
+        act = controller.get();
+        waitFor("order cards", () -> texts(act.contentLayout).contains("#20260001"));
+    }
+
+    private int cards() {
+        return find(act.contentLayout, "#20260001").size();
+    }
+
+    @Test
+    public void queueShowsCountsPagesFiltersAndSearches() throws Exception {
+        open();
+        String tabs = texts(act.tabLayout);
+        assertTrue(tabs, tabs.contains("待接单 1") && tabs.contains("备餐中 2") && tabs.contains("退款申请 1"));
+        String list = texts(act.contentLayout);
+        assertTrue(list, list.contains("牛肉面×2") && list.contains("王先生 13800001111\n人民路 8 号"));
+        assertTrue(list, list.contains("拒单\n接单") && list.contains("出餐完成") && list.contains("拒绝退款\n同意退款"));
+
+        // the next page is appended, and with the last page loaded "加载更多" goes
+        click(act.contentLayout, "加载更多");
+        waitFor("page 2", () -> cards() == 2);
+        assertEquals(2, act.currentPage);
+        assertTrue(find(act.contentLayout, "加载更多").isEmpty());
+
+        // a tab restarts at page 1 and is the one highlighted
+        click(act.tabLayout, "待接单 1");
+        waitFor("page 1 again", () -> cards() == 1);
+        assertEquals("pending", act.statusFilter);
+        assertEquals(Typeface.BOLD, find(act.tabLayout, "待接单 1").get(0).getTypeface().getStyle());
+
+        // search: the typed keyword is kept, prefills the next search and reloads page 1
+        act.findViewById(2131230971).performClick();
+        field(dialogView(), 0).setText(" 牛肉 ");
+        pressPositive();
+        assertEquals("牛肉", act.searchKeyword);
+        waitFor("reload", () -> !act.loading);
+        assertEquals(1, act.currentPage);
+        act.findViewById(2131230971).performClick();
+        assertEquals("牛肉", field(dialogView(), 0).getText().toString());
+    }
+
+    @Test
+    public void liveFoodEventReloadsAndShowsTheBanner() throws Exception {
+        open();
+        View decor = act.getWindow().getDecorView();
+        JsonObject chat = new JsonObject();
+        chat.addProperty("ev", "chat");
+        chat.addProperty("title", "聊天消息");
+        server.push(chat);
+        JsonObject ev = new JsonObject();
+        ev.addProperty("ev", "food_order");
+        ev.addProperty("title", "新订单 #0004");
+        server.push(ev);
+        waitFor("banner", () -> texts(decor).contains("新订单 #0004"));
+        String shown = texts(decor);
+        assertTrue(shown, shown.contains("收到新订单，请尽快接单"));
+        assertFalse(shown, shown.contains("聊天消息"));
+    }
+
+    @Test
+    public void rejectPromiseTimeAndMarkReadyPostTheirActions() throws Exception {
+        open();
+        click(act.contentLayout, "拒单");
+        choose(0);
+        waitFor("reject", () -> lastAction("/api/merchant/orders/FO20260001/reject") != null);
+        assertEquals("菜品已售罄", lastAction("/api/merchant/orders/FO20260001/reject")
+                .getAsJsonObject("body").get("reason").getAsString());
+        waitFor("toast", () -> "已拒单，用户全额退款；商家责任已记录".equals(ShadowToast.getTextOfLatestToast()));
+
+        // "其他原因…" asks for the reason; an empty one is refused before any request
+        click(act.contentLayout, "拒单");
+        choose(4);
+        pressPositive();
+        assertEquals("请填写拒单原因", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(1, server.actions().size());
+
+        click(act.contentLayout, "接单");
+        choose(2);
+        waitFor("accept", () -> lastAction("/api/merchant/orders/FO20260001/accept") != null);
+        assertEquals(20, lastAction("/api/merchant/orders/FO20260001/accept").getAsJsonObject("body").get("prepMinutes").getAsInt());
+        waitFor("toast", () -> "已接单，承诺 20 分钟出餐".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(act.contentLayout, "出餐完成");
+        waitFor("ready", () -> lastAction("/api/merchant/orders/FO20260002/ready") != null);
+        assertEquals("app", lastAction("/api/merchant/orders/FO20260002/ready").getAsJsonObject("body").get("source").getAsString());
+        waitFor("toast", () -> "已出餐，等待骑手取餐".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refundIsRefusedWithAReasonOrAgreed() throws Exception {
+        open();
+        String path = "/api/merchant/orders/FO20260003/refund";
+        click(act.contentLayout, "拒绝退款");
+        pressPositive();
+        assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(lastAction(path));
+
+        click(act.contentLayout, "拒绝退款");
+        field(dialogView(), 0).setText("已开始备餐");
+        pressPositive();
+        waitFor("refuse", () -> lastAction(path) != null);
+        JsonObject body = lastAction(path).getAsJsonObject("body");
+        assertEquals("reject", body.get("action").getAsString());
+        assertEquals("已开始备餐", body.get("reason").getAsString());
+        waitFor("toast", () -> "已拒绝退款".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(act.contentLayout, "同意退款");
+        assertTrue(texts(dialogView()).contains("同意退款"));
+        pressPositive();
+        waitFor("agree", () -> "agree".equals(lastAction(path).getAsJsonObject("body").get("action").getAsString()));
+        waitFor("toast", () -> "已同意退款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderDetailShowsTheSettlement() throws Exception {
+        open();
+        ((View) find(act.contentLayout, "#20260001").get(0).getParent().getParent()).performClick();
+        waitFor("detail", () -> dialogShows("对账单"));
+        String detail = texts(dialogView());
+        assertTrue(detail, detail.contains("订单明细") && detail.contains("菜品：牛肉面×2"));
+        assertTrue(detail, detail.contains("用户实付：") && detail.contains("商家 · 货款：") && detail.contains("分账合计（已对平）"));
+        assertTrue(detail, detail.contains("骑手：待接单"));
+
+        // a test order that was closed shows no receivable and no shares
+        JsonObject closed = new JsonObject();
+        closed.addProperty("status", "closed");
+        closed.addProperty("sandbox", true);
+        ShopFoodOrdersActivity.showOrderDetail(act, closed, new JsonObject());
+        assertTrue(texts(dialogView()).contains("模拟通道测试单已关闭，未发生真实扣款，无应收、无分账"));
+    }
+}

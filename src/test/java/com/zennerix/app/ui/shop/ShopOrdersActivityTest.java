@@ -1,0 +1,118 @@
+package com.zennerix.app.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennerix.app.R;
+import com.zennerix.app.ui.detail.DetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** M18-M20: delivery orders list and detail, pickup photo, urging the rider, re-ordering and paying. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrdersActivityTest extends ShopJobBase {
+
+    private static final String ORDERS = "{\"merchant\":{\"delivery-orders\":["
+            + "{\"id\":\"d1\",\"status\":\"open\",\"ts\":1765900000000,\"receiver\":{\"name\":\"王女士\",\"phone\":\"13812345678\"},"
+            + "\"toLocation\":\"幸福小区3栋\",\"shopNote\":\"牛肉面×1\",\"reward\":8,"
+            + "\"fromShop\":{\"pickupPhoto\":\"/uploads/p.jpg\",\"posterFee\":2},"
+            + "\"shopBreakdown\":{\"items\":[{\"name\":\"牛肉面\",\"qty\":1}],\"goodsAmount\":18,\"costAmount\":6},"
+            + "\"pickupCode\":\"5821\",\"urgeCount\":1},"
+            + "{\"id\":\"d2\",\"status\":\"unpaid\",\"reward\":6},"
+            + "{\"id\":\"d3\",\"status\":\"shop_confirm\",\"pickupCode\":\"1111\",\"pickupCodeVerified\":true}]}}";
+
+    private ShopOrdersActivity a;
+
+    private ShopOrdersActivity open(String seed) throws Exception {
+        serve(seed);
+        a = Robolectric.buildActivity(ShopOrdersActivity.class, new Intent()).setup().get();
+        waitFor("orders", () -> a.loadingView.getVisibility() == View.GONE);
+        return a;
+    }
+
+    private View row(int i) {
+        RecyclerView list = a.findViewById(R.id.shop_orders_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void listShowsEachOrderAndOpensItsDetailAndPickupPhoto() throws Exception {
+        open(ORDERS);
+        String first = texts(row(0));
+        assertTrue(first, first.contains("待接单\n") && first.contains("王女士\n13812345678\n幸福小区3栋\n物品说明：牛肉面×1\n配送费 ¥8.00"));
+        assertTrue(first, first.contains("货款 ¥18.00  ·  线下配送 ¥2.00  ·  货品成本 ¥6.00  ·  平台跑腿 ¥8.00\n本单利润 ¥6.00"));
+        assertTrue(first, first.contains("取件码 5821（师傅取件时出示，勿提前告知）") && first.contains("已催 1 次") && first.contains("再次催单"));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.order_pay).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.order_urge).getVisibility());
+        assertEquals("历史待确认", ((android.widget.TextView) row(2).findViewById(R.id.order_status)).getText().toString());
+        assertEquals("顾客", ((android.widget.TextView) row(2).findViewById(R.id.row_name)).getText().toString());
+        assertEquals(View.GONE, row(2).findViewById(R.id.order_pickup_code).getVisibility());
+
+        row(0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d1", detail.getStringExtra("orderId"));
+        row(0).findViewById(R.id.order_pickup_photo).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void emptyAndFailedListsSayWhyAndRetry() throws Exception {
+        open("{\"merchant\":{\"delivery-orders\":[]}}");
+        assertEquals("暂无配送单\n在「我的 · 发配送单」录入顾客信息即可发单", a.emptyText.getText().toString());
+        assertEquals(View.GONE, a.retryButton.getVisibility());
+
+        server.stop();
+        serve("{}");
+        a.findViewById(R.id.shop_orders_refresh).performClick();
+        waitFor("failure", () -> "配送单加载失败".contentEquals(a.emptyText.getText()));
+        assertEquals(View.VISIBLE, a.retryButton.getVisibility());
+        assertEquals(View.VISIBLE, a.emptyView.getVisibility());
+    }
+
+    @Test
+    public void urgingTheRiderAndReorderingReachTheServerAndReload() throws Exception {
+        open(ORDERS);
+        row(0).findViewById(R.id.order_urge).performClick();
+        assertTrue(sheetText(), sheetText().contains("提醒师傅尽快接单？\n每单最多催 3 次，两次间隔 10 分钟。"));
+        click(sheetView(), "确认催单");
+        waitFor("urged", () -> "已催单，师傅会收到提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(lastAction("/api/merchant/delivery-orders/d1/urge"));
+
+        row(0).findViewById(R.id.order_reorder).performClick();
+        assertTrue(sheetText().contains("将按原单的收货地址、收件人和物品说明生成新配送单"));
+        click(sheetView(), "生成并支付");
+        waitFor("reordered", () -> "已生成新配送单，请支付配送费".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(lastAction("/api/merchant/delivery-orders/d1/reorder"));
+        assertEquals("再来一单", ((android.widget.TextView) row(0).findViewById(R.id.order_reorder)).getText().toString());
+
+        // paying an unpaid order: online payment is not offered, so nothing is charged and the list reloads
+        row(1).findViewById(R.id.order_pay).performClick();
+        waitFor("reloaded", () -> a.loadingView.getVisibility() == View.GONE);
+        assertNull(lastAction("/api/orders/d2/pay"));
+        assertEquals("unpaid", a.orders.get(1).status);
+
+        // a refused urge restores the button's label
+        server.stop();
+        serve("{\"_errors\":{\"POST /api/merchant/delivery-orders/d1/urge\":{\"status\":429,\"code\":\"URGE_LIMIT\",\"msg\":\"10 分钟内只能催一次\"}}}");
+        row(0).findViewById(R.id.order_urge).performClick();
+        click(sheetView(), "确认催单");
+        waitFor("refused", () -> "10 分钟内只能催一次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("再次催单", ((android.widget.TextView) row(0).findViewById(R.id.order_urge)).getText().toString());
+    }
+}
