@@ -302,11 +302,7 @@ public class GrabSettingsActivity extends AppCompatActivity {
     }
 
     private TextView text(String s, float sp, int color) {
-        TextView tv = new TextView(this);
-        tv.setText(s);
-        tv.setTextSize(sp);
-        tv.setTextColor(color);
-        return tv;
+        return ToastUtils.textView(this, s, sp, color);
     }
 
     private TextView chipButton(String s) {
