@@ -38,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the backend stand-in, opens the manifest's launcher activity, or the one
  * named by -Dactivity with -Dextras="key=value;...", under Robolectric, signed in first with the seed's account of
  * the role -Dlogin=shop|user|worker names; prints the texts on screen and, when run with
- * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png.
+ * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png. -Dtaps="a;=b;reopen;..." then
+ * follows a job: taps the view showing text a (an open dialog's first), types b into the first empty text field,
+ * or opens the screen anew (as the app does when it comes back to it), and prints the screen after each step.
  * Not a test: surefire's default includes leave it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +84,47 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
-        System.out.println("== " + cls.getName());
+        show(activity);
+        for (String step : System.getProperty("taps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("== " + step);
+            if (step.equals("reopen")) {
+                activity.finish();
+                activity = Robolectric.buildActivity(cls, intent).setup().get();
+            } else {
+                View hit = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (hit == null && d.isShowing() && d.getWindow() != null) hit = find(d.getWindow().getDecorView(), step);
+                }
+                if (hit == null) hit = find(activity.getWindow().getDecorView(), step);
+                if (hit == null) throw new AssertionError("nothing on screen shows " + step);
+                if (step.startsWith("=")) ((TextView) hit).setText(step.substring(1));
+                else {
+                    while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
+                    hit.performClick();
+                }
+            }
+            settle();
+            show(activity);
+        }
+    }
+
+    /** The visible view showing text, or for "=..." the first empty text field. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (text.startsWith("=") ? v instanceof android.widget.EditText && ((TextView) v).length() == 0
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static void show(Activity activity) throws Exception {
+        System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root, "");
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -1,13 +1,24 @@
 // Stand-in for the platform's server behind com.zennerix.app.data.Api, which can't be had here. A plain
 // REST store on the JDK's com.sun.net.httpserver (127.0.0.1, a free port): it loads a JSON seed, keeps what
 // the app writes and answers every read from what it holds. Paths under /api/ walk the data: object keys,
-// then items by "id" in a collection (an array, or an object holding a "list" array).
+// then items by "id" (or "code") in a collection (an array, or an object holding arrays). An item missing
+// from /api/orders is looked up in every other orders collection (food/orders, groupbuy/orders, ...).
+// ROUTES name the few paths that the app writes under another name than it reads (the store's open
+// switch is profile.open, the worker's online switch and /me/homeboard are the user's own record, ...).
 //   GET     a collection answers {list,total} (query parameters filter on fields the items have; page and
 //           size page it); an item or document answers itself; a string answers as text; a field that an
-//           item lacks answers as an empty collection.
-//   POST    to a collection adds an item with a new id (status "pending" unless given); to an item's
-//           action (.../orders/7/accept) merges the body into the item, records the action and answers
-//           the item. Whatever pays (a path holding "pay") changes nothing and answers unpaid.
+//           item lacks answers as an empty collection. /api/search answers orders, categories and hot tags
+//           that hold the keyword q.
+//   POST    to a collection adds an item with a new id (status "pending" unless given; "from" the signed-in
+//           user; a name for each xxxId that names an item of a collection xxxs); a conversation for the
+//           same order and peer answers the one there is. A food or group-buy order is priced from the
+//           shop's menu and fees or the deal's SKU, and waits "unpaid". To an item's action
+//           (.../orders/7/accept) merges the body into the item, records the action and answers the item;
+//           an action on a collection (.../redemptions/revoke) acts on the item the body names by id or
+//           code. confirm, ready and revoke also move the status (done, ready, revoked) and stamp
+//           <status>At and <status>Source (from the body's source); claim copies the item into the
+//           signed-in user's collection. A write below an order also answers that order as "order".
+//           A payment (a path segment "pay" or "payments") changes nothing and answers unpaid.
 //   PUT/PATCH merge into the item; DELETE removes it.
 // Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
 // password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
@@ -65,6 +76,17 @@ public final class StandInServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<JsonObject> actions = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
+    /** Paths that the app writes (or reads) under another name than the data keeps: "METHOD path" pattern, path. */
+    private static final String[][] ROUTES = {
+        {"POST /api/merchant/store/status", "/api/merchant/store/profile"},
+        {"PUT /api/merchant/store", "/api/merchant/store/store"},
+        {"(POST /api/worker/online|GET /api/me/homeboard)", "/api/me"},
+        {"POST /api/support/session/msgs", "/api/support/session/session/msgs"},
+        {"\\w+ /api/payment/onboarding/(\\w+)(.*)", "/api/payment/onboarding/channels/$1$2"},
+        {"\\w+ /api/conversations/([^/]+)/messages", "/api/conversations/$1/msgs"},
+    };
+    /** Actions that move their item's status. */
+    private static final Map<String, String> ACTION_STATUS = Map.of("confirm", "done", "ready", "ready", "revoke", "revoked");
     private long nextId = 1000;
     private volatile boolean running = true;
 
@@ -167,8 +189,14 @@ public final class StandInServer {
             if (path.equals("/api/stream") && "GET".equals(method)) { stream(ex); return; }
             if (path.equals("/api/upload/base64") && "POST".equals(method)) { send(ex, 200, upload(ex, obj(body))); return; }
             if (path.startsWith("/api/auth/")) { auth(ex, path.substring("/api/auth/".length()), obj(body), uid, token); return; }
-            List<String> segs = segments(path.substring("/api/".length()));
+            String routed = path;
+            for (String[] r : ROUTES) {
+                String to = (method + " " + path).replaceFirst("^" + r[0] + "$", r[1]);
+                if (!to.startsWith(method + " ")) { routed = to; break; }
+            }
+            List<String> segs = segments(routed.substring("/api/".length()));
             synchronized (lock) {
+                if (path.equals("/api/search") && "GET".equals(method)) { send(ex, 200, search(query.getOrDefault("q", ""))); return; }
                 if (uid != null && !segs.isEmpty() && "me".equals(segs.get(0)) && findById(collection(root, "users"), uid) != null) {
                     List<String> s = new ArrayList<>();
                     s.add("users");
@@ -176,7 +204,14 @@ public final class StandInServer {
                     s.addAll(segs.subList(1, segs.size()));
                     segs = s;
                 }
-                rest(ex, method, path, segs, query, body);
+                int orderAt = segs.size() > 1 && "orders".equals(segs.get(0)) ? 1 : -1;
+                List<String> at = orderAt < 0 ? null : holderOf(root, "orders", segs.get(1));
+                if (at != null) {
+                    orderAt = at.size();
+                    at.addAll(segs.subList(1, segs.size()));
+                    segs = at;
+                }
+                rest(ex, method, path, segs, query, body, uid, orderAt);
             }
         } catch (Exception e) {
             send(ex, 500, error("SERVER_ERROR", String.valueOf(e)));
@@ -201,9 +236,10 @@ public final class StandInServer {
     // ------------------------------------------------------------------ REST over the data
 
     private void rest(HttpExchange ex, String method, String path, List<String> segs, Map<String, String> query,
-                      JsonElement body) throws IOException {
+                      JsonElement body, String uid, int orderAt) throws IOException {
         JsonElement node = root;
         JsonElement parent = null;
+        JsonObject order = null;
         int i = 0;
         for (; i < segs.size(); i++) {
             String s = segs.get(i);
@@ -211,8 +247,13 @@ public final class StandInServer {
             JsonElement holder = node;
             if (node.isJsonObject()) {
                 next = node.getAsJsonObject().get(s);
-                JsonElement list = node.getAsJsonObject().get("list");
-                if (next == null && list != null && list.isJsonArray()) {
+                // an item of a document's collections: its "list" first, then its other arrays
+                List<String> keys = new ArrayList<>(node.getAsJsonObject().keySet());
+                keys.remove("list");
+                keys.add(0, "list");
+                for (String k : keys) {
+                    JsonElement list = node.getAsJsonObject().get(k);
+                    if (next != null || list == null || !list.isJsonArray()) continue;
                     holder = list;
                     next = findById(list.getAsJsonArray(), s);
                 }
@@ -222,6 +263,7 @@ public final class StandInServer {
             if (next == null) break;
             // POST .../items/7/status is an action on the item, not on its "status" field
             if ("POST".equals(method) && next.isJsonPrimitive() && i == segs.size() - 1) break;
+            if (i == orderAt && next.isJsonObject()) order = next.getAsJsonObject();
             parent = holder;
             node = next;
         }
@@ -240,33 +282,47 @@ public final class StandInServer {
             }
             case "POST": {
                 JsonObject b = obj(body);
-                if (restSegs.isEmpty() && node.isJsonArray()) {
-                    send(ex, 200, unpaidIfPayment(path, strip(add(node.getAsJsonArray(), b)).getAsJsonObject()));
-                    return;
-                }
-                if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
-                        && node.getAsJsonObject().get("list").isJsonArray()) {
-                    send(ex, 200, unpaidIfPayment(path, strip(add(node.getAsJsonObject().getAsJsonArray("list"), b)).getAsJsonObject()));
-                    return;
-                }
-                if (restSegs.size() == 1 && node == root) {
-                    send(ex, 200, unpaidIfPayment(path, strip(add(collection(root, restSegs.get(0)), b)).getAsJsonObject()));
-                    return;
-                }
-                if (restSegs.size() <= 1 && node.isJsonObject()) {
-                    String action = restSegs.isEmpty() ? segs.get(segs.size() - 1) : restSegs.get(0);
-                    JsonObject item = node.getAsJsonObject();
-                    if (!isPayment(path)) merge(item, b);
+                JsonArray coll = null;
+                String name = segs.get(segs.size() - 1);
+                if (restSegs.isEmpty() && node.isJsonArray()) coll = node.getAsJsonArray();
+                else if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
+                        && node.getAsJsonObject().get("list").isJsonArray()) coll = node.getAsJsonObject().getAsJsonArray("list");
+                else if (restSegs.size() == 1 && node == root) coll = collection(root, name);
+                JsonObject out;
+                if (coll != null) {
+                    out = "conversations".equals(name) ? same(coll, b, "orderId", "peerId") : null;
+                    if (out == null) {
+                        JsonObject item = b.deepCopy();
+                        if (segs.size() == 2 && (segs.get(0).equals("food") || segs.get(0).equals("groupbuy")) && name.equals("orders")) {
+                            price(segs.get(0), item);
+                        }
+                        if (uid != null && !item.has("from")) item.addProperty("from", uid);
+                        nameIds(item);
+                        out = add(coll, item);
+                    }
+                } else if (restSegs.size() <= 1 && (node.isJsonObject() || node.isJsonArray())) {
+                    String action = restSegs.isEmpty() ? name : restSegs.get(0);
+                    // an action on a collection acts on the item that the body names
+                    out = node.isJsonObject() ? node.getAsJsonObject() : findById(node.getAsJsonArray(), str(b, "id"));
+                    if (out == null && node.isJsonArray()) out = find(node.getAsJsonArray(), "code", str(b, "code"));
+                    if (out == null) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
+                    if (!isPayment(path)) {
+                        merge(out, b);
+                        act(action, out, b, uid, segs.get(0));
+                    }
                     JsonObject rec = new JsonObject();
                     rec.addProperty("method", method);
                     rec.addProperty("path", path);
                     rec.addProperty("action", action);
                     rec.add("body", b);
                     actions.add(rec);
-                    send(ex, 200, unpaidIfPayment(path, strip(item).getAsJsonObject()));
+                } else {
+                    send(ex, 404, error("NOT_FOUND", "未找到：" + path));
                     return;
                 }
-                send(ex, 404, error("NOT_FOUND", "未找到：" + path));
+                JsonObject answer = strip(out).getAsJsonObject();
+                if (order != null && order != out) answer.add("order", strip(order));
+                send(ex, 200, unpaidIfPayment(path, answer));
                 return;
             }
             case "PUT":
@@ -299,9 +355,145 @@ public final class StandInServer {
         }
     }
 
-    /** Payments are never made here: whatever pays answers unpaid. */
+    /** Orders (title, desc or category), categories and their children, and hot tags that hold the keyword. */
+    private JsonObject search(String q) {
+        JsonObject out = new JsonObject();
+        JsonArray orders = new JsonArray();
+        JsonArray categories = new JsonArray();
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : array(root, "orders")) {
+            JsonObject o = obj(e);
+            if ((str(o, "title") + " " + str(o, "desc") + " " + str(o, "cat1Name") + " " + str(o, "cat2Name")).contains(q)) orders.add(strip(o));
+        }
+        for (JsonElement e : array(root, "categories")) {
+            List<JsonElement> all = new ArrayList<>(List.of(e));
+            array(obj(e), "children").forEach(all::add);
+            for (JsonElement c : all) {
+                if (!str(obj(c), "name").contains(q)) continue;
+                JsonObject cat = new JsonObject();
+                cat.add("id", obj(c).get("id"));
+                cat.addProperty("name", str(obj(c), "name"));
+                categories.add(cat);
+            }
+        }
+        for (JsonElement e : array(root, "hot-tags")) if (e.isJsonPrimitive() && e.getAsString().contains(q)) tags.add(e);
+        out.add("orders", orders);
+        out.add("categories", categories);
+        out.add("tags", tags);
+        return out;
+    }
+
+    /** What an action does beyond keeping its body: a status move, stamped with when and its source; claim copies the item to the user. */
+    private void act(String action, JsonObject item, JsonObject b, String uid, String collection) {
+        String status = ACTION_STATUS.get(action);
+        if (status != null && item.has("id")) {
+            item.addProperty("status", status);
+            item.addProperty(status + "At", System.currentTimeMillis());
+            if (b.has("source")) item.add(status + "Source", b.get("source"));
+        }
+        JsonObject me = uid == null ? null : findById(collection(root, "users"), uid);
+        if ("claim".equals(action) && me != null && findById(collection(me, collection), str(item, "id")) == null) {
+            collection(me, collection).add(strip(item));
+        }
+    }
+
+    /** A food order priced from the shop's menu and fees, or a group-buy order from the deal's SKU; it waits unpaid. */
+    private void price(String kind, JsonObject order) {
+        JsonObject data = obj(root.get(kind));
+        double payable;
+        if (kind.equals("food")) {
+            JsonObject shop = findById(array(data, "shops"), str(order, "shopId"));
+            if (shop == null) return;
+            JsonArray lines = new JsonArray();
+            double goods = 0;
+            for (JsonElement e : array(order, "items")) {
+                JsonObject dish = findIn(shop, null, str(obj(e), "menuId"));
+                if (dish == null) continue;
+                JsonObject line = dish.deepCopy();
+                line.add("qty", obj(e).get("qty"));
+                lines.add(line);
+                goods += num(dish, "price") * num(obj(e), "qty");
+            }
+            JsonObject food = new JsonObject();
+            food.addProperty("shopName", str(shop, "name"));
+            food.add("items", lines);
+            order.add("food", food);
+            payable = goods + num(shop, "deliveryFee") + num(shop, "packingFee");
+        } else {
+            JsonObject deal = findById(array(data, "products"), str(order, "productId"));
+            if (deal == null) return;
+            JsonObject sku = findIn(deal, null, str(order, "skuId"));
+            double price = num(sku != null ? sku : deal, "price");
+            order.addProperty("productTitle", str(deal, "title"));
+            order.addProperty("price", price);
+            payable = price * num(order, "quantity");
+        }
+        order.addProperty("payable", payable);
+        order.addProperty("status", "unpaid");
+        order.addProperty("createdAt", System.currentTimeMillis());
+    }
+
+    /** Names each xxxId of a new item from the item it names in a collection xxxs (xxxies): xxxName. */
+    private void nameIds(JsonObject item) {
+        for (String k : new ArrayList<>(item.keySet())) {
+            if (!k.endsWith("Id") || k.length() < 3 || !item.get(k).isJsonPrimitive()) continue;
+            String x = k.substring(0, k.length() - 2);
+            JsonObject named = findIn(root, x.endsWith("y") ? x.substring(0, x.length() - 1) + "ies" : x + "s", str(item, k));
+            String n = named == null ? "" : !str(named, "name").isEmpty() ? str(named, "name")
+                    : !str(named, "productName").isEmpty() ? str(named, "productName") : str(named, "title");
+            if (!n.isEmpty() && !item.has(x + "Name")) item.addProperty(x + "Name", n);
+        }
+    }
+
+    /** The item with this id in any collection named coll (any collection when null) anywhere in e. */
+    private static JsonObject findIn(JsonElement e, String coll, String id) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                JsonObject hit = findIn(x, coll, id);
+                if (hit != null) return hit;
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
+                if (kv.getKey().startsWith("_")) continue;
+                JsonObject hit = kv.getValue().isJsonArray() && (coll == null || coll.equals(kv.getKey()))
+                        ? findById(kv.getValue().getAsJsonArray(), id) : null;
+                if (hit == null) hit = findIn(kv.getValue(), coll, id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The keys leading from in to the collection named name (or ending -name) that holds the item id: in's own first. */
+    private static List<String> holderOf(JsonObject in, String name, String id) {
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if ((e.getKey().equals(name) || e.getKey().endsWith("-" + name)) && e.getValue().isJsonArray()
+                    && findById(e.getValue().getAsJsonArray(), id) != null) return new ArrayList<>(List.of(e.getKey()));
+        }
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!e.getValue().isJsonObject() || e.getKey().startsWith("_")) continue;
+            List<String> p = holderOf(e.getValue().getAsJsonObject(), name, id);
+            if (p != null) {
+                p.add(0, e.getKey());
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The item of coll whose keys equal the body's (a conversation for the same order and peer), or null. */
+    private static JsonObject same(JsonArray coll, JsonObject b, String... keys) {
+        for (JsonElement e : coll) {
+            boolean all = e.isJsonObject();
+            for (String k : keys) all = all && b.has(k) && b.get(k).equals(e.getAsJsonObject().get(k));
+            if (all) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whatever pays (a path segment "pay" or "payments") is a payment, and none is made here. */
     private static boolean isPayment(String path) {
-        return path.toLowerCase().contains("pay");
+        return segments(path).contains("pay") || segments(path).contains("payments");
     }
 
     private static JsonObject unpaidIfPayment(String path, JsonObject out) {
@@ -363,12 +555,26 @@ public final class StandInServer {
     }
 
     private static JsonObject findById(JsonArray arr, String id) {
+        return find(arr, "id", id);
+    }
+
+    private static JsonObject find(JsonArray arr, String key, String value) {
         for (JsonElement e : arr) {
-            if (e.isJsonObject() && e.getAsJsonObject().has("id") && id.equals(e.getAsJsonObject().get("id").getAsString())) {
+            if (e.isJsonObject() && e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static double num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? e.getAsDouble() : 0;
     }
 
     private static JsonArray collection(JsonObject in, String key) {

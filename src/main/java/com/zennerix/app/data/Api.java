@@ -990,8 +990,9 @@ public final class Api {
 
     public static JsonObject groupbuyRedeem(String code) { return merchant("POST", "/groupbuy/redemptions", body("code", code)); }
 
-    public static JsonObject groupbuyRevokeRedeem(String redemptionId, String reason) {
-        return merchant("POST", "/groupbuy/redemptions/" + seg(redemptionId) + "/revoke", body("reason", reason));
+    /** 撤销核销：按券码撤销该券的核销记录。 */
+    public static JsonObject groupbuyRevokeRedeem(String code, String reason) {
+        return merchant("POST", "/groupbuy/redemptions/revoke", body("code", code, "reason", reason));
     }
 
     // ---------------------------------------------------------------- merchant

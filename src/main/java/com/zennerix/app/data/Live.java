@@ -70,8 +70,9 @@ public class Live {
                     conn.setConnectTimeout(15000);
                     // 读超时：超时抛异常后换下一个地址，全部失败再退避重连。
                     conn.setReadTimeout(30000);
-                    // Kept in a field so stop() can close it from another thread.
-                    cur = conn;
+                    // Kept in a field so stop() can close it from another thread; a worker replaced
+                    // before this point ends here, and one replaced while connecting ends below.
+                    synchronized (this) { if (t != Thread.currentThread()) return; cur = conn; }
                     // 仅在 Api.maySendToken 允许时为该地址携带口令。
                     if (Api.maySendToken(base)) conn.setRequestProperty("Authorization", "Bearer " + tok);
                     conn.setRequestProperty("Accept", "text/event-stream");
@@ -79,6 +80,7 @@ public class Live {
                     try { String did = (Prefs.get() == null) ? "" : Prefs.get().deviceId(); if (!did.isEmpty()) conn.setRequestProperty("X-Device-Id", did); } catch (Exception ignored) {}
                     conn.setUseCaches(false);
                     int code = conn.getResponseCode();
+                    if (t != Thread.currentThread()) return;
                     // A rejection from one address still lets the remaining addresses be tried.
                     if (code == 401 || code == 403) { unauthorized = true; conn.disconnect(); continue; }
                     if (code != 200) { conn.disconnect(); continue; }
@@ -87,7 +89,7 @@ public class Live {
                     post(() -> { for (Listener x : listeners) x.onConnected(); });
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                     String line; JsonObject pending = null;
-                    while (active && (line = br.readLine()) != null) {
+                    while (active && t == Thread.currentThread() && (line = br.readLine()) != null) {
                         // Only the last data line before a blank line is kept, and the blank line
                         // delivers it.
                         if (line.startsWith("data: ")) {
@@ -103,7 +105,7 @@ public class Live {
                     // 连接失败或中断：换下一个地址
                 } finally {
                     try { if (conn != null) conn.disconnect(); } catch (Exception ignored) {}
-                    cur = null;
+                    synchronized (this) { if (cur == conn) cur = null; }
                 }
             }
             if (!active || t != Thread.currentThread()) return;
