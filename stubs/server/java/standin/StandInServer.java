@@ -22,7 +22,8 @@
 //   PUT/PATCH merge into the item; DELETE removes it.
 // Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
 // password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
-// queued "stream" items as server-sent events. /api/upload/base64 keeps the image and answers a URL under
+// queued "stream" items as server-sent events, each to one open stream (it pings twice before it takes any,
+// so that a stream whose client has left ends first). /api/upload/base64 keeps the image and answers a URL under
 // /uploads/. Seeded failures: "_errors": {"POST /api/orders/7/accept": {"status":409,"code":"..","msg":".."}};
 // "_requireToken": true makes every path but /api/auth/* answer 401 NEED_LOGIN without a valid token.
 package standin;
@@ -302,9 +303,11 @@ public final class StandInServer {
                     }
                 } else if (restSegs.size() <= 1 && (node.isJsonObject() || node.isJsonArray())) {
                     String action = restSegs.isEmpty() ? name : restSegs.get(0);
-                    // an action on a collection acts on the item that the body names
-                    out = node.isJsonObject() ? node.getAsJsonObject() : findById(node.getAsJsonArray(), str(b, "id"));
-                    if (out == null && node.isJsonArray()) out = find(node.getAsJsonArray(), "code", str(b, "code"));
+                    // an action on a collection (an array, or a document's "list") acts on the item that the body names
+                    JsonArray items = node.isJsonArray() ? node.getAsJsonArray() : array(node.getAsJsonObject(), "list");
+                    out = findById(items, str(b, "id"));
+                    if (out == null) out = find(items, "code", str(b, "code"));
+                    if (out == null && node.isJsonObject()) out = node.getAsJsonObject();
                     if (out == null) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
                     if (!isPayment(path)) {
                         merge(out, b);
@@ -700,9 +703,15 @@ public final class StandInServer {
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
         ex.sendResponseHeaders(200, 0);
         OutputStream os = ex.getResponseBody();
-        long lastPing = System.currentTimeMillis();
         try {
             while (running) {
+                // two pings before taking events: a stream whose client has left fails at the second, so it
+                // takes none
+                for (int ping = 0; ping < 2; ping++) {
+                    Thread.sleep(ping == 0 ? 200 : 5);
+                    os.write(": ping\n\n".getBytes(StandardCharsets.UTF_8));
+                    os.flush();
+                }
                 List<JsonElement> due = new ArrayList<>();
                 synchronized (lock) {
                     JsonArray q = collection(root, "stream");
@@ -711,12 +720,6 @@ public final class StandInServer {
                 }
                 for (JsonElement e : due) os.write(("data: " + GSON.toJson(e) + "\n\n").getBytes(StandardCharsets.UTF_8));
                 if (!due.isEmpty()) os.flush();
-                if (System.currentTimeMillis() - lastPing > 15000) {
-                    os.write(": ping\n\n".getBytes(StandardCharsets.UTF_8));
-                    os.flush();
-                    lastPing = System.currentTimeMillis();
-                }
-                Thread.sleep(200);
             }
         } catch (InterruptedException | IOException ignored) {
             // client gone or server stopped

@@ -89,7 +89,8 @@ public class Live {
                     post(() -> { for (Listener x : listeners) x.onConnected(); });
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                     String line; JsonObject pending = null;
-                    while (active && t == Thread.currentThread() && (line = br.readLine()) != null) {
+                    // A replaced worker finishes the event it is reading, then ends.
+                    while (active && (pending != null || t == Thread.currentThread()) && (line = br.readLine()) != null) {
                         // Only the last data line before a blank line is kept, and the blank line
                         // delivers it.
                         if (line.startsWith("data: ")) {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.VibratorManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -48,7 +49,7 @@ public class LiveTest extends ShellTestBase {
         VoiceAnnouncer.get().shutdown();
         Notifier.setChatOpen(null);
         serve("{\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\"}],"
-                + "\"merchant\":{\"food\":{\"orders\":[]}}}");
+                + "\"merchant\":{\"food\":{\"orders\":[]}},\"conversations\":[]}");
         Api.loginWithPhone("shop", "13800000001", "secret1");
         Prefs.get().setPrivacyAgreed(true);
         Prefs.get().setGuideDone(true);
@@ -59,10 +60,7 @@ public class LiveTest extends ShellTestBase {
         server.push(JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /**
-     * Waits until probe events come through the live connection. The stand-in hands each queued event to one
-     * open stream, and a stream the app has just replaced still takes one or two before it notices.
-     */
+    /** Waits until probe events come through the live connection. */
     private void liveReady() throws Exception {
         final int[] got = {0};
         Live.Listener probe = new Live.Listener() {
@@ -75,9 +73,9 @@ public class LiveTest extends ShellTestBase {
         while (got[0] < 3 && System.currentTimeMillis() < end) {
             int before = got[0];
             push("{\"ev\":\"probe\"}");
-            for (int i = 0; i < 30 && got[0] == before; i++) {
+            for (int i = 0; i < 50 && got[0] == before; i++) {
                 Thread.sleep(20);
-                settle();
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
         Live.get().removeListener(probe);
@@ -105,10 +103,12 @@ public class LiveTest extends ShellTestBase {
         assertTrue(screen(main).contains("💰\n订单已结算\n收入 ¥30 已到账"));
         assertArrayEquals(new long[]{0, 120, 100, 120, 100, 120}, lastVibration());
 
-        // two messages from someone else light the message badge; a chat notice of the open chat stays quiet
-        event("{\"ev\":\"msg\",\"convId\":\"c1\",\"msg\":{\"from\":\"u9\",\"text\":\"在吗\"}}");
-        event("{\"ev\":\"msg\",\"convId\":\"c1\",\"msg\":{\"from\":\"u9\",\"text\":\"到楼下了\"}}");
-        await("badge", () -> main.findViewById(R.id.badgeText).getVisibility() == View.VISIBLE);
+        // two messages from someone else, pushed on the stream that the shell started (twice), both count on the badge;
+        // a chat notice of the open chat stays quiet
+        await("unread count", () -> main.selectedTab == 0);
+        push("{\"ev\":\"msg\",\"convId\":\"c1\",\"msg\":{\"from\":\"u9\",\"text\":\"在吗\"}}");
+        push("{\"ev\":\"msg\",\"convId\":\"c1\",\"msg\":{\"from\":\"u9\",\"text\":\"到楼下了\"}}");
+        await("badge", () -> "2".contentEquals(main.badgeText.getText()));
         Notifier.setChatOpen("c2");
         event("{\"ev\":\"notify\",\"title\":\"师傅回复了你\",\"data\":{\"type\":\"chat\",\"convId\":\"c2\"}}");
         event("{\"ev\":\"notify\",\"title\":\"审核通过\",\"data\":{\"type\":\"review_pass\"}}");
