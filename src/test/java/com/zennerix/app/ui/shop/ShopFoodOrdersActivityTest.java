@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zennerix.app.data.Live;
 
+import java.util.Date;
+
 import live.LiveEventFilter;
 
 /** M21-M24: the food-order queue, acting on orders, refunds and an order's settlement. */
@@ -119,7 +121,7 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
     }
 
     @Test
-    public void rejectPromiseTimeAndMarkReadyPostTheirActions() throws Exception {
+    public void rejectAndPromiseTimePostTheirActionsAndAReadyOrderShowsWhoMarkedIt() throws Exception {
         open();
         click(act.contentLayout, "拒单");
         choose(0);
@@ -141,11 +143,21 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         waitFor("accept", () -> lastAction("/api/merchant/orders/FO20260001/accept") != null);
         assertEquals(20, lastAction("/api/merchant/orders/FO20260001/accept").getAsJsonObject("body").get("prepMinutes").getAsInt());
         waitFor("toast", () -> "已接单，承诺 20 分钟出餐".equals(ShadowToast.getTextOfLatestToast()));
+        // the list has reloaded before the next tap (a reload asked for while one runs is skipped)
+        waitFor("reload", () -> !act.loading);
 
         click(act.contentLayout, "出餐完成");
         waitFor("ready", () -> lastAction("/api/merchant/orders/FO20260002/ready") != null);
         assertEquals("app", lastAction("/api/merchant/orders/FO20260002/ready").getAsJsonObject("body").get("source").getAsString());
         waitFor("toast", () -> "已出餐，等待骑手取餐".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the reloaded order waits for its rider, and its detail shows when and by whom it was made ready
+        waitFor("reloaded", () -> find(act.contentLayout, "出餐完成").isEmpty());
+        ((View) find(act.contentLayout, "#20260002").get(0).getParent().getParent()).performClick();
+        waitFor("detail", () -> dialogShows("出餐："));
+        long readyAt = data("merchant", "orders", "list").getAsJsonArray().get(1).getAsJsonObject().get("readyAt").getAsLong();
+        String detail = texts(dialogView());
+        assertTrue(detail, detail.contains("\n出餐：" + act.timeFormat.format(new Date(readyAt)) + "（商家出餐）\n"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ShopHomeActivityTest extends ShopScreenBase {
     }
 
     @Test
-    public void closingTheStorePostsTheSwitchStateAndTellsTheMerchant() throws Exception {
+    public void closingTheStoreTellsTheMerchantAndTheReloadShowsItClosed() throws Exception {
         ShopHomeActivity a = open("{\"merchant\":{\"store\":{\"profile\":{\"shopName\":\"老王面馆\",\"open\":true}},"
                 + "\"delivery-orders\":[],\"orders\":{\"list\":[]},\"dashboard\":{}}}");
         waitFor("open state", () -> "营业中".contentEquals(a.operatingStatus.getText()));
@@ -91,6 +91,9 @@ public class ShopHomeActivityTest extends ShopScreenBase {
         JsonObject sent = lastAction("/api/merchant/store/status");
         assertFalse(sent.getAsJsonObject("body").get("open").getAsBoolean());
         assertTrue(a.operatingSwitch.isEnabled());
+        // the store is reloaded after the change and stays closed
+        waitFor("closed state", () -> "休息中".contentEquals(a.operatingStatus.getText()));
+        assertFalse(a.operatingSwitch.isChecked());
 
         // a refused change re-enables the switch and shows the server's message
         server.stop();

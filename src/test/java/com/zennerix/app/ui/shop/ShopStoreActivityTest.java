@@ -22,13 +22,18 @@ public class ShopStoreActivityTest extends ShopJobBase {
 
     private ShopStoreActivity open(String store) throws Exception {
         serve("{\"merchant\":{\"store\":{\"change-requests\":[],\"store\":" + store + "}}}");
+        return reopen();
+    }
+
+    private ShopStoreActivity reopen() throws Exception {
         ShopStoreActivity a = Robolectric.buildActivity(ShopStoreActivity.class, new Intent()).setup().get();
         waitFor("store bound", () -> "老王面馆".contentEquals(a.nameInput.getText()));
         return a;
     }
 
+    /** The store that the screen reads (GET /merchant/store answers it as "store") and a PUT saves into. */
     private JsonObject storeDoc() {
-        return server.data().getAsJsonObject("merchant").getAsJsonObject("store");
+        return data("merchant", "store", "store").getAsJsonObject();
     }
 
     @Test
@@ -55,11 +60,15 @@ public class ShopStoreActivityTest extends ShopJobBase {
         a.saveButton.performClick();
         waitFor("audit alert", () -> sheetText().contains("资质与经营配置已锁定，平台审核通过后即可继续经营。"));
         assertNotNull("submitted for audit", lastAction("/api/merchant/store/submit"));
-        // the stand-in keeps a PUT body at the document it was sent to (/store), not inside its "store"
-        JsonObject saved = storeDoc();
-        assertEquals("13900000000", saved.get("contactPhone").getAsString());
-        assertEquals("5", saved.getAsJsonArray("deliveryTiers").get(0).getAsJsonObject().get("fee").getAsString());
-        assertEquals(key, saved.get("businessLicenseKey").getAsString());
+        assertEquals(key, storeDoc().get("businessLicenseKey").getAsString());
+
+        // reopened, the form shows what was saved
+        ShopStoreActivity b = reopen();
+        assertEquals("13900000000", b.contactPhoneInput.getText().toString());
+        assertEquals("3", b.rows.get(0).first.getText().toString());
+        assertEquals("5", b.rows.get(0).second.getText().toString());
+        assertEquals(a.businessLicenseUrl, b.businessLicenseUrl);
+        assertEquals(View.VISIBLE, b.businessLicenseImage.getVisibility());
     }
 
     @Test
@@ -71,7 +80,7 @@ public class ShopStoreActivityTest extends ShopJobBase {
         a.contactNameInput.setText("王师傅");
         a.saveButton.performClick();
         waitFor("saved", () -> "门店信息已保存".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("王师傅", storeDoc().get("contactName").getAsString());
+        assertEquals("王师傅", reopen().contactNameInput.getText().toString());
 
         a.changeButton.performClick();
         assertEquals("提交变更申请", a.saveButton.getText().toString());
@@ -84,7 +93,7 @@ public class ShopStoreActivityTest extends ShopJobBase {
         a.reasonInput.setText("改卖米粉了");
         a.saveButton.performClick();
         waitFor("change alert", () -> sheetText().contains("平台审核通过后新配置自动生效"));
-        JsonObject req = storeDoc().getAsJsonArray("change-requests").get(0).getAsJsonObject();
+        JsonObject req = data("merchant", "store", "change-requests").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("改卖米粉了", req.get("reason").getAsString());
         JsonObject changes = req.getAsJsonObject("changes");
         assertEquals("米粉", changes.get("category").getAsString());
