@@ -33,7 +33,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
             + "\"products\":[{\"id\":\"p1\",\"title\":\"双人火锅套餐\",\"status\":\"published\",\"price\":68,\"originalPrice\":98,"
             + "\"stock\":20,\"soldCount\":15},{\"id\":\"p2\",\"title\":\"单人午餐\",\"status\":\"offline\",\"price\":25,"
             + "\"originalPrice\":32,\"stock\":0,\"soldCount\":3}],"
-            + "\"redemptions\":{\"revokeHours\":12,\"list\":[{\"id\":\"GB1234567890\",\"code\":\"GB1234567890\","
+            + "\"redemptions\":{\"revokeHours\":12,\"list\":[{\"id\":\"rd1\",\"code\":\"8866 0001\","
             + "\"productTitle\":\"双人火锅套餐\",\"amount\":68,\"redeemedAt\":\"2026-12-16 12:30\",\"status\":\"used\"}]}}},"
             + "\"groupbuy\":{\"categories\":[{\"id\":\"c1\",\"name\":\"火锅\"},{\"id\":\"c2\",\"name\":\"快餐\"}]}}";
 
@@ -59,7 +59,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertTrue(page, page.contains("单人午餐\n已下架\n¥25 / 门市 ¥32 · 剩余 0 · 已售 3\n上架"));
         assertTrue(page, page.contains("1 个团购商品已售罄，补充库存后用户才能继续购买"));
         assertTrue(page, page.contains("核销后 12 小时内可撤销"));
-        assertTrue(page, page.contains("双人火锅套餐 · ¥68\n券码 GB1234567890 · 12-16 12:30\n撤销"));
+        assertTrue(page, page.contains("双人火锅套餐 · ¥68\n券码 8866 0001 · 12-16 12:30\n撤销"));
         assertEquals(android.view.View.GONE, act.loadingView.getVisibility());
     }
 
@@ -145,10 +145,10 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
     @Test
     public void redemptionIsUndoneWithAReason() throws Exception {
         open();
-        String path = "/api/merchant/groupbuy/redemptions/GB1234567890/revoke";
+        String path = "/api/merchant/groupbuy/redemptions/revoke";
         click(act.content, "撤销");
         String shown = texts(dialogView());
-        assertTrue(shown, shown.contains("券码 GB1234567890\n双人火锅套餐 · ¥68\n核销时间 12-16 12:30"));
+        assertTrue(shown, shown.contains("券码 8866 0001\n双人火锅套餐 · ¥68\n核销时间 12-16 12:30"));
         assertTrue(shown, shown.contains("超过 12 小时不可撤销"));
         field(dialogView(), 0).setText("退");
         pressPositive();
@@ -162,5 +162,8 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertEquals("客人临时退单", lastAction(path).getAsJsonObject("body").get("reason").getAsString());
         waitFor("toast", () -> "已撤销核销，券已恢复可用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(act.revoking);
+        // the reloaded row is marked undone and offers no second undo
+        waitFor("row undone", () -> texts(act.content).contains("券码 8866 0001 · 12-16 12:30\n已撤销"));
+        assertTrue(find(act.content, "撤销").isEmpty());
     }
 }
