@@ -27,17 +27,19 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
     }
 
     private static String seed(boolean open) {
-        // quote and orders are documents here: the stand-in answers a POST to a document with the document
-        return "{\"food\":{\"shops\":[{\"id\":\"s1\",\"shop\":{\"isOpen\":" + open + ",\"businessHours\":[{\"open\":\"10:00\",\"close\":\"21:00\"}]}}],"
+        // the quote is a document here: the stand-in answers a POST to a document with the document
+        return "{\"food\":{\"shops\":[{\"id\":\"s1\",\"name\":\"老王面馆\",\"deliveryFee\":4,\"packingFee\":2,"
+                + "\"shop\":{\"isOpen\":" + open + ",\"businessHours\":[{\"open\":\"10:00\",\"close\":\"21:00\"}]},"
+                + "\"groups\":[{\"name\":\"面食\",\"items\":[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5}]}]}],"
                 + "\"quote\":{\"goodsAmount\":25,\"packingFee\":2,\"deliveryFee\":4,\"payable\":28,\"totalDiscount\":3,"
                 + "\"promotions\":[{\"name\":\"满25减3\"}]},"
-                + "\"orders\":{\"order\":{\"id\":\"F9\",\"status\":\"unpaid\",\"payable\":28}}},"
+                + "\"orders\":[]},\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
                 + "\"me\":{\"addresses\":[{\"id\":\"a0\",\"name\":\"旧地址\",\"phone\":\"13800000000\",\"detail\":\"北京路1号\"},"
                 + "{\"id\":\"a1\",\"name\":\"张三\",\"phone\":\"13800000001\",\"detail\":\"淮海北路88号幸福里3栋\",\"isDefault\":true,\"lat\":33.5,\"lng\":119.1}]}}";
     }
 
     @Test
-    public void quotesThenCreatesTheOrderWhichCannotBePaidOnline() throws Exception {
+    public void quotesThenCreatesTheOrderAndTheSheetAsksForItsPayable() throws Exception {
         serve(seed(true));
         FoodCheckoutActivity a = open(FoodCheckoutActivity.class, cart());
         awaitText(a, "¥28.00");
@@ -54,7 +56,7 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
 
         a.findViewById(R.id.checkout_submit).performClick();
         awaitToast("官方在线支付尚未接入，订单暂无法支付；可取消后稍后再试");
-        JsonObject order = action("/api/food/orders").getAsJsonObject("body");
+        JsonObject order = server.data().getAsJsonObject("food").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("张三", order.get("contact").getAsString());
         assertEquals("13800000001", order.get("phone").getAsString());
         assertEquals("淮海北路88号幸福里3栋", order.get("address").getAsString());
@@ -65,6 +67,17 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.submitting);
+
+        // with online payment offered the sheet asks for the created order's own payable: the stand-in prices it
+        // from the menu and the shop's fees without promotions, 2 × 12.5 + 4 + 2, not the quote's ¥28
+        loadFeatures();
+        a.findViewById(R.id.checkout_submit).performClick();
+        await("payment sheet", () -> dialogText().contains("确认支付\n¥31.00"));
+        click(dialogRoot(), "确认支付");
+        awaitToast("支付未完成，订单仍为待支付");
+        String id = server.data().getAsJsonObject("food").getAsJsonArray("orders").get(1).getAsJsonObject().get("id").getAsString();
+        assertEquals(31, action("/api/orders/" + id + "/pay").getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -84,6 +97,6 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
         assertTrue(d, d.contains("送达时间") && d.contains("营业时间 10:00-21:00"));
         assertFalse(d, d.contains("尽快送达"));
         settle();
-        assertNull(action("/api/food/orders"));
+        assertEquals(0, server.data().getAsJsonObject("food").getAsJsonArray("orders").size());
     }
 }

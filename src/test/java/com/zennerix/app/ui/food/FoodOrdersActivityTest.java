@@ -26,7 +26,6 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
             + "{\"id\":\"F2\",\"status\":\"pending\",\"payable\":18,\"refundPending\":true,\"food\":{\"shopName\":\"川味小厨\"}},"
             + "{\"id\":\"F3\",\"status\":\"delivering\",\"payable\":30,\"merchantRefundPending\":true,\"food\":{\"shopName\":\"粥铺\"}},"
             + "{\"id\":\"F4\",\"status\":\"done\",\"payable\":12,\"food\":{\"shopName\":\"饺子馆\"}}]},"
-            + "\"orders\":[{\"id\":\"F1\",\"status\":\"unpaid\"},{\"id\":\"F3\",\"status\":\"delivering\"}],"
             + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}";
 
     private static View actionOf(FoodOrdersActivity a, String orderId, String label) {
@@ -69,6 +68,8 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         actionOf(a, "F3", "确认收货").performClick();
         awaitToast("已确认收货，订单完成");
         assertTrue(action("/api/orders/F3/confirm") != null);
+        // the list reloads with the order done
+        awaitText(a, "粥铺\n已完成");
 
         actionOf(a, "F4", "评价").performClick();
         View r = dialogRoot();
@@ -102,7 +103,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         awaitToast("支付未完成，订单仍为待支付");
         JsonObject pay = action("/api/orders/F1/pay");
         assertEquals(25, pay.getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
-        assertEquals("unpaid", item("F1", "orders").get("status").getAsString());
+        assertEquals("unpaid", item("F1", "food", "orders").get("status").getAsString());
         assertTrue(dialogText().contains("确认支付"));
         assertNull(action("/api/food/orders/F1/cancel"));
     }

@@ -72,7 +72,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         assertEquals(GroupBuyOrdersActivity.class.getName(), startedClass(a));
     }
 
-    private static final String PRODUCT = "\"products\":[{\"id\":\"p1\",\"product\":{\"id\":\"p1\",\"title\":\"双人套餐\","
+    private static final String PRODUCT = "\"products\":[{\"id\":\"p1\",\"title\":\"双人套餐\",\"product\":{\"id\":\"p1\",\"title\":\"双人套餐\","
             + "\"merchant\":{\"name\":\"老王面馆\",\"address\":\"淮海北路88号\"},\"soldCount\":120,\"description\":\"两荤一素\","
             + "\"rules\":{\"validDays\":30,\"validTo\":\"2027-01-31T00:00:00\",\"perUserLimit\":4,\"perOrderLimit\":2,\"refundable\":false,"
             + "\"usableStores\":\"仅限本店\"},\"skus\":[{\"id\":\"k1\",\"name\":\"工作日\",\"price\":59,\"stock\":10},"
@@ -80,8 +80,7 @@ public class GroupBuyTest extends UserScreenTestBase {
 
     @Test
     public void detailShowsTheRulesAndBuyingIsRefusedOrLeftUnpaid() throws Exception {
-        serve("{\"groupbuy\":{" + PRODUCT + ",\"orders\":{\"order\":{\"id\":\"G9\",\"status\":\"unpaid\",\"payable\":118}}},"
-                + "\"orders\":[{\"id\":\"G9\",\"status\":\"unpaid\"}]," + PAY_ON + "}");
+        serve("{\"groupbuy\":{" + PRODUCT + ",\"orders\":[]}," + PAY_ON + "}");
         GroupBuyDetailActivity a = open(GroupBuyDetailActivity.class, new Intent().putExtra("id", "p1"));
         awaitText(a, "双人套餐");
         String s = screen(a);
@@ -90,7 +89,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         click(a, "立即购买");
         assertEquals("官方在线支付尚未接入，团购暂不可下单", toast());
         settle();
-        assertNull(action("/api/groupbuy/orders"));
+        assertEquals(0, server.data().getAsJsonObject("groupbuy").getAsJsonArray("orders").size());
 
         loadFeatures();
         GroupBuyDetailActivity b = open(GroupBuyDetailActivity.class, new Intent().putExtra("id", "p1"));
@@ -104,13 +103,20 @@ public class GroupBuyTest extends UserScreenTestBase {
         assertEquals("每单最多购买 2 份", toast());
         assertTrue(screen(b).contains("¥118"));
         click(b, "立即购买");
-        await("payment sheet", () -> dialogText().contains("¥118.00"));
-        assertEquals(JsonParser.parseString("{\"productId\":\"p1\",\"skuId\":\"k1\",\"quantity\":2,\"remark\":\"\"}"),
-                action("/api/groupbuy/orders").get("body"));
+        // the server prices the order from the SKU: 2 × ¥59
+        await("payment sheet", () -> dialogText().contains("确认支付\n¥118.00"));
+        JsonObject order = server.data().getAsJsonObject("groupbuy").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("p1", order.get("productId").getAsString());
+        assertEquals("k1", order.get("skuId").getAsString());
+        assertEquals(2, order.get("quantity").getAsInt());
+        assertEquals("", order.get("remark").getAsString());
         click(dialogRoot(), "确认支付");
         awaitToast("支付未完成，订单仍为待支付");
-        assertNotNull(action("/api/orders/G9/pay"));
+        assertNotNull(action("/api/orders/" + order.get("id").getAsString() + "/pay"));
         assertNull(startedClass(b));
+        // my group-buy orders list it waiting for payment
+        GroupBuyOrdersActivity orders = open(GroupBuyOrdersActivity.class, new Intent());
+        awaitText(orders, "双人套餐\n待支付\n单价 ¥59\n× 2\n¥118");
     }
 
     @Test
@@ -118,7 +124,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         serve("{\"groupbuy\":{\"orders\":["
                 + "{\"id\":\"G1\",\"status\":\"unpaid\",\"productTitle\":\"双人套餐\",\"price\":59,\"quantity\":2,\"payable\":118},"
                 + "{\"id\":\"G2\",\"status\":\"paid\",\"paidAt\":1765000000000,\"refundPending\":true,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}]},"
-                + "\"orders\":[{\"id\":\"G1\",\"status\":\"unpaid\"}]," + PAY_ON + "}");
+                + PAY_ON + "}");
         GroupBuyOrdersActivity a = open(GroupBuyOrdersActivity.class, new Intent());
         awaitText(a, "KTV欢唱");
         String s = screen(a);
@@ -144,6 +150,9 @@ public class GroupBuyTest extends UserScreenTestBase {
         loadFeatures();
         click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "双人套餐"), "去支付");
         assertTrue(dialogText().contains("确认支付\n¥118.00"));
+        click(dialogRoot(), "确认支付");
+        awaitToast("支付未完成，订单仍为待支付");
+        assertEquals(118, action("/api/orders/G1/pay").getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
         Api.request("POST", "/api/groupbuy/orders/G1/expire", JsonParser.parseString("{\"status\":\"cancelled\"}"));
         ShadowDialog.getLatestDialog().cancel();
         awaitText(a, "已取消");
