@@ -27,9 +27,8 @@ public class OnboardingActivityTest extends CommonScreenTestBase {
     @Test
     public void uploadsSavesDraftAndSubmits() throws Exception {
         serve("{\"payment\":{\"onboarding\":{\"channels\":{"
-                + "\"wechat\":{\"status\":\"draft\",\"profileVersion\":2,\"profile\":{\"merchantName\":\"老王便利店\",\"documents\":{\"idFront\":\"f1\"}}},"
-                + "\"alipay\":{\"status\":\"approved\",\"profile\":{\"merchantName\":\"老王便利店\"}}},"
-                + "\"wechat\":{\"documents\":[]}}}}");
+                + "\"wechat\":{\"status\":\"draft\",\"profileVersion\":2,\"profile\":{\"merchantName\":\"老王便利店\",\"documents\":{\"idFront\":\"f1\"}},\"documents\":[]},"
+                + "\"alipay\":{\"status\":\"approved\",\"profile\":{\"merchantName\":\"老王便利店\"}}}}}}");
         OnboardingActivity a = open(OnboardingActivity.class, new Intent());
         awaitText(a, "资料版本 2");
         String s = screen(a);
@@ -41,8 +40,8 @@ public class OnboardingActivityTest extends CommonScreenTestBase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pic));
         awaitText(a, "身份证国徽面（已上传，待保存）");
-        assertEquals("idBack", server.data().getAsJsonObject("payment").getAsJsonObject("onboarding").getAsJsonObject("wechat")
-                .getAsJsonArray("documents").get(0).getAsJsonObject().get("type").getAsString());
+        JsonObject wechat = server.data().getAsJsonObject("payment").getAsJsonObject("onboarding").getAsJsonObject("channels").getAsJsonObject("wechat");
+        assertEquals("idBack", wechat.getAsJsonArray("documents").get(0).getAsJsonObject().get("type").getAsString());
 
         click(a, "支付宝");
         awaitToast("请先保存当前渠道的修改，再切换渠道");
@@ -52,12 +51,13 @@ public class OnboardingActivityTest extends CommonScreenTestBase {
         a.textInputs.get("legalName").setText("王小二");
         click(a, "保存加密草稿");
         awaitToast("加密草稿已保存，尚未提交官方进件");
-        JsonObject saved = server.data().getAsJsonObject("payment").getAsJsonObject("onboarding").getAsJsonObject("wechat");
+        JsonObject saved = server.data().getAsJsonObject("payment").getAsJsonObject("onboarding").getAsJsonObject("channels").getAsJsonObject("wechat");
         assertEquals(2, saved.get("expectedVersion").getAsInt());
-        JsonObject profile = saved.getAsJsonObject("profile");
-        assertEquals("王小二", profile.get("legalName").getAsString());
-        assertEquals("老王便利店", profile.get("merchantName").getAsString());
-        assertTrue(profile.getAsJsonObject("documents").get("idBack").getAsString().startsWith(server.baseUrl() + "/uploads/"));
+        assertTrue(saved.getAsJsonObject("profile").getAsJsonObject("documents").get("idBack").getAsString().startsWith(server.baseUrl() + "/uploads/"));
+        OnboardingActivity again = open(OnboardingActivity.class, new Intent());
+        awaitText(again, "身份证人像面（已提交）\n重新上传\n身份证国徽面（已提交）\n重新上传");
+        assertEquals("王小二", again.textInputs.get("legalName").getText().toString());
+        assertEquals("老王便利店", again.textInputs.get("merchantName").getText().toString());
 
         click(a, "提交官方审核");
         awaitToast("已提交官方处理，请以后续回查结果为准");

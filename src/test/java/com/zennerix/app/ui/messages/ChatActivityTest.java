@@ -27,20 +27,21 @@ import java.io.ByteArrayInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends CommonScreenTestBase {
 
-    // The stand-in gives the first conversation it creates id 1000: the seeded conversation 1000 stands for
-    // the one the server reopens for this peer and order.
-    private static final String SEED = "{\"conversations\":[{\"id\":\"1000\",\"peer\":{\"id\":\"w1\",\"nick\":\"李师傅\"},\"messages\":["
+    private static final String SEED = "{\"conversations\":[{\"id\":\"cv1\",\"orderId\":\"o1\",\"peerId\":\"w1\",\"peer\":{\"id\":\"w1\",\"nick\":\"李师傅\"},\"msgs\":["
             + "{\"id\":\"m1\",\"from\":\"w1\",\"text\":\"您好\",\"ts\":1765000000000},"
             + "{\"id\":\"m2\",\"from\":\"u1\",\"text\":\"在吗\",\"ts\":1765000060000}]}],";
 
     @Test
-    public void sendsTextEmojiPhraseAndImageAndShowsOwnMessagesOnTheRight() throws Exception {
+    public void showsHistoryAndSendsTextEmojiPhraseAndImageAsOwnMessages() throws Exception {
         serve(SEED + users("") + "}");
         signIn();
-        ChatActivity a = open(ChatActivity.class, new Intent().putExtra("peerId", "w1").putExtra("peerName", "李师傅").putExtra("orderId", "o1"));
-        await("conversation", () -> "1000".equals(a.chatId));
-        awaitText(a, "还没有消息");
-        await("marked read", () -> action("/api/conversations/1000/read") != null);
+        Intent chat = new Intent().putExtra("peerId", "w1").putExtra("peerName", "李师傅").putExtra("orderId", "o1");
+        ChatActivity a = open(ChatActivity.class, chat);
+        awaitText(a, "在吗");
+        assertEquals("cv1", a.chatId);
+        assertEquals(Gravity.END, side(a, "在吗"));
+        assertEquals(Gravity.START, side(a, "您好"));
+        await("marked read", () -> action("/api/conversations/cv1/read") != null);
 
         a.inputField.setText("你好");
         a.inputField.setSelection(2);
@@ -48,11 +49,8 @@ public class ChatActivityTest extends CommonScreenTestBase {
         click(a.emojiPanel, "😀");
         a.findViewById(R.id.sendBtn).performClick();
         assertEquals("", a.inputField.getText().toString());
-        awaitText(a, "在吗");
-        JsonObject sent = lastSent();
-        assertEquals("你好😀", sent.get("text").getAsString());
-        assertEquals(Gravity.END, side(a, "在吗"));
-        assertEquals(Gravity.START, side(a, "您好"));
+        awaitText(a, "你好😀");
+        assertEquals(Gravity.END, side(a, "你好😀"));
 
         click(a, "我已经到了");
         await("phrase sent", () -> "我已经到了".equals(lastSent().get("text").getAsString()));
@@ -62,6 +60,14 @@ public class ChatActivityTest extends CommonScreenTestBase {
         new app.chat.ImagePickCallback(a).onActivityResult(pic);
         await("image sent", () -> "image".equals(lastSent().get("type").getAsString()));
         assertTrue(lastSent().get("url").getAsString().startsWith(server.baseUrl() + "/uploads/"));
+
+        ChatActivity again = open(ChatActivity.class, chat);
+        awaitText(again, "你好😀");
+        assertEquals(5, again.messageAdapter.getItemCount());
+        assertEquals(Gravity.END, side(again, "你好😀"));
+        assertEquals(Gravity.END, side(again, "我已经到了"));
+        assertEquals(Gravity.START, side(again, "您好"));
+        assertEquals(1, server.data().getAsJsonArray("conversations").size());
     }
 
     @Test
@@ -69,17 +75,19 @@ public class ChatActivityTest extends CommonScreenTestBase {
         serve(SEED + users("") + "}");
         signIn();
         ChatActivity a = open(ChatActivity.class, new Intent().putExtra("peerId", "w1"));
-        await("conversation", () -> "1000".equals(a.chatId));
+        await("conversation", () -> a.chatId != null);
+        awaitText(a, "还没有消息");
         settle();
-        int reads = count("/api/conversations/1000/read");
-        JsonObject ev = JsonParser.parseString("{\"convId\":\"1000\",\"msg\":{\"from\":\"w1\",\"text\":\"马上到\",\"ts\":1765000120000}}").getAsJsonObject();
+        String read = "/api/conversations/" + a.chatId + "/read";
+        int reads = count(read);
+        JsonObject ev = JsonParser.parseString("{\"convId\":\"" + a.chatId + "\",\"msg\":{\"from\":\"w1\",\"text\":\"马上到\",\"ts\":1765000120000}}").getAsJsonObject();
         a.liveListener.onEvent("msg", null, ev);
         a.liveListener.onEvent("msg", null, ev);
         a.liveListener.onEvent("msg", null, JsonParser.parseString("{\"convId\":\"2000\",\"msg\":{\"from\":\"w1\",\"text\":\"别的会话\"}}").getAsJsonObject());
         assertEquals(1, a.messageAdapter.getItemCount());
         assertEquals(View.GONE, a.emptyView.getVisibility());
         awaitText(a, "马上到");
-        await("marked read", () -> count("/api/conversations/1000/read") == reads + 2);
+        await("marked read", () -> count(read) == reads + 2);
         assertEquals(Gravity.START, side(a, "马上到"));
 
         ChatActivity withPhone = open(ChatActivity.class, new Intent().putExtra("peerId", "w1").putExtra("peerPhone", "13900000000"));
@@ -99,7 +107,7 @@ public class ChatActivityTest extends CommonScreenTestBase {
 
     /** The newest message the stand-in holds for the conversation. */
     private JsonObject lastSent() {
-        com.google.gson.JsonArray msgs = server.data().getAsJsonArray("conversations").get(0).getAsJsonObject().getAsJsonArray("messages");
+        com.google.gson.JsonArray msgs = server.data().getAsJsonArray("conversations").get(0).getAsJsonObject().getAsJsonArray("msgs");
         return msgs.get(msgs.size() - 1).getAsJsonObject();
     }
 

@@ -22,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends CommonScreenTestBase {
 
-    private static final String SEED = "\"hot-tags\":[\"深度保洁\",\"修水管\"],"
-            + "\"search\":{\"orders\":[{\"id\":\"o1\",\"title\":\"搬冰箱上楼\",\"reward\":80,\"ts\":1765000000000}],"
-            + "\"categories\":[{\"id\":2,\"name\":\"搬家\"},{\"id\":9,\"name\":\"\"}],\"tags\":[\"小件搬运\"]}";
+    private static final String SEED = "\"hot-tags\":[\"深度保洁\",\"修水管\",\"长途搬运\"],"
+            + "\"categories\":[{\"id\":2,\"name\":\"搬家\",\"children\":[{\"id\":21,\"name\":\"小件搬运\"},{\"id\":22,\"name\":\"空调移机\"}]},"
+            + "{\"id\":7,\"name\":\"深度保洁\",\"children\":[]}],"
+            + "\"orders\":[{\"id\":\"o1\",\"title\":\"搬冰箱上楼\",\"reward\":80,\"ts\":1765000000000},"
+            + "{\"id\":\"o2\",\"title\":\"旧沙发清运\",\"cat1Name\":\"搬家\",\"reward\":50,\"ts\":1765000000000},"
+            + "{\"id\":\"o3\",\"title\":\"擦窗户\",\"desc\":\"两室一厅\",\"cat1Name\":\"深度保洁\",\"ts\":1765000000000}]";
 
     @Test
     public void searchesShowsResultsAndKeepsHistory() throws Exception {
@@ -38,8 +41,8 @@ public class SearchActivityTest extends CommonScreenTestBase {
         a.findViewById(R.id.btn_search).performClick();
         awaitText(a, "搬冰箱上楼");
         String s = screen(a);
-        assertTrue(s, s.contains("「搬」在相关需求匹配到 1 条") && s.contains("¥80"));
-        assertTrue(s, s.contains("搬家\n小件搬运\n"));
+        assertTrue(s, s.contains("「搬」在相关需求匹配到 2 条") && s.contains("¥80") && s.contains("旧沙发清运") && !s.contains("擦窗户"));
+        assertTrue(s, s.contains("搬家\n小件搬运\n长途搬运\n"));
         assertEquals(View.GONE, a.homeContainer.getVisibility());
         assertEquals("[搬]", Prefs.get().getSearchHistory().toString());
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
-import com.google.gson.JsonObject;
 import com.zennerix.app.R;
+import com.zennerix.app.model.SupportMsg;
 import com.zennerix.app.ui.CommonScreenTestBase;
 
 import org.junit.Test;
@@ -41,10 +43,7 @@ public class SupportChatActivityTest extends CommonScreenTestBase {
         assertEquals("退款与售后👍", a.input.getText().toString());
         a.findViewById(R.id.btn_send).performClick();
         assertEquals("", a.input.getText().toString());
-        await("text sent", () -> action("/api/support/session/msgs") != null);
-        JsonObject body = action("/api/support/session/msgs").getAsJsonObject("body");
-        assertEquals("text", body.get("type").getAsString());
-        assertEquals("退款与售后👍", body.get("text").getAsString());
+        awaitText(a, "退款与售后👍");
         await("input back", () -> a.input.isEnabled());
 
         Uri pic = Uri.parse("content://test/support.jpg");
@@ -52,8 +51,13 @@ public class SupportChatActivityTest extends CommonScreenTestBase {
         a.findViewById(R.id.btn_image).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pic));
-        await("image sent", () -> "image".equals(action("/api/support/session/msgs").getAsJsonObject("body").get("type").getAsString()));
-        assertTrue(action("/api/support/session/msgs").getAsJsonObject("body").get("url").getAsString().startsWith(server.baseUrl() + "/uploads/"));
+        await("image shown", () -> a.adapter.getItemCount() == 4);
+
+        SupportChatActivity again = open(SupportChatActivity.class, new Intent());
+        awaitText(again, "退款与售后👍");
+        assertEquals(Gravity.END, ((LinearLayout) find(again.messageList, "退款与售后👍").getParent()).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        SupportMsg image = (SupportMsg) again.adapter.items.get(3);
+        assertTrue(image.mine && "image".equals(image.type) && image.url.startsWith(server.baseUrl() + "/uploads/"));
     }
 
     @Test
