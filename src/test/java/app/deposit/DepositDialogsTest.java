@@ -24,7 +24,7 @@ public class DepositDialogsTest extends WorkerStandIn {
 
     @Test
     public void depositStatusPayAndRefund() throws Exception {
-        serve("{\"users\":[ME,\"homeboard\":{\"deposit\":{\"amount\":200,\"frozen\":50,\"required\":true,\"ready\":false}}}],"
+        serve("{\"users\":[ME,\"deposit\":{\"amount\":200,\"frozen\":50,\"required\":true,\"ready\":false}}],"
                 + "\"worker\":{\"deposit\":{\"refund\":{\"refund\":50}}},"
                 + "\"_errors\":{\"POST /api/worker/deposit/pay\":{\"code\":\"NO_BALANCE\",\"msg\":\"余额不足 ¥150\"}}}");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

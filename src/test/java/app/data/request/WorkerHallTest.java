@@ -14,6 +14,7 @@ import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Order;
+import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
 
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class WorkerHallTest extends WorkerStandIn {
 
     @Test
     public void hallListsOpenOrdersSortsAndFollowsLiveEvents() throws Exception {
-        HallFragment hall = openHall("{\"users\":[ME,\"homeboard\":{\"online\":false,\"todayEarn\":12.5,\"todayDone\":2}}],"
+        HallFragment hall = openHall("{\"users\":[ME,\"online\":false,\"todayEarn\":12.5,\"todayDone\":2}],"
                 + ORDERS + "}");
         await("status", () -> "2".equals(hall.todayDone));
         assertEquals("o1 o2 o3", ids(hall));
@@ -86,11 +87,32 @@ public class WorkerHallTest extends WorkerStandIn {
 
     @Test
     public void goingOnlineAsksTheServerAndFollowsItsGates() throws Exception {
-        HallFragment hall = openHall("{\"worker\":{},\"users\":[ME,\"homeboard\":{\"online\":false}}]," + ORDERS + "}");
+        HallFragment hall = openHall("{\"users\":[ME,\"online\":false,\"onlineMs\":3900000,\"todayDone\":2}]," + ORDERS + "}");
         View root = hall.getView();
+        await("status", () -> "2".equals(hall.todayDone));
+        assertEquals("已离线", hall.onlineText.getText().toString());
+        Profile offline = Api.me;
+        long checked = hall.onlineCheckedAt;
+        idleFor(1000);
         root.findViewById(R.id.hall_btn_go_online).performClick();
         await("online toast", () -> toasts().contains("已上线，开始接单"));
-        assertTrue(server.data().getAsJsonObject("worker").get("online").getAsBoolean());
+        assertTrue(server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("online").getAsBoolean());
+        await("profile and status reloads", () -> Api.me != offline && hall.onlineCheckedAt != checked);
+        idle();
+        assertEquals(View.GONE, hall.offlineView.getVisibility());
+        assertEquals(View.VISIBLE, hall.onlineView.getVisibility());
+        assertEquals("接单中 · 今日已在线 1 小时 5 分钟", hall.onlineText.getText().toString());
+
+        // a minute on the hall reloads the profile, and its refresh button the home board: each reads the switch back
+        Profile online = Api.me;
+        idleFor(60_000);
+        await("profile reload", () -> Api.me != online);
+        idle();
+        assertEquals("接单中 · 今日已在线 1 小时 5 分钟", hall.onlineText.getText().toString());
+        long reloaded = hall.onlineCheckedAt;
+        root.findViewById(R.id.hall_btn_refresh).performClick();
+        await("status reload", () -> hall.onlineCheckedAt != reloaded);
+        assertEquals("接单中 · 今日已在线 1 小时 5 分钟", hall.onlineText.getText().toString());
 
         // training not done: the server refuses and the hall offers the training screen
         serve("{\"_errors\":{\"POST /api/worker/online\":{\"code\":\"NEED_TRAINING\",\"msg\":\"还有 2 门必修课\"}}}");

@@ -23,10 +23,6 @@ public class DetailUserActionsTest extends DetailTestBase {
     @Test
     public void userConfirmsCompletionOrEscalatesToATicket() throws Exception {
         DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"confirming\",\"reward\":50,\"ticketId\":\"t9\"," + PARTIES + "}");
-        action(a, "确认完成");
-        confirm();
-        posted("/orders/7/confirm");
-
         action(a, "申请平台介入");
         answer("师傅没有修好就走了");
         assertEquals("师傅没有修好就走了", posted("/orders/7/escalate").get("reason").getAsString());
@@ -34,6 +30,13 @@ public class DetailUserActionsTest extends DetailTestBase {
         Intent t = shadowOf(a).getNextStartedActivity();
         assertEquals(TicketActivity.class.getName(), t.getComponent().getClassName());
         assertEquals("t9", t.getStringExtra("ticketId"));
+
+        // confirming completes the order: the bar now offers the done-state actions
+        action(a, "确认完成");
+        confirm();
+        posted("/orders/7/confirm");
+        await(() -> text(a.bottomBar).contains("评价师傅"));
+        assertEquals("电子发票\n申请售后\n评价师傅\n", text(a.bottomBar));
     }
 
     @Test
@@ -107,6 +110,7 @@ public class DetailUserActionsTest extends DetailTestBase {
         click(a.sectionContainer, "选TA");
         posted("/orders/7/bids/b1/accept");
         awaitToast("已选择师傅，请完成支付");
+        assertTrue(screen(a), screen(a).contains("订单号：7  复制") && screen(a).contains("李师傅  ¥66"));
 
         serverSets("{\"status\":\"unpaid\",\"pricingMode\":\"fixed\",\"reward\":66}");
         a.finish();

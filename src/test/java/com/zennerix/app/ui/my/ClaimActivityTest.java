@@ -36,8 +36,8 @@ public class ClaimActivityTest extends WorkerStandIn {
 
     @Test
     public void claimNeedsActivePolicyThenSubmits() throws Exception {
-        serve("{\"worker\":{" + SHOP + ",\"insurance\":{\"claims\":{\"list\":[],\"claims\":[{\"policyName\":\"月度意外险\",\"amount\":120,"
-                + "\"status\":\"approved\",\"reason\":\"摔伤\",\"orderId\":\"o7\",\"ts\":1700000000000,\"auditNote\":\"材料齐全\"}]}}}}");
+        serve("{\"worker\":{" + SHOP + ",\"insurance\":{\"claims\":[{\"policyName\":\"月度意外险\",\"amount\":120,"
+                + "\"status\":\"approved\",\"reason\":\"摔伤\",\"orderId\":\"o7\",\"ts\":1700000000000,\"auditNote\":\"材料齐全\"}]}}}");
         ClaimActivity a = Robolectric.buildActivity(ClaimActivity.class).setup().get();
         await("policies and records", () -> text(a.policyContainer).contains("月度意外险") && text(a.claimListContainer).contains("待打款"));
         assertFalse(text(a.policyContainer).contains("旧保单"));
@@ -56,8 +56,11 @@ public class ClaimActivityTest extends WorkerStandIn {
         a.amountInput.setText("300");
         a.submitButton.performClick();
         await("claim submitted", () -> toasts().contains("✅ 理赔申请已提交，等待保险公司核定"));
-        JsonObject claim = server.data().getAsJsonObject("worker").getAsJsonObject("insurance").getAsJsonObject("claims")
-                .getAsJsonArray("list").get(0).getAsJsonObject();
+        // the records reload and show the new claim under its policy's name
+        await("new claim listed", () -> text(a.claimListContainer).contains("月度意外险 · ¥300\n待审核"));
+        assertTrue(text(a.claimListContainer).contains("月度意外险 · ¥120\n待打款"));
+        JsonObject claim = server.data().getAsJsonObject("worker").getAsJsonObject("insurance").getAsJsonArray("claims")
+                .get(1).getAsJsonObject();
         assertEquals("p1", claim.get("policyId").getAsString());
         assertEquals("o9", claim.get("orderNo").getAsString());
         assertEquals(300, claim.get("amount").getAsInt());
