@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.data.IndexedApiCall;
 import com.zennerix.app.data.Prefs;
+
+import app.ui.FeatureFlagLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -38,9 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the backend stand-in, opens the manifest's launcher activity, or the one
  * named by -Dactivity with -Dextras="key=value;...", under Robolectric, signed in first with the seed's account of
  * the role -Dlogin=shop|user|worker names; prints the texts on screen and, when run with
- * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png. -Dtaps="a;=b;reopen;..." then
- * follows a job: taps the view showing text a (an open dialog's first), types b into the first empty text field,
- * or opens the screen anew (as the app does when it comes back to it), and prints the screen after each step.
+ * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png. A screen that the app starts
+ * opens in turn, as on Android. -Dtaps="a;b=c;=d;reopen;back;..." then follows a job: taps the view showing text a (an
+ * open dialog's first), types c into the text field showing b, d into the first empty one, opens the screen anew,
+ * or goes back, and prints the screen after each step.
  * Not a test: surefire's default includes leave it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +74,8 @@ public class StartApp {
         Context ctx = RuntimeEnvironment.getApplication();
         String role = System.getProperty("login", "");
         if (!role.isEmpty()) signIn(role);
+        // the feature switches, as the app's shell loads them
+        Api.run(new IndexedApiCall(11), new FeatureFlagLoader());
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -80,47 +91,85 @@ public class StartApp {
             else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
             else intent.putExtra(k, v);
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        show(activity);
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        follow(screens);
         for (String step : System.getProperty("taps", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("== " + step);
+            Activity activity = screens.peek().get();
             if (step.equals("reopen")) {
-                activity.finish();
-                activity = Robolectric.buildActivity(cls, intent).setup().get();
+                screens.pop().pause().stop().destroy();
+                screens.push(Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup());
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
             } else {
+                int eq = step.indexOf('=');
+                String shown = eq < 0 ? step : step.substring(0, eq);
                 View hit = null;
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (hit == null && d.isShowing() && d.getWindow() != null) hit = find(d.getWindow().getDecorView(), step);
+                    if (hit == null && d.isShowing() && d.getWindow() != null) hit = find(d.getWindow().getDecorView(), shown, eq >= 0);
                 }
-                if (hit == null) hit = find(activity.getWindow().getDecorView(), step);
-                if (hit == null) throw new AssertionError("nothing on screen shows " + step);
-                if (step.startsWith("=")) ((TextView) hit).setText(step.substring(1));
+                if (hit == null) hit = find(activity.getWindow().getDecorView(), shown, eq >= 0);
+                if (hit == null) throw new AssertionError("nothing on screen shows " + shown);
+                if (eq >= 0) ((TextView) hit).setText(step.substring(eq + 1));
                 else {
                     while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
                     hit.performClick();
                 }
             }
-            settle();
-            show(activity);
+            follow(screens);
         }
     }
 
-    /** The visible view showing text, or for "=..." the first empty text field. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (text.startsWith("=") ? v instanceof android.widget.EditText && ((TextView) v).length() == 0
-                : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** As Android would: opens the screen that the top one started, or goes back to the one below when it finished. */
+    private static void follow(Deque<ActivityController<? extends Activity>> screens) throws Exception {
+        settle();
+        while (true) {
+            Activity top = screens.peek().get();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== started outside the app: " + next);
+            } else if (next != null) {
+                if (top.isFinishing()) screens.pop().pause().stop().destroy();
+                else screens.peek().pause().stop();
+                System.out.println("== started: " + next.getComponent().getClassName());
+                screens.push(Robolectric.buildActivity(activityClass(next), next).setup());
+                settle();
+            } else if (top.isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (screens.isEmpty()) {
+                    System.out.println("== the app closed");
+                    return;
+                }
+                screens.peek().restart().resume();
+                settle();
+            } else {
+                break;
             }
         }
-        return null;
+        show(screens.peek().get());
+    }
+
+    /** The visible view (a text field when field is set) showing text: a clickable one first. */
+    private static View find(View root, String text, boolean field) {
+        List<View> hits = new ArrayList<>();
+        collect(root, text, field, hits);
+        for (View v : hits) if (v.isClickable()) return v;
+        return hits.isEmpty() ? null : hits.get(0);
+    }
+
+    private static void collect(View v, String text, boolean field, List<View> hits) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && (!field || v instanceof android.widget.EditText) && text.contentEquals(((TextView) v).getText())) hits.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, field, hits);
+        }
     }
 
     private static void show(Activity activity) throws Exception {
@@ -134,8 +183,6 @@ public class StartApp {
             }
         }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (next != null && next.getComponent() != null) System.out.println("== started: " + next.getComponent().getClassName());
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
@@ -171,7 +218,8 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) System.out.println(indent + t);
+            String on = v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+            if (t != null && t.length() > 0) System.out.println(indent + t + on);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

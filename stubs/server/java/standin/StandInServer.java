@@ -12,7 +12,7 @@
 //   POST    to a collection adds an item with a new id (status "pending" unless given; "from" the signed-in
 //           user; a name for each xxxId that names an item of a collection xxxs); a conversation for the
 //           same order and peer answers the one there is. A food or group-buy order is priced from the
-//           shop's menu and fees or the deal's SKU, and waits "unpaid". To an item's action
+//           shop's menu and fees or the deal's SKU, and waits "unpaid"; /api/food/quote prices alike. To an item's action
 //           (.../orders/7/accept) merges the body into the item, records the action and answers the item;
 //           an action on a collection (.../redemptions/revoke) acts on the item the body names by id or
 //           code. confirm, ready and revoke also move the status (done, ready, revoked) and stamp
@@ -283,6 +283,13 @@ public final class StandInServer {
             }
             case "POST": {
                 JsonObject b = obj(body);
+                if (segs.equals(List.of("food", "quote"))) {
+                    JsonObject quote = b.deepCopy();
+                    price("food", quote);
+                    actions.add(record(method, path, "quote", b));
+                    send(ex, 200, quote);
+                    return;
+                }
                 JsonArray coll = null;
                 String name = segs.get(segs.size() - 1);
                 if (restSegs.isEmpty() && node.isJsonArray()) coll = node.getAsJsonArray();
@@ -296,6 +303,8 @@ public final class StandInServer {
                         JsonObject item = b.deepCopy();
                         if (segs.size() == 2 && (segs.get(0).equals("food") || segs.get(0).equals("groupbuy")) && name.equals("orders")) {
                             price(segs.get(0), item);
+                            item.addProperty("status", "unpaid");
+                            item.addProperty("createdAt", System.currentTimeMillis());
                         }
                         if (uid != null && !item.has("from")) item.addProperty("from", uid);
                         nameIds(item);
@@ -313,12 +322,7 @@ public final class StandInServer {
                         merge(out, b);
                         act(action, out, b, uid, segs.get(0));
                     }
-                    JsonObject rec = new JsonObject();
-                    rec.addProperty("method", method);
-                    rec.addProperty("path", path);
-                    rec.addProperty("action", action);
-                    rec.add("body", b);
-                    actions.add(rec);
+                    actions.add(record(method, path, action, b));
                 } else {
                     send(ex, 404, error("NOT_FOUND", "未找到：" + path));
                     return;
@@ -386,6 +390,15 @@ public final class StandInServer {
         return out;
     }
 
+    private static JsonObject record(String method, String path, String action, JsonObject body) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("method", method);
+        rec.addProperty("path", path);
+        rec.addProperty("action", action);
+        rec.add("body", body);
+        return rec;
+    }
+
     /** What an action does beyond keeping its body: a status move, stamped with when and its source; claim copies the item to the user. */
     private void act(String action, JsonObject item, JsonObject b, String uid, String collection) {
         String status = ACTION_STATUS.get(action);
@@ -400,7 +413,7 @@ public final class StandInServer {
         }
     }
 
-    /** A food order priced from the shop's menu and fees, or a group-buy order from the deal's SKU; it waits unpaid. */
+    /** Prices a food order (or quote) from the shop's menu and fees, or a group-buy order from the deal's SKU. */
     private void price(String kind, JsonObject order) {
         JsonObject data = obj(root.get(kind));
         double payable;
@@ -421,6 +434,9 @@ public final class StandInServer {
             food.addProperty("shopName", str(shop, "name"));
             food.add("items", lines);
             order.add("food", food);
+            order.addProperty("goodsAmount", goods);
+            order.addProperty("packingFee", num(shop, "packingFee"));
+            order.addProperty("deliveryFee", num(shop, "deliveryFee"));
             payable = goods + num(shop, "deliveryFee") + num(shop, "packingFee");
         } else {
             JsonObject deal = findById(array(data, "products"), str(order, "productId"));
@@ -432,8 +448,6 @@ public final class StandInServer {
             payable = price * num(order, "quantity");
         }
         order.addProperty("payable", payable);
-        order.addProperty("status", "unpaid");
-        order.addProperty("createdAt", System.currentTimeMillis());
     }
 
     /** Names each xxxId of a new item from the item it names in a collection xxxs (xxxies): xxxName. */

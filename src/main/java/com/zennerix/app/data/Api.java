@@ -830,8 +830,9 @@ public final class Api {
         return r;
     }
 
+    /** 理赔申请：记录按 orderId（订单号）与 reason（事故类型）列出。 */
     public static JsonObject workerInsuranceClaim(String policyId, String orderNo, String accidentType, String description, double amount) {
-        return post("/worker/insurance/claims", body("policyId", policyId, "orderNo", orderNo, "accidentType", accidentType,
+        return post("/worker/insurance/claims", body("policyId", policyId, "orderId", orderNo, "reason", accidentType,
                 "description", description, "amount", amount));
     }
 

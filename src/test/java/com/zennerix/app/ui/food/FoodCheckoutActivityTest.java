@@ -27,12 +27,9 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
     }
 
     private static String seed(boolean open) {
-        // the quote is a document here: the stand-in answers a POST to a document with the document
         return "{\"food\":{\"shops\":[{\"id\":\"s1\",\"name\":\"老王面馆\",\"deliveryFee\":4,\"packingFee\":2,"
                 + "\"shop\":{\"isOpen\":" + open + ",\"businessHours\":[{\"open\":\"10:00\",\"close\":\"21:00\"}]},"
                 + "\"groups\":[{\"name\":\"面食\",\"items\":[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5}]}]}],"
-                + "\"quote\":{\"goodsAmount\":25,\"packingFee\":2,\"deliveryFee\":4,\"payable\":28,\"totalDiscount\":3,"
-                + "\"promotions\":[{\"name\":\"满25减3\"}]},"
                 + "\"orders\":[]},\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
                 + "\"me\":{\"addresses\":[{\"id\":\"a0\",\"name\":\"旧地址\",\"phone\":\"13800000000\",\"detail\":\"北京路1号\"},"
                 + "{\"id\":\"a1\",\"name\":\"张三\",\"phone\":\"13800000001\",\"detail\":\"淮海北路88号幸福里3栋\",\"isDefault\":true,\"lat\":33.5,\"lng\":119.1}]}}";
@@ -42,13 +39,13 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
     public void quotesThenCreatesTheOrderAndTheSheetAsksForItsPayable() throws Exception {
         serve(seed(true));
         FoodCheckoutActivity a = open(FoodCheckoutActivity.class, cart());
-        awaitText(a, "¥28.00");
+        // the stand-in quotes from the menu and the shop's fees: 2 × 12.5 + 2 + 4
+        awaitText(a, "¥31.00");
         String s = screen(a);
         assertTrue(s, s.contains("牛肉面  × 2    ¥25.00"));
         assertEquals("张三", a.nameInput.getText().toString());
         assertEquals("淮海北路88号幸福里3栋", a.addressInput.getText().toString());
         assertTrue(s, s.contains("¥25.00") && s.contains("¥2.00") && s.contains("¥4.00"));
-        assertTrue(s, s.contains("优惠（满25减3）\n-¥3.00"));
         JsonObject quote = action("/api/food/quote").getAsJsonObject("body");
         assertEquals("s1", quote.get("shopId").getAsString());
         assertEquals(JsonParser.parseString("[{\"menuId\":\"d1\",\"qty\":2}]"), quote.get("items"));
@@ -68,8 +65,7 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.submitting);
 
-        // with online payment offered the sheet asks for the created order's own payable: the stand-in prices it
-        // from the menu and the shop's fees without promotions, 2 × 12.5 + 4 + 2, not the quote's ¥28
+        // with online payment offered the sheet asks for the created order's own payable, priced as the quote was
         loadFeatures();
         a.findViewById(R.id.checkout_submit).performClick();
         await("payment sheet", () -> dialogText().contains("确认支付\n¥31.00"));

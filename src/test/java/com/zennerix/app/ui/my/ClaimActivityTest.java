@@ -56,13 +56,13 @@ public class ClaimActivityTest extends WorkerStandIn {
         a.amountInput.setText("300");
         a.submitButton.performClick();
         await("claim submitted", () -> toasts().contains("✅ 理赔申请已提交，等待保险公司核定"));
-        // the records reload and show the new claim under its policy's name
-        await("new claim listed", () -> text(a.claimListContainer).contains("月度意外险 · ¥300\n待审核"));
+        // the records reload and show the new claim under its policy's name, with its accident type and order
+        await("new claim listed", () -> text(a.claimListContainer).contains("月度意外险 · ¥300\n待审核\n\"划伤\" · 订单 \"o9\""));
         assertTrue(text(a.claimListContainer).contains("月度意外险 · ¥120\n待打款"));
         JsonObject claim = server.data().getAsJsonObject("worker").getAsJsonObject("insurance").getAsJsonArray("claims")
                 .get(1).getAsJsonObject();
         assertEquals("p1", claim.get("policyId").getAsString());
-        assertEquals("o9", claim.get("orderNo").getAsString());
+        assertEquals("搬运时被玻璃划伤", claim.get("description").getAsString());
         assertEquals(300, claim.get("amount").getAsInt());
     }
 }
