@@ -76,6 +76,7 @@ public class StartApp {
         if (!role.isEmpty()) signIn(role);
         // the feature switches, as the app's shell loads them
         Api.run(new IndexedApiCall(11), new FeatureFlagLoader());
+        settle();
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
