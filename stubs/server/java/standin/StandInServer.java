@@ -1,31 +1,31 @@
 // Stand-in for the platform's server behind com.zennerix.app.data.Api, which can't be had here. A plain
 // REST store on the JDK's com.sun.net.httpserver (127.0.0.1, a free port): it loads a JSON seed, keeps what
 // the app writes and answers every read from what it holds. Paths under /api/ walk the data: object keys,
-// then items by "id" (or "code") in a collection (an array, or an object holding arrays). An item missing
-// from /api/orders is looked up in every other orders collection (food/orders, groupbuy/orders, ...).
+// then items by "id" in a collection (an array, or an object holding arrays: its "list" first). An item
+// missing from /api/orders is looked up in every other orders collection (food/orders, groupbuy/orders, ...).
 // ROUTES name the few paths that the app writes under another name than it reads (the store's open
 // switch is profile.open, the worker's online switch and /me/homeboard are the user's own record, ...).
 //   GET     a collection answers {list,total} (query parameters filter on fields the items have; page and
 //           size page it); an item or document answers itself; a string answers as text; a field that an
-//           item lacks answers as an empty collection. /api/search answers orders, categories and hot tags
-//           that hold the keyword q.
+//           item lacks answers as an empty collection. /api/search answers the orders, categories and hot
+//           tags that hold the keyword q.
 //   POST    to a collection adds an item with a new id (status "pending" unless given; "from" the signed-in
 //           user; a name for each xxxId that names an item of a collection xxxs); a conversation for the
 //           same order and peer answers the one there is. A food or group-buy order is priced from the
-//           shop's menu and fees or the deal's SKU, and waits "unpaid"; /api/food/quote prices alike. To an item's action
-//           (.../orders/7/accept) merges the body into the item, records the action and answers the item;
-//           an action on a collection (.../redemptions/revoke) acts on the item the body names by id or
-//           code. confirm, ready and revoke also move the status (done, ready, revoked) and stamp
-//           <status>At and <status>Source (from the body's source); claim copies the item into the
-//           signed-in user's collection. A write below an order also answers that order as "order".
+//           shop's menu and fees or the deal's SKU and waits "unpaid"; /api/food/quote prices alike.
+//           To an item's action (.../orders/7/accept) merges the body into the item, records the action and
+//           answers the item; an action on a collection (.../redemptions/revoke) acts on the item that the
+//           body names by id or code. confirm, ready and revoke also move the status (done, ready, revoked)
+//           and stamp <status>At and <status>Source (from the body's source); claim copies the item into
+//           the signed-in user's collection. A write below an order also answers that order as "order".
 //           A payment (a path segment "pay" or "payments") changes nothing and answers unpaid.
 //   PUT/PATCH merge into the item; DELETE removes it.
 // Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
 // password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
-// queued "stream" items as server-sent events, each to one open stream (it pings twice before it takes any,
-// so that a stream whose client has left ends first). /api/upload/base64 keeps the image and answers a URL under
-// /uploads/. Seeded failures: "_errors": {"POST /api/orders/7/accept": {"status":409,"code":"..","msg":".."}};
-// "_requireToken": true makes every path but /api/auth/* answer 401 NEED_LOGIN without a valid token.
+// queued "stream" items as server-sent events, each to one open stream (which pings twice before it takes
+// any, so that a stream whose client has left ends first). /api/upload/base64 keeps the image and answers
+// a URL under /uploads/. Seeded failures: "_errors": {"POST /api/orders/7/accept": {"status":409,"code":"..",
+// "msg":".."}}; "_requireToken": true makes every path but /api/auth/* answer 401 NEED_LOGIN without a token.
 package standin;
 
 import com.google.gson.Gson;
