@@ -510,7 +510,8 @@ public final class StandInServer {
 
     /** Whatever pays (a path segment "pay" or "payments") is a payment, and none is made here. */
     private static boolean isPayment(String path) {
-        return segments(path).contains("pay") || segments(path).contains("payments");
+        List<String> segs = segments(path);
+        return segs.contains("pay") || segs.contains("payments");
     }
 
     private static JsonObject unpaidIfPayment(String path, JsonObject out) {
