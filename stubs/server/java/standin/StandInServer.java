@@ -32,8 +32,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,9 +87,78 @@ public final class StandInServer {
         {"POST /api/support/session/msgs", "/api/support/session/session/msgs"},
         {"\\w+ /api/payment/onboarding/(\\w+)(.*)", "/api/payment/onboarding/channels/$1$2"},
         {"\\w+ /api/conversations/([^/]+)/messages", "/api/conversations/$1/msgs"},
+        {"POST /api/worker/deposit/(\\w+)", "/api/me/deposit/$1"},
     };
-    /** Actions that move their item's status. */
-    private static final Map<String, String> ACTION_STATUS = Map.of("confirm", "done", "ready", "ready", "revoke", "revoked");
+    /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts them. */
+    private static final String[][] VIEWS = {
+        {"/api/my/orders", "orders", "publisher.openid=me", ""},
+        {"/api/worker/orders", "orders", "accepter.openid=me", "stats"},
+        {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", ""},
+        {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", ""},
+    };
+    /**
+     * What a POST leaves on the item it creates or acts on, by the first pattern that matches "shape status": the
+     * path's keys with # for each item's id, then the action and the body's action or decision, and the item's
+     * status. Each effect is field=value, in turn: now (the time), me (the signed-in user as {openid,nick,phone,
+     * credit}), body.x, item.x (the item as it stands), me.x, text.x (TEXTS of the item's x), @name.x (the order
+     * above, or the item of a collection names that the body names by nameId, nameToken or code), null, true,
+     * false, a number or a word. A value that is missing leaves the field. @name.x on the left sets that item's
+     * field. copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that.
+     */
+    private static final String[][] EFFECTS = {
+        {"orders ", "status=open publisher=me"},
+        {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes"},
+        {"(food|groupbuy)/orders ", "status=unpaid createdAt=now"},
+        {"tickets ", "status=open typeText=text.type"},
+        {"merchant/delivery-orders ", "status=unpaid title=body.description shopNote=body.description receiver.name=body.name"
+                + " receiver.phone=body.phone toContact=body.name toPhone=body.phone toLocation=body.address reward=@quote.price"},
+        {"merchant/groupbuy/products ", "price=body.skus.0.price originalPrice=body.skus.0.originalPrice stock=body.skus.0.stock soldCount=0"},
+        {"merchant/groupbuy/redemptions ", "status=done redeemedAt=now productTitle=@coupon.productTitle amount=@coupon.amount"
+                + " @coupon.status=used @coupon.usedAt=now"},
+        {"orders/#/accept .*", "status=doing acceptedAt=now accepter=me"},
+        {"orders/#/bids/#/accept .*", "@order.status=unpaid @order.pricingMode=fixed @order.reward=item.price @order.acceptedAt=now"
+                + " @order.accepter.openid=item.workerId @order.accepter.nick=item.workerNick @order.accepter.credit=item.credit"
+                + " @order.accepter.avatarColor=item.avatarColor"},
+        {"orders/#/contacted .*", "contactedAt=now"},
+        {"orders/#/pickup-code .*", "pickupCodeVerified=true"},
+        {"orders/#/deliver-code .*", "deliverCodeVerified=true"},
+        {"orders/#/pickup-photos .*", "pickupPhotos=body.photos"},
+        {"orders/#/deliver-photos .*", "deliverPhotos=body.photos"},
+        {"orders/#/done-photos .*", "donePhotos=body.photos"},
+        {"orders/#/start-delivery .*", "deliveringAt=now"},
+        {"orders/#/done .*", "status=confirming doneRequestAt=now"},
+        {"orders/#/tip .*", "tip=body.amount"},
+        {"orders/#/(user-)?review .*", "myReview.rating=body.rating myReview.tags=body.tags myReview.content=body.content myReview.ts=now"},
+        {"orders/#/escalate .*", "disputeAt=now"},
+        {"orders/#/release-request .*", "releaseRequest.status=pending releaseRequest.reason=body.reason releaseRequest.detail=body.detail"},
+        {"orders/#/release-respond/agree .*", "releaseRequest.status=agreed status=open accepter=null"},
+        {"orders/#/release-respond/\\w+ .*", "releaseRequest.status=rejected"},
+        {"orders/#/cancel-request .*", "cancelRequest.status=pending cancelRequest.reason=body.reason cancelRequest.detail=body.note"
+                + " cancelRequest.refundAmount=body.refund"},
+        {"orders/#/cancel-respond/agree .*", "cancelRequest.status=agreed status=cancelled cancelledAt=now"},
+        {"orders/#/cancel-respond/\\w+ .*", "cancelRequest.status=rejected"},
+        {"orders/#/cancel .*", "status=cancelled cancelledAt=now"},
+        {"(food|groupbuy)/orders/#/cancel (unpaid|pending_payment)", "status=cancelled cancelledAt=now"},
+        {"food/orders/#/cancel pending", "status=cancelled cancelledAt=now refundPending=true"},
+        {"food/orders/#/cancel .*", "status=refunding merchantRefundPending=true"},
+        {"groupbuy/orders/#/cancel .*", "status=refunding refundPending=true"},
+        {"food/orders/#/review .*", "reviewed=true"},
+        {"groupbuy/coupons/#/refund .*", "status=refunding"},
+        {"merchant/orders/#/accept .*", "status=accepted acceptedAt=now"},
+        {"merchant/orders/#/reject .*", "status=cancelled rejectedAt=now"},
+        {"merchant/orders/#/refund/agree .*", "status=cancelled refundStatus=agreed"},
+        {"merchant/orders/#/refund/\\w+ .*", "refundStatus=rejected"},
+        {"merchant/delivery-orders/#/reorder .*", "copy status=unpaid"},
+        {".*/confirm .*", "status=done doneAt=now doneSource=body.source"},
+        {".*/ready .*", "status=ready readyAt=now readySource=body.source"},
+        {".*/revoke .*", "status=revoked revokedAt=now revokedSource=body.source"},
+        {"users/#/deposit/refund .*", "refund=item.frozen frozen=0 ready=false"},
+        {"worker/shifts/#/signup .*", "signed=true"},
+        {"users/#/deletion .*", "pending=true"},
+        {"users/#/deletion/cancel .*", "pending=false"},
+    };
+    /** The words for codes that a new item names only by code (a ticket's type, as the app's create sheet shows them). */
+    private static final Map<String, String> TEXTS = Map.of("complaint", "投诉", "afterSale", "售后", "consult", "咨询");
     private long nextId = 1000;
     private volatile boolean running = true;
 
@@ -198,6 +269,7 @@ public final class StandInServer {
             List<String> segs = segments(routed.substring("/api/".length()));
             synchronized (lock) {
                 if (path.equals("/api/search") && "GET".equals(method)) { send(ex, 200, search(query.getOrDefault("q", ""))); return; }
+                for (String[] v : VIEWS) if ("GET".equals(method) && path.equals(v[0])) { send(ex, 200, view(v, query, uid)); return; }
                 if (uid != null && !segs.isEmpty() && "me".equals(segs.get(0)) && findById(collection(root, "users"), uid) != null) {
                     List<String> s = new ArrayList<>();
                     s.add("users");
@@ -241,6 +313,7 @@ public final class StandInServer {
         JsonElement node = root;
         JsonElement parent = null;
         JsonObject order = null;
+        List<String> shape = new ArrayList<>();
         int i = 0;
         for (; i < segs.size(); i++) {
             String s = segs.get(i);
@@ -248,6 +321,7 @@ public final class StandInServer {
             JsonElement holder = node;
             if (node.isJsonObject()) {
                 next = node.getAsJsonObject().get(s);
+                if (next != null) shape.add(s);
                 // an item of a document's collections: its "list" first, then its other arrays
                 List<String> keys = new ArrayList<>(node.getAsJsonObject().keySet());
                 keys.remove("list");
@@ -257,13 +331,18 @@ public final class StandInServer {
                     if (next != null || list == null || !list.isJsonArray()) continue;
                     holder = list;
                     next = findById(list.getAsJsonArray(), s);
+                    if (next != null) shape.add("#");
                 }
             } else if (node.isJsonArray()) {
                 next = findById(node.getAsJsonArray(), s);
+                if (next != null) shape.add("#");
             }
             if (next == null) break;
             // POST .../items/7/status is an action on the item, not on its "status" field
-            if ("POST".equals(method) && next.isJsonPrimitive() && i == segs.size() - 1) break;
+            if ("POST".equals(method) && next.isJsonPrimitive() && i == segs.size() - 1) {
+                shape.remove(shape.size() - 1);
+                break;
+            }
             if (i == orderAt && next.isJsonObject()) order = next.getAsJsonObject();
             parent = holder;
             node = next;
@@ -283,19 +362,24 @@ public final class StandInServer {
             }
             case "POST": {
                 JsonObject b = obj(body);
-                if (segs.equals(List.of("food", "quote"))) {
+                if (segs.equals(List.of("food", "quote")) || segs.equals(List.of("merchant", "errand-quote"))) {
                     JsonObject quote = b.deepCopy();
-                    price("food", quote);
+                    if (segs.get(0).equals("food")) price("food", quote);
+                    else errandQuote(quote);
                     actions.add(record(method, path, "quote", b));
                     send(ex, 200, quote);
                     return;
                 }
                 JsonArray coll = null;
                 String name = segs.get(segs.size() - 1);
+                String at = String.join("/", shape);
                 if (restSegs.isEmpty() && node.isJsonArray()) coll = node.getAsJsonArray();
                 else if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
                         && node.getAsJsonObject().get("list").isJsonArray()) coll = node.getAsJsonObject().getAsJsonArray("list");
-                else if (restSegs.size() == 1 && node == root) coll = collection(root, name);
+                else if (restSegs.size() == 1 && (node == root || (node.isJsonObject() && creates(at + "/" + name)))) {
+                    coll = collection(node.getAsJsonObject(), name);
+                    at = at.isEmpty() ? name : at + "/" + name;
+                }
                 JsonObject out;
                 if (coll != null) {
                     out = "conversations".equals(name) ? same(coll, b, "orderId", "peerId") : null;
@@ -303,11 +387,10 @@ public final class StandInServer {
                         JsonObject item = b.deepCopy();
                         if (segs.size() == 2 && (segs.get(0).equals("food") || segs.get(0).equals("groupbuy")) && name.equals("orders")) {
                             price(segs.get(0), item);
-                            item.addProperty("status", "unpaid");
-                            item.addProperty("createdAt", System.currentTimeMillis());
                         }
                         if (uid != null && !item.has("from")) item.addProperty("from", uid);
                         nameIds(item);
+                        effects(at + " ", item, b, uid, order, coll);
                         out = add(coll, item);
                     }
                 } else if (restSegs.size() <= 1 && (node.isJsonObject() || node.isJsonArray())) {
@@ -320,7 +403,10 @@ public final class StandInServer {
                     if (out == null) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
                     if (!isPayment(path)) {
                         merge(out, b);
-                        act(action, out, b, uid, segs.get(0));
+                        String word = !str(b, "action").isEmpty() ? "/" + str(b, "action") : !str(b, "decision").isEmpty() ? "/" + str(b, "decision") : "";
+                        String key = (restSegs.isEmpty() ? at : at + "/" + action) + word + " " + str(out, "status");
+                        out = effects(key, out, b, uid, order, parent != null && parent.isJsonArray() ? parent.getAsJsonArray() : items);
+                        claim(action, out, uid, segs.get(0));
                     }
                     actions.add(record(method, path, action, b));
                 } else {
@@ -399,18 +485,171 @@ public final class StandInServer {
         return rec;
     }
 
-    /** What an action does beyond keeping its body: a status move, stamped with when and its source; claim copies the item to the user. */
-    private void act(String action, JsonObject item, JsonObject b, String uid, String collection) {
-        String status = ACTION_STATUS.get(action);
-        if (status != null && item.has("id")) {
-            item.addProperty("status", status);
-            item.addProperty(status + "At", System.currentTimeMillis());
-            if (b.has("source")) item.add(status + "Source", b.get("source"));
-        }
+    /** claim copies the item into the signed-in user's collection of that name. */
+    private void claim(String action, JsonObject item, String uid, String collection) {
         JsonObject me = uid == null ? null : findById(collection(root, "users"), uid);
         if ("claim".equals(action) && me != null && findById(collection(me, collection), str(item, "id")) == null) {
             collection(me, collection).add(strip(item));
         }
+    }
+
+    /** Whether a POST to shape creates an item: a row for it whose pattern ends where the status would be. */
+    private static boolean creates(String shape) {
+        String[] r = row(shape + " ");
+        return r != null && r[0].endsWith(" ");
+    }
+
+    private static String[] row(String key) {
+        for (String[] r : EFFECTS) if (key.matches(r[0])) return r;
+        return null;
+    }
+
+    /** Applies the EFFECTS row that matches key to item (holder is its collection, for copy); answers the item left. */
+    private JsonObject effects(String key, JsonObject item, JsonObject b, String uid, JsonObject order, JsonArray holder) {
+        String[] row = row(key);
+        if (row == null) return item;
+        for (String fx : row[1].split(" ")) {
+            if (fx.equals("copy")) {
+                JsonObject c = item.deepCopy();
+                for (String k : new ArrayList<>(c.keySet())) if (k.equals("id") || k.equals("ts") || k.equals("status") || k.endsWith("At")) c.remove(k);
+                item = add(holder, c);
+                continue;
+            }
+            String target = fx.substring(0, fx.indexOf('='));
+            JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order);
+            JsonObject on = target.startsWith("@") ? related(target.substring(1, target.indexOf('.')), b, order) : item;
+            if (v == null || on == null) continue;
+            set(on, target.startsWith("@") ? target.substring(target.indexOf('.') + 1) : target, v);
+        }
+        return item;
+    }
+
+    /** An effect's value (see EFFECTS), or null when its source lacks it. */
+    private JsonElement value(String src, JsonObject item, JsonObject b, String uid, JsonObject order) {
+        if (src.matches("-?\\d+")) return new JsonPrimitive(Long.parseLong(src));
+        String head = src.contains(".") ? src.substring(0, src.indexOf('.')) : src;
+        String rest = src.contains(".") ? src.substring(src.indexOf('.') + 1) : "";
+        switch (head) {
+            case "now": return new JsonPrimitive(System.currentTimeMillis());
+            case "null": return JsonNull.INSTANCE;
+            case "true": case "false": return new JsonPrimitive(Boolean.parseBoolean(src));
+            case "me": return rest.isEmpty() ? card(uid) : get(card(uid), rest);
+            case "body": return get(b, rest);
+            case "item": return get(item, rest);
+            case "text": return TEXTS.containsKey(str(item, rest)) ? new JsonPrimitive(TEXTS.get(str(item, rest))) : null;
+            default: return head.startsWith("@") ? get(related(head.substring(1), b, order), rest) : new JsonPrimitive(src);
+        }
+    }
+
+    /** The signed-in user as an order names its publisher or accepter. */
+    private JsonObject card(String uid) {
+        JsonObject u = uid == null ? null : findById(collection(root, "users"), uid);
+        if (u == null) return null;
+        JsonObject c = new JsonObject();
+        c.addProperty("openid", uid);
+        c.addProperty("nick", str(u, "nick"));
+        c.addProperty("phone", str(u, "phone"));
+        if (u.has("credit")) c.add("credit", u.get("credit"));
+        return c;
+    }
+
+    /** @name: the order above the item, or the item of a collection names that the body names by nameId, nameToken or code. */
+    private JsonObject related(String name, JsonObject b, JsonObject order) {
+        if (name.equals("order")) return order;
+        String coll = name.endsWith("y") ? name.substring(0, name.length() - 1) + "ies" : name + "s";
+        for (String k : new String[] {name + "Id", name + "Token"}) {
+            JsonObject hit = b.has(k) ? findIn(root, coll, "id", str(b, k)) : null;
+            if (hit != null) return hit;
+        }
+        return b.has("code") ? findIn(root, coll, "code", str(b, "code")) : null;
+    }
+
+    /** A copy of the value at a dotted path (a number indexes an array), or null. */
+    private static JsonElement get(JsonElement e, String path) {
+        for (String k : path.split("\\.")) {
+            if (e != null && e.isJsonArray() && k.matches("\\d+")) e = Integer.parseInt(k) < e.getAsJsonArray().size() ? e.getAsJsonArray().get(Integer.parseInt(k)) : null;
+            else e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(k) : null;
+        }
+        return e == null || e.isJsonNull() ? null : e.deepCopy();
+    }
+
+    private static void set(JsonObject o, String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        for (int k = 0; k < keys.length - 1; k++) {
+            if (!(o.get(keys[k]) instanceof JsonObject)) o.add(keys[k], new JsonObject());
+            o = o.getAsJsonObject(keys[k]);
+        }
+        o.add(keys[keys.length - 1], value);
+    }
+
+    /** A view (VIEWS): the items of its collection that pass each of its terms (field=a|b or field!=a; me is the
+     *  signed-in user's id, me.x the values at x in their record), listed as every list is. */
+    private JsonObject view(String[] v, Map<String, String> query, String uid) {
+        JsonElement from = root;
+        for (String k : v[1].split("/")) from = from.isJsonObject() && from.getAsJsonObject().has(k) ? from.getAsJsonObject().get(k) : new JsonArray();
+        JsonObject me = uid == null ? null : findById(collection(root, "users"), uid);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : from.isJsonArray() ? from.getAsJsonArray() : new JsonArray()) {
+            boolean pass = true;
+            for (String term : v[2].split(" ")) {
+                String[] kv = term.split("!?=", 2);
+                List<String> want = new ArrayList<>();
+                for (String w : kv[1].split("\\|")) {
+                    if (w.startsWith("me.")) values(me, w.substring(3), want);
+                    else want.add(w.equals("me") ? String.valueOf(uid) : w);
+                }
+                JsonElement have = get(e, kv[0]);
+                pass &= term.contains("!=") != want.contains(have != null && have.isJsonPrimitive() ? have.getAsString() : "");
+            }
+            if (pass) items.add(e);
+        }
+        JsonObject out = listing(items, query);
+        if (v[3].equals("stats")) {
+            // the worker's counters: orders doing and done, and what the done ones earned
+            JsonObject counts = out.getAsJsonObject("counts");
+            JsonObject stats = new JsonObject();
+            double earn = 0;
+            for (JsonElement e : items) if ("done".equals(str(obj(e), "status"))) earn += num(obj(e), "reward");
+            stats.addProperty("doing", counts.has("doing") ? counts.get("doing").getAsInt() : 0);
+            stats.addProperty("done", counts.has("done") ? counts.get("done").getAsInt() : 0);
+            stats.addProperty("earn", earn);
+            out.add("stats", stats);
+        }
+        return out;
+    }
+
+    private static void values(JsonElement e, String path, List<String> out) {
+        if (e == null || e.isJsonNull()) return;
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) values(x, path, out);
+        } else if (path.isEmpty()) {
+            if (e.isJsonPrimitive()) out.add(e.getAsString());
+        } else if (e.isJsonObject()) {
+            int dot = path.indexOf('.');
+            values(e.getAsJsonObject().get(dot < 0 ? path : path.substring(0, dot)), dot < 0 ? "" : path.substring(dot + 1), out);
+        }
+    }
+
+    /** Prices an errand by the seed's rule (merchant.errand-quote.rule: base, perKm, perKg over freeKg, hint) for the
+     *  road from the store (the body's shopLat/shopLng) to the destination, and keeps the quote under its token. */
+    private void errandQuote(JsonObject q) {
+        JsonObject doc = obj(obj(root.get("merchant")).get("errand-quote"));
+        JsonObject rule = obj(doc.get("rule"));
+        double km = num(q, "destLat") == 0 ? 0 : distanceKm(num(q, "shopLat"), num(q, "shopLng"), num(q, "destLat"), num(q, "destLng"));
+        km = Math.round(km * 10) / 10.0;
+        double price = num(rule, "base") + num(rule, "perKm") * km + num(rule, "perKg") * Math.max(0, num(q, "weight") - num(rule, "freeKg"));
+        q.addProperty("price", Math.round(price * 10) / 10.0);
+        q.addProperty("distanceKm", km);
+        q.addProperty("hint", str(rule, "hint"));
+        q.addProperty("quoteToken", "q" + nextId);
+        q.addProperty("id", "q" + nextId++);
+        if (doc.has("rule")) collection(doc, "quotes").add(q.deepCopy());
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     /** Prices a food order (or quote) from the shop's menu and fees, or a group-buy order from the deal's SKU. */
@@ -423,7 +662,7 @@ public final class StandInServer {
             JsonArray lines = new JsonArray();
             double goods = 0;
             for (JsonElement e : array(order, "items")) {
-                JsonObject dish = findIn(shop, null, str(obj(e), "menuId"));
+                JsonObject dish = findIn(shop, null, "id", str(obj(e), "menuId"));
                 if (dish == null) continue;
                 JsonObject line = dish.deepCopy();
                 line.add("qty", obj(e).get("qty"));
@@ -441,7 +680,7 @@ public final class StandInServer {
         } else {
             JsonObject deal = findById(array(data, "products"), str(order, "productId"));
             if (deal == null) return;
-            JsonObject sku = findIn(deal, null, str(order, "skuId"));
+            JsonObject sku = findIn(deal, null, "id", str(order, "skuId"));
             double price = num(sku != null ? sku : deal, "price");
             order.addProperty("productTitle", str(deal, "title"));
             order.addProperty("price", price);
@@ -450,31 +689,32 @@ public final class StandInServer {
         order.addProperty("payable", payable);
     }
 
-    /** Names each xxxId of a new item from the item it names in a collection xxxs (xxxies): xxxName. */
+    /** Names each xxxId of a new item from the item it names in a collection xxxs (xxxies): xxxName, and xxxTitle. */
     private void nameIds(JsonObject item) {
         for (String k : new ArrayList<>(item.keySet())) {
             if (!k.endsWith("Id") || k.length() < 3 || !item.get(k).isJsonPrimitive()) continue;
             String x = k.substring(0, k.length() - 2);
-            JsonObject named = findIn(root, x.endsWith("y") ? x.substring(0, x.length() - 1) + "ies" : x + "s", str(item, k));
+            JsonObject named = findIn(root, x.endsWith("y") ? x.substring(0, x.length() - 1) + "ies" : x + "s", "id", str(item, k));
             String n = named == null ? "" : !str(named, "name").isEmpty() ? str(named, "name")
                     : !str(named, "productName").isEmpty() ? str(named, "productName") : str(named, "title");
             if (!n.isEmpty() && !item.has(x + "Name")) item.addProperty(x + "Name", n);
+            if (named != null && !str(named, "title").isEmpty() && !item.has(x + "Title")) item.addProperty(x + "Title", str(named, "title"));
         }
     }
 
-    /** The item with this id in any collection named coll (any collection when null) anywhere in e. */
-    private static JsonObject findIn(JsonElement e, String coll, String id) {
+    /** The item whose key is value in any collection named coll (any collection when null) anywhere in e. */
+    private static JsonObject findIn(JsonElement e, String coll, String key, String value) {
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) {
-                JsonObject hit = findIn(x, coll, id);
+                JsonObject hit = findIn(x, coll, key, value);
                 if (hit != null) return hit;
             }
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
                 if (kv.getKey().startsWith("_")) continue;
                 JsonObject hit = kv.getValue().isJsonArray() && (coll == null || coll.equals(kv.getKey()))
-                        ? findById(kv.getValue().getAsJsonArray(), id) : null;
-                if (hit == null) hit = findIn(kv.getValue(), coll, id);
+                        ? find(kv.getValue().getAsJsonArray(), key, value) : null;
+                if (hit == null) hit = findIn(kv.getValue(), coll, key, value);
                 if (hit != null) return hit;
             }
         }
@@ -535,9 +775,24 @@ public final class StandInServer {
             out = new JsonArray();
             for (int k = (Math.max(page, 1) - 1) * size; k < hits.size() && out.size() < size; k++) out.add(hits.get(k));
         }
+        // counts: items of each status (and xxxPending for each xxxStatus "pending") among those that pass all but the status
+        Map<String, String> anyStatus = new LinkedHashMap<>(query);
+        anyStatus.remove("status");
+        JsonObject counts = new JsonObject();
+        for (JsonElement e : all) {
+            if (!matches(e, anyStatus)) continue;
+            for (Map.Entry<String, JsonElement> f : obj(e).entrySet()) {
+                String k = f.getKey(), v = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
+                if (!k.endsWith("tatus") || v.isEmpty()) continue;
+                String key = k.length() == 6 ? v : k.substring(0, k.length() - 6) + Character.toUpperCase(v.charAt(0)) + v.substring(1);
+                counts.addProperty(key, counts.has(key) ? counts.get(key).getAsInt() + 1 : 1);
+            }
+        }
         JsonObject o = new JsonObject();
         o.add("list", out);
         o.addProperty("total", hits.size());
+        o.add("counts", counts);
+        o.addProperty("totalPages", size > 0 ? Math.max(1, (hits.size() + size - 1) / size) : 1);
         return o;
     }
 
@@ -547,6 +802,8 @@ public final class StandInServer {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String k = q.getKey();
             if (k.equals("page") || k.equals("size") || k.equals("pageSize") || q.getValue().isEmpty() || q.getValue().equals("all")) continue;
+            // status=refund also takes the items whose refundStatus is "pending"
+            if (k.equals("status") && "pending".equals(str(o, q.getValue() + "Status"))) continue;
             JsonElement v = o.get(k);
             if (v == null || v.isJsonNull()) continue;
             String have = v.isJsonPrimitive() ? v.getAsString() : v.toString();

@@ -76,7 +76,7 @@ implements Api.Cb
 
             // 原因 + 订单 + 时间
             TextView reason = new TextView(activity);
-            reason.setText(c.get("reason") + " · 订单 " + c.get("orderId") + " · " + ClaimActivity.formatTime(c.get("ts").getAsLong()));
+            reason.setText(ToastUtils.getString("reason", c) + " · 订单 " + ToastUtils.getString("orderId", c) + " · " + ClaimActivity.formatTime(c.get("ts").getAsLong()));
             reason.setTextSize(12.0F);
             reason.setTextColor(0xff5b6076);
             reason.setPadding(0, activity.dp(4), 0, 0);
