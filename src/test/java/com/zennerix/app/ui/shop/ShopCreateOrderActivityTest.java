@@ -31,6 +31,8 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
     private static final String STORE = "\"store\":{\"profile\":{\"shopName\":\"老王面馆\",\"address\":\"人民路 8 号\",\"lat\":30.2,\"lng\":120.1}},"
             + "\"menu\":{\"list\":[{\"id\":\"p1\",\"name\":\"牛肉面\",\"price\":18},{\"id\":\"p2\",\"name\":\"酸梅汤\",\"price\":5},"
             + "{\"id\":\"p3\",\"name\":\"卤蛋\",\"onShelf\":false}]},\"delivery-orders\":[]";
+    /** ¥5 a trip, ¥2 a km and ¥1 a kg over the first. */
+    private static final String RULE = ",\"errand-quote\":{\"rule\":{\"base\":5,\"perKm\":2,\"perKg\":1,\"freeKg\":1}}";
 
     private ShopCreateOrderActivity a;
 
@@ -43,7 +45,7 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
 
     @Test
     public void pastedTextIsParsedQuotedSubmittedAndLeftUnpaid() throws Exception {
-        open(STORE + ",\"errand-quote\":{\"price\":12,\"distanceKm\":3.24,\"quoteToken\":\"q1\"}");
+        open(STORE + RULE);
         assertEquals("老王面馆", a.shopNameText.getText().toString());
         assertEquals("牛肉面 ¥18\n酸梅汤 ¥5\n", texts(a.productsLayout));
         assertFalse(a.submitButton.isEnabled());
@@ -58,9 +60,10 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         assertEquals("送达时间：19:00 前", a.deliveryTimeText.getText().toString());
         assertEquals("已选 1 件：牛肉面", a.itemSummaryText.getText().toString());
 
-        waitFor("quote", () -> "¥12.00".contentEquals(a.priceView.getText()));
-        assertEquals("系统路网约 3.2 公里", a.hintView.getText().toString());
-        assertEquals("配送费由商家支付 · 预估 ¥12.00", a.noteView.getText().toString());
+        // not located: no distance, ¥5 + 1 kg over
+        waitFor("quote", () -> "¥6.00".contentEquals(a.priceView.getText()));
+        assertEquals("取送地点定位相近，按起步价预估", a.hintView.getText().toString());
+        assertEquals("配送费由商家支付 · 预估 ¥6.00", a.noteView.getText().toString());
         JsonObject asked = lastAction("/api/merchant/errand-quote").getAsJsonObject("body");
         assertEquals("人民路 8 号", asked.get("pickup").getAsString());
         assertEquals("幸福小区3栋2单元", asked.get("dropoff").getAsString());
@@ -75,7 +78,7 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         assertEquals("13812345678", sent.get("phone").getAsString());
         assertEquals(2.0, sent.get("weight").getAsDouble(), 1e-9);
         assertEquals("商品：牛肉面；送达时间：19:00 前", sent.get("description").getAsString());
-        assertEquals("q1", sent.get("quoteToken").getAsString());
+        assertEquals(a.quoteToken, sent.get("quoteToken").getAsString());
         assertEquals("p1", sent.getAsJsonArray("itemIds").get(0).getAsString());
         assertEquals(a.requestId, sent.get("requestId").getAsString());
         // online payment is not offered: the order stays unpaid and the form is locked
@@ -90,6 +93,11 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(a.isFinishing());
         assertEquals(1, server.data().getAsJsonObject("merchant").getAsJsonArray("delivery-orders").size());
+        // the list shows the new order with its receiver, address and the quoted fee
+        ShopOrdersActivity list = Robolectric.buildActivity(ShopOrdersActivity.class, next).setup().get();
+        waitFor("list", () -> list.orders.size() == 1);
+        String row = texts(laidOut(list.findViewById(R.id.shop_orders_list)));
+        assertTrue(row, row.contains("待支付\n") && row.contains("王女士\n13812345678\n幸福小区3栋2单元\n") && row.contains("配送费 ¥6.00"));
     }
 
     @Test
@@ -101,27 +109,25 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         here.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        open(STORE + ",\"errand-quote\":{\"price\":9,\"distanceKm\":0}");
+        open(STORE + RULE);
 
         a.findViewById(R.id.create_locate).performClick();
         waitFor("nearby sheet", () -> sheetText().contains("选择送达地点"));
-        RecyclerView rows = sheetView().findViewById(R.id.dlgList);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        RecyclerView rows = (RecyclerView) laidOut(sheetView().findViewById(R.id.dlgList));
         assertTrue(sheetText(), sheetText().contains("幸福小区3栋\n住宅\n约 80 米"));
         rows.getChildAt(0).performClick();
         assertEquals("幸福小区3栋", a.addressInput.getText().toString());
         assertEquals(30.21, a.lat, 1e-9);
         assertEquals("杭州", a.city);
-        waitFor("quote", () -> "¥9.00".contentEquals(a.priceView.getText()));
-        assertEquals("取送地点定位相近，按起步价预估", a.hintView.getText().toString());
+        // priced by the rule for the picked point's 1.5 km and the default 5 kg: 5 + 2 × 1.5 + 4
+        waitFor("quote", () -> "¥12.00".contentEquals(a.priceView.getText()));
+        assertEquals("系统路网约 1.5 公里", a.hintView.getText().toString());
         assertEquals(30.21, lastAction("/api/merchant/errand-quote").getAsJsonObject("body").get("destLat").getAsDouble(), 1e-9);
     }
 
     @Test
     public void orderIsRefusedWithoutStoreValidQuoteOrValidFields() throws Exception {
-        open(STORE + ",\"errand-quote\":{\"price\":0,\"distanceKm\":1}");
+        open(STORE);
         a.findViewById(R.id.create_parse).performClick();
         assertEquals("先把顾客的话粘贴进来", ShadowToast.getTextOfLatestToast());
 

@@ -30,13 +30,13 @@ import live.LiveEventFilter;
 @RunWith(RobolectricTestRunner.class)
 public class ShopFoodOrdersActivityTest extends ShopScreenBase {
 
-    private static final String ORDERS = "{\"merchant\":{\"orders\":{"
-            + "\"counts\":{\"pending\":1,\"accepted\":2,\"refundPending\":1},\"totalPages\":2,\"list\":["
+    private static final String ORDERS = "{\"merchant\":{\"orders\":["
             + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
             + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
-            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},"
+            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},{\"id\":\"FO20260004\",\"status\":\"pending\"},"
             + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
-            + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]}]}},"
+            + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]},"
+            + "{\"id\":\"FO20260005\",\"status\":\"accepted\",\"refundStatus\":\"pending\"}MORE]},"
             + "\"orders\":[{\"id\":\"FO20260001\",\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
             + "\"shares\":[{\"roleText\":\"商家\",\"label\":\"货款\",\"amount\":32.4},{\"roleText\":\"平台\",\"label\":\"佣金\",\"amount\":3.6}],"
             + "\"totals\":{\"balanced\":true,\"distributed\":36}}}]}";
@@ -60,36 +60,40 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
     }
 
     private void open() throws Exception {
-        serve(ORDERS);
+        // 25 orders: 20 fill page 1, the last 5 done ones page 2
+        StringBuilder done = new StringBuilder();
+        for (int i = 10; i < 30; i++) done.append(",{\"id\":\"FD").append(i).append("\",\"status\":\"done\"}");
+        serve(ORDERS.replace("MORE", done));
         controller = Robolectric.buildActivity(ShopFoodOrdersActivity.class, new Intent()).setup();
         act = controller.get();
         waitFor("order cards", () -> texts(act.contentLayout).contains("#20260001"));
     }
 
-    private int cards() {
-        return find(act.contentLayout, "#20260001").size();
+    private View card(String id) {
+        return (View) find(act.contentLayout, "#" + id).get(0).getParent().getParent();
     }
 
     @Test
     public void queueShowsCountsPagesFiltersAndSearches() throws Exception {
         open();
         String tabs = texts(act.tabLayout);
-        assertTrue(tabs, tabs.contains("待接单 1") && tabs.contains("备餐中 2") && tabs.contains("退款申请 1"));
+        assertTrue(tabs, tabs.contains("待接单 2") && tabs.contains("备餐中 3") && tabs.contains("退款申请 2"));
         String list = texts(act.contentLayout);
         assertTrue(list, list.contains("牛肉面×2") && list.contains("王先生 13800001111\n人民路 8 号"));
         assertTrue(list, list.contains("拒单\n接单") && list.contains("出餐完成") && list.contains("拒绝退款\n同意退款"));
 
         // the next page is appended, and with the last page loaded "加载更多" goes
+        assertTrue(find(act.contentLayout, "#FD29").isEmpty());
         click(act.contentLayout, "加载更多");
-        waitFor("page 2", () -> cards() == 2);
+        waitFor("page 2", () -> !find(act.contentLayout, "#FD29").isEmpty());
         assertEquals(2, act.currentPage);
-        assertTrue(find(act.contentLayout, "加载更多").isEmpty());
+        assertEquals(25, act.contentLayout.getChildCount());
 
         // a tab restarts at page 1 and is the one highlighted
-        click(act.tabLayout, "待接单 1");
-        waitFor("page 1 again", () -> cards() == 1);
+        click(act.tabLayout, "待接单 2");
+        waitFor("page 1 again", () -> act.contentLayout.getChildCount() == 2);
         assertEquals("pending", act.statusFilter);
-        assertEquals(Typeface.BOLD, find(act.tabLayout, "待接单 1").get(0).getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, find(act.tabLayout, "待接单 2").get(0).getTypeface().getStyle());
 
         // search: the typed keyword is kept, prefills the next search and reloads page 1
         act.findViewById(2131230971).performClick();
@@ -129,6 +133,7 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         assertEquals("菜品已售罄", lastAction("/api/merchant/orders/FO20260001/reject")
                 .getAsJsonObject("body").get("reason").getAsString());
         waitFor("toast", () -> "已拒单，用户全额退款；商家责任已记录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("reloaded", () -> texts(card("20260001")).contains("已取消"));
 
         // "其他原因…" asks for the reason; an empty one is refused before any request
         click(act.contentLayout, "拒单");
@@ -140,22 +145,21 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
 
         click(act.contentLayout, "接单");
         choose(2);
-        waitFor("accept", () -> lastAction("/api/merchant/orders/FO20260001/accept") != null);
-        assertEquals(20, lastAction("/api/merchant/orders/FO20260001/accept").getAsJsonObject("body").get("prepMinutes").getAsInt());
+        waitFor("accept", () -> lastAction("/api/merchant/orders/FO20260004/accept") != null);
+        assertEquals(20, lastAction("/api/merchant/orders/FO20260004/accept").getAsJsonObject("body").get("prepMinutes").getAsInt());
         waitFor("toast", () -> "已接单，承诺 20 分钟出餐".equals(ShadowToast.getTextOfLatestToast()));
-        // the list has reloaded before the next tap (a reload asked for while one runs is skipped)
-        waitFor("reload", () -> !act.loading);
+        waitFor("reloaded", () -> texts(card("20260004")).contains("备餐中"));
 
         click(act.contentLayout, "出餐完成");
-        waitFor("ready", () -> lastAction("/api/merchant/orders/FO20260002/ready") != null);
-        assertEquals("app", lastAction("/api/merchant/orders/FO20260002/ready").getAsJsonObject("body").get("source").getAsString());
+        waitFor("ready", () -> lastAction("/api/merchant/orders/FO20260004/ready") != null);
+        assertEquals("app", lastAction("/api/merchant/orders/FO20260004/ready").getAsJsonObject("body").get("source").getAsString());
         waitFor("toast", () -> "已出餐，等待骑手取餐".equals(ShadowToast.getTextOfLatestToast()));
 
         // the reloaded order waits for its rider, and its detail shows when and by whom it was made ready
-        waitFor("reloaded", () -> find(act.contentLayout, "出餐完成").isEmpty());
-        ((View) find(act.contentLayout, "#20260002").get(0).getParent().getParent()).performClick();
+        waitFor("reloaded", () -> texts(card("20260004")).contains("待取餐"));
+        card("20260004").performClick();
         waitFor("detail", () -> dialogShows("出餐："));
-        long readyAt = data("merchant", "orders", "list").getAsJsonArray().get(1).getAsJsonObject().get("readyAt").getAsLong();
+        long readyAt = data("merchant", "orders").getAsJsonArray().get(1).getAsJsonObject().get("readyAt").getAsLong();
         String detail = texts(dialogView());
         assertTrue(detail, detail.contains("\n出餐：" + act.timeFormat.format(new Date(readyAt)) + "（商家出餐）\n"));
     }
@@ -178,18 +182,24 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         assertEquals("reject", body.get("action").getAsString());
         assertEquals("已开始备餐", body.get("reason").getAsString());
         waitFor("toast", () -> "已拒绝退款".equals(ShadowToast.getTextOfLatestToast()));
+        // reloaded, the order is back to preparing without the refund badge and buttons
+        waitFor("refused", () -> texts(card("20260003")).contains("备餐中"));
+        assertFalse(texts(card("20260003")).contains("退款"));
 
         click(act.contentLayout, "同意退款");
         assertTrue(texts(dialogView()).contains("同意退款"));
         pressPositive();
-        waitFor("agree", () -> "agree".equals(lastAction(path).getAsJsonObject("body").get("action").getAsString()));
+        waitFor("agree", () -> lastAction("/api/merchant/orders/FO20260005/refund") != null);
+        assertEquals("agree", lastAction("/api/merchant/orders/FO20260005/refund").getAsJsonObject("body").get("action").getAsString());
         waitFor("toast", () -> "已同意退款".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("cancelled", () -> texts(card("20260005")).contains("已取消"));
+        assertFalse(texts(card("20260005")).contains("退款"));
     }
 
     @Test
     public void orderDetailShowsTheSettlement() throws Exception {
         open();
-        ((View) find(act.contentLayout, "#20260001").get(0).getParent().getParent()).performClick();
+        card("20260001").performClick();
         waitFor("detail", () -> dialogShows("对账单"));
         String detail = texts(dialogView());
         assertTrue(detail, detail.contains("订单明细") && detail.contains("菜品：牛肉面×2"));

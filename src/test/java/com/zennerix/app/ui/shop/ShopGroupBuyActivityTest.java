@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 
@@ -35,7 +34,8 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
             + "\"originalPrice\":32,\"stock\":0,\"soldCount\":3}],"
             + "\"redemptions\":{\"revokeHours\":12,\"list\":[{\"id\":\"rd1\",\"code\":\"8866 0001\","
             + "\"productTitle\":\"双人火锅套餐\",\"amount\":68,\"redeemedAt\":\"2026-12-16 12:30\",\"status\":\"used\"}]}}},"
-            + "\"groupbuy\":{\"categories\":[{\"id\":\"c1\",\"name\":\"火锅\"},{\"id\":\"c2\",\"name\":\"快餐\"}]}}";
+            + "\"groupbuy\":{\"categories\":[{\"id\":\"c1\",\"name\":\"火锅\"},{\"id\":\"c2\",\"name\":\"快餐\"}],"
+            + "\"coupons\":[{\"id\":\"gc9\",\"code\":\"GB5550001111\",\"productTitle\":\"烤鱼双人餐\",\"amount\":88,\"status\":\"unused\"}]}}";
 
     private ShopGroupBuyActivity act;
 
@@ -88,13 +88,10 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertEquals("published", p.get("status").getAsString());
         assertEquals("周末通用", p.get("description").getAsString());
         assertEquals(30, p.getAsJsonObject("rules").get("validDays").getAsInt());
-        JsonObject sku = p.getAsJsonArray("skus").get(0).getAsJsonObject();
-        assertEquals(128, sku.get("price").getAsDouble(), 0);
-        assertEquals(168, sku.get("originalPrice").getAsDouble(), 0);
-        assertEquals(50, sku.get("stock").getAsInt());
         waitFor("toast", () -> "团购商品已上架".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        waitFor("new row", () -> texts(act.content).contains("三人烤肉套餐"));
+        // the reloaded row reads the price, list price and stock of the deal's SKU
+        waitFor("new row", () -> texts(act.content).contains("三人烤肉套餐\n在售\n¥128 / 门市 ¥168 · 剩余 50 · 已售 0"));
     }
 
     @Test
@@ -128,18 +125,11 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertEquals("已识别券码，请确认核销", ShadowToast.getTextOfLatestToast());
 
         pressPositive();
-        waitFor("redeemed", () -> redeemedCodes().contains("GB5550001111"));
         waitFor("toast", () -> "核销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertFalse(act.L);
-    }
-
-    private String redeemedCodes() {
-        StringBuilder sb = new StringBuilder();
-        for (JsonElement e : data("merchant", "groupbuy", "redemptions").getAsJsonObject().getAsJsonArray("list")) {
-            sb.append(e.getAsJsonObject().get("code").getAsString()).append(' ');
-        }
-        return sb.toString();
+        // the reloaded redemptions list the coupon's product and amount
+        waitFor("listed", () -> texts(act.content).contains("烤鱼双人餐 · ¥88\n券码 GB5550001111 · "));
     }
 
     @Test

@@ -43,11 +43,7 @@ public class ShopOrdersActivityTest extends ShopJobBase {
     }
 
     private View row(int i) {
-        RecyclerView list = a.findViewById(R.id.shop_orders_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.getChildAt(i);
+        return ((RecyclerView) laidOut(a.findViewById(R.id.shop_orders_list))).getChildAt(i);
     }
 
     @Test
@@ -100,6 +96,10 @@ public class ShopOrdersActivityTest extends ShopJobBase {
         waitFor("reordered", () -> "已生成新配送单，请支付配送费".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(lastAction("/api/merchant/delivery-orders/d1/reorder"));
         assertEquals("再来一单", ((android.widget.TextView) row(0).findViewById(R.id.order_reorder)).getText().toString());
+        // the reloaded list holds the new copy, unpaid, besides the old order
+        waitFor("copy listed", () -> a.orders.size() == 4);
+        assertTrue(texts(row(0)), texts(row(0)).contains("待接单\n"));
+        assertTrue(texts(row(3)), texts(row(3)).contains("待支付\n") && texts(row(3)).contains("王女士\n13812345678\n幸福小区3栋\n"));
 
         // paying an unpaid order: online payment is not offered, so nothing is charged and the list reloads
         row(1).findViewById(R.id.order_pay).performClick();

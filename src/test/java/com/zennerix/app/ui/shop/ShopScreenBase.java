@@ -125,6 +125,14 @@ public abstract class ShopScreenBase {
         }
     }
 
+    /** Lays a list out 1080 px wide, so that its rows are there to read. */
+    protected static View laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
     protected static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("no alert dialog open", d instanceof AlertDialog && d.isShowing());
