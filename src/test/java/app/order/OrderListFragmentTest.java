@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OrderListFragmentTest extends ShellTestBase {
 
     private static final String USER = "{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\"}";
+    private static final String ME = "{\"openid\":\"u1\"}";
 
     private UserOrdersActivity open(boolean signIn) {
         if (signIn) Api.loginWithPhone("shop", "13800000001", "secret1");
@@ -35,9 +36,9 @@ public class OrderListFragmentTest extends ShellTestBase {
 
     @Test
     public void myOrdersShowAsCardsThatOpenTheDetailOrPayment() throws Exception {
-        serve("{\"users\":[" + USER + "],\"my\":{\"orders\":["
-                + "{\"id\":\"o1\",\"title\":\"搬冰箱上楼\",\"status\":\"doing\",\"cat1Name\":\"搬家\",\"cat2Name\":\"小件搬运\",\"reward\":30,\"location\":\"幸福小区 3 栋\"},"
-                + "{\"id\":\"o2\",\"title\":\"代取快递\",\"status\":\"unpaid\",\"reward\":8}]}}");
+        serve("{\"users\":[" + USER + "],\"orders\":["
+                + "{\"id\":\"o1\",\"publisher\":" + ME + ",\"title\":\"搬冰箱上楼\",\"status\":\"doing\",\"cat1Name\":\"搬家\",\"cat2Name\":\"小件搬运\",\"reward\":30,\"location\":\"幸福小区 3 栋\"},"
+                + "{\"id\":\"o2\",\"publisher\":" + ME + ",\"title\":\"代取快递\",\"status\":\"unpaid\",\"reward\":8}]}");
         UserOrdersActivity a = open(true);
         OrderListFragment f = list(a);
         await("cards", () -> f.adapter.getItemCount() == 2);
@@ -62,7 +63,7 @@ public class OrderListFragmentTest extends ShellTestBase {
 
     @Test
     public void emptyListFailureAndMissingSessionEachSaySo() throws Exception {
-        serve("{\"users\":[" + USER + "],\"my\":{\"orders\":[]}}");
+        serve("{\"users\":[" + USER + "]}");
         UserOrdersActivity a = open(true);
         await("empty", () -> screen(a).contains("暂无相关订单"));
         assertTrue(screen(a).contains("还没有发布过订单，去首页发布一个吧"));

@@ -42,8 +42,9 @@ public class CouponsActivityTest extends CommonScreenTestBase {
         findClaim(a, 1).performClick();
         awaitToast("领取成功，已放入我的优惠券");
         assertNotNull(action("/api/coupons/c2/claim"));
-        // the list reloads with the claimed coupon among mine
+        // the list reloads with the claimed coupon among mine and no longer offered
         awaitText(a, "¥3.50\n夜宵券\n无门槛\n已领取");
+        assertFalse(screen(a), screen(a).contains("夜宵券\n无门槛\n可领取"));
     }
 
     private static android.widget.TextView findClaim(CouponsActivity a, int row) {

@@ -23,8 +23,9 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
 
     private static final String SEED = "{\"food\":{\"orders\":["
             + "{\"id\":\"F1\",\"status\":\"unpaid\",\"payable\":25,\"food\":{\"shopName\":\"老王面馆\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}]}},"
-            + "{\"id\":\"F2\",\"status\":\"pending\",\"payable\":18,\"refundPending\":true,\"food\":{\"shopName\":\"川味小厨\"}},"
-            + "{\"id\":\"F3\",\"status\":\"delivering\",\"payable\":30,\"merchantRefundPending\":true,\"food\":{\"shopName\":\"粥铺\"}},"
+            + "{\"id\":\"F2\",\"status\":\"pending\",\"payable\":18,\"food\":{\"shopName\":\"川味小厨\"}},"
+            + "{\"id\":\"F3\",\"status\":\"accepted\",\"payable\":30,\"food\":{\"shopName\":\"粥铺\"}},"
+            + "{\"id\":\"F5\",\"status\":\"delivering\",\"payable\":9,\"food\":{\"shopName\":\"烧烤\"}},"
             + "{\"id\":\"F4\",\"status\":\"done\",\"payable\":12,\"food\":{\"shopName\":\"饺子馆\"}}]},"
             + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}";
 
@@ -52,6 +53,10 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         assertTrue(s, s.contains("老王面馆\n待支付\n牛肉面×2\n¥25"));
         assertTrue(s, s.contains("饺子馆\n已完成"));
 
+        actionOf(a, "F1", "取消订单").performClick();
+        assertTrue(dialogText().contains("取消后不会产生任何扣款，确定取消？"));
+        click(dialogRoot(), "取消订单");
+        awaitToast("订单已取消");
         actionOf(a, "F2", "取消订单").performClick();
         assertTrue(dialogText().contains("商家尚未接单，取消后支付款将按原支付渠道退回。确定取消？"));
         click(dialogRoot(), "取消订单");
@@ -65,11 +70,10 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         awaitToast("已提交退款申请，商家处理后按原支付渠道退款");
         assertEquals("等待时间太长", action("/api/food/orders/F3/cancel").getAsJsonObject("body").get("reason").getAsString());
 
-        actionOf(a, "F3", "确认收货").performClick();
+        actionOf(a, "F5", "确认收货").performClick();
         awaitToast("已确认收货，订单完成");
-        assertTrue(action("/api/orders/F3/confirm") != null);
         // the list reloads with the order done
-        awaitText(a, "粥铺\n已完成");
+        awaitText(a, "烧烤\n已完成");
 
         actionOf(a, "F4", "评价").performClick();
         View r = dialogRoot();
@@ -84,6 +88,12 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         awaitToast("评价已提交，感谢你的反馈");
         assertEquals(JsonParser.parseString("{\"rating\":4,\"content\":\"面有点坨\",\"tags\":[\"准时送达\"]}"),
                 action("/api/food/orders/F4/review").get("body"));
+
+        FoodOrdersActivity b = open(FoodOrdersActivity.class, new Intent());
+        awaitText(b, "饺子馆");
+        s = screen(b);
+        assertTrue(s, s.contains("老王面馆\n已取消") && s.contains("川味小厨\n已取消") && s.contains("粥铺\n退款处理中"));
+        assertTrue(s, s.contains("饺子馆\n已完成\n¥12\n订单号 F4\n") && !s.contains("订单号 F4\n评价"));
     }
 
     @Test

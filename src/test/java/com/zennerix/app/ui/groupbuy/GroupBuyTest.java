@@ -13,9 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennerix.app.R;
-import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.UserScreenTestBase;
 
 import org.junit.Test;
@@ -123,7 +121,7 @@ public class GroupBuyTest extends UserScreenTestBase {
     public void ordersCancelRefundAndPay() throws Exception {
         serve("{\"groupbuy\":{\"orders\":["
                 + "{\"id\":\"G1\",\"status\":\"unpaid\",\"productTitle\":\"双人套餐\",\"price\":59,\"quantity\":2,\"payable\":118},"
-                + "{\"id\":\"G2\",\"status\":\"paid\",\"paidAt\":1765000000000,\"refundPending\":true,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}]},"
+                + "{\"id\":\"G2\",\"status\":\"paid\",\"paidAt\":1765000000000,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}]},"
                 + PAY_ON + "}");
         GroupBuyOrdersActivity a = open(GroupBuyOrdersActivity.class, new Intent());
         awaitText(a, "KTV欢唱");
@@ -133,29 +131,30 @@ public class GroupBuyTest extends UserScreenTestBase {
 
         click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "双人套餐"), "去支付");
         assertEquals("官方在线支付尚未接入，团购订单暂无法支付", toast());
-        click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "双人套餐"), "取消订单");
-        assertTrue(dialogText().contains("取消后释放预占库存，不会产生任何扣款。确定取消？"));
-        click(dialogRoot(), "取消订单");
-        awaitToast("已取消");
-        assertEquals("用户取消", action("/api/groupbuy/orders/G1/cancel").getAsJsonObject("body").get("reason").getAsString());
-
+        click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "KTV欢唱"), "查看券码");
+        assertEquals(GroupBuyCouponsActivity.class.getName(), startedClass(a));
         click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "KTV欢唱"), "申请退款");
         click(dialogRoot(), "申请退款");
         awaitToast("已提交退款申请");
         assertEquals("未使用申请退款", action("/api/groupbuy/orders/G2/cancel").getAsJsonObject("body").get("reason").getAsString());
-        click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "KTV欢唱"), "查看券码");
-        assertEquals(GroupBuyCouponsActivity.class.getName(), startedClass(a));
 
-        // with online payment offered: the sheet answers unpaid, and closing it brings the list up to date
+        // with online payment offered: the sheet answers unpaid and the order stays to be paid or cancelled
         loadFeatures();
         click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "双人套餐"), "去支付");
         assertTrue(dialogText().contains("确认支付\n¥118.00"));
         click(dialogRoot(), "确认支付");
         awaitToast("支付未完成，订单仍为待支付");
         assertEquals(118, action("/api/orders/G1/pay").getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
-        Api.request("POST", "/api/groupbuy/orders/G1/expire", JsonParser.parseString("{\"status\":\"cancelled\"}"));
         ShadowDialog.getLatestDialog().cancel();
-        awaitText(a, "已取消");
+        click(row(a, R.id.gb_orders_list, R.id.gb_order_name, "双人套餐"), "取消订单");
+        assertTrue(dialogText().contains("取消后释放预占库存，不会产生任何扣款。确定取消？"));
+        click(dialogRoot(), "取消订单");
+        awaitToast("已取消");
+        assertEquals("用户取消", action("/api/groupbuy/orders/G1/cancel").getAsJsonObject("body").get("reason").getAsString());
+
+        GroupBuyOrdersActivity b = open(GroupBuyOrdersActivity.class, new Intent());
+        awaitText(b, "KTV欢唱");
+        assertTrue(screen(b), screen(b).contains("双人套餐\n已取消") && screen(b).contains("KTV欢唱\n退款处理中"));
     }
 
     @Test

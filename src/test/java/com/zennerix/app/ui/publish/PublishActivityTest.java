@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.ui.UserScreenTestBase;
+import com.zennerix.app.ui.orders.UserOrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,8 @@ public class PublishActivityTest extends UserScreenTestBase {
 
     @Test
     public void threeStepsThenTheOrderIsCreatedAndTheScreenCloses() throws Exception {
-        serve("{" + CATEGORIES + ",\"orders\":[]}");
+        serve("{" + CATEGORIES + ",\"orders\":[],\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"pw1234\"}]}");
+        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000001", "pw1234");
         PublishActivity a = openCleaning();
 
         a.submitButton.performClick();
@@ -91,6 +93,10 @@ public class PublishActivityTest extends UserScreenTestBase {
         await("published", () -> !a.progressText.isShown() && "发布需求".contentEquals(a.submitButton.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(a.isFinishing());
+        // and it is among my orders, waiting for a worker
+        UserOrdersActivity mine = open(UserOrdersActivity.class, new Intent().putExtra("tab", 0));
+        awaitText(mine, "淮海北路88号幸福里3栋");
+        assertTrue(screen(mine), screen(mine).contains("待接单"));
     }
 
     @Test

@@ -27,7 +27,9 @@ public class TicketsActivityTest extends CommonScreenTestBase {
 
     @Test
     public void listsTicketsAndCreatesOneWithTypeOrderAndReason() throws Exception {
-        serve("{\"tickets\":[" + TICKET + "],\"my\":{\"orders\":[{\"id\":\"o1\",\"title\":\"搬家\",\"status\":\"done\"}]}}");
+        serve("{\"tickets\":[" + TICKET + "],\"orders\":[{\"id\":\"o1\",\"title\":\"搬家\",\"status\":\"done\",\"publisher\":{\"openid\":\"u1\"}}],"
+                + users("") + "}");
+        signIn();
         TicketsActivity a = open(TicketsActivity.class, new Intent());
         awaitText(a, "师傅迟到");
         String s = screen(a);
@@ -57,6 +59,12 @@ public class TicketsActivityTest extends CommonScreenTestBase {
         assertEquals("洗衣机漏水", created.get("content").getAsString());
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(created.get("id").getAsString(), detail.getStringExtra("ticketId"));
+        // read back: new, named by its type, linked to the order
+        awaitText(a, "售后工单");
+        assertTrue(screen(a), screen(a).contains("售后\n售后工单\n待受理\n关联订单：搬家"));
+        TicketActivity d = open(TicketActivity.class, detail);
+        awaitText(d, "售后工单\n待受理\n售后");
+        assertTrue(screen(d), screen(d).contains("关联订单：搬家  ›"));
     }
 
     @Test
