@@ -59,6 +59,12 @@ public class DetailGrabTest extends WorkerStandIn {
         JsonObject sent = posted("/worker/spot-check/verify").get(0).getAsJsonObject("body");
         assertEquals("sc-1", sent.get("token").getAsString());
         assertTrue(sent.get("faceFound").getAsBoolean());
+
+        a.finish();
+        DetailActivity b = open("o1");
+        assertEquals("w1", b.order.accepter.openid);
+        assertTrue(text(b.getWindow().getDecorView()).contains("服务进行中\n修水管"));
+        assertEquals("更多\n提交完工\n", text(b.bottomBar));
     }
 
     @Test

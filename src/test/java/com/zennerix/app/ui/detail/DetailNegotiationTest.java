@@ -103,7 +103,6 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertEquals("敲门无人应答", b.get("detail").getAsString());
         awaitToast("退单申请已提交，等待用户回应");
 
-        serverSets("{\"releaseRequest\":{\"status\":\"pending\",\"reason\":\"用户联系不上\"}}");
         a.finish();
         DetailActivity u = openAgain("u1");
         click(u.sectionContainer, "同意退单");
@@ -135,16 +134,20 @@ public class DetailNegotiationTest extends DetailTestBase {
         confirm();
         posted("/orders/7/cancel");
         awaitToast("订单已取消，无违约金");
+        a.finish();
+        DetailActivity u = openAgain("u1");
+        assertTrue(screen(u).contains("已取消"));
+        assertEquals("", text(u.bottomBar));
 
         serverSets("{\"status\":\"doing\",\"accepter\":{\"openid\":\"w1\"}}");
-        a.reloadOrder("7");
-        await(() -> "doing".equals(a.order.status));
-        action(a, "更多");
+        u.reloadOrder("7");
+        await(() -> "doing".equals(u.order.status));
+        action(u, "更多");
         pick("协商取消");
         pick("需求有变");
         answer("90");
         assertTrue(toast().contains("退款金额需在 0 ~ ¥80 之间"));
-        action(a, "更多");
+        action(u, "更多");
         pick("协商取消");
         pick("需求有变");
         answer("30");
@@ -155,8 +158,7 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertEquals(30.0, b.get("refund").getAsDouble(), 0.001);
         awaitToast("取消申请已提交，等待师傅回应");
 
-        serverSets("{\"cancelRequest\":{\"status\":\"pending\",\"reason\":\"需求有变\",\"refundAmount\":30}}");
-        a.finish();
+        u.finish();
         DetailActivity w = openAgain("w1");
         assertTrue(screen(w).contains("提议退款：¥30"));
         click(w.sectionContainer, "拒绝");
@@ -165,9 +167,16 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertEquals("reject", r.get("decision").getAsString());
         assertEquals("已经在路上", r.get("reason").getAsString());
         awaitToast("已拒绝取消申请");
+        assertTrue(findText(w.sectionContainer, "同意取消") == null);
+
+        serverSets("{\"cancelRequest\":{\"status\":\"pending\",\"refundAmount\":30}}");
+        w.reloadOrder("7");
+        await(() -> findText(w.sectionContainer, "同意取消") != null);
         click(w.sectionContainer, "同意取消");
         confirm();
         await(() -> toast().contains("已同意取消"));
         assertEquals("agree", find("/orders/7/cancel-respond").getAsJsonObject("body").get("decision").getAsString());
+        w.finish();
+        assertTrue(screen(openAgain("u1")).contains("已取消"));
     }
 }

@@ -51,9 +51,6 @@ public class DetailProofTest extends DetailTestBase {
         assertEquals("246810", posted("/orders/7/pickup-code").get("code").getAsString());
         awaitToast("取件码已验证");
 
-        // verified by the server: the next step asks for a pickup photo
-        serverSets("{\"pickupCodeVerified\":true}");
-        a.reloadOrder("7");
         await(() -> a.order.pickupCodeVerified);
         submit(a);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请先上传至少 1 张取件留证照片"));
@@ -63,15 +60,16 @@ public class DetailProofTest extends DetailTestBase {
         assertTrue(photos.getAsJsonArray("photos").get(0).getAsString().contains("/uploads/"));
         awaitToast("取件照片已上传");
 
-        serverSets("{\"pickupPhotos\":[\"http://x/p.jpg\"]}");
-        a.reloadOrder("7");
         await(() -> a.order.pickupPhotos != null);
         submit(a);
         posted("/orders/7/start-delivery");
         awaitToast("已开始配送");
 
-        serverSets("{\"deliveringAt\":1700000000000,\"deliverPhotos\":[\"http://x/d.jpg\"]}");
-        a.reloadOrder("7");
+        submit(a);
+        assertTrue(toast().contains("请先上传至少 1 张送达留证照片"));
+        pick("从相册选择");
+        answerGallery(a);
+        posted("/orders/7/deliver-photos");
         await(() -> a.order.deliverPhotos != null);
         submit(a);
         assertTrue(dialogText().contains("送件码核验"));
@@ -82,6 +80,10 @@ public class DetailProofTest extends DetailTestBase {
         clickInDialog("确认提交");
         posted("/orders/7/done");
         awaitToast("已提交，等待对方确认");
+
+        a.finish();
+        String s = screen(openAgain("w1"));
+        assertTrue(s, s.contains("取件码：已核验\n取件照片：1 张\n配送状态：配送中（") && s.contains(" 出发）\n送达照片：1 张\n送件码：已核验"));
     }
 
     @Test
@@ -103,8 +105,6 @@ public class DetailProofTest extends DetailTestBase {
         assertTrue(posted("/orders/7/done-photos").getAsJsonArray("photos").get(0).getAsString().contains("/uploads/"));
         awaitToast("完成照片已上传");
 
-        serverSets("{\"donePhotos\":[\"http://x/done.jpg\"]}");
-        a.reloadOrder("7");
         await(() -> a.order.donePhotos != null);
         submit(a);
         click(dialog().findViewById(com.zennerix.app.R.id.btn_complete_code), "");
@@ -114,6 +114,11 @@ public class DetailProofTest extends DetailTestBase {
         assertEquals("123456", posted("/orders/7/done-code").get("code").getAsString());
         posted("/orders/7/done");
         awaitToast("已提交，等待对方确认");
+
+        a.finish();
+        DetailActivity w = openAgain("w1");
+        assertTrue(screen(w).contains("待你确认完成") && screen(w).contains("完工照片：1 张"));
+        assertEquals("申请平台介入\n", text(w.bottomBar));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class DetailUserActionsTest extends DetailTestBase {
     @Test
     public void userChangesTheDeliveryAddressAndRaisesTheTip() throws Exception {
         DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":50,\"proofMode\":\"pickup_deliver\","
-                + "\"toLocation\":\"旧地址 1 号\"," + PARTIES + "}");
+                + "\"toLocation\":\"旧地址 1 号\",\"tip\":20," + PARTIES + "}");
         action(a, "更多");
         pick("修改送达地址");
         fill("新的送达地址", "新街口大厦 8 楼");
@@ -85,41 +85,38 @@ public class DetailUserActionsTest extends DetailTestBase {
         assertEquals("13900000000", b.get("toPhone").getAsString());
         awaitToast("送达地址已修改");
 
-        // (the stand-in can't hold a "tip" field and a /tip action on one order, so the current tip is set here)
-        a.order.tip = 20;
         action(a, "加小费");
         answer("10");
         assertTrue(toast().contains("只能增加不能减少"));
-        a.order.tip = 0;
         action(a, "加小费");
         answer("300");
         assertEquals("小费需在 0~200 元之间", toast());
         action(a, "加小费");
-        answer("10");
+        answer("30");
         JsonObject tip = posted("/orders/7/tip");
-        assertEquals(10.0, tip.get("amount").getAsDouble(), 0.001);
+        assertEquals(30.0, tip.get("amount").getAsDouble(), 0.001);
         assertTrue(tip.get("requestId").getAsString().matches("[0-9a-f]{32}"));
-        awaitToast("小费已增加到 ¥10");
+        awaitToast("小费已增加到 ¥30");
     }
 
     @Test
     public void userChoosesAQuoteAndPayingLeavesTheOrderUnpaid() throws Exception {
         DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"bidding\",\"pricingMode\":\"bidding\",\"publisher\":{\"openid\":\"u1\"},"
-                + "\"bids\":[{\"id\":\"b1\",\"workerNick\":\"李师傅\",\"price\":66}]}");
+                + "\"bids\":[{\"id\":\"b1\",\"workerId\":\"w1\",\"workerNick\":\"李师傅\",\"price\":66}]}");
         assertTrue(screen(a).contains("李师傅  ¥66"));
         click(a.sectionContainer, "选TA");
         posted("/orders/7/bids/b1/accept");
         awaitToast("已选择师傅，请完成支付");
-        assertTrue(screen(a), screen(a).contains("订单号：7  复制") && screen(a).contains("李师傅  ¥66"));
 
-        serverSets("{\"status\":\"unpaid\",\"pricingMode\":\"fixed\",\"reward\":66}");
         a.finish();
         DetailActivity p = org.robolectric.Robolectric.buildActivity(DetailActivity.class, new Intent(a, DetailActivity.class)
                 .putExtra("orderId", "7").putExtra("focusPay", true)).setup().get();
         await(() -> toast().contains("订单已提交，等待接单员接单"));
         assertTrue(find("/pay") == null);
         await(() -> p.order != null);
-        assertEquals("unpaid", p.order.status);
+        assertTrue(screen(p), screen(p).contains("待支付\n订单\n¥66\n"));
+        assertEquals("w1 李师傅", p.order.accepter.openid + " " + p.order.accepter.nick);
+        assertEquals("取消订单\n去支付\n", text(p.bottomBar));
     }
 
     @Test
@@ -141,6 +138,8 @@ public class DetailUserActionsTest extends DetailTestBase {
         assertEquals("很专业", r.get("content").getAsString());
         awaitToast("评价成功");
 
+        // (the stand-in keeps one myReview on the order, not one for each party)
+        com.zennerix.app.data.Api.request("DELETE", "/api/orders/7/myReview", null);
         a.finish();
         DetailActivity w = openAgain("w1");
         action(w, "评价用户");
