@@ -25,15 +25,11 @@ public class DepositDialogsTest extends WorkerStandIn {
     @Test
     public void depositStatusPayAndRefund() throws Exception {
         serve("{\"users\":[ME,\"deposit\":{\"amount\":200,\"frozen\":50,\"required\":true,\"ready\":false}}],"
-                + "\"worker\":{\"deposit\":{\"refund\":{\"refund\":50}}},"
                 + "\"_errors\":{\"POST /api/worker/deposit/pay\":{\"code\":\"NO_BALANCE\",\"msg\":\"余额不足 ¥150\"}}}");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.zennerix.app.data.Api.restoreSession("worker");
-        DepositDialogs.showDepositDialog(a, null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView status = d.findViewById(R.id.deposit_status);
-        await("deposit info", () -> status.getText().length() > 0);
-        assertEquals("未足额缴纳，暂时不能接单", status.getText().toString());
+        Dialog d = open(a);
+        assertEquals("未足额缴纳，暂时不能接单", ((TextView) d.findViewById(R.id.deposit_status)).getText().toString());
         assertEquals("¥200.00", ((TextView) d.findViewById(R.id.deposit_amount)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_pay).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_refund).getVisibility());
@@ -47,5 +43,19 @@ public class DepositDialogsTest extends WorkerStandIn {
         clickInDialog("确认退回");
         await("refund", () -> toasts().contains("已退回 ¥50.00 到余额"));
         assertEquals(1, posted("/worker/deposit/refund").size());
+
+        // reopened, the dialog reads the deposit back: nothing frozen, so no refund is offered
+        Dialog again = open(a);
+        assertEquals("¥0.00", ((TextView) again.findViewById(R.id.deposit_frozen)).getText().toString());
+        assertEquals("¥200.00", ((TextView) again.findViewById(R.id.deposit_amount)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_refund).getVisibility());
+    }
+
+    private static Dialog open(MainActivity a) throws Exception {
+        DepositDialogs.showDepositDialog(a, null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView status = d.findViewById(R.id.deposit_status);
+        await("deposit info", () -> !"正在查询…".contentEquals(status.getText()));
+        return d;
     }
 }

@@ -25,8 +25,8 @@ public class OrderListFragment2Test extends ShellTestBase {
     @Test
     public void acceptedOrdersShowWithTheCountersAndOpenTheDetail() throws Exception {
         serve("{\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\"}],"
-                + "\"worker\":{\"orders\":{\"list\":[{\"id\":\"w1\",\"title\":\"送文件到市政府\",\"status\":\"doing\",\"reward\":25}],"
-                + "\"stats\":{\"doing\":1,\"done\":3,\"earn\":88.5}}}}");
+                + "\"orders\":[{\"id\":\"w1\",\"title\":\"送文件到市政府\",\"status\":\"doing\",\"reward\":25,\"accepter\":{\"openid\":\"u1\"}},"
+                + "{\"id\":\"w2\",\"status\":\"done\",\"reward\":88.5,\"accepter\":{\"openid\":\"u1\"}}]}");
         Api.loginWithPhone("shop", "13800000001", "secret1");
         Prefs.get().setPrivacyAgreed(true);
         Prefs.get().setGuideDone(true);
@@ -37,7 +37,7 @@ public class OrderListFragment2Test extends ShellTestBase {
         await("accepted orders", () -> f.isAdded() && f.adapter != null && f.adapter.items.size() == 1);
         settle();
         assertEquals("1", f.pendingCountView.getText().toString());
-        assertEquals("3", f.doneCountView.getText().toString());
+        assertEquals("1", f.doneCountView.getText().toString());
         assertEquals("¥88.50", f.cancelledCountView.getText().toString());
         assertTrue(screen(main).contains("送文件到市政府"));
 

@@ -25,12 +25,12 @@ import app.data.request.WorkerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerOrderListTest extends WorkerStandIn {
 
-    private static final String SEED = "{\"worker\":{\"orders\":{\"stats\":{\"doing\":2,\"done\":7,\"earn\":12.5},\"list\":["
-            + "{\"id\":\"a1\",\"title\":\"修马桶\",\"status\":\"doing\",\"reward\":60},"
+    private static final String SEED = "{\"worker\":{\"route\":{\"totalKm\":6.4,\"sites\":[{\"address\":\"幸福路 1 号\",\"title\":\"修马桶\"},"
+            + "{\"address\":\"人民路 9 号\",\"title\":\"擦玻璃\"}]}},\"orders\":["
+            + "{\"id\":\"a1\",\"title\":\"修马桶\",\"status\":\"doing\",\"reward\":60,\"accepter\":{\"openid\":\"w1\"}},"
             + "{\"id\":\"a2\",\"title\":\"擦玻璃\",\"status\":\"doing\",\"reward\":40,\"donePhotos\":[\"p.jpg\"],"
-            + "\"publisher\":{\"openid\":\"u8\"}}]},"
-            + "\"route\":{\"totalKm\":6.4,\"sites\":[{\"address\":\"幸福路 1 号\",\"title\":\"修马桶\"},{\"address\":\"人民路 9 号\",\"title\":\"擦玻璃\"}]}},"
-            + "\"orders\":[{\"id\":\"a2\",\"status\":\"doing\"}]}";
+            + "\"publisher\":{\"openid\":\"u8\"},\"accepter\":{\"openid\":\"w1\"}},"
+            + "{\"id\":\"a3\",\"status\":\"done\",\"reward\":12.5,\"accepter\":{\"openid\":\"w1\"}}]}";
 
     private MainActivity activity;
 
@@ -54,7 +54,7 @@ public class WorkerOrderListTest extends WorkerStandIn {
     public void acceptedOrdersShowWithStatsAndCompletionNeedsProofThenCode() throws Exception {
         OrderListFragment2 f = open();
         assertEquals("2", f.pendingCountView.getText().toString());
-        assertEquals("7", f.doneCountView.getText().toString());
+        assertEquals("1", f.doneCountView.getText().toString());
         assertEquals("¥12.50", f.cancelledCountView.getText().toString());
         assertEquals("服务中", card(f, 0).statusText.getText().toString());
 
@@ -77,6 +77,9 @@ public class WorkerOrderListTest extends WorkerStandIn {
         d.findViewById(com.zennerix.app.R.id.btn_confirm).performClick();
         await("submitted", () -> toasts().contains("已提交，等待对方确认"));
         assertEquals(1, posted("/orders/a2/done").size());
+        // the list reloads its 进行中 tab (status=doing): a2, now awaiting the user's confirmation, is no longer in it
+        await("reload", () -> f.adapter.items.size() == 1 && "1".contentEquals(f.pendingCountView.getText()));
+        assertEquals("a1", f.adapter.items.get(0).id);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class HallFragmentTest extends ShellTestBase {
 
     @Test
     public void hallListsNearbyOrdersAndGoingOnlineNeedsTheWorkerEdition() throws Exception {
-        serve("{\"hall\":{\"orders\":[{\"id\":\"h1\",\"title\":\"帮取快递到北门\",\"status\":\"open\",\"reward\":12,\"location\":\"东门菜鸟驿站\"}]}}");
+        serve("{\"orders\":[{\"id\":\"h1\",\"title\":\"帮取快递到北门\",\"status\":\"open\",\"reward\":12,\"location\":\"东门菜鸟驿站\"}]}");
         Prefs.get().setPrivacyAgreed(true);
         Prefs.get().setGuideDone(true);
         Prefs.get().setLoginPromptShown(true);

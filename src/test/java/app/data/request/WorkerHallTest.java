@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerHallTest extends WorkerStandIn {
 
-    private static final String ORDERS = "\"hall\":{\"orders\":["
+    private static final String ORDERS = "\"orders\":["
             + "{\"id\":\"o1\",\"title\":\"修水管\",\"reward\":50,\"distance\":3.2,\"ts\":1000,\"status\":\"open\"},"
             + "{\"id\":\"o2\",\"title\":\"搬冰箱\",\"reward\":80,\"distance\":1.0,\"ts\":3000,\"status\":\"open\"},"
             + "{\"id\":\"o3\",\"title\":\"装空调\",\"pricingMode\":\"bidding\",\"distance\":8.0,\"ts\":2000,\"status\":\"open\"},"
-            + "{\"id\":\"o9\",\"title\":\"已接走\",\"reward\":90,\"status\":\"taken\"}]}";
+            + "{\"id\":\"o9\",\"title\":\"已接走\",\"reward\":90,\"status\":\"taken\"}]";
 
     private MainActivity activity;
 
@@ -151,24 +151,31 @@ public class WorkerHallTest extends WorkerStandIn {
 
     @Test
     public void grabFixedPriceOrderAndServerRejections() throws Exception {
-        HallFragment hall = openHall("{\"orders\":[{\"id\":\"o1\",\"status\":\"open\"},{\"id\":\"o2\",\"status\":\"open\"}],"
-                + "\"_errors\":{\"POST /api/orders/o2/accept\":{\"code\":\"NEED_DEPOSIT\",\"msg\":\"需缴纳保证金 ¥200\"}},"
+        HallFragment hall = openHall("{\"_errors\":{\"POST /api/orders/o2/accept\":{\"code\":\"NEED_DEPOSIT\",\"msg\":\"需缴纳保证金 ¥200\"}},"
                 + ORDERS + "}");
-        card(hall, 0).action.performClick();
-        idleFor(1000);
-        await("grab result", () -> dialogText().contains("抢单成功"));
-        assertEquals(1, posted("/orders/o1/accept").size());
-
-        app.deposit.OrderAlerts.timestamp = 0;
         card(hall, 1).action.performClick();
         idleFor(1000);
         await("rejection", () -> dialogText().contains("先缴保证金才能接单"));
         assertTrue(dialogText().contains("需缴纳保证金 ¥200") && dialogText().contains("去缴纳"));
+
+        app.deposit.OrderAlerts.timestamp = 0;
+        card(hall, 0).action.performClick();
+        idleFor(1000);
+        await("grab result", () -> dialogText().contains("抢单成功"));
+        assertEquals(1, posted("/orders/o1/accept").size());
+        // the hall reloads without it, and 查看 opens my orders, which list it in progress with me
+        await("hall reload", () -> "o2 o3".equals(ids(hall)));
+        clickInDialog("查看");
+        idle();
+        app.order.OrderListFragment2 mine = (app.order.OrderListFragment2) activity.currentFragment;
+        await("my orders", () -> mine.adapter != null && mine.adapter.items.size() == 1);
+        Order o = mine.adapter.items.get(0);
+        assertEquals("o1 doing w1", o.id + " " + o.status + " " + o.accepter.openid);
     }
 
     @Test
     public void quoteOnBiddingOrderValidatesThenPosts() throws Exception {
-        HallFragment hall = openHall("{\"orders\":[{\"id\":\"o3\",\"bids\":[]}]," + ORDERS + "}");
+        HallFragment hall = openHall("{" + ORDERS + "}");
         assertEquals("去报价", card(hall, 2).action.getText().toString());
         card(hall, 2).action.performClick();
         idleFor(1000);
@@ -182,7 +189,7 @@ public class WorkerHallTest extends WorkerStandIn {
         minutes.setText("30");
         clickInDialog("提交报价");
         await("bid toast", () -> toasts().contains("报价成功，等待发布者选择"));
-        com.google.gson.JsonObject bid = server.data().getAsJsonArray("orders").get(0).getAsJsonObject()
+        com.google.gson.JsonObject bid = server.data().getAsJsonArray("orders").get(2).getAsJsonObject()
                 .getAsJsonArray("bids").get(0).getAsJsonObject();
         assertEquals(88.9, bid.get("price").getAsDouble(), 1e-9);
         assertEquals(30, bid.get("slotMinutes").getAsInt());
@@ -190,9 +197,8 @@ public class WorkerHallTest extends WorkerStandIn {
 
     @Test
     public void inProgressCardSubmitsCompletionAfterCodeAndOpensChat() throws Exception {
-        HallFragment hall = openHall("{\"worker\":{\"orders\":[{\"id\":\"o5\",\"title\":\"通下水道\",\"status\":\"doing\","
-                + "\"publisher\":{\"openid\":\"u7\",\"nick\":\"李女士\"}}]},"
-                + "\"orders\":[{\"id\":\"o5\",\"status\":\"doing\"}]," + ORDERS + "}");
+        HallFragment hall = openHall("{" + ORDERS.replaceFirst("\\[", "[{\"id\":\"o5\",\"title\":\"通下水道\",\"status\":\"doing\","
+                + "\"publisher\":{\"openid\":\"u7\",\"nick\":\"李女士\"},\"accepter\":{\"openid\":\"w1\"}},") + "}");
         hall.tabLayout.getTabAt(1).select();
         await("in-progress orders", () -> hall.activeOrders.size() == 1);
         assertEquals("进行中 1", hall.tabLayout.getTabAt(1).getText().toString());

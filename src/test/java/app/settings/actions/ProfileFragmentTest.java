@@ -39,10 +39,10 @@ public class ProfileFragmentTest extends ShellTestBase {
 
     @Test
     public void showsProfileWalletAndOrderBadgesThatOpenTheOrders() throws Exception {
-        serve("{\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\","
+        serve(("{\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\","
                 + "\"nick\":\"王记小馆\",\"credit\":95,\"verified\":true,\"wallet\":{\"balance\":128.5}}],"
-                + "\"my\":{\"orders\":[{\"id\":\"o1\",\"status\":\"unpaid\"},{\"id\":\"o2\",\"status\":\"doing\"},"
-                + "{\"id\":\"o3\",\"status\":\"bidding\"},{\"id\":\"o4\",\"status\":\"done\"}]}}");
+                + "\"orders\":[{\"id\":\"o1\",\"status\":\"unpaid\",ME},{\"id\":\"o2\",\"status\":\"doing\",ME},"
+                + "{\"id\":\"o3\",\"status\":\"bidding\",ME},{\"id\":\"o4\",\"status\":\"done\",ME}]}").replace("ME", "\"publisher\":{\"openid\":\"u1\"}"));
         Api.loginWithPhone("shop", "13800000001", "secret1");
         MainActivity main = profileTab();
         ProfileFragment f = main.profileFragment;

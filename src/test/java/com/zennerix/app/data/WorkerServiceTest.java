@@ -22,8 +22,8 @@ public class WorkerServiceTest extends WorkerStandIn {
 
     @Test
     public void onlineWorkerReportsHeartbeatPositionAndOrderTrack() throws Exception {
-        serve("{\"worker\":{\"orders\":[{\"id\":\"a1\",\"status\":\"doing\"},{\"id\":\"a2\",\"status\":\"done\"}]},"
-                + "\"orders\":[{\"id\":\"a1\"},{\"id\":\"a2\"}]}");
+        serve("{\"worker\":{},\"orders\":[{\"id\":\"a1\",\"status\":\"doing\",\"accepter\":{\"openid\":\"w1\"}},"
+                + "{\"id\":\"a2\",\"status\":\"done\",\"accepter\":{\"openid\":\"w1\"}}]}");
         Api.me.online = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

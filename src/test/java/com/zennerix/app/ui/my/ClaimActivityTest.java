@@ -57,8 +57,9 @@ public class ClaimActivityTest extends WorkerStandIn {
         a.submitButton.performClick();
         await("claim submitted", () -> toasts().contains("✅ 理赔申请已提交，等待保险公司核定"));
         // the records reload and show the new claim under its policy's name, with its accident type and order
-        await("new claim listed", () -> text(a.claimListContainer).contains("月度意外险 · ¥300\n待审核\n\"划伤\" · 订单 \"o9\""));
-        assertTrue(text(a.claimListContainer).contains("月度意外险 · ¥120\n待打款"));
+        await("new claim listed", () -> text(a.claimListContainer).contains("月度意外险 · ¥300\n待审核\n划伤 · 订单 o9 · "));
+        assertTrue(text(a.claimListContainer).contains("月度意外险 · ¥120\n待打款\n摔伤 · 订单 o7 · "));
+        assertFalse(text(a.claimListContainer).contains("\""));
         JsonObject claim = server.data().getAsJsonObject("worker").getAsJsonObject("insurance").getAsJsonArray("claims")
                 .get(1).getAsJsonObject();
         assertEquals("p1", claim.get("policyId").getAsString());
