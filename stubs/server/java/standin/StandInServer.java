@@ -4,21 +4,22 @@
 // then items by "id" in a collection (an array, or an object holding arrays: its "list" first). An item
 // missing from /api/orders is looked up in every other orders collection (food/orders, groupbuy/orders, ...).
 // ROUTES name the few paths that the app writes under another name than it reads (the store's open
-// switch is profile.open, the worker's online switch and /me/homeboard are the user's own record, ...).
-//   GET     a collection answers {list,total} (query parameters filter on fields the items have; page and
-//           size page it); an item or document answers itself; a string answers as text; a field that an
-//           item lacks answers as an empty collection. /api/search answers the orders, categories and hot
-//           tags that hold the keyword q.
-//   POST    to a collection adds an item with a new id (status "pending" unless given; "from" the signed-in
-//           user; a name for each xxxId that names an item of a collection xxxs); a conversation for the
-//           same order and peer answers the one there is. A food or group-buy order is priced from the
-//           shop's menu and fees or the deal's SKU and waits "unpaid"; /api/food/quote prices alike.
-//           To an item's action (.../orders/7/accept) merges the body into the item, records the action and
-//           answers the item; an action on a collection (.../redemptions/revoke) acts on the item that the
-//           body names by id or code. confirm, ready and revoke also move the status (done, ready, revoked)
-//           and stamp <status>At and <status>Source (from the body's source); claim copies the item into
-//           the signed-in user's collection. A write below an order also answers that order as "order".
-//           A payment (a path segment "pay" or "payments") changes nothing and answers unpaid.
+// switch is profile.open, the worker's online switch, deposit and /me/homeboard are the user's own record, ...).
+//   GET     a collection answers {list,total,counts,totalPages} (query parameters filter on fields the items
+//           have; page and size page it; counts per status). VIEWS answer one collection from each side: my
+//           orders, the worker's, the hall's, the coupons still offered. An item or document answers itself; a
+//           string answers as text; a field that an item lacks answers as an empty collection. /api/search
+//           answers the orders, categories and hot tags that hold the keyword q.
+//   POST    to a collection adds an item with a new id ("from" the signed-in user; a name and title for each
+//           xxxId that names an item of a collection xxxs); a conversation for the same order and peer answers
+//           the one there is. A food or group-buy order is priced from the shop's menu and fees or the deal's
+//           SKU; /api/food/quote prices alike, /api/merchant/errand-quote by the seed's rule. To an item's action
+//           (.../orders/7/accept) merges the body into the item, records the action and answers the item; an
+//           action on a collection (.../redemptions/revoke) acts on the item that the body names by id or code.
+//           EFFECTS say what each creation and action leaves (status, stamps, accepter, fields from the body or
+//           a related item, a copy); claim copies the item into the signed-in user's collection. A write below
+//           an order also answers that order as "order". A payment (a path segment "pay" or "payments") changes
+//           nothing and answers unpaid.
 //   PUT/PATCH merge into the item; DELETE removes it.
 // Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
 // password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
@@ -89,12 +90,13 @@ public final class StandInServer {
         {"\\w+ /api/conversations/([^/]+)/messages", "/api/conversations/$1/msgs"},
         {"POST /api/worker/deposit/(\\w+)", "/api/me/deposit/$1"},
     };
-    /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts them. */
+    /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts
+     *  them, and query parameters it reads as others (in progress is doing or awaiting confirmation). */
     private static final String[][] VIEWS = {
-        {"/api/my/orders", "orders", "publisher.openid=me", ""},
-        {"/api/worker/orders", "orders", "accepter.openid=me", "stats"},
-        {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", ""},
-        {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", ""},
+        {"/api/my/orders", "orders", "publisher.openid=me", "", ""},
+        {"/api/worker/orders", "orders", "accepter.openid=me", "stats", "status=doing>status=doing|confirming history=false>status=doing|confirming"},
+        {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", "", ""},
+        {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", "", ""},
     };
     /**
      * What a POST leaves on the item it creates or acts on, by the first pattern that matches "shape status": the
@@ -103,7 +105,7 @@ public final class StandInServer {
      * credit}), body.x, item.x (the item as it stands), me.x, text.x (TEXTS of the item's x), @name.x (the order
      * above, or the item of a collection names that the body names by nameId, nameToken or code), null, true,
      * false, a number or a word. A value that is missing leaves the field. @name.x on the left sets that item's
-     * field. copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that.
+     * field; a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as myReview). copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that.
      */
     private static final String[][] EFFECTS = {
         {"orders ", "status=open publisher=me"},
@@ -128,7 +130,7 @@ public final class StandInServer {
         {"orders/#/start-delivery .*", "deliveringAt=now"},
         {"orders/#/done .*", "status=confirming doneRequestAt=now"},
         {"orders/#/tip .*", "tip=body.amount"},
-        {"orders/#/(user-)?review .*", "myReview.rating=body.rating myReview.tags=body.tags myReview.content=body.content myReview.ts=now"},
+        {"orders/#/(user-)?review .*", "reviewsBy.me.rating=body.rating reviewsBy.me.tags=body.tags reviewsBy.me.content=body.content reviewsBy.me.ts=now"},
         {"orders/#/escalate .*", "disputeAt=now"},
         {"orders/#/release-request .*", "releaseRequest.status=pending releaseRequest.reason=body.reason releaseRequest.detail=body.detail"},
         {"orders/#/release-respond/agree .*", "releaseRequest.status=agreed status=open accepter=null"},
@@ -357,7 +359,13 @@ public final class StandInServer {
                 if (!restSegs.isEmpty()) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
                 if (node.isJsonArray()) { send(ex, 200, listing(node.getAsJsonArray(), query)); return; }
                 if (node.isJsonPrimitive()) { sendText(ex, node.getAsString()); return; }
-                send(ex, 200, strip(node));
+                JsonElement out = strip(node);
+                // each reader sees their own review of an order as myReview
+                if (out.isJsonObject() && out.getAsJsonObject().get("reviewsBy") instanceof JsonObject) {
+                    JsonElement mine = out.getAsJsonObject().getAsJsonObject("reviewsBy").get(String.valueOf(uid));
+                    if (mine != null) out.getAsJsonObject().add("myReview", mine);
+                }
+                send(ex, 200, out);
                 return;
             }
             case "POST": {
@@ -519,7 +527,7 @@ public final class StandInServer {
             JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order);
             JsonObject on = target.startsWith("@") ? related(target.substring(1, target.indexOf('.')), b, order) : item;
             if (v == null || on == null) continue;
-            set(on, target.startsWith("@") ? target.substring(target.indexOf('.') + 1) : target, v);
+            set(on, (target.startsWith("@") ? target.substring(target.indexOf('.') + 1) : target).replace(".me.", "." + uid + "."), v);
         }
         return item;
     }
@@ -603,14 +611,23 @@ public final class StandInServer {
             }
             if (pass) items.add(e);
         }
-        JsonObject out = listing(items, query);
+        Map<String, String> q = new LinkedHashMap<>(query);
+        for (String alias : v[4].isEmpty() ? new String[0] : v[4].split(" ")) {
+            String[] was = alias.split(">")[0].split("="), to = alias.split(">")[1].split("=");
+            if (was[1].equals(q.get(was[0]))) {
+                q.remove(was[0]);
+                q.put(to[0], to[1]);
+            }
+        }
+        JsonObject out = listing(items, q);
         if (v[3].equals("stats")) {
-            // the worker's counters: orders doing and done, and what the done ones earned
+            // the worker's counters: orders in progress (doing or awaiting confirmation) and done, and what the done ones earned
             JsonObject counts = out.getAsJsonObject("counts");
             JsonObject stats = new JsonObject();
             double earn = 0;
             for (JsonElement e : items) if ("done".equals(str(obj(e), "status"))) earn += num(obj(e), "reward");
-            stats.addProperty("doing", counts.has("doing") ? counts.get("doing").getAsInt() : 0);
+            stats.addProperty("doing", (counts.has("doing") ? counts.get("doing").getAsInt() : 0)
+                    + (counts.has("confirming") ? counts.get("confirming").getAsInt() : 0));
             stats.addProperty("done", counts.has("done") ? counts.get("done").getAsInt() : 0);
             stats.addProperty("earn", earn);
             out.add("stats", stats);
@@ -807,7 +824,7 @@ public final class StandInServer {
             JsonElement v = o.get(k);
             if (v == null || v.isJsonNull()) continue;
             String have = v.isJsonPrimitive() ? v.getAsString() : v.toString();
-            if (!have.equals(q.getValue())) return false;
+            if (!List.of(q.getValue().split("\\|")).contains(have)) return false;
         }
         return true;
     }

@@ -77,9 +77,9 @@ public class WorkerOrderListTest extends WorkerStandIn {
         d.findViewById(com.zennerix.app.R.id.btn_confirm).performClick();
         await("submitted", () -> toasts().contains("已提交，等待对方确认"));
         assertEquals(1, posted("/orders/a2/done").size());
-        // the list reloads its 进行中 tab (status=doing): a2, now awaiting the user's confirmation, is no longer in it
-        await("reload", () -> f.adapter.items.size() == 1 && "1".contentEquals(f.pendingCountView.getText()));
-        assertEquals("a1", f.adapter.items.get(0).id);
+        // the list reloads its 进行中 tab: a2 now awaits the user's confirmation
+        await("reload", () -> f.adapter.items.size() == 2 && "confirming".equals(f.adapter.items.get(1).status));
+        assertEquals("待用户确认", card(f, 1).statusText.getText().toString());
     }
 
     @Test

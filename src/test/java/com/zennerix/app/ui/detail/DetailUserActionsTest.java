@@ -138,8 +138,6 @@ public class DetailUserActionsTest extends DetailTestBase {
         assertEquals("很专业", r.get("content").getAsString());
         awaitToast("评价成功");
 
-        // (the stand-in keeps one myReview on the order, not one for each party)
-        com.zennerix.app.data.Api.request("DELETE", "/api/orders/7/myReview", null);
         a.finish();
         DetailActivity w = openAgain("w1");
         action(w, "评价用户");
