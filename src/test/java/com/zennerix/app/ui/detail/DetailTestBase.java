@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennerix.app.data.Api;
-import com.zennerix.app.model.Profile;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -29,18 +28,18 @@ public abstract class DetailTestBase {
 
     protected StandInServer server;
 
-    /** Starts the stand-in with one order 7 (given as JSON) and signs in as user id me. */
+    /** Starts the stand-in with one order 7 (given as JSON) and signs in as user id me (u1 a user, w1 and w2 workers). */
     protected DetailActivity open(String me, String orderJson) throws Exception {
         return open(me, orderJson, "");
     }
 
     protected DetailActivity open(String me, String orderJson, String moreSeed) throws Exception {
-        server = StandInServer.start(JsonParser.parseString("{\"orders\":[" + orderJson + "]" + moreSeed + "}").getAsJsonObject());
+        server = StandInServer.start(JsonParser.parseString("{\"orders\":[" + orderJson + "]" + moreSeed + ",\"users\":["
+                + "{\"id\":\"u1\",\"phone\":\"u1\",\"role\":\"user\",\"password\":\"pw\"},{\"id\":\"w1\",\"phone\":\"w1\",\"role\":\"worker\","
+                + "\"password\":\"pw\"},{\"id\":\"w2\",\"phone\":\"w2\",\"role\":\"worker\",\"password\":\"pw\"}]}").getAsJsonObject());
         System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
         RuntimeEnvironment.getApplication();
-        Profile p = new Profile();
-        p.id = me;
-        Api.me = p;
+        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("orderId", "7")).setup().get();
         await(() -> a.order != null || a.errorView.getVisibility() == View.VISIBLE);
@@ -49,9 +48,7 @@ public abstract class DetailTestBase {
 
     /** Opens order 7 again on the running stand-in, signed in as me. */
     protected DetailActivity openAgain(String me) throws Exception {
-        Profile p = new Profile();
-        p.id = me;
-        Api.me = p;
+        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("orderId", "7")).setup().get();
         await(() -> a.order != null);
