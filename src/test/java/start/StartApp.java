@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // -Dscreen=h1600dp: a taller screen, so that long lists show whole
+        if (!System.getProperty("screen", "").isEmpty()) RuntimeEnvironment.setQualifiers("+" + System.getProperty("screen"));
         String role = System.getProperty("login", "");
         if (!role.isEmpty()) signIn(role);
         // the feature switches, as the app's shell loads them
@@ -115,8 +118,13 @@ public class StartApp {
                 if (hit == null) throw new AssertionError("nothing on screen shows " + shown);
                 if (eq >= 0) ((TextView) hit).setText(step.substring(eq + 1));
                 else {
+                    // a row of a list is tapped through its list
+                    View row = hit;
+                    while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                    AdapterView<?> list = row.getParent() instanceof AdapterView ? (AdapterView<?>) row.getParent() : null;
                     while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
-                    hit.performClick();
+                    if (list != null) list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                    else hit.performClick();
                 }
             }
             follow(screens);
@@ -157,7 +165,7 @@ public class StartApp {
         show(screens.peek().get());
     }
 
-    /** The visible view (a text field when field is set) showing text: a clickable one first. */
+    /** The visible view (a text field when field is set, an empty one by its hint too) showing text: a clickable one first. */
     private static View find(View root, String text, boolean field) {
         List<View> hits = new ArrayList<>();
         collect(root, text, field, hits);
@@ -167,7 +175,8 @@ public class StartApp {
 
     private static void collect(View v, String text, boolean field, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && (!field || v instanceof android.widget.EditText) && text.contentEquals(((TextView) v).getText())) hits.add(v);
+        if (v instanceof TextView && (!field || v instanceof android.widget.EditText) && (text.contentEquals(((TextView) v).getText())
+                || field && ((TextView) v).getText().length() == 0 && text.contentEquals(String.valueOf(((TextView) v).getHint())))) hits.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, field, hits);
         }
