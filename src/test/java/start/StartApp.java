@@ -121,10 +121,14 @@ public class StartApp {
                     // a row of a list is tapped through its list
                     View row = hit;
                     while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-                    AdapterView<?> list = row.getParent() instanceof AdapterView ? (AdapterView<?>) row.getParent() : null;
-                    while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
-                    if (list != null) list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-                    else hit.performClick();
+                    if (row.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        int at = list.getPositionForView(row);
+                        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                    } else {
+                        while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
+                        hit.performClick();
+                    }
                 }
             }
             follow(screens);

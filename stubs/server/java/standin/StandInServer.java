@@ -272,7 +272,7 @@ public final class StandInServer {
             synchronized (lock) {
                 if (path.equals("/api/search") && "GET".equals(method)) { send(ex, 200, search(query.getOrDefault("q", ""))); return; }
                 for (String[] v : VIEWS) if ("GET".equals(method) && path.equals(v[0])) { send(ex, 200, view(v, query, uid)); return; }
-                if (uid != null && !segs.isEmpty() && "me".equals(segs.get(0)) && findById(collection(root, "users"), uid) != null) {
+                if (uid != null && !segs.isEmpty() && "me".equals(segs.get(0)) && user(uid) != null) {
                     List<String> s = new ArrayList<>();
                     s.add("users");
                     s.add(uid);
@@ -495,7 +495,7 @@ public final class StandInServer {
 
     /** claim copies the item into the signed-in user's collection of that name. */
     private void claim(String action, JsonObject item, String uid, String collection) {
-        JsonObject me = uid == null ? null : findById(collection(root, "users"), uid);
+        JsonObject me = user(uid);
         if ("claim".equals(action) && me != null && findById(collection(me, collection), str(item, "id")) == null) {
             collection(me, collection).add(strip(item));
         }
@@ -549,9 +549,19 @@ public final class StandInServer {
         }
     }
 
+    /** The signed-in user's record in users, or null. */
+    private JsonObject user(String uid) {
+        return uid == null ? null : findById(collection(root, "users"), uid);
+    }
+
+    /** The collection that names items of a kind: xxxs, or xxxies for xxxy. */
+    private static String plural(String name) {
+        return name.endsWith("y") ? name.substring(0, name.length() - 1) + "ies" : name + "s";
+    }
+
     /** The signed-in user as an order names its publisher or accepter. */
     private JsonObject card(String uid) {
-        JsonObject u = uid == null ? null : findById(collection(root, "users"), uid);
+        JsonObject u = user(uid);
         if (u == null) return null;
         JsonObject c = new JsonObject();
         c.addProperty("openid", uid);
@@ -564,7 +574,7 @@ public final class StandInServer {
     /** @name: the order above the item, or the item of a collection names that the body names by nameId, nameToken or code. */
     private JsonObject related(String name, JsonObject b, JsonObject order) {
         if (name.equals("order")) return order;
-        String coll = name.endsWith("y") ? name.substring(0, name.length() - 1) + "ies" : name + "s";
+        String coll = plural(name);
         for (String k : new String[] {name + "Id", name + "Token"}) {
             JsonObject hit = b.has(k) ? findIn(root, coll, "id", str(b, k)) : null;
             if (hit != null) return hit;
@@ -595,7 +605,7 @@ public final class StandInServer {
     private JsonObject view(String[] v, Map<String, String> query, String uid) {
         JsonElement from = root;
         for (String k : v[1].split("/")) from = from.isJsonObject() && from.getAsJsonObject().has(k) ? from.getAsJsonObject().get(k) : new JsonArray();
-        JsonObject me = uid == null ? null : findById(collection(root, "users"), uid);
+        JsonObject me = user(uid);
         JsonArray items = new JsonArray();
         for (JsonElement e : from.isJsonArray() ? from.getAsJsonArray() : new JsonArray()) {
             boolean pass = true;
@@ -711,7 +721,7 @@ public final class StandInServer {
         for (String k : new ArrayList<>(item.keySet())) {
             if (!k.endsWith("Id") || k.length() < 3 || !item.get(k).isJsonPrimitive()) continue;
             String x = k.substring(0, k.length() - 2);
-            JsonObject named = findIn(root, x.endsWith("y") ? x.substring(0, x.length() - 1) + "ies" : x + "s", "id", str(item, k));
+            JsonObject named = findIn(root, plural(x), "id", str(item, k));
             String n = named == null ? "" : !str(named, "name").isEmpty() ? str(named, "name")
                     : !str(named, "productName").isEmpty() ? str(named, "productName") : str(named, "title");
             if (!n.isEmpty() && !item.has(x + "Name")) item.addProperty(x + "Name", n);
@@ -948,7 +958,7 @@ public final class StandInServer {
                     return;
                 }
                 case "set-password": {
-                    JsonObject user = uid == null ? null : findById(collection(root, "users"), uid);
+                    JsonObject user = user(uid);
                     if (user == null) { send(ex, 401, error("NEED_LOGIN", "请先登录")); return; }
                     String old = str(user, "password");
                     if (b.has("confirmPassword") && !str(b, "password").equals(str(b, "confirmPassword"))) {

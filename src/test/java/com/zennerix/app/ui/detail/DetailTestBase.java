@@ -39,16 +39,21 @@ public abstract class DetailTestBase {
                 + "\"password\":\"pw\"},{\"id\":\"w2\",\"phone\":\"w2\",\"role\":\"worker\",\"password\":\"pw\"}]}").getAsJsonObject());
         System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
         RuntimeEnvironment.getApplication();
-        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
+        signIn(me);
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("orderId", "7")).setup().get();
         await(() -> a.order != null || a.errorView.getVisibility() == View.VISIBLE);
         return a;
     }
 
+    /** Signs in on the stand-in as the seeded user me: w1 and w2 as workers, u1 as a user. */
+    private static void signIn(String me) {
+        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
+    }
+
     /** Opens order 7 again on the running stand-in, signed in as me. */
     protected DetailActivity openAgain(String me) throws Exception {
-        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
+        signIn(me);
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("orderId", "7")).setup().get();
         await(() -> a.order != null);
