@@ -51,6 +51,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -89,6 +91,9 @@ public final class StandInServer {
         {"\\w+ /api/payment/onboarding/(\\w+)(.*)", "/api/payment/onboarding/channels/$1$2"},
         {"\\w+ /api/conversations/([^/]+)/messages", "/api/conversations/$1/msgs"},
         {"POST /api/worker/deposit/(\\w+)", "/api/me/deposit/$1"},
+        {"POST /api/wallet/withdrawals", "/api/me/transactions"},
+        {"\\w+ /api/wallet(.*)", "/api/me$1"},
+        {"PUT /api/worker/filters", "/api/worker/filters/filters"},
     };
     /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts
      *  them, and query parameters it reads as others (in progress is doing or awaiting confirmation). */
@@ -97,6 +102,7 @@ public final class StandInServer {
         {"/api/worker/orders", "orders", "accepter.openid=me", "stats", "status=doing>status=doing|confirming history=false>status=doing|confirming"},
         {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", "", ""},
         {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", "", ""},
+        {"/api/food/favorites", "food/shops", "favorited=true", "", ""},
     };
     /**
      * What a POST leaves on the item it creates or acts on, by the first pattern that matches "shape status": the
@@ -105,13 +111,25 @@ public final class StandInServer {
      * credit}), body.x, item.x (the item as it stands), me.x, text.x (TEXTS of the item's x), @name.x (the order
      * above, or the item of a collection names that the body names by nameId, nameToken or code), null, true,
      * false, a number or a word. A value that is missing leaves the field. @name.x on the left sets that item's
-     * field; a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as myReview). copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that.
+     * field (@me is the signed-in user's record); +name.x on the left sets x on a new item of the collection names, which
+     * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
+     * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
+     * myReview). field+=value and field-=value add and take away; !src is the negation of src. copy first adds a copy
+     * of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
+     * other items with the same field. A POST to a list below an item that a row creates keeps it under the name
+     * in camel case (orders/7/extra-items: the order's extraItems).
      */
     private static final String[][] EFFECTS = {
         {"orders ", "status=open publisher=me"},
-        {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes"},
+        {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes only=workerId"},
+        {"orders/#/price-changes ", "oldReward=@order.reward newReward=body.amount @order.priceChange.active=item"},
+        {"orders/#/(extra-items|materials) ", ""},
+        {"orders/#/invoices ", "amount=@order.fee"},
+        {"tickets/#/messages ", "role=user"},
+        {"users/#/transactions ", "type=withdraw dir=out note=body.method @me.wallet.balance-=body.amount balance=@me.wallet.balance wallet=@me.wallet"},
+        {"merchant/promotions ", "status=active typeText=text.type"},
         {"(food|groupbuy)/orders ", "status=unpaid createdAt=now"},
-        {"tickets ", "status=open typeText=text.type"},
+        {"tickets ", "status=open typeText=text.type messages.0.text=body.content messages.0.from=me.openid messages.0.role=user messages.0.ts=now"},
         {"merchant/delivery-orders ", "status=unpaid title=body.description shopNote=body.description receiver.name=body.name"
                 + " receiver.phone=body.phone toContact=body.name toPhone=body.phone toLocation=body.address reward=@quote.price"},
         {"merchant/groupbuy/products ", "price=body.skus.0.price originalPrice=body.skus.0.originalPrice stock=body.skus.0.stock soldCount=0"},
@@ -131,7 +149,12 @@ public final class StandInServer {
         {"orders/#/done .*", "status=confirming doneRequestAt=now"},
         {"orders/#/tip .*", "tip=body.amount"},
         {"orders/#/(user-)?review .*", "reviewsBy.me.rating=body.rating reviewsBy.me.tags=body.tags reviewsBy.me.content=body.content reviewsBy.me.ts=now"},
-        {"orders/#/escalate .*", "disputeAt=now"},
+        {"orders/#/escalate .*", "disputeAt=now +ticket.type=complaint +ticket.orderId=item.id +ticket.content=body.reason"
+                + " disputeTicketId=@ticket.id ticketId=@ticket.id"},
+        {"orders/#/price-changes/#/confirm .*", "status=confirmed statusText=已同意 @order.reward=item.newReward @order.priceChange.active=item"},
+        {"orders/#/price-changes/#/reject .*", "status=rejected statusText=已拒绝 @order.priceChange.active=item"},
+        {"orders/#/(extra-items|materials)/#/cancel .*", "status=cancelled"},
+        {"orders/#/materials/#/pay .*", "status=paid paidOffline=true paidAt=now"},
         {"orders/#/release-request .*", "releaseRequest.status=pending releaseRequest.reason=body.reason releaseRequest.detail=body.detail"},
         {"orders/#/release-respond/agree .*", "releaseRequest.status=agreed status=open accepter=null"},
         {"orders/#/release-respond/\\w+ .*", "releaseRequest.status=rejected"},
@@ -151,16 +174,38 @@ public final class StandInServer {
         {"merchant/orders/#/refund/agree .*", "status=cancelled refundStatus=agreed"},
         {"merchant/orders/#/refund/\\w+ .*", "refundStatus=rejected"},
         {"merchant/delivery-orders/#/reorder .*", "copy status=unpaid"},
+        {"merchant/delivery-orders/#/urge .*", "urgeCount+=1"},
+        {"food/shops/#/favorite .*", "favorited=!item.favorited shop.favorited=item.favorited"},
+        {"merchant/promotions/#/status/true .*", "status=active"},
+        {"merchant/promotions/#/status/false .*", "status=paused"},
         {".*/confirm .*", "status=done doneAt=now doneSource=body.source"},
         {".*/ready .*", "status=ready readyAt=now readySource=body.source"},
         {".*/revoke .*", "status=revoked revokedAt=now revokedSource=body.source"},
-        {"users/#/deposit/refund .*", "refund=item.frozen frozen=0 ready=false"},
+        {"users/#/deposit/refund .*", "refund=item.frozen @me.wallet.balance+=item.frozen @me.wallet.frozen-=item.frozen frozen=0 ready=false"},
         {"worker/shifts/#/signup .*", "signed=true"},
         {"users/#/deletion .*", "pending=true"},
         {"users/#/deletion/cancel .*", "pending=false"},
     };
-    /** The words for codes that a new item names only by code (a ticket's type, as the app's create sheet shows them). */
-    private static final Map<String, String> TEXTS = Map.of("complaint", "投诉", "afterSale", "售后", "consult", "咨询");
+    /** What a POST is refused with, by the first row whose pattern matches its key (as EFFECTS') and whose terms all
+     *  hold (src=value or src!=value, src as an effect's value; a missing one is empty): status, code and message. */
+    private static final String[][] REFUSALS = {
+        {"merchant/groupbuy/redemptions ", "@coupon=", "404 COUPON_NOT_FOUND 券码无效"},
+        {"merchant/groupbuy/redemptions ", "@coupon.status=used", "409 COUPON_USED 该券已核销"},
+        {"orders/#/start-delivery .*", "item.pickupCodeRequired=true item.pickupCodeVerified!=true", "409 NEED_PICKUP_CODE 请先验证取件码"},
+    };
+    /** Figures of a document that count the items of a collection: its path, the field, the collection, the terms (as VIEWS'). */
+    private static final String[][] COUNTS = {
+        {"/api/merchant/groupbuy/stats", "stats.products.published", "merchant/groupbuy/products", "status=published"},
+        {"/api/merchant/groupbuy/stats", "stats.products.soldOut", "merchant/groupbuy/products", "status=sold_out"},
+        {"/api/merchant/groupbuy/stats", "stats.coupons.valid", "groupbuy/coupons", "status=unused"},
+        {"/api/merchant/groupbuy/stats", "stats.coupons.used", "groupbuy/coupons", "status=used"},
+        {"/api/merchant/groupbuy/stats", "stats.coupons.refunding", "groupbuy/coupons", "status=refunding"},
+        {"/api/merchant/promotions/stats", "stats.active", "merchant/promotions/list", "status=active"},
+        {"/api/merchant/promotions/stats", "stats.total", "merchant/promotions/list", ""},
+    };
+    /** The words for codes that a new item names only by code (a ticket's or a promotion's type, as the app's create sheets show them). */
+    private static final Map<String, String> TEXTS = Map.of("complaint", "投诉", "afterSale", "售后", "consult", "咨询",
+            "full_reduce", "满减", "discount", "整单折扣", "new_customer", "新客立减", "delivery_reduce", "配送费减免");
     private long nextId = 1000;
     private volatile boolean running = true;
 
@@ -316,6 +361,8 @@ public final class StandInServer {
         JsonElement parent = null;
         JsonObject order = null;
         List<String> shape = new ArrayList<>();
+        String listKey = null;
+        JsonObject listDoc = null;
         int i = 0;
         for (; i < segs.size(); i++) {
             String s = segs.get(i);
@@ -323,6 +370,7 @@ public final class StandInServer {
             JsonElement holder = node;
             if (node.isJsonObject()) {
                 next = node.getAsJsonObject().get(s);
+                if (next == null) next = node.getAsJsonObject().get(camel(s));
                 if (next != null) shape.add(s);
                 // an item of a document's collections: its "list" first, then its other arrays
                 List<String> keys = new ArrayList<>(node.getAsJsonObject().keySet());
@@ -333,11 +381,19 @@ public final class StandInServer {
                     if (next != null || list == null || !list.isJsonArray()) continue;
                     holder = list;
                     next = findById(list.getAsJsonArray(), s);
-                    if (next != null) shape.add("#");
+                    if (next != null) {
+                        shape.add("#");
+                        listKey = k;
+                        listDoc = node.getAsJsonObject();
+                    }
                 }
             } else if (node.isJsonArray()) {
                 next = findById(node.getAsJsonArray(), s);
-                if (next != null) shape.add("#");
+                if (next != null) {
+                    shape.add("#");
+                    listKey = segs.get(i - 1);
+                    listDoc = obj(parent);
+                }
             }
             if (next == null) break;
             // POST .../items/7/status is an action on the item, not on its "status" field
@@ -360,6 +416,9 @@ public final class StandInServer {
                 if (node.isJsonArray()) { send(ex, 200, listing(node.getAsJsonArray(), query)); return; }
                 if (node.isJsonPrimitive()) { sendText(ex, node.getAsString()); return; }
                 JsonElement out = strip(node);
+                for (String[] c : COUNTS) {
+                    if (c[0].equals(path) && out.isJsonObject()) set(out.getAsJsonObject(), c[1], new JsonPrimitive(pick(c[2], c[3], uid).size()));
+                }
                 // each reader sees their own review of an order as myReview
                 if (out.isJsonObject() && out.getAsJsonObject().get("reviewsBy") instanceof JsonObject) {
                     JsonElement mine = out.getAsJsonObject().getAsJsonObject("reviewsBy").get(String.valueOf(uid));
@@ -385,7 +444,7 @@ public final class StandInServer {
                 else if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
                         && node.getAsJsonObject().get("list").isJsonArray()) coll = node.getAsJsonObject().getAsJsonArray("list");
                 else if (restSegs.size() == 1 && (node == root || (node.isJsonObject() && creates(at + "/" + name)))) {
-                    coll = collection(node.getAsJsonObject(), name);
+                    coll = collection(node.getAsJsonObject(), camel(name));
                     at = at.isEmpty() ? name : at + "/" + name;
                 }
                 JsonObject out;
@@ -397,9 +456,9 @@ public final class StandInServer {
                             price(segs.get(0), item);
                         }
                         if (uid != null && !item.has("from")) item.addProperty("from", uid);
+                        if (refused(ex, at + " ", item, b, uid, order)) return;
                         nameIds(item);
-                        effects(at + " ", item, b, uid, order, coll);
-                        out = add(coll, item);
+                        out = effects(at + " ", add(coll, item), b, uid, order, coll);
                     }
                 } else if (restSegs.size() <= 1 && (node.isJsonObject() || node.isJsonArray())) {
                     String action = restSegs.isEmpty() ? name : restSegs.get(0);
@@ -409,10 +468,12 @@ public final class StandInServer {
                     if (out == null) out = find(items, "code", str(b, "code"));
                     if (out == null && node.isJsonObject()) out = node.getAsJsonObject();
                     if (out == null) { send(ex, 404, error("NOT_FOUND", "未找到：" + path)); return; }
-                    if (!isPayment(path)) {
+                    String word = !str(b, "action").isEmpty() ? "/" + str(b, "action") : !str(b, "decision").isEmpty() ? "/" + str(b, "decision")
+                            : b.has("enabled") ? "/" + str(b, "enabled") : "";
+                    String key = (restSegs.isEmpty() ? at : at + "/" + action) + word + " " + str(out, "status");
+                    if (refused(ex, key, out, b, uid, order)) return;
+                    if (!isPayment(path, b)) {
                         merge(out, b);
-                        String word = !str(b, "action").isEmpty() ? "/" + str(b, "action") : !str(b, "decision").isEmpty() ? "/" + str(b, "decision") : "";
-                        String key = (restSegs.isEmpty() ? at : at + "/" + action) + word + " " + str(out, "status");
                         out = effects(key, out, b, uid, order, parent != null && parent.isJsonArray() ? parent.getAsJsonArray() : items);
                         claim(action, out, uid, segs.get(0));
                     }
@@ -423,13 +484,23 @@ public final class StandInServer {
                 }
                 JsonObject answer = strip(out).getAsJsonObject();
                 if (order != null && order != out) answer.add("order", strip(order));
-                send(ex, 200, unpaidIfPayment(path, answer));
+                send(ex, 200, unpaidIfPayment(path, b, answer));
                 return;
             }
             case "PUT":
             case "PATCH": {
                 JsonObject b = obj(body);
                 if (restSegs.isEmpty() && node.isJsonObject()) {
+                    // a renamed item is renamed where the other items of its document name it (a product's category)
+                    String was = str(node.getAsJsonObject(), "name");
+                    if (listDoc != null && b.has("name") && !was.isEmpty()) {
+                        String field = listKey.endsWith("ies") ? listKey.substring(0, listKey.length() - 3) + "y" : listKey.replaceAll("s$", "");
+                        for (JsonElement list : listDoc.asMap().values()) {
+                            for (JsonElement e : list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                                if (was.equals(str(obj(e), field))) obj(e).add(field, b.get("name"));
+                            }
+                        }
+                    }
                     merge(node.getAsJsonObject(), b);
                     send(ex, 200, strip(node));
                     return;
@@ -516,6 +587,7 @@ public final class StandInServer {
     private JsonObject effects(String key, JsonObject item, JsonObject b, String uid, JsonObject order, JsonArray holder) {
         String[] row = row(key);
         if (row == null) return item;
+        Map<String, JsonObject> made = new LinkedHashMap<>();
         for (String fx : row[1].split(" ")) {
             if (fx.equals("copy")) {
                 JsonObject c = item.deepCopy();
@@ -523,17 +595,61 @@ public final class StandInServer {
                 item = add(holder, c);
                 continue;
             }
+            if (fx.isEmpty()) continue;
             String target = fx.substring(0, fx.indexOf('='));
-            JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order);
-            JsonObject on = target.startsWith("@") ? related(target.substring(1, target.indexOf('.')), b, order) : item;
+            String field = target.startsWith("@") || target.startsWith("+") ? target.substring(target.indexOf('.') + 1) : target;
+            if (field.equals("only")) {
+                for (int k = holder.size() - 1; k >= 0; k--) {
+                    JsonObject other = obj(holder.get(k));
+                    if (other != item && other.has(fx.substring(5)) && other.get(fx.substring(5)).equals(item.get(fx.substring(5)))) holder.remove(k);
+                }
+                continue;
+            }
+            JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order, made);
+            String name = field.equals(target) ? "" : target.substring(1, target.indexOf('.'));
+            JsonObject on = target.startsWith("@") ? related(name, b, order, uid, made)
+                    : target.startsWith("+") ? made.computeIfAbsent(name, n -> add(collection(root, plural(n)), new JsonObject())) : item;
             if (v == null || on == null) continue;
-            set(on, (target.startsWith("@") ? target.substring(target.indexOf('.') + 1) : target).replace(".me.", "." + uid + "."), v);
+            char op = field.charAt(field.length() - 1);
+            field = (op == '+' || op == '-' ? field.substring(0, field.length() - 1) : field).replace(".me.", "." + uid + ".");
+            if (op == '+' || op == '-') {
+                JsonElement cur = get(on, field);
+                double sum = (cur != null && cur.isJsonPrimitive() ? cur.getAsDouble() : 0) + (op == '+' ? 1 : -1) * v.getAsDouble();
+                v = sum == Math.rint(sum) ? new JsonPrimitive((long) sum) : new JsonPrimitive(sum);
+            }
+            set(on, field, v);
+        }
+        for (Map.Entry<String, JsonObject> m : made.entrySet()) {
+            nameIds(m.getValue());
+            effects(plural(m.getKey()) + " ", m.getValue(), m.getValue().deepCopy(), uid, null, collection(root, plural(m.getKey())));
         }
         return item;
     }
 
+    /** Answers the REFUSALS row that holds for key and says whether there was one. */
+    private boolean refused(HttpExchange ex, String key, JsonObject item, JsonObject b, String uid, JsonObject order) throws IOException {
+        for (String[] r : REFUSALS) {
+            boolean all = key.matches(r[0]);
+            for (String term : r[1].split(" ")) {
+                String[] kv = term.split("!?=", 2);
+                JsonElement v = all ? value(kv[0], item, b, uid, order, Map.of()) : null;
+                all &= term.contains("!=") != (v == null ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString()).equals(kv[1]);
+            }
+            if (all) {
+                String[] e = r[2].split(" ", 3);
+                send(ex, Integer.parseInt(e[0]), error(e[1], e[2]));
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** An effect's value (see EFFECTS), or null when its source lacks it. */
-    private JsonElement value(String src, JsonObject item, JsonObject b, String uid, JsonObject order) {
+    private JsonElement value(String src, JsonObject item, JsonObject b, String uid, JsonObject order, Map<String, JsonObject> made) {
+        if (src.startsWith("!")) {
+            JsonElement v = value(src.substring(1), item, b, uid, order, made);
+            return new JsonPrimitive(v == null || !v.getAsBoolean());
+        }
         if (src.matches("-?\\d+")) return new JsonPrimitive(Long.parseLong(src));
         String head = src.contains(".") ? src.substring(0, src.indexOf('.')) : src;
         String rest = src.contains(".") ? src.substring(src.indexOf('.') + 1) : "";
@@ -545,7 +661,7 @@ public final class StandInServer {
             case "body": return get(b, rest);
             case "item": return get(item, rest);
             case "text": return TEXTS.containsKey(str(item, rest)) ? new JsonPrimitive(TEXTS.get(str(item, rest))) : null;
-            default: return head.startsWith("@") ? get(related(head.substring(1), b, order), rest) : new JsonPrimitive(src);
+            default: return head.startsWith("@") ? get(related(head.substring(1), b, order, uid, made), rest) : new JsonPrimitive(src);
         }
     }
 
@@ -571,9 +687,12 @@ public final class StandInServer {
         return c;
     }
 
-    /** @name: the order above the item, or the item of a collection names that the body names by nameId, nameToken or code. */
-    private JsonObject related(String name, JsonObject b, JsonObject order) {
+    /** @name: the order above the item, the signed-in user's record, an item made by +name, or the item of a
+     *  collection names that the body names by nameId, nameToken or code. */
+    private JsonObject related(String name, JsonObject b, JsonObject order, String uid, Map<String, JsonObject> made) {
         if (name.equals("order")) return order;
+        if (name.equals("me")) return user(uid);
+        if (made.containsKey(name)) return made.get(name);
         String coll = plural(name);
         for (String k : new String[] {name + "Id", name + "Token"}) {
             JsonObject hit = b.has(k) ? findIn(root, coll, "id", str(b, k)) : null;
@@ -584,43 +703,45 @@ public final class StandInServer {
 
     /** A copy of the value at a dotted path (a number indexes an array), or null. */
     private static JsonElement get(JsonElement e, String path) {
-        for (String k : path.split("\\.")) {
+        for (String k : path.isEmpty() ? new String[0] : path.split("\\.")) {
             if (e != null && e.isJsonArray() && k.matches("\\d+")) e = Integer.parseInt(k) < e.getAsJsonArray().size() ? e.getAsJsonArray().get(Integer.parseInt(k)) : null;
             else e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(k) : null;
         }
         return e == null || e.isJsonNull() ? null : e.deepCopy();
     }
 
+    /** Sets the value at a dotted path, making the objects and lists (where a key is a number) on the way. */
     private static void set(JsonObject o, String path, JsonElement value) {
         String[] keys = path.split("\\.");
-        for (int k = 0; k < keys.length - 1; k++) {
-            if (!(o.get(keys[k]) instanceof JsonObject)) o.add(keys[k], new JsonObject());
-            o = o.getAsJsonObject(keys[k]);
+        JsonElement at = o;
+        for (int k = 0; k < keys.length; k++) {
+            boolean last = k == keys.length - 1;
+            JsonElement want = last ? value : keys[k + 1].matches("\\d+") ? new JsonArray() : new JsonObject();
+            JsonElement cur;
+            if (at.isJsonArray()) {
+                int n = Integer.parseInt(keys[k]);
+                while (at.getAsJsonArray().size() <= n) at.getAsJsonArray().add(want.deepCopy());
+                cur = at.getAsJsonArray().get(n);
+                if (last || (want.isJsonArray() ? !cur.isJsonArray() : !cur.isJsonObject())) at.getAsJsonArray().set(n, want);
+                at = at.getAsJsonArray().get(n);
+            } else {
+                cur = at.getAsJsonObject().get(keys[k]);
+                if (last || cur == null || (want.isJsonArray() ? !cur.isJsonArray() : !cur.isJsonObject())) at.getAsJsonObject().add(keys[k], want);
+                at = at.getAsJsonObject().get(keys[k]);
+            }
         }
-        o.add(keys[keys.length - 1], value);
     }
 
-    /** A view (VIEWS): the items of its collection that pass each of its terms (field=a|b or field!=a; me is the
-     *  signed-in user's id, me.x the values at x in their record), listed as every list is. */
+    /** A path's name in camel case: extra-items, extraItems. */
+    private static String camel(String s) {
+        StringBuilder out = new StringBuilder();
+        for (String p : s.split("-")) out.append(out.length() == 0 || p.isEmpty() ? p : Character.toUpperCase(p.charAt(0)) + p.substring(1));
+        return out.toString();
+    }
+
+    /** A view (VIEWS): the items of its collection that pass its terms (see pick), listed as every list is. */
     private JsonObject view(String[] v, Map<String, String> query, String uid) {
-        JsonElement from = root;
-        for (String k : v[1].split("/")) from = from.isJsonObject() && from.getAsJsonObject().has(k) ? from.getAsJsonObject().get(k) : new JsonArray();
-        JsonObject me = user(uid);
-        JsonArray items = new JsonArray();
-        for (JsonElement e : from.isJsonArray() ? from.getAsJsonArray() : new JsonArray()) {
-            boolean pass = true;
-            for (String term : v[2].split(" ")) {
-                String[] kv = term.split("!?=", 2);
-                List<String> want = new ArrayList<>();
-                for (String w : kv[1].split("\\|")) {
-                    if (w.startsWith("me.")) values(me, w.substring(3), want);
-                    else want.add(w.equals("me") ? String.valueOf(uid) : w);
-                }
-                JsonElement have = get(e, kv[0]);
-                pass &= term.contains("!=") != want.contains(have != null && have.isJsonPrimitive() ? have.getAsString() : "");
-            }
-            if (pass) items.add(e);
-        }
+        JsonArray items = pick(v[1], v[2], uid);
         Map<String, String> q = new LinkedHashMap<>(query);
         for (String alias : v[4].isEmpty() ? new String[0] : v[4].split(" ")) {
             String[] was = alias.split(">")[0].split("="), to = alias.split(">")[1].split("=");
@@ -643,6 +764,30 @@ public final class StandInServer {
             out.add("stats", stats);
         }
         return out;
+    }
+
+    /** The items of a collection (its keys' path) that pass each of the terms (field=a|b or field!=a; me is the signed-in
+     *  user's id, me.x the values at x in their record). */
+    private JsonArray pick(String collection, String terms, String uid) {
+        JsonElement from = root;
+        for (String k : collection.split("/")) from = from.isJsonObject() && from.getAsJsonObject().has(k) ? from.getAsJsonObject().get(k) : new JsonArray();
+        JsonObject me = user(uid);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : from.isJsonArray() ? from.getAsJsonArray() : new JsonArray()) {
+            boolean pass = true;
+            for (String term : terms.isEmpty() ? new String[0] : terms.split(" ")) {
+                String[] kv = term.split("!?=", 2);
+                List<String> want = new ArrayList<>();
+                for (String w : kv[1].split("\\|")) {
+                    if (w.startsWith("me.")) values(me, w.substring(3), want);
+                    else want.add(w.equals("me") ? String.valueOf(uid) : w);
+                }
+                JsonElement have = get(e, kv[0]);
+                pass &= term.contains("!=") != want.contains(have != null && have.isJsonPrimitive() ? have.getAsString() : "");
+            }
+            if (pass) items.add(e);
+        }
+        return items;
     }
 
     private static void values(JsonElement e, String path, List<String> out) {
@@ -776,13 +921,14 @@ public final class StandInServer {
     }
 
     /** Whatever pays (a path segment "pay" or "payments") is a payment, and none is made here. */
-    private static boolean isPayment(String path) {
+    private static boolean isPayment(String path, JsonObject b) {
         List<String> segs = segments(path);
-        return segs.contains("pay") || segs.contains("payments");
+        // paying the worker in person (method offline) goes through no payment here
+        return (segs.contains("pay") || segs.contains("payments")) && !"offline".equals(str(b, "method"));
     }
 
-    private static JsonObject unpaidIfPayment(String path, JsonObject out) {
-        if (isPayment(path)) {
+    private static JsonObject unpaidIfPayment(String path, JsonObject b, JsonObject out) {
+        if (isPayment(path, b)) {
             out.addProperty("paid", false);
             out.addProperty("payStatus", "unpaid");
             out.addProperty("msg", "支付未开通，订单待支付");
@@ -816,6 +962,25 @@ public final class StandInServer {
             }
         }
         JsonObject o = new JsonObject();
+        if (query.containsKey("from") || query.containsKey("to")) {
+            // a period's records answer their sums too: income (dir in), expense (dir out), net and the counts
+            double[] sum = new double[2];
+            int[] n = new int[2];
+            for (JsonElement e : hits) {
+                int d = "in".equals(str(obj(e), "dir")) ? 0 : "out".equals(str(obj(e), "dir")) ? 1 : -1;
+                if (d < 0) continue;
+                sum[d] += num(obj(e), "amount");
+                n[d]++;
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("totalIncome", sum[0]);
+            summary.addProperty("totalExpense", sum[1]);
+            summary.addProperty("net", sum[0] - sum[1]);
+            summary.addProperty("incomeCount", n[0]);
+            summary.addProperty("expenseCount", n[1]);
+            summary.addProperty("totalCount", hits.size());
+            o.add("summary", summary);
+        }
         o.add("list", out);
         o.addProperty("total", hits.size());
         o.add("counts", counts);
@@ -829,6 +994,17 @@ public final class StandInServer {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String k = q.getKey();
             if (k.equals("page") || k.equals("size") || k.equals("pageSize") || q.getValue().isEmpty() || q.getValue().equals("all")) continue;
+            // kw and keyword: any text of the item; from and to (yyyy-MM-dd): its ts on or after, on or before that day
+            if (k.equals("kw") || k.equals("keyword")) {
+                if (!o.toString().contains(q.getValue())) return false;
+                continue;
+            }
+            if ((k.equals("from") || k.equals("to")) && q.getValue().matches("\\d{4}-\\d\\d-\\d\\d")) {
+                long day = LocalDate.parse(q.getValue()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                long ts = (long) num(o, "ts");
+                if (k.equals("from") ? ts < day : ts >= day + 86_400_000L) return false;
+                continue;
+            }
             // status=refund also takes the items whose refundStatus is "pending"
             if (k.equals("status") && "pending".equals(str(o, q.getValue() + "Status"))) continue;
             JsonElement v = o.get(k);
