@@ -1,15 +1,19 @@
 // Stand-in for the platform's server behind com.zennerix.app.data.Api, which can't be had here. A plain
 // REST store on the JDK's com.sun.net.httpserver (127.0.0.1, a free port): it loads a JSON seed, keeps what
 // the app writes and answers every read from what it holds. Paths under /api/ walk the data: object keys,
-// then items by "id" in a collection (an array, or an object holding arrays: its "list" first). An item
-// missing from /api/orders is looked up in every other orders collection (food/orders, groupbuy/orders, ...).
-// ROUTES name the few paths that the app writes under another name than it reads (the store's open
-// switch is profile.open, the worker's online switch, deposit and /me/homeboard are the user's own record, ...).
+// then items by "id" in a collection (an array, or an object holding arrays: its "list" first; a path's
+// kebab-case name also finds a camel-case key). ROUTES name the few paths that the app writes under another name
+// than it reads (the store's open switch is profile.open, the worker's online switch, deposit, the wallet and
+// /me/homeboard are the user's own record, ...).
 //   GET     a collection answers {list,total,counts,totalPages} (query parameters filter on fields the items
-//           have; page and size page it; counts per status). VIEWS answer one collection from each side: my
-//           orders, the worker's, the hall's, the coupons still offered. An item or document answers itself; a
-//           string answers as text; a field that an item lacks answers as an empty collection. /api/search
-//           answers the orders, categories and hot tags that hold the keyword q.
+//           have; kw or keyword on any text, from and to on the day of ts, with the period's summary; page and
+//           size page it; counts per status). VIEWS answer one collection from each side: all orders (errand,
+//           food, group-buy, the merchant's delivery orders) are one collection seen as my orders, the worker's,
+//           the hall's, the user's food and group-buy orders, the merchant's queue and delivery orders; also the
+//           coupons still offered and the favourite shops. A write to a view goes to its collection. An item or
+//           document answers itself (COUNTS fill the figures that count items); a string answers as text; a
+//           field that an item lacks answers as an empty collection. /api/search answers the orders,
+//           categories and hot tags that hold the keyword q.
 //   POST    to a collection adds an item with a new id ("from" the signed-in user; a name and title for each
 //           xxxId that names an item of a collection xxxs); a conversation for the same order and peer answers
 //           the one there is. A food or group-buy order is priced from the shop's menu and fees or the deal's
@@ -17,10 +21,12 @@
 //           (.../orders/7/accept) merges the body into the item, records the action and answers the item; an
 //           action on a collection (.../redemptions/revoke) acts on the item that the body names by id or code.
 //           EFFECTS say what each creation and action leaves (status, stamps, accepter, fields from the body or
-//           a related item, a copy); claim copies the item into the signed-in user's collection. A write below
-//           an order also answers that order as "order". A payment (a path segment "pay" or "payments") changes
-//           nothing and answers unpaid.
-//   PUT/PATCH merge into the item; DELETE removes it.
+//           a related item, a copy, a new item elsewhere); REFUSALS say when it is refused instead; claim copies
+//           the item into the signed-in user's collection. A write below an order also answers that order as
+//           "order". A payment (a path segment "pay" or "payments", but for one made in person) changes nothing
+//           and answers unpaid.
+//   PUT/PATCH merge into the item (a renamed item is renamed where its document's other items name it);
+//           DELETE removes it.
 // Sign-in: POST /api/auth/code prints the code it "sends"; /api/auth/login with that code (or a seeded
 // password) gets a token; /api/me then stands for the signed-in user in "users". /api/stream serves the
 // queued "stream" items as server-sent events, each to one open stream (which pings twice before it takes
@@ -96,9 +102,16 @@ public final class StandInServer {
         {"PUT /api/worker/filters", "/api/worker/filters/filters"},
     };
     /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts
-     *  them, and query parameters it reads as others (in progress is doing or awaiting confirmation). */
+     *  them, and query parameters it reads as others (in progress is doing or awaiting confirmation). Each item is
+     *  shown as the EFFECTS row "view path status" has it. Food, group-buy and the merchant's delivery orders are
+     *  orders too: the user's of their kind, the food orders of the merchant's shop (me.shopId) once paid, and the
+     *  merchant's own. */
     private static final String[][] VIEWS = {
         {"/api/my/orders", "orders", "publisher.openid=me", "", ""},
+        {"/api/food/orders", "orders", "bizType=food publisher.openid=me", "", ""},
+        {"/api/groupbuy/orders", "orders", "bizType=groupbuy publisher.openid=me", "", ""},
+        {"/api/merchant/orders", "orders", "bizType=food shopId=me.shopId status!=unpaid", "", ""},
+        {"/api/merchant/delivery-orders", "orders", "publisher.openid=me", "", ""},
         {"/api/worker/orders", "orders", "accepter.openid=me", "stats", "status=doing>status=doing|confirming history=false>status=doing|confirming"},
         {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", "", ""},
         {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", "", ""},
@@ -120,7 +133,7 @@ public final class StandInServer {
      * in camel case (orders/7/extra-items: the order's extraItems).
      */
     private static final String[][] EFFECTS = {
-        {"orders ", "status=open publisher=me"},
+        {"orders ", "status=open publisher=me bizType=errand"},
         {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes only=workerId"},
         {"orders/#/price-changes ", "oldReward=@order.reward newReward=body.amount @order.priceChange.active=item"},
         {"orders/#/(extra-items|materials) ", ""},
@@ -128,9 +141,11 @@ public final class StandInServer {
         {"tickets/#/messages ", "role=user"},
         {"users/#/transactions ", "type=withdraw dir=out note=body.method @me.wallet.balance-=body.amount balance=@me.wallet.balance wallet=@me.wallet"},
         {"merchant/promotions ", "status=active typeText=text.type"},
-        {"(food|groupbuy)/orders ", "status=unpaid createdAt=now"},
+        {"food/orders ", "status=unpaid createdAt=now bizType=food publisher=me title=item.food.shopName location=body.address"
+                + " toContact=body.contact toPhone=body.phone toAddress=body.address"},
+        {"groupbuy/orders ", "status=unpaid createdAt=now bizType=groupbuy publisher=me title=item.productTitle"},
         {"tickets ", "status=open typeText=text.type messages.0.text=body.content messages.0.from=me.openid messages.0.role=user messages.0.ts=now"},
-        {"merchant/delivery-orders ", "status=unpaid title=body.description shopNote=body.description receiver.name=body.name"
+        {"merchant/delivery-orders ", "status=unpaid bizType=errand publisher=me title=body.description shopNote=body.description receiver.name=body.name"
                 + " receiver.phone=body.phone toContact=body.name toPhone=body.phone toLocation=body.address reward=@quote.price"},
         {"merchant/groupbuy/products ", "price=body.skus.0.price originalPrice=body.skus.0.originalPrice stock=body.skus.0.stock soldCount=0"},
         {"merchant/groupbuy/redemptions ", "status=done redeemedAt=now productTitle=@coupon.productTitle amount=@coupon.amount"
@@ -165,14 +180,17 @@ public final class StandInServer {
         {"orders/#/cancel .*", "status=cancelled cancelledAt=now"},
         {"(food|groupbuy)/orders/#/cancel (unpaid|pending_payment)", "status=cancelled cancelledAt=now"},
         {"food/orders/#/cancel pending", "status=cancelled cancelledAt=now refundPending=true"},
-        {"food/orders/#/cancel .*", "status=refunding merchantRefundPending=true"},
+        {"food/orders/#/cancel .*", "statusBefore=item.status status=refunding refundStatus=pending merchantRefundPending=true"},
         {"groupbuy/orders/#/cancel .*", "status=refunding refundPending=true"},
         {"food/orders/#/review .*", "reviewed=true"},
         {"groupbuy/coupons/#/refund .*", "status=refunding"},
         {"merchant/orders/#/accept .*", "status=accepted acceptedAt=now"},
         {"merchant/orders/#/reject .*", "status=cancelled rejectedAt=now"},
         {"merchant/orders/#/refund/agree .*", "status=cancelled refundStatus=agreed"},
-        {"merchant/orders/#/refund/\\w+ .*", "refundStatus=rejected"},
+        {"merchant/orders/#/refund/\\w+ .*", "refundStatus=rejected status=item.statusBefore"},
+        {"view my/orders (pending|accepted|ready)", "food.merchantStatus=item.status status=open"},
+        {"view my/orders delivering", "status=doing"},
+        {"view my/orders paid", "status=valid"},
         {"merchant/delivery-orders/#/reorder .*", "copy status=unpaid"},
         {"merchant/delivery-orders/#/urge .*", "urgeCount+=1"},
         {"food/shops/#/favorite .*", "favorited=!item.favorited shop.favorited=item.favorited"},
@@ -313,6 +331,15 @@ public final class StandInServer {
                 String to = (method + " " + path).replaceFirst("^" + r[0] + "$", r[1]);
                 if (!to.startsWith(method + " ")) { routed = to; break; }
             }
+            // a write to a view, and a path below it, go to its collection; the view's path names the effects
+            String[] through = null;
+            for (String[] v : VIEWS) {
+                if (routed.equals(path) && (path.startsWith(v[0] + "/") || (path.equals(v[0]) && !"GET".equals(method)))) {
+                    routed = "/api/" + v[1] + path.substring(v[0].length());
+                    through = v;
+                    break;
+                }
+            }
             List<String> segs = segments(routed.substring("/api/".length()));
             synchronized (lock) {
                 if (path.equals("/api/search") && "GET".equals(method)) { send(ex, 200, search(query.getOrDefault("q", ""))); return; }
@@ -331,7 +358,7 @@ public final class StandInServer {
                     at.addAll(segs.subList(1, segs.size()));
                     segs = at;
                 }
-                rest(ex, method, path, segs, query, body, uid, orderAt);
+                rest(ex, method, path, segs, query, body, uid, orderAt, through);
             }
         } catch (Exception e) {
             send(ex, 500, error("SERVER_ERROR", String.valueOf(e)));
@@ -356,7 +383,7 @@ public final class StandInServer {
     // ------------------------------------------------------------------ REST over the data
 
     private void rest(HttpExchange ex, String method, String path, List<String> segs, Map<String, String> query,
-                      JsonElement body, String uid, int orderAt) throws IOException {
+                      JsonElement body, String uid, int orderAt, String[] through) throws IOException {
         JsonElement node = root;
         JsonElement parent = null;
         JsonObject order = null;
@@ -440,6 +467,7 @@ public final class StandInServer {
                 JsonArray coll = null;
                 String name = segs.get(segs.size() - 1);
                 String at = String.join("/", shape);
+                if (through != null && at.startsWith(through[1])) at = through[0].substring("/api/".length()) + at.substring(through[1].length());
                 if (restSegs.isEmpty() && node.isJsonArray()) coll = node.getAsJsonArray();
                 else if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
                         && node.getAsJsonObject().get("list").isJsonArray()) coll = node.getAsJsonObject().getAsJsonArray("list");
@@ -452,9 +480,7 @@ public final class StandInServer {
                     out = "conversations".equals(name) ? same(coll, b, "orderId", "peerId") : null;
                     if (out == null) {
                         JsonObject item = b.deepCopy();
-                        if (segs.size() == 2 && (segs.get(0).equals("food") || segs.get(0).equals("groupbuy")) && name.equals("orders")) {
-                            price(segs.get(0), item);
-                        }
+                        if (at.matches("(food|groupbuy)/orders")) price(at.substring(0, at.indexOf('/')), item);
                         if (uid != null && !item.has("from")) item.addProperty("from", uid);
                         if (refused(ex, at + " ", item, b, uid, order)) return;
                         nameIds(item);
@@ -742,6 +768,10 @@ public final class StandInServer {
     /** A view (VIEWS): the items of its collection that pass its terms (see pick), listed as every list is. */
     private JsonObject view(String[] v, Map<String, String> query, String uid) {
         JsonArray items = pick(v[1], v[2], uid);
+        for (int k = 0; k < items.size(); k++) {
+            JsonObject e = obj(items.get(k));
+            items.set(k, effects("view " + v[0].substring("/api/".length()) + " " + str(e, "status"), e.deepCopy(), new JsonObject(), uid, null, new JsonArray()));
+        }
         Map<String, String> q = new LinkedHashMap<>(query);
         for (String alias : v[4].isEmpty() ? new String[0] : v[4].split(" ")) {
             String[] was = alias.split(">")[0].split("="), to = alias.split(">")[1].split("=");
@@ -845,6 +875,7 @@ public final class StandInServer {
             food.addProperty("shopName", str(shop, "name"));
             food.add("items", lines);
             order.add("food", food);
+            order.add("items", lines.deepCopy());
             order.addProperty("goodsAmount", goods);
             order.addProperty("packingFee", num(shop, "packingFee"));
             order.addProperty("deliveryFee", num(shop, "deliveryFee"));
