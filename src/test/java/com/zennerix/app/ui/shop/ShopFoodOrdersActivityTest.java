@@ -95,15 +95,15 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         assertEquals("pending", act.statusFilter);
         assertEquals(Typeface.BOLD, find(act.tabLayout, "待接单 2").get(0).getTypeface().getStyle());
 
-        // search: the typed keyword is kept, prefills the next search and reloads page 1
+        // search: the typed keyword is kept, narrows page 1 to the orders holding it and prefills the next search
         act.findViewById(2131230971).performClick();
-        field(dialogView(), 0).setText(" 牛肉 ");
+        field(dialogView(), 0).setText(" 王先生 ");
         pressPositive();
-        assertEquals("牛肉", act.searchKeyword);
-        waitFor("reload", () -> !act.loading);
+        assertEquals("王先生", act.searchKeyword);
+        waitFor("narrowed", () -> act.contentLayout.getChildCount() == 1 && !find(act.contentLayout, "#20260001").isEmpty());
         assertEquals(1, act.currentPage);
         act.findViewById(2131230971).performClick();
-        assertEquals("牛肉", field(dialogView(), 0).getText().toString());
+        assertEquals("王先生", field(dialogView(), 0).getText().toString());
     }
 
     @Test

@@ -27,15 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopGroupBuyActivityTest extends ShopScreenBase {
 
     private static final String SEED = "{\"merchant\":{\"groupbuy\":{"
-            + "\"stats\":{\"stats\":{\"paidAmount\":1360.5,\"paidQuantity\":20,\"products\":{\"published\":1,\"soldOut\":1},"
-            + "\"coupons\":{\"valid\":5,\"used\":12,\"refunding\":1}}},"
+            + "\"stats\":{\"stats\":{\"paidAmount\":1360.5,\"paidQuantity\":20}},"
             + "\"products\":[{\"id\":\"p1\",\"title\":\"双人火锅套餐\",\"status\":\"published\",\"price\":68,\"originalPrice\":98,"
             + "\"stock\":20,\"soldCount\":15},{\"id\":\"p2\",\"title\":\"单人午餐\",\"status\":\"offline\",\"price\":25,"
-            + "\"originalPrice\":32,\"stock\":0,\"soldCount\":3}],"
+            + "\"originalPrice\":32,\"stock\":0,\"soldCount\":3},{\"id\":\"p3\",\"status\":\"sold_out\"}],"
             + "\"redemptions\":{\"revokeHours\":12,\"list\":[{\"id\":\"rd1\",\"code\":\"8866 0001\","
             + "\"productTitle\":\"双人火锅套餐\",\"amount\":68,\"redeemedAt\":\"2026-12-16 12:30\",\"status\":\"used\"}]}}},"
             + "\"groupbuy\":{\"categories\":[{\"id\":\"c1\",\"name\":\"火锅\"},{\"id\":\"c2\",\"name\":\"快餐\"}],"
-            + "\"coupons\":[{\"id\":\"gc9\",\"code\":\"GB5550001111\",\"productTitle\":\"烤鱼双人餐\",\"amount\":88,\"status\":\"unused\"}]}}";
+            + "\"coupons\":[{\"id\":\"gc9\",\"code\":\"GB5550001111\",\"productTitle\":\"烤鱼双人餐\",\"amount\":88,\"status\":\"unused\"},"
+            + "{\"code\":\"GB5550002222\",\"status\":\"used\"},{\"status\":\"refunding\"},{\"status\":\"unused\"}]}}";
 
     private ShopGroupBuyActivity act;
 
@@ -54,7 +54,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         open();
         String page = texts(act.content);
         assertTrue(page, page.contains("¥1360.5\n已支付金额\n20\n已售份数\n1\n在售商品"));
-        assertTrue(page, page.contains("5\n待核销券\n12\n已核销\n1\n退款处理中"));
+        assertTrue(page, page.contains("2\n待核销券\n1\n已核销\n1\n退款处理中"));
         assertTrue(page, page.contains("双人火锅套餐\n在售\n¥68 / 门市 ¥98 · 剩余 20 · 已售 15\n下架"));
         assertTrue(page, page.contains("单人午餐\n已下架\n¥25 / 门市 ¥32 · 剩余 0 · 已售 3\n上架"));
         assertTrue(page, page.contains("1 个团购商品已售罄，补充库存后用户才能继续购买"));
@@ -81,8 +81,8 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         field(form, 5).setText("周末通用");
         click(form, "快餐");
         pressPositive();
-        waitFor("created", () -> products().size() == 3);
-        JsonObject p = products().get(2).getAsJsonObject();
+        waitFor("created", () -> products().size() == 4);
+        JsonObject p = products().get(3).getAsJsonObject();
         assertEquals("三人烤肉套餐", p.get("title").getAsString());
         assertEquals("c2", p.get("categoryId").getAsString());
         assertEquals("published", p.get("status").getAsString());
@@ -92,6 +92,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // the reloaded row reads the price, list price and stock of the deal's SKU
         waitFor("new row", () -> texts(act.content).contains("三人烤肉套餐\n在售\n¥128 / 门市 ¥168 · 剩余 50 · 已售 0"));
+        assertTrue(texts(act.content).contains("2\n在售商品"));
     }
 
     @Test
@@ -101,7 +102,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         waitFor("offline", () -> lastAction("/api/merchant/groupbuy/products/p1/status") != null);
         assertEquals("offline", lastAction("/api/merchant/groupbuy/products/p1/status").getAsJsonObject("body").get("status").getAsString());
         waitFor("toast", () -> "已下架".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("reloaded", () -> find(act.content, "下架").isEmpty());
+        waitFor("reloaded", () -> find(act.content, "下架").size() == 1);
 
         click(act.content, "上架");
         waitFor("published", () -> "published".equals(lastAction("/api/merchant/groupbuy/products/p1/status")
@@ -115,6 +116,13 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         act.findViewById(R.id.group_buy_redeem).performClick();
         pressPositive();
         assertEquals("请输入券码", ShadowToast.getTextOfLatestToast());
+        // an unknown or used code is refused and the dialog stays for another
+        for (String[] c : new String[][] {{"GB404", "券码无效"}, {"GB5550002222", "该券已核销"}}) {
+            act.couponInput.setText(c[0]);
+            pressPositive();
+            waitFor(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(dialog().isShowing());
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(dialogView(), "扫描顾客券码");
@@ -130,6 +138,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         assertFalse(act.L);
         // the reloaded redemptions list the coupon's product and amount
         waitFor("listed", () -> texts(act.content).contains("烤鱼双人餐 · ¥88\n券码 GB5550001111 · "));
+        assertTrue(texts(act.content), texts(act.content).contains("1\n待核销券\n2\n已核销"));
     }
 
     @Test

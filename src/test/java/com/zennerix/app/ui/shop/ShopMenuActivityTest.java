@@ -172,15 +172,17 @@ public class ShopMenuActivityTest extends ShopJobBase {
         assertEquals(4, server.data().getAsJsonObject("merchant").getAsJsonObject("menu").getAsJsonArray("categories").size());
 
         a.findViewById(R.id.menu_categories).performClick();
-        find(sheetView(), "改名").get(2).performClick();
-        ((EditText) sheetView().findViewById(R.id.searchEdit)).setText("卤味");
+        // a category that holds products keeps them under its new name
+        find(sheetView(), "改名").get(1).performClick();
+        ((EditText) sheetView().findViewById(R.id.searchEdit)).setText("冷饮");
         sheetView().findViewById(R.id.modalConfirm).performClick();
         waitFor("renamed", () -> "已改名".equals(ShadowToast.getTextOfLatestToast()));
         cats = server.data().getAsJsonObject("merchant").getAsJsonObject("menu").getAsJsonArray("categories");
-        assertEquals("卤味", cats.get(2).getAsJsonObject().get("name").getAsString());
-        reloaded();
+        assertEquals("冷饮", cats.get(1).getAsJsonObject().get("name").getAsString());
+        waitFor("renamed tab", () -> texts(a.tabsLayout).contains("冷饮 1"));
 
         a.findViewById(R.id.menu_categories).performClick();
+        assertTrue(sheetText(), sheetText().contains("冷饮（1）"));
         find(sheetView(), "删除").get(2).performClick();
         assertTrue(sheetText().contains("删除后不可恢复"));
         click(sheetView(), "删除");

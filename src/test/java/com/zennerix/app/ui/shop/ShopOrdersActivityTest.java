@@ -89,6 +89,7 @@ public class ShopOrdersActivityTest extends ShopJobBase {
         click(sheetView(), "确认催单");
         waitFor("urged", () -> "已催单，师傅会收到提醒".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(lastAction("/api/merchant/delivery-orders/d1/urge"));
+        waitFor("urged twice", () -> texts(row(0)).contains("已催 2 次\n再次催单"));
 
         row(0).findViewById(R.id.order_reorder).performClick();
         assertTrue(sheetText().contains("将按原单的收货地址、收件人和物品说明生成新配送单"));
@@ -102,8 +103,12 @@ public class ShopOrdersActivityTest extends ShopJobBase {
         assertTrue(texts(row(3)), texts(row(3)).contains("待支付\n") && texts(row(3)).contains("王女士\n13812345678\n幸福小区3栋\n"));
 
         // paying an unpaid order: online payment is not offered, so nothing is charged and the list reloads
+        boolean[] reloaded = {false};
+        ((RecyclerView) a.findViewById(R.id.shop_orders_list)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() { public void onChanged() { reloaded[0] = true; } });
         row(1).findViewById(R.id.order_pay).performClick();
-        waitFor("reloaded", () -> a.loadingView.getVisibility() == View.GONE);
+        // the reload is done before the server restarts, else it may read the new, empty one
+        waitFor("reloaded", () -> reloaded[0]);
         assertNull(lastAction("/api/orders/d2/pay"));
         assertEquals("unpaid", a.orders.get(1).status);
 

@@ -26,7 +26,7 @@ public class ShopPromotionsActivityTest extends ShopScreenBase {
             + "\"orderCount\":42,\"discount\":336,\"enabled\":true},"
             + "{\"id\":\"pr2\",\"name\":\"新品折扣\",\"status\":\"paused\",\"typeText\":\"整单折扣\",\"type\":\"discount\","
             + "\"rules\":{\"discount\":0.85},\"orderCount\":3,\"discount\":12.5,\"enabled\":false}],"
-            + "\"stats\":{\"stats\":{\"active\":1,\"total\":2,\"orderCount\":45,\"discount\":348.5}}}}}";
+            + "\"stats\":{\"stats\":{\"orderCount\":45,\"discount\":348.5}}}}}";
 
     private ShopPromotionsActivity act;
 
@@ -78,7 +78,8 @@ public class ShopPromotionsActivityTest extends ShopScreenBase {
         assertEquals(0.8, p.getAsJsonObject("rules").get("discount").getAsDouble(), 1e-9);
         assertEquals(20, p.getAsJsonObject("rules").get("maxDiscount").getAsDouble(), 0);
         waitFor("toast", () -> toast("活动已创建"));
-        waitFor("listed", () -> texts(act.content).contains("周末8折"));
+        waitFor("listed", () -> texts(act.content).contains("2/3 进行中"));
+        assertTrue(texts(act.content), texts(act.content).contains("周末8折\n进行中\n整单折扣 · 8.0 折"));
     }
 
     @Test
@@ -89,11 +90,13 @@ public class ShopPromotionsActivityTest extends ShopScreenBase {
         assertTrue(lastAction("/api/merchant/promotions/pr2/status").getAsJsonObject("body").get("enabled").getAsBoolean());
         waitFor("toast", () -> toast("活动已恢复"));
         waitFor("reloaded", () -> find(act.content, "暂停").size() == 2);
+        assertTrue(texts(act.content), texts(act.content).contains("2/2 进行中") && texts(act.content).contains("新品折扣\n进行中"));
 
         find(act.content, "暂停").get(0).performClick();
         waitFor("pause", () -> lastAction("/api/merchant/promotions/pr1/status") != null);
         assertTrue(!lastAction("/api/merchant/promotions/pr1/status").getAsJsonObject("body").get("enabled").getAsBoolean());
         waitFor("toast", () -> toast("活动已暂停"));
+        waitFor("paused", () -> texts(act.content).contains("1/2 进行中") && texts(act.content).contains("满50减8\n已暂停"));
     }
 
     @Test
