@@ -467,7 +467,6 @@ public final class StandInServer {
                 JsonArray coll = null;
                 String name = segs.get(segs.size() - 1);
                 String at = String.join("/", shape);
-                if (through != null && at.startsWith(through[1])) at = through[0].substring("/api/".length()) + at.substring(through[1].length());
                 if (restSegs.isEmpty() && node.isJsonArray()) coll = node.getAsJsonArray();
                 else if (restSegs.isEmpty() && node.isJsonObject() && node.getAsJsonObject().has("list")
                         && node.getAsJsonObject().get("list").isJsonArray()) coll = node.getAsJsonObject().getAsJsonArray("list");
@@ -475,6 +474,7 @@ public final class StandInServer {
                     coll = collection(node.getAsJsonObject(), camel(name));
                     at = at.isEmpty() ? name : at + "/" + name;
                 }
+                if (through != null && at.startsWith(through[1])) at = through[0].substring("/api/".length()) + at.substring(through[1].length());
                 JsonObject out;
                 if (coll != null) {
                     out = "conversations".equals(name) ? same(coll, b, "orderId", "peerId") : null;
