@@ -135,7 +135,7 @@ public final class StandInServer {
     private static final String[][] EFFECTS = {
         {"orders ", "status=open publisher=me bizType=errand"},
         {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes only=workerId"},
-        {"orders/#/price-changes ", "oldReward=@order.reward newReward=body.amount @order.priceChange.active=item"},
+        {"orders/#/price-changes ", "from=@order.reward to=body.amount oldReward=@order.reward newReward=body.amount @order.priceChange.active=item"},
         {"orders/#/(extra-items|materials) ", ""},
         {"orders/#/invoices ", "amount=@order.fee"},
         {"tickets/#/messages ", "role=user"},
