@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Prefs;
@@ -69,8 +68,8 @@ public class DetailGrabTest extends WorkerStandIn {
 
     @Test
     public void changeMyQuoteOnABiddingOrder() throws Exception {
-        serve("{\"orders\":[{\"id\":\"o3\",\"title\":\"装空调\",\"status\":\"open\",\"pricingMode\":\"bidding\","
-                + "\"bids\":[{\"id\":\"b1\",\"workerId\":\"w1\",\"price\":80}]}]}");
+        serve("{\"orders\":[{\"id\":\"o3\",\"title\":\"装空调\",\"status\":\"open\",\"pricingMode\":\"bidding\",\"publisher\":{\"openid\":\"u1\"},"
+                + "\"bids\":[{\"id\":\"b1\",\"workerId\":\"w1\",\"price\":80}]}],\"users\":[ME},{\"id\":\"u1\",\"phone\":\"u1\",\"role\":\"user\",\"password\":\"pw\"}]}");
         DetailActivity a = open("o3");
         click(a.getWindow().getDecorView(), "修改报价");
         Dialog d = ShadowDialog.getLatestDialog();
@@ -80,7 +79,10 @@ public class DetailGrabTest extends WorkerStandIn {
         price.setText("95");
         clickInDialog("确认修改");
         await("quote changed", () -> toasts().contains("报价已修改，等待发布者选择"));
-        JsonArray bids = server.data().getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonArray("bids");
-        assertEquals(95, bids.get(bids.size() - 1).getAsJsonObject().get("price").getAsInt());
+        a.finish();
+        com.zennerix.app.data.Api.loginWithPhone("user", "u1", "pw");
+        DetailActivity u = open("o3");
+        String s = text(u.getWindow().getDecorView());
+        assertTrue(s, s.contains("师傅报价（1）\n张师傅  ¥95\n选TA"));
     }
 }

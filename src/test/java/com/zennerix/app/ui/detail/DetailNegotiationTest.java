@@ -30,37 +30,40 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertEquals("请填写 2–100 字的改价原因", toast());
         fill("改价原因", "多换一个阀门");
         clickInDialog("提交改价");
-        JsonObject b = posted("/orders/7/price-changes");
+        JsonObject b = added("priceChanges", 0);
         assertEquals(120.0, b.get("amount").getAsDouble(), 0.001);
         assertEquals("多换一个阀门", b.get("reason").getAsString());
         awaitToast("改价单已发起，等待双方确认");
+
+        a.finish();
+        DetailActivity u = openAgain("u1");
+        assertTrue(screen(u), screen(u).contains("金额：¥100 → ¥120\n原因：多换一个阀门\n状态：pending"));
+        click(u.sectionContainer, "同意改价");
+        awaitToast("已确认改价");
+        await(() -> screen(u).contains("状态：已同意"));
+        assertTrue(screen(u).contains("\n¥120\n"));
     }
 
     @Test
-    public void userAgreesToOrRejectsAPendingPriceChange() throws Exception {
-        DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":100," + PARTIES + ","
-                + "\"price-changes\":[{\"id\":\"pc1\"}],\"priceChange\":{\"active\":{\"id\":\"pc1\",\"status\":\"pending\","
-                + "\"oldReward\":100,\"newReward\":120,\"reason\":\"多换一个阀门\",\"requiredParties\":[\"user\",\"worker\"],"
-                + "\"confirmations\":{\"worker\":{\"party\":\"worker\"}}}}}");
-        String s = screen(a);
-        assertTrue(s, s.contains("¥100 → ¥120") && s.contains("多换一个阀门"));
-        click(a.sectionContainer, "同意改价");
-        posted("/price-changes/pc1/confirm");
-        awaitToast("已确认改价");
-
+    public void userRejectsAPendingPriceChangeWithAReason() throws Exception {
+        open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":100," + PARTIES + "}").finish();
+        com.zennerix.app.data.Api.createPriceChange("7", 120, "多换一个阀门");
+        DetailActivity a = openAgain("u1");
         click(a.sectionContainer, "拒绝改价");
         fill("拒绝原因", "不");
         clickInDialog("确认拒绝");
         assertEquals("请填写 2–100 字的拒绝原因", toast());
         fill("拒绝原因", "价格太高了");
         clickInDialog("确认拒绝");
-        assertEquals("价格太高了", posted("/price-changes/pc1/reject").get("reason").getAsString());
+        assertEquals("价格太高了", posted("/reject").get("reason").getAsString());
         awaitToast("已拒绝该改价单");
+        await(() -> screen(a).contains("状态：已拒绝"));
+        assertTrue(screen(a).contains("\n¥100\n"));
     }
 
     @Test
     public void workerAddsAnIntegerAddOnAndWithdrawsOneUserCannotPayOnline() throws Exception {
-        String item = "\"extraItems\":[{\"id\":\"e1\",\"name\":\"清洗\",\"amount\":30,\"status\":\"pending\"}],\"extra-items\":[{\"id\":\"e1\"}]";
+        String item = "\"extraItems\":[{\"id\":\"e1\",\"name\":\"清洗\",\"amount\":30,\"status\":\"pending\"}]";
         DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":100," + PARTIES + "," + item + "}");
         action(a, "更多");
         pick("附加服务");
@@ -72,13 +75,14 @@ public class DetailNegotiationTest extends DetailTestBase {
         clickInDialog("下一步");
         assertTrue(dialogText().contains("提交附加服务"));
         confirm();
-        JsonObject b = added("extra-items", 1);
+        JsonObject b = added("extraItems", 1);
         assertEquals("上门费", b.get("name").getAsString());
         assertEquals(50.0, b.get("amount").getAsDouble(), 0.001);
         awaitToast("已提交，等待用户确认支付");
 
         a.finish();
         a = openAgain("w1");
+        assertTrue(screen(a).contains("清洗：¥30（待支付）\n撤回「清洗」\n上门费：¥50（待支付）"));
         click(a.sectionContainer, "撤回「清洗」");
         confirm();
         posted("/extra-items/e1/cancel");
@@ -86,7 +90,9 @@ public class DetailNegotiationTest extends DetailTestBase {
 
         a.finish();
         DetailActivity u = openAgain("u1");
-        click(u.sectionContainer, "支付「清洗」");
+        String s = screen(u);
+        assertTrue(s, s.contains("清洗：¥30\n") && s.contains("上门费：¥50（待支付）"));
+        click(u.sectionContainer, "支付「上门费」");
         assertTrue(dialogText().contains("暂未接入"));
         assertTrue(find("/pay") == null);
     }

@@ -58,11 +58,19 @@ public class DetailPartsTest extends DetailTestBase {
         clickInDialog("提交配件费用");
         assertTrue(dialogText().contains("市场价参考：¥20"));
         confirm();
-        JsonObject b = posted("/orders/7/materials");
+        JsonObject b = added("materials", 0);
         assertEquals("陶瓷阀芯（1/2）", b.get("name").getAsString());
         assertEquals(22.0, b.get("price").getAsDouble(), 0.001);
         assertEquals(a.coverUrl, b.get("photo").getAsString());
         awaitToast("已提交");
+
+        a.finish();
+        DetailActivity w = openAgain("w1");
+        assertTrue(screen(w).contains("陶瓷阀芯（1/2）：¥22（待确认付款）\n凭证：1 张"));
+        click(w.sectionContainer, "撤回「陶瓷阀芯（1/2）」");
+        confirm();
+        awaitToast("已撤回");
+        assertTrue(screen(w).contains("陶瓷阀芯（1/2）：¥22\n凭证：1 张"));
     }
 
     @Test
@@ -83,5 +91,7 @@ public class DetailPartsTest extends DetailTestBase {
         assertEquals("offline", b.get("method").getAsString());
         assertEquals("小李", b.get("remark").getAsString());
         awaitToast("已确认付给师傅");
+        a.finish();
+        assertTrue(screen(openAgain("u1")).contains("水管：¥30 · 五金店（已线下付清）"));
     }
 }

@@ -89,10 +89,10 @@ public class DetailProofTest extends DetailTestBase {
     @Test
     public void startingDeliveryWithoutTheCheckedPickupCodeAsksForIt() throws Exception {
         DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"proofMode\":\"pickup_deliver\","
-                + "\"pickupPhotos\":[\"http://x/p.jpg\"]," + WORKER + "}",
-                ",\"_errors\":{\"POST /api/orders/7/start-delivery\":{\"status\":400,\"code\":\"NEED_PICKUP_CODE\",\"msg\":\"请先核验取件码\"}}");
+                + "\"pickupPhotos\":[\"http://x/p.jpg\"]," + WORKER + "}");
+        serverSets("{\"pickupCodeRequired\":true}");
         submit(a);
-        await(() -> dialogText().contains("验证并开始配送"));
+        await(() -> dialogText().contains("取件码核验") && dialogText().contains("验证并开始配送"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.zennerix.app.ui.ticket.TicketActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** W14 confirm, W20 escalate, W21 report, W22 address, W23 tip, W24 choose a quote, W25 pay, W26 e-invoice, W27 rate. */
@@ -22,14 +23,15 @@ public class DetailUserActionsTest extends DetailTestBase {
 
     @Test
     public void userConfirmsCompletionOrEscalatesToATicket() throws Exception {
-        DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"confirming\",\"reward\":50,\"ticketId\":\"t9\"," + PARTIES + "}");
+        DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"confirming\",\"reward\":50," + PARTIES + "}");
         action(a, "申请平台介入");
         answer("师傅没有修好就走了");
         assertEquals("师傅没有修好就走了", posted("/orders/7/escalate").get("reason").getAsString());
         awaitToast("已申请平台介入");
         Intent t = shadowOf(a).getNextStartedActivity();
         assertEquals(TicketActivity.class.getName(), t.getComponent().getClassName());
-        assertEquals("t9", t.getStringExtra("ticketId"));
+        TicketActivity tk = Robolectric.buildActivity(TicketActivity.class, t).setup().get();
+        await(() -> text(tk.getWindow().getDecorView()).contains("师傅没有修好就走了"));
 
         // confirming completes the order: the bar now offers the done-state actions
         action(a, "确认完成");
@@ -37,6 +39,7 @@ public class DetailUserActionsTest extends DetailTestBase {
         posted("/orders/7/confirm");
         await(() -> text(a.bottomBar).contains("评价师傅"));
         assertEquals("电子发票\n申请售后\n评价师傅\n", text(a.bottomBar));
+        assertTrue(screen(a).contains("查看处理工单 ›"));
     }
 
     @Test
@@ -121,12 +124,14 @@ public class DetailUserActionsTest extends DetailTestBase {
 
     @Test
     public void userRequestsAnInvoiceAndBothSidesRate() throws Exception {
-        DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"done\",\"reward\":50,\"fee\":3.5," + PARTIES + "}");
+        DetailActivity a = open("u1", "{\"id\":\"7\",\"status\":\"done\",\"title\":\"修灯\",\"reward\":50,\"fee\":3.5," + PARTIES + "}");
         action(a, "电子发票");
         await(() -> dialogText().contains("开票金额：平台信息服务费 ¥3.5"));
         fill("发票抬头", "张三");
         clickInDialog("提交开票申请");
-        assertEquals("张三", posted("/orders/7/invoices").get("title").getAsString());
+        assertEquals("张三", added("invoices", 0).get("title").getAsString());
+        action(a, "电子发票");
+        await(() -> dialogText().contains("状态：开票中\n抬头：张三\n内容：信息服务费\n金额：¥3.5"));
 
         action(a, "评价师傅");
         clickInDialog("技术过硬");
@@ -140,6 +145,7 @@ public class DetailUserActionsTest extends DetailTestBase {
 
         a.finish();
         DetailActivity w = openAgain("w1");
+        assertTrue(screen(w).contains("\n修灯\n"));
         action(w, "评价用户");
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(5, posted("/orders/7/user-review").get("rating").getAsInt());
