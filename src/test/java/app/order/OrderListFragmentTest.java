@@ -38,10 +38,12 @@ public class OrderListFragmentTest extends ShellTestBase {
     public void myOrdersShowAsCardsThatOpenTheDetailOrPayment() throws Exception {
         serve("{\"users\":[" + USER + "],\"orders\":["
                 + "{\"id\":\"o1\",\"publisher\":" + ME + ",\"title\":\"搬冰箱上楼\",\"status\":\"doing\",\"cat1Name\":\"搬家\",\"cat2Name\":\"小件搬运\",\"reward\":30,\"location\":\"幸福小区 3 栋\"},"
-                + "{\"id\":\"o2\",\"publisher\":" + ME + ",\"title\":\"代取快递\",\"status\":\"unpaid\",\"reward\":8}]}");
+                + "{\"id\":\"o2\",\"publisher\":" + ME + ",\"title\":\"代取快递\",\"status\":\"unpaid\",\"reward\":8},"
+                + "{\"id\":\"fo4\",\"bizType\":\"food\",\"publisher\":" + ME + ",\"title\":\"老王面馆\",\"status\":\"pending\",\"payable\":31},"
+                + "{\"id\":\"go1\",\"bizType\":\"groupbuy\",\"publisher\":" + ME + ",\"title\":\"双人套餐\",\"status\":\"paid\",\"payable\":59}]}");
         UserOrdersActivity a = open(true);
         OrderListFragment f = list(a);
-        await("cards", () -> f.adapter.getItemCount() == 2);
+        await("cards", () -> f.adapter.getItemCount() == 4);
         settle();
         String shown = screen(a);
         assertTrue(shown, shown.contains("搬冰箱上楼") && shown.contains("搬家 · 小件搬运") && shown.contains("服务进行中")
@@ -59,6 +61,16 @@ public class OrderListFragmentTest extends ShellTestBase {
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals("o2", pay.getStringExtra("orderId"));
         assertTrue(pay.getBooleanExtra("focusPay", false));
+
+        // the 外卖 and 团购 tabs list the food order at its stage and the group-buy order to be used
+        clickText(a, "外卖");
+        settle();
+        shown = screen(a);
+        assertTrue(shown, shown.contains("外卖到家 · 商家配送\n待商家接单\n老王面馆") && !shown.contains("代取快递"));
+        clickText(a, "团购");
+        settle();
+        shown = screen(a);
+        assertTrue(shown, shown.contains("到店团购\n待使用\n双人套餐") && !shown.contains("老王面馆"));
     }
 
     @Test

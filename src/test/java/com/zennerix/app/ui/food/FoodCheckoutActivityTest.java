@@ -29,8 +29,8 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
     private static String seed(boolean open) {
         return "{\"food\":{\"shops\":[{\"id\":\"s1\",\"name\":\"老王面馆\",\"deliveryFee\":4,\"packingFee\":2,"
                 + "\"shop\":{\"isOpen\":" + open + ",\"businessHours\":[{\"open\":\"10:00\",\"close\":\"21:00\"}]},"
-                + "\"groups\":[{\"name\":\"面食\",\"items\":[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5}]}]}],"
-                + "\"orders\":[]},\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
+                + "\"groups\":[{\"name\":\"面食\",\"items\":[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5}]}]}]},"
+                + "\"orders\":[],\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
                 + "\"me\":{\"addresses\":[{\"id\":\"a0\",\"name\":\"旧地址\",\"phone\":\"13800000000\",\"detail\":\"北京路1号\"},"
                 + "{\"id\":\"a1\",\"name\":\"张三\",\"phone\":\"13800000001\",\"detail\":\"淮海北路88号幸福里3栋\",\"isDefault\":true,\"lat\":33.5,\"lng\":119.1}]}}";
     }
@@ -53,12 +53,12 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
 
         a.findViewById(R.id.checkout_submit).performClick();
         awaitToast("官方在线支付尚未接入，订单暂无法支付；可取消后稍后再试");
-        JsonObject order = server.data().getAsJsonObject("food").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = server.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("张三", order.get("contact").getAsString());
         assertEquals("13800000001", order.get("phone").getAsString());
         assertEquals("淮海北路88号幸福里3栋", order.get("address").getAsString());
         assertEquals(119.1, order.get("lng").getAsDouble(), 1e-9);
-        assertEquals(JsonParser.parseString("[{\"menuId\":\"d1\",\"qty\":2}]"), order.get("items"));
+        assertEquals(JsonParser.parseString("[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5,\"qty\":2}]"), order.get("items"));
         assertFalse(order.has("reserveId"));
         // unpaid: no "paid" hand-over to the orders screen, and the form can be sent again
         assertFalse(a.isFinishing());
@@ -71,7 +71,7 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
         await("payment sheet", () -> dialogText().contains("确认支付\n¥31.00"));
         click(dialogRoot(), "确认支付");
         awaitToast("支付未完成，订单仍为待支付");
-        String id = server.data().getAsJsonObject("food").getAsJsonArray("orders").get(1).getAsJsonObject().get("id").getAsString();
+        String id = server.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("id").getAsString();
         assertEquals(31, action("/api/orders/" + id + "/pay").getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
         assertFalse(a.isFinishing());
     }
@@ -93,6 +93,6 @@ public class FoodCheckoutActivityTest extends UserScreenTestBase {
         assertTrue(d, d.contains("送达时间") && d.contains("营业时间 10:00-21:00"));
         assertFalse(d, d.contains("尽快送达"));
         settle();
-        assertEquals(0, server.data().getAsJsonObject("food").getAsJsonArray("orders").size());
+        assertEquals(0, server.data().getAsJsonArray("orders").size());
     }
 }

@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodOrdersActivityTest extends UserScreenTestBase {
 
-    private static final String SEED = "{\"food\":{\"orders\":["
-            + "{\"id\":\"F1\",\"status\":\"unpaid\",\"payable\":25,\"food\":{\"shopName\":\"老王面馆\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}]}},"
-            + "{\"id\":\"F2\",\"status\":\"pending\",\"payable\":18,\"food\":{\"shopName\":\"川味小厨\"}},"
-            + "{\"id\":\"F3\",\"status\":\"accepted\",\"payable\":30,\"food\":{\"shopName\":\"粥铺\"}},"
-            + "{\"id\":\"F5\",\"status\":\"delivering\",\"payable\":9,\"food\":{\"shopName\":\"烧烤\"}},"
-            + "{\"id\":\"F4\",\"status\":\"done\",\"payable\":12,\"food\":{\"shopName\":\"饺子馆\"}}]},"
-            + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}";
+    private static final String SEED = ("{\"users\":[{\"id\":\"u2\",\"phone\":\"13800000002\",\"role\":\"shop\",\"password\":\"123456\"}],\"orders\":["
+            + "{\"id\":\"F1\",ME,\"status\":\"unpaid\",\"payable\":25,\"food\":{\"shopName\":\"老王面馆\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}]}},"
+            + "{\"id\":\"F2\",ME,\"status\":\"pending\",\"payable\":18,\"food\":{\"shopName\":\"川味小厨\"}},"
+            + "{\"id\":\"F3\",ME,\"status\":\"accepted\",\"payable\":30,\"food\":{\"shopName\":\"粥铺\"}},"
+            + "{\"id\":\"F5\",ME,\"status\":\"delivering\",\"payable\":9,\"food\":{\"shopName\":\"烧烤\"}},"
+            + "{\"id\":\"F4\",ME,\"status\":\"done\",\"payable\":12,\"food\":{\"shopName\":\"饺子馆\"}}],"
+            + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}").replace("ME", "\"bizType\":\"food\",\"publisher\":{\"openid\":\"u2\"}");
 
     private static View actionOf(FoodOrdersActivity a, String orderId, String label) {
         screen(a);
@@ -47,6 +47,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
     @Test
     public void cancelRefundConfirmAndReview() throws Exception {
         serve(SEED);
+        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
         FoodOrdersActivity a = open(FoodOrdersActivity.class, new Intent());
         awaitText(a, "老王面馆");
         String s = screen(a);
@@ -99,6 +100,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
     @Test
     public void payIsRefusedWhileHiddenAndAnswersUnpaidWhenOffered() throws Exception {
         serve(SEED);
+        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
         FoodOrdersActivity a = open(FoodOrdersActivity.class, new Intent());
         awaitText(a, "老王面馆");
         actionOf(a, "F1", "去支付").performClick();
@@ -113,7 +115,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         awaitToast("支付未完成，订单仍为待支付");
         JsonObject pay = action("/api/orders/F1/pay");
         assertEquals(25, pay.getAsJsonObject("body").get("amount").getAsDouble(), 1e-9);
-        assertEquals("unpaid", item("F1", "food", "orders").get("status").getAsString());
+        assertEquals("unpaid", item("F1", "orders").get("status").getAsString());
         assertTrue(dialogText().contains("确认支付"));
         assertNull(action("/api/food/orders/F1/cancel"));
     }

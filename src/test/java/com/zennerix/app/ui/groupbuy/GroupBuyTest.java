@@ -25,7 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest extends UserScreenTestBase {
 
-    private static final String PAY_ON = "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}";
+    private static final String PAY_ON = "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
+            + "\"users\":[{\"id\":\"u2\",\"phone\":\"13800000002\",\"role\":\"shop\",\"password\":\"123456\"}]";
+
+    private void serveSignedIn(String seed) {
+        serve(seed);
+        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
+    }
 
     /** Row of a list whose text view rowText shows text. */
     private static View row(android.app.Activity a, int list, int rowText, String text) {
@@ -78,7 +84,7 @@ public class GroupBuyTest extends UserScreenTestBase {
 
     @Test
     public void detailShowsTheRulesAndBuyingIsRefusedOrLeftUnpaid() throws Exception {
-        serve("{\"groupbuy\":{" + PRODUCT + ",\"orders\":[]}," + PAY_ON + "}");
+        serveSignedIn("{\"groupbuy\":{" + PRODUCT + "},\"orders\":[]," + PAY_ON + "}");
         GroupBuyDetailActivity a = open(GroupBuyDetailActivity.class, new Intent().putExtra("id", "p1"));
         awaitText(a, "双人套餐");
         String s = screen(a);
@@ -87,7 +93,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         click(a, "立即购买");
         assertEquals("官方在线支付尚未接入，团购暂不可下单", toast());
         settle();
-        assertEquals(0, server.data().getAsJsonObject("groupbuy").getAsJsonArray("orders").size());
+        assertEquals(0, server.data().getAsJsonArray("orders").size());
 
         loadFeatures();
         GroupBuyDetailActivity b = open(GroupBuyDetailActivity.class, new Intent().putExtra("id", "p1"));
@@ -103,7 +109,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         click(b, "立即购买");
         // the server prices the order from the SKU: 2 × ¥59
         await("payment sheet", () -> dialogText().contains("确认支付\n¥118.00"));
-        JsonObject order = server.data().getAsJsonObject("groupbuy").getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = server.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("p1", order.get("productId").getAsString());
         assertEquals("k1", order.get("skuId").getAsString());
         assertEquals(2, order.get("quantity").getAsInt());
@@ -119,10 +125,10 @@ public class GroupBuyTest extends UserScreenTestBase {
 
     @Test
     public void ordersCancelRefundAndPay() throws Exception {
-        serve("{\"groupbuy\":{\"orders\":["
-                + "{\"id\":\"G1\",\"status\":\"unpaid\",\"productTitle\":\"双人套餐\",\"price\":59,\"quantity\":2,\"payable\":118},"
-                + "{\"id\":\"G2\",\"status\":\"paid\",\"paidAt\":1765000000000,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}]},"
-                + PAY_ON + "}");
+        serveSignedIn(("{\"orders\":["
+                + "{\"id\":\"G1\",ME,\"status\":\"unpaid\",\"productTitle\":\"双人套餐\",\"price\":59,\"quantity\":2,\"payable\":118},"
+                + "{\"id\":\"G2\",ME,\"status\":\"paid\",\"paidAt\":1765000000000,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}],"
+                + PAY_ON + "}").replace("ME", "\"bizType\":\"groupbuy\",\"publisher\":{\"openid\":\"u2\"}"));
         GroupBuyOrdersActivity a = open(GroupBuyOrdersActivity.class, new Intent());
         awaitText(a, "KTV欢唱");
         String s = screen(a);
