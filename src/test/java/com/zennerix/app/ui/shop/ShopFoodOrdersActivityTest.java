@@ -10,6 +10,9 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.food.FoodOrdersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zennerix.app.data.Live;
@@ -25,21 +29,23 @@ import com.zennerix.app.data.Live;
 import java.util.Date;
 
 import live.LiveEventFilter;
+import standin.StandInServer;
 
 /** M21-M24: the food-order queue, acting on orders, refunds and an order's settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFoodOrdersActivityTest extends ShopScreenBase {
 
-    private static final String ORDERS = "{\"merchant\":{\"orders\":["
+    // food orders of the merchant's shop s1 (bizType and shopId added to each below); FO20260002 and FO20260004 are the customer u2's
+    private static final String ORDERS = "{\"users\":[{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"password\":\"pw123456\","
+            + "\"shopId\":\"s1\"},{\"id\":\"u2\",\"phone\":\"13900000002\",\"role\":\"user\",\"password\":\"pw\"}],\"orders\":["
             + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
             + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
-            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},{\"id\":\"FO20260004\",\"status\":\"pending\"},"
-            + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
-            + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]},"
-            + "{\"id\":\"FO20260005\",\"status\":\"accepted\",\"refundStatus\":\"pending\"}MORE]},"
-            + "\"orders\":[{\"id\":\"FO20260001\",\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
+            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000,\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
             + "\"shares\":[{\"roleText\":\"商家\",\"label\":\"货款\",\"amount\":32.4},{\"roleText\":\"平台\",\"label\":\"佣金\",\"amount\":3.6}],"
-            + "\"totals\":{\"balanced\":true,\"distributed\":36}}}]}";
+            + "\"totals\":{\"balanced\":true,\"distributed\":36}}},{\"id\":\"FO20260004\",\"status\":\"pending\",\"publisher\":{\"openid\":\"u2\"}},"
+            + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"publisher\":{\"openid\":\"u2\"},\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
+            + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]},"
+            + "{\"id\":\"FO20260005\",\"status\":\"accepted\",\"refundStatus\":\"pending\"}MORE]}";
 
     private ActivityController<ShopFoodOrdersActivity> controller;
     private ShopFoodOrdersActivity act;
@@ -63,10 +69,22 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         // 25 orders: 20 fill page 1, the last 5 done ones page 2
         StringBuilder done = new StringBuilder();
         for (int i = 10; i < 30; i++) done.append(",{\"id\":\"FD").append(i).append("\",\"status\":\"done\"}");
-        serve(ORDERS.replace("MORE", done));
+        server = StandInServer.start(JsonParser.parseString(ORDERS.replace("MORE", done)
+                .replace("{\"id\":\"F", "{\"bizType\":\"food\",\"shopId\":\"s1\",\"id\":\"F")).getAsJsonObject());
+        System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
+        Api.loginWithPhone("shop", "13900000000", "pw123456");
         controller = Robolectric.buildActivity(ShopFoodOrdersActivity.class, new Intent()).setup();
         act = controller.get();
         waitFor("order cards", () -> texts(act.contentLayout).contains("#20260001"));
+    }
+
+    /** Signs the customer in and reopens her food orders until order id shows status. */
+    private FoodOrdersActivity userSees(String id, String status) throws Exception {
+        Api.loginWithPhone("user", "13900000002", "pw");
+        FoodOrdersActivity f = Robolectric.buildActivity(FoodOrdersActivity.class).setup().get();
+        waitFor(id + " " + status, () -> find(laidOut(f.getWindow().getDecorView()), "订单号 " + id).stream()
+                .anyMatch(t -> texts((View) t.getParent()).contains(status)));
+        return f;
     }
 
     private View card(String id) {
@@ -149,6 +167,8 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         assertEquals(20, lastAction("/api/merchant/orders/FO20260004/accept").getAsJsonObject("body").get("prepMinutes").getAsInt());
         waitFor("toast", () -> "已接单，承诺 20 分钟出餐".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("reloaded", () -> texts(card("20260004")).contains("备餐中"));
+        userSees("FO20260004", "商家备餐中");
+        Api.restoreSession("shop");
 
         click(act.contentLayout, "出餐完成");
         waitFor("ready", () -> lastAction("/api/merchant/orders/FO20260004/ready") != null);
@@ -159,9 +179,10 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         waitFor("reloaded", () -> texts(card("20260004")).contains("待取餐"));
         card("20260004").performClick();
         waitFor("detail", () -> dialogShows("出餐："));
-        long readyAt = data("merchant", "orders").getAsJsonArray().get(1).getAsJsonObject().get("readyAt").getAsLong();
+        long readyAt = data("orders").getAsJsonArray().get(1).getAsJsonObject().get("readyAt").getAsLong();
         String detail = texts(dialogView());
         assertTrue(detail, detail.contains("\n出餐：" + act.timeFormat.format(new Date(readyAt)) + "（商家出餐）\n"));
+        userSees("FO20260004", "待配送");
     }
 
     @Test
@@ -194,6 +215,20 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         waitFor("toast", () -> "已同意退款".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("cancelled", () -> texts(card("20260005")).contains("已取消"));
         assertFalse(texts(card("20260005")).contains("退款"));
+
+        // the customer asks a refund on her paid order in preparation; the merchant finds it under 退款申请 and agrees
+        click(userSees("FO20260002", "商家备餐中").getWindow().getDecorView(), "申请退款");
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        field(d, 0).setText("等太久");
+        click(d, "确定");
+        waitFor("refund asked", () -> lastAction("/api/food/orders/FO20260002/cancel") != null);
+        Api.restoreSession("shop");
+        click(act.tabLayout, "退款申请");
+        waitFor("listed", () -> act.contentLayout.getChildCount() == 1 && !find(act.contentLayout, "#20260002").isEmpty());
+        click(act.contentLayout, "同意退款");
+        pressPositive();
+        waitFor("agreed", () -> lastAction("/api/merchant/orders/FO20260002/refund") != null);
+        userSees("FO20260002", "已取消");
     }
 
     @Test
