@@ -16,6 +16,8 @@ import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.detail.DetailActivity;
+import com.zennerix.app.ui.shop.ShopOrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,8 +153,10 @@ public class WorkerHallTest extends WorkerStandIn {
 
     @Test
     public void grabFixedPriceOrderAndServerRejections() throws Exception {
+        // o1 is a merchant's delivery order waiting for a rider
         HallFragment hall = openHall("{\"_errors\":{\"POST /api/orders/o2/accept\":{\"code\":\"NEED_DEPOSIT\",\"msg\":\"需缴纳保证金 ¥200\"}},"
-                + ORDERS + "}");
+                + "\"users\":[ME},{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"password\":\"pw123456\"}],"
+                + ORDERS.replace("\"ts\":1000,", "\"ts\":1000,\"proofMode\":\"pickup_deliver\",\"publisher\":{\"openid\":\"m1\"},") + "}");
         card(hall, 1).action.performClick();
         idleFor(1000);
         await("rejection", () -> dialogText().contains("先缴保证金才能接单"));
@@ -171,6 +175,23 @@ public class WorkerHallTest extends WorkerStandIn {
         await("my orders", () -> mine.adapter != null && mine.adapter.items.size() == 1);
         Order o = mine.adapter.items.get(0);
         assertEquals("o1 doing w1", o.id + " " + o.status + " " + o.accepter.openid);
+
+        // the rider starts delivery on its detail
+        Intent detail = new Intent().putExtra("orderId", "o1");
+        DetailActivity rider = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        await("rider's detail", () -> rider.order != null);
+        click(rider.sectionContainer, "开始配送");
+        await("delivering", () -> rider.order.deliveringAt > 0);
+        // the merchant's list, loaded anew, shows it taken and on its way, and its detail offers the publisher's actions
+        Api.loginWithPhone("shop", "13900000000", "pw123456");
+        ShopOrdersActivity list = Robolectric.buildActivity(ShopOrdersActivity.class).setup().get();
+        await("merchant's list", () -> list.orders.size() == 1);
+        assertTrue(list.orders.get(0).deliveringAt > 0);
+        assertTrue(text(list.findViewById(R.id.shop_orders_list)).startsWith("服务进行中\n"));
+        DetailActivity shop = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        await("merchant's detail", () -> shop.order != null);
+        String shown = text(shop.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("配送中（") && text(shop.bottomBar).equals("更多\n加小费\n") && !shown.contains("立即抢单"));
     }
 
     @Test

@@ -30,14 +30,14 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
 
     private static final String STORE = "\"store\":{\"profile\":{\"shopName\":\"老王面馆\",\"address\":\"人民路 8 号\",\"lat\":30.2,\"lng\":120.1}},"
             + "\"menu\":{\"list\":[{\"id\":\"p1\",\"name\":\"牛肉面\",\"price\":18},{\"id\":\"p2\",\"name\":\"酸梅汤\",\"price\":5},"
-            + "{\"id\":\"p3\",\"name\":\"卤蛋\",\"onShelf\":false}]},\"delivery-orders\":[]";
+            + "{\"id\":\"p3\",\"name\":\"卤蛋\",\"onShelf\":false}]}";
     /** ¥5 a trip, ¥2 a km and ¥1 a kg over the first. */
     private static final String RULE = ",\"errand-quote\":{\"rule\":{\"base\":5,\"perKm\":2,\"perKg\":1,\"freeKg\":1}}";
 
     private ShopCreateOrderActivity a;
 
     private void open(String merchant) throws Exception {
-        serve("{\"merchant\":{" + merchant + "},\"geo\":{\"nearby\":{\"ok\":true,\"city\":\"杭州\",\"list\":["
+        serve("{\"orders\":[],\"merchant\":{" + merchant + "},\"geo\":{\"nearby\":{\"ok\":true,\"city\":\"杭州\",\"list\":["
                 + "{\"name\":\"幸福小区3栋\",\"type\":\"住宅\",\"dist\":80,\"lat\":30.21,\"lng\":120.11}]}}}");
         a = Robolectric.buildActivity(ShopCreateOrderActivity.class, new Intent()).setup().get();
         waitFor("store and products", () -> a.isFinishing() || a.productsLoading.getVisibility() == View.GONE);
@@ -73,7 +73,7 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         a.submitButton.performClick();
         assertEquals("正在创建配送单…", a.submitButton.getText().toString());
         waitFor("created", () -> a.createdOrder != null);
-        JsonObject sent = server.data().getAsJsonObject("merchant").getAsJsonArray("delivery-orders").get(0).getAsJsonObject();
+        JsonObject sent = server.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("王女士", sent.get("name").getAsString());
         assertEquals("13812345678", sent.get("phone").getAsString());
         assertEquals(2.0, sent.get("weight").getAsDouble(), 1e-9);
@@ -92,7 +92,7 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         assertEquals(ShopOrdersActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(a.isFinishing());
-        assertEquals(1, server.data().getAsJsonObject("merchant").getAsJsonArray("delivery-orders").size());
+        assertEquals(1, server.data().getAsJsonArray("orders").size());
         // the list shows the new order with its receiver, address and the quoted fee
         ShopOrdersActivity list = Robolectric.buildActivity(ShopOrdersActivity.class, next).setup().get();
         waitFor("list", () -> list.orders.size() == 1);
@@ -148,7 +148,7 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         a.submitButton.performClick();
         assertEquals("请先取得有效配送报价", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(0, server.data().getAsJsonObject("merchant").getAsJsonArray("delivery-orders").size());
+        assertEquals(0, server.data().getAsJsonArray("orders").size());
 
         // without a store profile the screen sends the merchant back
         server.stop();

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zennerix.app.R;
+import com.zennerix.app.data.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ public class ShopHomeActivityTest extends ShopScreenBase {
 
     private ShopHomeActivity open(String seed) throws Exception {
         serve(seed);
+        // the merchant's record names the shop whose food orders are its queue
+        Api.request("PATCH", "/api/me", JsonParser.parseString("{\"shopId\":\"fs1\"}"));
         ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent()).setup().get();
         waitFor("day figures", () -> a.loadingView.getVisibility() == View.GONE);
         return a;
@@ -32,15 +36,16 @@ public class ShopHomeActivityTest extends ShopScreenBase {
     @Test
     public void workbenchCountsTodaysOrdersAndShowsRecentRowsBadgeAndFoodStats() throws Exception {
         long now = System.currentTimeMillis();
+        String m = ShopOrdersActivityTest.MINE;
         ShopHomeActivity a = open("{\"merchant\":{\"store\":{\"profile\":{\"shopName\":\"老王面馆\"}},"
-                + "\"orders\":{\"counts\":{\"pending\":150},\"list\":[]},"
-                + "\"dashboard\":{\"stats\":{\"todayPaidOrders\":4,\"todayIncome\":88.5}},"
-                + "\"delivery-orders\":["
-                + "{\"id\":\"d1\",\"status\":\"open\",\"ts\":" + now + ",\"title\":\"鲜花\",\"toLocation\":\"人民路 8 号\",\"reward\":8,"
+                + "\"dashboard\":{\"stats\":{\"todayPaidOrders\":4,\"todayIncome\":88.5}}},\"orders\":["
+                // 150 food orders wait in the shop's queue
+                + String.join("", java.util.Collections.nCopies(150, "{\"bizType\":\"food\",\"shopId\":\"fs1\",\"status\":\"pending\"},"))
+                + "{" + m + "\"id\":\"d1\",\"status\":\"open\",\"ts\":" + now + ",\"title\":\"鲜花\",\"toLocation\":\"人民路 8 号\",\"reward\":8,"
                 + "\"shopBreakdown\":{\"goodsAmount\":100,\"costAmount\":30},\"fromShop\":{\"posterFee\":5}},"
-                + "{\"id\":\"d2\",\"status\":\"doing\",\"ts\":" + now + ",\"reward\":10,\"shopBreakdown\":{\"goodsAmount\":50}},"
-                + "{\"id\":\"d3\",\"status\":\"done\",\"ts\":" + (now - 3 * 86400000L) + ",\"doneAt\":" + now + ",\"reward\":6},"
-                + "{\"id\":\"d4\",\"status\":\"unpaid\",\"ts\":" + now + ",\"reward\":9,\"shopBreakdown\":{\"goodsAmount\":70}}]}}");
+                + "{" + m + "\"id\":\"d2\",\"status\":\"doing\",\"ts\":" + now + ",\"reward\":10,\"shopBreakdown\":{\"goodsAmount\":50}},"
+                + "{" + m + "\"id\":\"d3\",\"status\":\"done\",\"ts\":" + (now - 3 * 86400000L) + ",\"doneAt\":" + now + ",\"reward\":6},"
+                + "{" + m + "\"id\":\"d4\",\"status\":\"unpaid\",\"ts\":" + now + ",\"reward\":9,\"shopBreakdown\":{\"goodsAmount\":70}}]}");
         assertEquals("1", a.pendingCountText.getText().toString());
         assertEquals("1", a.doingCountText.getText().toString());
         assertEquals("1", a.doneCountText.getText().toString());
@@ -68,8 +73,8 @@ public class ShopHomeActivityTest extends ShopScreenBase {
 
     @Test
     public void emptyOrFailingLoadsShowTheirPlaceholders() throws Exception {
-        ShopHomeActivity a = open("{\"merchant\":{\"store\":{},\"delivery-orders\":[],\"orders\":{\"list\":[]},"
-                + "\"dashboard\":{}},\"_errors\":{\"GET /api/merchant/dashboard\":{\"status\":500,\"code\":\"E\",\"msg\":\"x\"}}}");
+        ShopHomeActivity a = open("{\"merchant\":{\"store\":{},\"dashboard\":{}},"
+                + "\"_errors\":{\"GET /api/merchant/dashboard\":{\"status\":500,\"code\":\"E\",\"msg\":\"x\"}}}");
         assertEquals("暂无配送单，到「我的」发配送单\n", texts(a.recentOrdersList));
         waitFor("food stats fail", () -> "今日外卖数据暂不可用".contentEquals(a.foodStatsText.getText()));
         assertEquals(View.GONE, a.findViewById(R.id.badgeDispatch).getVisibility());
@@ -80,8 +85,7 @@ public class ShopHomeActivityTest extends ShopScreenBase {
 
     @Test
     public void closingTheStoreTellsTheMerchantAndTheReloadShowsItClosed() throws Exception {
-        ShopHomeActivity a = open("{\"merchant\":{\"store\":{\"profile\":{\"shopName\":\"老王面馆\",\"open\":true}},"
-                + "\"delivery-orders\":[],\"orders\":{\"list\":[]},\"dashboard\":{}}}");
+        ShopHomeActivity a = open("{\"merchant\":{\"store\":{\"profile\":{\"shopName\":\"老王面馆\",\"open\":true}},\"dashboard\":{}}}");
         waitFor("open state", () -> "营业中".contentEquals(a.operatingStatus.getText()));
         assertTrue(a.operatingSwitch.isChecked());
 

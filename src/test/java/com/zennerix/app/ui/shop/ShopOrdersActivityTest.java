@@ -24,14 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrdersActivityTest extends ShopJobBase {
 
-    private static final String ORDERS = "{\"merchant\":{\"delivery-orders\":["
-            + "{\"id\":\"d1\",\"status\":\"open\",\"ts\":1765900000000,\"receiver\":{\"name\":\"王女士\",\"phone\":\"13812345678\"},"
+    /** What marks a seeded order as the signed-in merchant's own delivery order. */
+    static final String MINE = "\"bizType\":\"errand\",\"publisher\":{\"openid\":\"m1\",\"phone\":\"13900000000\"},";
+    private static final String ORDERS = "{\"orders\":["
+            + "{" + MINE + "\"id\":\"d1\",\"status\":\"open\",\"ts\":1765900000000,\"receiver\":{\"name\":\"王女士\",\"phone\":\"13812345678\"},"
             + "\"toLocation\":\"幸福小区3栋\",\"shopNote\":\"牛肉面×1\",\"reward\":8,"
             + "\"fromShop\":{\"pickupPhoto\":\"/uploads/p.jpg\",\"posterFee\":2},"
             + "\"shopBreakdown\":{\"items\":[{\"name\":\"牛肉面\",\"qty\":1}],\"goodsAmount\":18,\"costAmount\":6},"
             + "\"pickupCode\":\"5821\",\"urgeCount\":1},"
-            + "{\"id\":\"d2\",\"status\":\"unpaid\",\"reward\":6},"
-            + "{\"id\":\"d3\",\"status\":\"shop_confirm\",\"pickupCode\":\"1111\",\"pickupCodeVerified\":true}]}}";
+            + "{" + MINE + "\"id\":\"d2\",\"status\":\"unpaid\",\"reward\":6},"
+            + "{" + MINE + "\"id\":\"d3\",\"status\":\"shop_confirm\",\"pickupCode\":\"1111\",\"pickupCodeVerified\":true}]}";
 
     private ShopOrdersActivity a;
 
@@ -69,12 +71,12 @@ public class ShopOrdersActivityTest extends ShopJobBase {
 
     @Test
     public void emptyAndFailedListsSayWhyAndRetry() throws Exception {
-        open("{\"merchant\":{\"delivery-orders\":[]}}");
+        open("{}");
         assertEquals("暂无配送单\n在「我的 · 发配送单」录入顾客信息即可发单", a.emptyText.getText().toString());
         assertEquals(View.GONE, a.retryButton.getVisibility());
 
         server.stop();
-        serve("{}");
+        serve("{\"_errors\":{\"GET /api/merchant/delivery-orders\":{\"status\":500}}}");
         a.findViewById(R.id.shop_orders_refresh).performClick();
         waitFor("failure", () -> "配送单加载失败".contentEquals(a.emptyText.getText()));
         assertEquals(View.VISIBLE, a.retryButton.getVisibility());
