@@ -49,7 +49,7 @@ public class LiveTest extends ShellTestBase {
         VoiceAnnouncer.get().shutdown();
         Notifier.setChatOpen(null);
         serve("{\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"shop\",\"password\":\"secret1\"}],"
-                + "\"merchant\":{\"food\":{\"orders\":[]}},\"conversations\":[]}");
+                + "\"conversations\":[]}");
         Api.loginWithPhone("shop", "13800000001", "secret1");
         Prefs.get().setPrivacyAgreed(true);
         Prefs.get().setGuideDone(true);

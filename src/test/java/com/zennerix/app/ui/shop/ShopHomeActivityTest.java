@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennerix.app.R;
-import com.zennerix.app.data.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,6 @@ public class ShopHomeActivityTest extends ShopScreenBase {
 
     private ShopHomeActivity open(String seed) throws Exception {
         serve(seed);
-        // the merchant's record names the shop whose food orders are its queue
-        Api.request("PATCH", "/api/me", JsonParser.parseString("{\"shopId\":\"fs1\"}"));
         ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent()).setup().get();
         waitFor("day figures", () -> a.loadingView.getVisibility() == View.GONE);
         return a;

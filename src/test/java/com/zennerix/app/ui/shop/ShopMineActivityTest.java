@@ -110,7 +110,7 @@ public class ShopMineActivityTest extends ShopScreenBase {
 
     @Test
     public void serviceRunsInTheForegroundPollsWhileSignedInAndStopsOnceSignedOut() throws Exception {
-        serve("{\"merchant\":{\"orders\":{\"list\":[]}}}");
+        serve("{}");
         LiveEventFilter.started = false;
         ServiceController<ShopService> c = Robolectric.buildService(ShopService.class).create().startCommand(0, 1);
         try {

@@ -42,7 +42,7 @@ public abstract class ShopScreenBase {
     protected void serve(String seed) throws Exception {
         JsonObject root = JsonParser.parseString(seed).getAsJsonObject();
         root.add("users", JsonParser.parseString(
-                "[{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"password\":\"pw123456\"}]"));
+                "[{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"shopId\":\"fs1\",\"password\":\"pw123456\"}]"));
         server = StandInServer.start(root);
         System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
         Api.loginWithPhone("shop", "13900000000", "pw123456");
