@@ -24,7 +24,7 @@ public class DepositDialogsTest extends WorkerStandIn {
 
     @Test
     public void depositStatusPayAndRefund() throws Exception {
-        serve("{\"users\":[ME,\"deposit\":{\"amount\":200,\"frozen\":50,\"required\":true,\"ready\":false}}],"
+        serve("{\"users\":[ME,\"wallet\":{\"balance\":10,\"frozen\":50},\"deposit\":{\"amount\":200,\"frozen\":50,\"required\":true,\"ready\":false}}],"
                 + "\"_errors\":{\"POST /api/worker/deposit/pay\":{\"code\":\"NO_BALANCE\",\"msg\":\"余额不足 ¥150\"}}}");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.zennerix.app.data.Api.restoreSession("worker");
@@ -49,6 +49,9 @@ public class DepositDialogsTest extends WorkerStandIn {
         assertEquals("¥0.00", ((TextView) again.findViewById(R.id.deposit_frozen)).getText().toString());
         assertEquals("¥200.00", ((TextView) again.findViewById(R.id.deposit_amount)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.btn_refund).getVisibility());
+        // the frozen 50 is back in the wallet's balance
+        android.app.Activity w = Robolectric.buildActivity(com.zennerix.app.ui.wallet.WalletActivity.class).setup().get();
+        await("wallet", () -> { idleFor(1000); return "60.00".contentEquals(((TextView) w.findViewById(R.id.tv_balance)).getText()); });
     }
 
     private static Dialog open(MainActivity a) throws Exception {

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodShopActivityTest extends UserScreenTestBase {
 
-    private static final String SHOP = "{\"food\":{\"shops\":[{\"id\":\"s1\",\"favorited\":true,"
-            + "\"shop\":{\"name\":\"老王面馆\",\"minOrder\":20,\"lat\":33.6,\"lng\":119.0,\"favorited\":false},"
+    private static final String SHOP = "{\"food\":{\"shops\":[{\"id\":\"s1\",\"name\":\"老王面馆\","
+            + "\"shop\":{\"name\":\"老王面馆\",\"minOrder\":20,\"lat\":33.6,\"lng\":119.0},"
             + "\"groups\":[{\"name\":\"面食\",\"items\":[{\"id\":\"d1\",\"name\":\"牛肉面\",\"price\":12.5,\"sold\":30},"
             + "{\"id\":\"d2\",\"name\":\"炸酱面\",\"price\":10}]},"
             + "{\"name\":\"小吃\",\"items\":[{\"id\":\"d3\",\"name\":\"卤蛋\",\"price\":2,\"onShelf\":false}]}],"
@@ -90,8 +90,16 @@ public class FoodShopActivityTest extends UserScreenTestBase {
         awaitText(a, "☆ 收藏");
         click(a, "☆ 收藏");
         awaitToast("已收藏");
-        assertTrue(screen(a).contains("★ 已收藏"));
-        assertNotNull(action("/api/food/shops/s1/favorite"));
+        // read back: the reopened shop is favourited and listed under the home's favourites, then no longer
+        FoodShopActivity b = open(FoodShopActivity.class, new Intent().putExtra("shopId", "s1"));
+        awaitText(b, "★ 已收藏");
+        FoodHomeActivity h = open(FoodHomeActivity.class, new Intent());
+        awaitText(h, "老王面馆");
+        click(h, "我的收藏");
+        awaitText(h, "老王面馆");
+        click(b, "★ 已收藏");
+        awaitToast("已取消收藏");
+        awaitText(open(FoodShopActivity.class, new Intent().putExtra("shopId", "s1")), "☆ 收藏");
 
         FoodShopActivity missing = open(FoodShopActivity.class, new Intent().putExtra("shopId", "s9"));
         awaitText(missing, "门店加载失败");

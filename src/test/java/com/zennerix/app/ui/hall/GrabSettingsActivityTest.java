@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.data.request.WorkerStandIn;
 
@@ -37,6 +39,9 @@ public class GrabSettingsActivityTest extends WorkerStandIn {
         assertEquals(5, Prefs.get().getGrabMaxDistKm());
 
         View root = a.getWindow().getDecorView();
+        click(root, "最大接单距离");
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.searchEdit)).setText("10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.modalConfirm).performClick();
         click(root, "赏金最高");
         assertEquals("reward", Prefs.get().getGrabSort());
         click(root, "仅看技能匹配");
@@ -45,10 +50,14 @@ public class GrabSettingsActivityTest extends WorkerStandIn {
 
         click(root, "同步到云端");
         await("sync", () -> toasts().contains("✅ 已同步到云端，大厅按此过滤"));
-        JsonObject saved = server.data().getAsJsonObject("worker").getAsJsonObject("filters");
-        assertEquals(5, saved.get("maxDist").getAsInt());
+        JsonObject saved = server.data().getAsJsonObject("worker").getAsJsonObject("filters").getAsJsonObject("filters");
+        assertEquals(10, saved.get("maxDist").getAsInt());
         assertEquals(20, saved.get("minReward").getAsInt());
         assertEquals("appoint", saved.get("type").getAsString());
+        // reopened with local prefs cleared, the screen shows what the server kept
+        Prefs.get().setGrabMaxDistKm(0);
+        GrabSettingsActivity b = Robolectric.buildActivity(GrabSettingsActivity.class).setup().get();
+        await("saved filters", () -> "10 公里内".contentEquals(b.maxDistView.getText()));
     }
 
     @Test

@@ -65,6 +65,13 @@ public class TicketsActivityTest extends CommonScreenTestBase {
         TicketActivity d = open(TicketActivity.class, detail);
         awaitText(d, "售后工单\n待受理\n售后");
         assertTrue(screen(d), screen(d).contains("关联订单：搬家  ›"));
+        // its conversation starts with the description; a reply stays in it when reopened
+        d.input.setText("请上门检查");
+        d.findViewById(R.id.btn_send).performClick();
+        await("sent", () -> d.input.getText().length() == 0);
+        TicketActivity e = open(TicketActivity.class, detail);
+        awaitText(e, "请上门检查");
+        assertTrue(screen(e), screen(e).contains("›\n洗衣机漏水\n"));
     }
 
     @Test

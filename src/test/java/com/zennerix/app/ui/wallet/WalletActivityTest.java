@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.ui.CommonScreenTestBase;
 
@@ -23,16 +22,21 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest extends CommonScreenTestBase {
 
-    private static final long TS = 1765000000000L;
-    private static final String TXS = "\"transactions\":{\"list\":["
-            + "{\"id\":\"t1\",\"type\":\"escrow\",\"amount\":12.5,\"dir\":\"in\",\"note\":\"订单收入 #1\",\"ts\":" + TS + "},"
+    private static final long TS = 1765000000000L, NOW = System.currentTimeMillis();
+    private static final String TXS = "\"transactions\":["
+            + "{\"id\":\"t1\",\"type\":\"escrow\",\"amount\":12.5,\"dir\":\"in\",\"note\":\"订单收入 #1\",\"ts\":" + NOW + "},"
             + "{\"id\":\"t2\",\"type\":\"refund\",\"amount\":3,\"dir\":\"out\",\"note\":\"退款 #2\",\"ts\":" + TS + "},"
-            + "{\"id\":\"t3\",\"type\":\"withdraw\",\"amount\":20,\"dir\":\"freeze\",\"note\":\"提现冻结\",\"ts\":" + TS + "}],"
-            + "\"summary\":{\"totalIncome\":12.5,\"totalExpense\":3,\"net\":9.5,\"incomeCount\":1,\"expenseCount\":1,\"totalCount\":3}}";
+            + "{\"id\":\"t3\",\"type\":\"withdraw\",\"amount\":20,\"dir\":\"freeze\",\"note\":\"提现冻结\",\"ts\":" + TS + "}]";
+
+    /** The signed-in user's wallet with this balance and the records above. */
+    private void serveWallet(String balance) {
+        serve("{" + users("\"wallet\":{\"balance\":" + balance + "}," + TXS) + "}");
+        signIn();
+    }
 
     @Test
     public void showsBalanceRecordsAndPeriodSheet() throws Exception {
-        serve("{\"wallet\":{\"usableBalance\":88.5," + TXS + "}}");
+        serveWallet("88.5");
         WalletActivity a = open(WalletActivity.class, new Intent());
         await("records", () -> ((android.view.ViewGroup) a.findViewById(R.id.records_container)).getChildCount() > 0);
         runAnimations();
@@ -41,13 +45,15 @@ public class WalletActivityTest extends CommonScreenTestBase {
         assertEquals("¥3.00", text(a, R.id.tv_balance_out));
         String s = screen(a);
         String t = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(TS);
-        assertTrue(s, s.contains("订单收入 #1\n" + t + "\n+ ¥12.50\n退款 #2\n" + t + "\n- ¥3.00\n提现冻结\n" + t + "\n· ¥20.00"));
+        String n = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(NOW);
+        assertTrue(s, s.contains("订单收入 #1\n" + n + "\n+ ¥12.50\n退款 #2\n" + t + "\n- ¥3.00\n提现冻结\n" + t + "\n· ¥20.00"));
 
+        // today's tab: only the record of today, and its sums
         click(a, "余额明细");
-        await("period summary", () -> dialogText().contains("共 3 笔"));
+        await("period summary", () -> dialogText().contains("共 1 笔"));
         String d = dialogText();
-        assertTrue(d, d.contains("¥12.50\n收入 1 笔") && d.contains("¥3.00\n支出 1 笔") && d.contains("¥9.50\n共 3 笔"));
-        assertTrue(d, d.contains("订单收入 #1\n2025-" + t + "\n+ ¥12.50"));
+        assertTrue(d, d.contains("¥12.50\n收入 1 笔") && d.contains("¥0.00\n支出 0 笔") && d.contains("¥12.50\n共 1 笔"));
+        assertTrue(d, d.contains("订单收入 #1\n" + new SimpleDateFormat("yyyy-", Locale.getDefault()).format(NOW) + n + "\n+ ¥12.50") && !d.contains("退款 #2"));
 
         click(dialogRoot(), "本月");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -63,8 +69,7 @@ public class WalletActivityTest extends CommonScreenTestBase {
 
     @Test
     public void withdrawsAfterAmountMethodAndConfirm() throws Exception {
-        serve("{\"wallet\":{\"usableBalance\":88.5," + TXS + ","
-                + "\"withdrawals\":{\"wallet\":{\"balance\":68.5,\"frozen\":20}}}}");
+        serveWallet("88.5");
         WalletActivity a = open(WalletActivity.class, new Intent());
         settle();
 
@@ -83,16 +88,19 @@ public class WalletActivityTest extends CommonScreenTestBase {
         assertTrue(dialogText(), dialogText().contains("确认提现 ¥20？\n收款方式：支付宝"));
         click(dialogRoot(), "确认提现");
         await("withdrawal answer", () -> dialogText().contains("提现申请已提交"));
-        assertTrue(dialogText(), dialogText().contains("金额：¥20.00\n到账：支付宝\n当前可提现余额 ¥68.50\n审核中（冻结）¥20.00"));
-        JsonObject body = action("/api/wallet/withdrawals").getAsJsonObject("body");
-        assertEquals(20, body.get("amount").getAsDouble(), 0);
-        assertEquals("支付宝", body.get("method").getAsString());
+        assertTrue(dialogText(), dialogText().contains("金额：¥20.00\n到账：支付宝\n当前可提现余额 ¥68.50"));
+        // reopened: the withdrawal is listed and the balance is lower
+        WalletActivity b = open(WalletActivity.class, new Intent());
+        await("withdrawal listed", () -> screen(b).matches("(?s).*\n支付宝\n[^\n]+\n- ¥20\\.00\n.*"));
+        runAnimations();
+        assertEquals("68.50", text(b, R.id.tv_balance));
     }
 
     @Test
     public void failedRecordsShowEmptyAndSheetError() throws Exception {
-        serve("{\"wallet\":{\"usableBalance\":5," + TXS + "},"
+        serve("{" + users("\"wallet\":{\"balance\":5}") + ","
                 + "\"_errors\":{\"GET /api/wallet/transactions\":{\"status\":500,\"code\":\"X\",\"msg\":\"流水服务不可用\"}}}");
+        signIn();
         WalletActivity a = open(WalletActivity.class, new Intent());
         await("empty records", () -> a.findViewById(R.id.tv_records_empty).getVisibility() == View.VISIBLE);
         runAnimations();
