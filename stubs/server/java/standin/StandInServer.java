@@ -139,7 +139,7 @@ public final class StandInServer {
         {"orders/#/(extra-items|materials) ", ""},
         {"orders/#/invoices ", "amount=@order.fee"},
         {"tickets/#/messages ", "role=user"},
-        {"users/#/transactions ", "type=withdraw dir=out note=body.method @me.wallet.balance-=body.amount balance=@me.wallet.balance wallet=@me.wallet"},
+        {"users/#/transactions ", "type=withdraw dir=out note=body.method @me.wallet.balance-=body.amount @me.wallet.frozen+=body.amount balance=@me.wallet.balance wallet=@me.wallet"},
         {"merchant/promotions ", "status=active typeText=text.type"},
         {"food/orders ", "status=unpaid createdAt=now bizType=food publisher=me title=item.food.shopName location=body.address"
                 + " toContact=body.contact toPhone=body.phone toAddress=body.address"},
