@@ -119,7 +119,7 @@ public final class StandInServer {
     };
     /**
      * What a POST leaves on the item it creates or acts on, by the first pattern that matches "shape status": the
-     * path's keys with # for each item's id, then the action and the body's action or decision, and the item's
+     * path's keys with # for each item's id, then the action and the body's action, decision or enabled, and the item's
      * status. Each effect is field=value, in turn: now (the time), me (the signed-in user as {openid,nick,phone,
      * credit}), body.x, item.x (the item as it stands), me.x, text.x (TEXTS of the item's x), @name.x (the order
      * above, or the item of a collection names that the body names by nameId, nameToken or code), null, true,
@@ -127,15 +127,17 @@ public final class StandInServer {
      * field (@me is the signed-in user's record); +name.x on the left sets x on a new item of the collection names, which
      * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
      * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
-     * myReview). field+=value and field-=value add and take away; !src is the negation of src. copy first adds a copy
-     * of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
+     * myReview); {src} in a field's path is the value of src. field+=value and field-=value add and take away; !src is
+     * the negation of src, src==word whether it is that word. A row "PUT path" acts on an item that a PUT changed.
+     * copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
      * other items with the same field. A POST to a list below an item that a row creates keeps it under the name
      * in camel case (orders/7/extra-items: the order's extraItems).
      */
     private static final String[][] EFFECTS = {
         {"orders ", "status=open publisher=me bizType=errand"},
         {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes only=workerId"},
-        {"orders/#/price-changes ", "from=@order.reward to=body.amount oldReward=@order.reward newReward=body.amount @order.priceChange.active=item"},
+        {"orders/#/price-changes ", "from=@order.reward to=body.amount oldReward=@order.reward newReward=body.amount statusText=待对方确认"
+                + " origin=@me.role confirmations.{item.origin}.ts=now @order.priceChange.active=item"},
         {"orders/#/(extra-items|materials) ", ""},
         {"orders/#/invoices ", "amount=@order.fee"},
         {"tickets/#/messages ", "role=user"},
@@ -167,7 +169,8 @@ public final class StandInServer {
         {"orders/#/escalate .*", "disputeAt=now +ticket.type=complaint +ticket.orderId=item.id +ticket.content=body.reason"
                 + " disputeTicketId=@ticket.id ticketId=@ticket.id"},
         {"orders/#/price-changes/#/confirm .*", "status=confirmed statusText=已同意 @order.reward=item.newReward @order.priceChange.active=item"},
-        {"orders/#/price-changes/#/reject .*", "status=rejected statusText=已拒绝 @order.priceChange.active=item"},
+        {"orders/#/price-changes/#/reject .*", "rejectReason=body.reason reason=@order.priceChange.active.reason status=rejected statusText=已拒绝"
+                + " @order.priceChange.active=item"},
         {"orders/#/(extra-items|materials)/#/cancel .*", "status=cancelled"},
         {"orders/#/materials/#/pay .*", "status=paid paidOffline=true paidAt=now"},
         {"orders/#/release-request .*", "releaseRequest.status=pending releaseRequest.reason=body.reason releaseRequest.detail=body.detail"},
@@ -203,6 +206,7 @@ public final class StandInServer {
         {"worker/shifts/#/signup .*", "signed=true"},
         {"users/#/deletion .*", "pending=true"},
         {"users/#/deletion/cancel .*", "pending=false"},
+        {"PUT worker/filters/filters", "appointOnly=body.type==appoint"},
     };
     /** What a POST is refused with, by the first row whose pattern matches its key (as EFFECTS') and whose terms all
      *  hold (src=value or src!=value, src as an effect's value; a missing one is empty): status, code and message. */
@@ -528,6 +532,7 @@ public final class StandInServer {
                         }
                     }
                     merge(node.getAsJsonObject(), b);
+                    effects("PUT " + String.join("/", shape), node.getAsJsonObject(), b, uid, order, new JsonArray());
                     send(ex, 200, strip(node));
                     return;
                 }
@@ -632,6 +637,11 @@ public final class StandInServer {
                 continue;
             }
             JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order, made);
+            if (field.contains("{")) {
+                JsonElement part = value(field.substring(field.indexOf('{') + 1, field.indexOf('}')), item, b, uid, order, made);
+                if (part == null) continue;
+                field = field.substring(0, field.indexOf('{')) + part.getAsString() + field.substring(field.indexOf('}') + 1);
+            }
             String name = field.equals(target) ? "" : target.substring(1, target.indexOf('.'));
             JsonObject on = target.startsWith("@") ? related(name, b, order, uid, made)
                     : target.startsWith("+") ? made.computeIfAbsent(name, n -> add(collection(root, plural(n)), new JsonObject())) : item;
@@ -672,6 +682,10 @@ public final class StandInServer {
 
     /** An effect's value (see EFFECTS), or null when its source lacks it. */
     private JsonElement value(String src, JsonObject item, JsonObject b, String uid, JsonObject order, Map<String, JsonObject> made) {
+        if (src.contains("==")) {
+            JsonElement v = value(src.substring(0, src.indexOf("==")), item, b, uid, order, made);
+            return new JsonPrimitive(v != null && v.isJsonPrimitive() && v.getAsString().equals(src.substring(src.indexOf("==") + 2)));
+        }
         if (src.startsWith("!")) {
             JsonElement v = value(src.substring(1), item, b, uid, order, made);
             return new JsonPrimitive(v == null || !v.getAsBoolean());

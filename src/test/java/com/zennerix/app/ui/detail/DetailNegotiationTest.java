@@ -1,6 +1,7 @@
 package com.zennerix.app.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -34,10 +35,13 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertEquals(120.0, b.get("amount").getAsDouble(), 0.001);
         assertEquals("多换一个阀门", b.get("reason").getAsString());
         awaitToast("改价单已发起，等待双方确认");
+        // the proposer's own reloaded detail waits for the other side
+        await(() -> screen(a).contains("状态：待对方确认"));
+        assertFalse(screen(a).contains("同意改价"));
 
         a.finish();
         DetailActivity u = openAgain("u1");
-        assertTrue(screen(u), screen(u).contains("金额：¥100 → ¥120\n原因：多换一个阀门\n状态：pending"));
+        assertTrue(screen(u), screen(u).contains("金额：¥100 → ¥120\n原因：多换一个阀门\n状态：待对方确认"));
         click(u.sectionContainer, "同意改价");
         awaitToast("已确认改价");
         await(() -> screen(u).contains("状态：已同意"));

@@ -47,17 +47,19 @@ public class GrabSettingsActivityTest extends WorkerStandIn {
         click(root, "仅看技能匹配");
         assertTrue(Prefs.get().isGrabSkillOnly());
         assertEquals("已开启", a.skillOnlyView.getText().toString());
+        click(root, "仅看预约单");
 
         click(root, "同步到云端");
         await("sync", () -> toasts().contains("✅ 已同步到云端，大厅按此过滤"));
         JsonObject saved = server.data().getAsJsonObject("worker").getAsJsonObject("filters").getAsJsonObject("filters");
         assertEquals(10, saved.get("maxDist").getAsInt());
         assertEquals(20, saved.get("minReward").getAsInt());
-        assertEquals("appoint", saved.get("type").getAsString());
+        assertEquals("all", saved.get("type").getAsString());
         // reopened with local prefs cleared, the screen shows what the server kept
         Prefs.get().setGrabMaxDistKm(0);
         GrabSettingsActivity b = Robolectric.buildActivity(GrabSettingsActivity.class).setup().get();
         await("saved filters", () -> "10 公里内".contentEquals(b.maxDistView.getText()));
+        assertEquals("已关闭", b.reservationView.getText().toString());
     }
 
     @Test
