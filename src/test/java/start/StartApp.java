@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png. A screen that the app starts
  * opens in turn, as on Android. -Dtaps="a;b=c;=d;reopen;back;..." then follows a job: taps the view showing text a (an
  * open dialog's first), types c into the text field showing b, d into the first empty one, opens the screen anew,
- * or goes back, and prints the screen after each step.
+ * goes back, signs in as another party (login:user) or opens a screen (open:.ui.food.FoodOrdersActivity?k=v&k=v),
+ * and prints the screen after each step.
  * Not a test: surefire's default includes leave it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +88,7 @@ public class StartApp {
         } else {
             intent = new Intent().setClassName(ctx, name.startsWith(".") ? "com.zennerix.app" + name : name);
         }
-        for (String kv : System.getProperty("extras", "").split(";")) {
-            int eq = kv.indexOf('=');
-            if (eq <= 0) continue;
-            String k = kv.substring(0, eq), v = kv.substring(eq + 1);
-            if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
-            else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
-            else intent.putExtra(k, v);
-        }
+        putExtras(intent, System.getProperty("extras", "").split(";"));
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
         follow(screens);
@@ -107,6 +101,13 @@ public class StartApp {
                 screens.push(Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup());
             } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.startsWith("login:")) {
+                signIn(step.substring("login:".length()));
+            } else if (step.startsWith("open:")) {
+                String[] to = step.substring("open:".length()).split("\\?", 2);
+                Intent next = new Intent().setClassName(ctx, to[0].startsWith(".") ? "com.zennerix.app" + to[0] : to[0]);
+                putExtras(next, to.length > 1 ? to[1].split("&") : new String[0]);
+                screens.push(Robolectric.buildActivity(activityClass(next), next).setup());
             } else {
                 int eq = step.indexOf('=');
                 String shown = eq < 0 ? step : step.substring(0, eq);
@@ -204,6 +205,18 @@ public class StartApp {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== picture: target/screen.png");
+        }
+    }
+
+    /** Puts each key=value as an extra: whole numbers and true/false typed. */
+    private static void putExtras(Intent intent, String[] pairs) {
+        for (String kv : pairs) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) continue;
+            String k = kv.substring(0, eq), v = kv.substring(eq + 1);
+            if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+            else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+            else intent.putExtra(k, v);
         }
     }
 
