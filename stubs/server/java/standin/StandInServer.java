@@ -112,6 +112,7 @@ public final class StandInServer {
         {"/api/groupbuy/orders", "orders", "bizType=groupbuy publisher.openid=me", "", ""},
         {"/api/merchant/orders", "orders", "bizType=food shopId=me.shopId status!=unpaid", "", ""},
         {"/api/merchant/delivery-orders", "orders", "publisher.openid=me", "", ""},
+        {"/api/worker/done-orders", "orders", "accepter.openid=me status=done", "", ""},
         {"/api/worker/orders", "orders", "accepter.openid=me", "stats", "status=doing>status=doing|confirming history=false>status=doing|confirming"},
         {"/api/hall/orders", "orders", "status=open|bidding publisher.openid!=me", "", ""},
         {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", "", ""},
@@ -356,12 +357,6 @@ public final class StandInServer {
                     segs = s;
                 }
                 int orderAt = segs.size() > 1 && "orders".equals(segs.get(0)) ? 1 : -1;
-                List<String> at = orderAt < 0 ? null : holderOf(root, "orders", segs.get(1));
-                if (at != null) {
-                    orderAt = at.size();
-                    at.addAll(segs.subList(1, segs.size()));
-                    segs = at;
-                }
                 rest(ex, method, path, segs, query, body, uid, orderAt, through);
             }
         } catch (Exception e) {
@@ -933,23 +928,6 @@ public final class StandInServer {
                         ? find(kv.getValue().getAsJsonArray(), key, value) : null;
                 if (hit == null) hit = findIn(kv.getValue(), coll, key, value);
                 if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** The keys leading from in to the collection named name (or ending -name) that holds the item id: in's own first. */
-    private static List<String> holderOf(JsonObject in, String name, String id) {
-        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            if ((e.getKey().equals(name) || e.getKey().endsWith("-" + name)) && e.getValue().isJsonArray()
-                    && findById(e.getValue().getAsJsonArray(), id) != null) return new ArrayList<>(List.of(e.getKey()));
-        }
-        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            if (!e.getValue().isJsonObject() || e.getKey().startsWith("_")) continue;
-            List<String> p = holderOf(e.getValue().getAsJsonObject(), name, id);
-            if (p != null) {
-                p.add(0, e.getKey());
-                return p;
             }
         }
         return null;

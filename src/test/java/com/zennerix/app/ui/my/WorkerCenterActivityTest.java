@@ -24,8 +24,8 @@ public class WorkerCenterActivityTest extends WorkerStandIn {
 
     @Test
     public void doneOrdersRecordsAppealAndWithdraw() throws Exception {
-        serve("{\"worker\":{\"done-orders\":[{\"id\":\"d1\",\"title\":\"修水管\",\"reward\":50}],"
-                + "\"reward-punish\":[{\"id\":\"r1\",\"type\":\"punish\",\"title\":\"超时未到达\",\"reason\":\"迟到 30 分钟\",\"amount\":-20}],"
+        serve("{\"orders\":[{\"id\":\"d1\",\"title\":\"修水管\",\"reward\":50,\"status\":\"done\",\"accepter\":{\"openid\":\"w1\"}}],"
+                + "\"worker\":{\"reward-punish\":[{\"id\":\"r1\",\"type\":\"punish\",\"title\":\"超时未到达\",\"reason\":\"迟到 30 分钟\",\"amount\":-20}],"
                 + "\"appeals\":[]}}");
         WorkerCenterActivity a = Robolectric.buildActivity(WorkerCenterActivity.class).setup().get();
         await("done orders", () -> text(a.contentLayout).contains("修水管"));
