@@ -35,6 +35,17 @@ import standin.StandInServer;
 /** Consumer screens (publish, food, group buy, coupons, addresses) against a seeded stand-in. */
 public abstract class UserScreenTestBase {
 
+    /** The seed's "users" entry for a user the stand-in signs in with a password, plus its own data (the server's /api/me/...). */
+    protected static String users(String ownData) {
+        return "\"users\":[{\"id\":\"u1\",\"phone\":\"13800000001\",\"role\":\"user\",\"password\":\"pw1234\",\"nick\":\"小王\""
+                + (ownData.isEmpty() ? "" : "," + ownData) + "}]";
+    }
+
+    /** Signs the seeded user in, as the login sheet does. */
+    protected void signIn() {
+        Api.loginWithPhone("user", "13800000001", "pw1234");
+    }
+
     protected StandInServer server;
 
     @Before

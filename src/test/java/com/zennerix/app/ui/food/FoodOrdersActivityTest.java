@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodOrdersActivityTest extends UserScreenTestBase {
 
-    private static final String SEED = ("{\"users\":[{\"id\":\"u2\",\"phone\":\"13800000002\",\"role\":\"shop\",\"password\":\"123456\"}],\"orders\":["
+    private static final String SEED = ("{" + users("") + ",\"orders\":["
             + "{\"id\":\"F1\",ME,\"status\":\"unpaid\",\"payable\":25,\"food\":{\"shopName\":\"老王面馆\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}]}},"
             + "{\"id\":\"F2\",ME,\"status\":\"pending\",\"payable\":18,\"food\":{\"shopName\":\"川味小厨\"}},"
             + "{\"id\":\"F3\",ME,\"status\":\"accepted\",\"payable\":30,\"food\":{\"shopName\":\"粥铺\"}},"
             + "{\"id\":\"F5\",ME,\"status\":\"delivering\",\"payable\":9,\"food\":{\"shopName\":\"烧烤\"}},"
             + "{\"id\":\"F4\",ME,\"status\":\"done\",\"payable\":12,\"food\":{\"shopName\":\"饺子馆\"}}],"
-            + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}").replace("ME", "\"bizType\":\"food\",\"publisher\":{\"openid\":\"u2\"}");
+            + "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}}").replace("ME", "\"bizType\":\"food\",\"publisher\":{\"openid\":\"u1\"}");
 
     private static View actionOf(FoodOrdersActivity a, String orderId, String label) {
         screen(a);
@@ -47,7 +47,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
     @Test
     public void cancelRefundConfirmAndReview() throws Exception {
         serve(SEED);
-        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
+        signIn();
         FoodOrdersActivity a = open(FoodOrdersActivity.class, new Intent());
         awaitText(a, "老王面馆");
         String s = screen(a);
@@ -100,7 +100,7 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
     @Test
     public void payIsRefusedWhileHiddenAndAnswersUnpaidWhenOffered() throws Exception {
         serve(SEED);
-        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
+        signIn();
         FoodOrdersActivity a = open(FoodOrdersActivity.class, new Intent());
         awaitText(a, "老王面馆");
         actionOf(a, "F1", "去支付").performClick();

@@ -25,12 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest extends UserScreenTestBase {
 
-    private static final String PAY_ON = "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}},"
-            + "\"users\":[{\"id\":\"u2\",\"phone\":\"13800000002\",\"role\":\"shop\",\"password\":\"123456\"}]";
+    private static final String PAY_ON = "\"app\":{\"features\":{\"features\":{\"order_pay\":{\"state\":\"enabled\"}}}}," + users("");
 
     private void serveSignedIn(String seed) {
         serve(seed);
-        com.zennerix.app.data.Api.loginWithPhone("shop", "13800000002", "123456");
+        signIn();
     }
 
     /** Row of a list whose text view rowText shows text. */
@@ -128,7 +127,7 @@ public class GroupBuyTest extends UserScreenTestBase {
         serveSignedIn(("{\"orders\":["
                 + "{\"id\":\"G1\",ME,\"status\":\"unpaid\",\"productTitle\":\"双人套餐\",\"price\":59,\"quantity\":2,\"payable\":118},"
                 + "{\"id\":\"G2\",ME,\"status\":\"paid\",\"paidAt\":1765000000000,\"title\":\"KTV欢唱\",\"price\":99,\"payable\":99}],"
-                + PAY_ON + "}").replace("ME", "\"bizType\":\"groupbuy\",\"publisher\":{\"openid\":\"u2\"}"));
+                + PAY_ON + "}").replace("ME", "\"bizType\":\"groupbuy\",\"publisher\":{\"openid\":\"u1\"}"));
         GroupBuyOrdersActivity a = open(GroupBuyOrdersActivity.class, new Intent());
         awaitText(a, "KTV欢唱");
         String s = screen(a);

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 
@@ -29,15 +28,13 @@ import com.zennerix.app.data.Live;
 import java.util.Date;
 
 import live.LiveEventFilter;
-import standin.StandInServer;
 
 /** M21-M24: the food-order queue, acting on orders, refunds and an order's settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFoodOrdersActivityTest extends ShopScreenBase {
 
-    // food orders of the merchant's shop s1 (bizType and shopId added to each below); FO20260002 and FO20260004 are the customer u2's
-    private static final String ORDERS = "{\"users\":[{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"password\":\"pw123456\","
-            + "\"shopId\":\"s1\"},{\"id\":\"u2\",\"phone\":\"13900000002\",\"role\":\"user\",\"password\":\"pw\"}],\"orders\":["
+    // food orders of the merchant's shop fs1 (bizType and shopId added to each below); FO20260002 and FO20260004 are the customer u2's
+    private static final String ORDERS = "{\"users\":[{\"id\":\"u2\",\"phone\":\"13900000002\",\"role\":\"user\",\"password\":\"pw\"}],\"orders\":["
             + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
             + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
             + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000,\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
@@ -69,10 +66,7 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         // 25 orders: 20 fill page 1, the last 5 done ones page 2
         StringBuilder done = new StringBuilder();
         for (int i = 10; i < 30; i++) done.append(",{\"id\":\"FD").append(i).append("\",\"status\":\"done\"}");
-        server = StandInServer.start(JsonParser.parseString(ORDERS.replace("MORE", done)
-                .replace("{\"id\":\"F", "{\"bizType\":\"food\",\"shopId\":\"s1\",\"id\":\"F")).getAsJsonObject());
-        System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
-        Api.loginWithPhone("shop", "13900000000", "pw123456");
+        serve(ORDERS.replace("MORE", done).replace("{\"id\":\"F", "{\"bizType\":\"food\",\"shopId\":\"fs1\",\"id\":\"F"));
         controller = Robolectric.buildActivity(ShopFoodOrdersActivity.class, new Intent()).setup();
         act = controller.get();
         waitFor("order cards", () -> texts(act.contentLayout).contains("#20260001"));

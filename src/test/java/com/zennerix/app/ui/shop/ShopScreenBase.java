@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,11 +39,12 @@ public abstract class ShopScreenBase {
 
     protected StandInServer server;
 
-    /** Starts the stand-in with seed (plus the merchant account) and signs the merchant in as the app does. */
+    /** Starts the stand-in with seed (plus the merchant account beside its users) and signs the merchant in as the app does. */
     protected void serve(String seed) throws Exception {
         JsonObject root = JsonParser.parseString(seed).getAsJsonObject();
-        root.add("users", JsonParser.parseString(
-                "[{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"shopId\":\"fs1\",\"password\":\"pw123456\"}]"));
+        JsonArray users = root.has("users") ? root.getAsJsonArray("users") : new JsonArray();
+        users.add(JsonParser.parseString("{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"shopId\":\"fs1\",\"password\":\"pw123456\"}"));
+        root.add("users", users);
         server = StandInServer.start(root);
         System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
         Api.loginWithPhone("shop", "13900000000", "pw123456");
