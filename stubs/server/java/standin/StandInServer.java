@@ -11,7 +11,8 @@
 //           food, group-buy, the merchant's delivery orders) are one collection seen as my orders, the worker's,
 //           the hall's, the user's food and group-buy orders, the merchant's queue and delivery orders; also the
 //           coupons still offered and the favourite shops. A write to a view goes to its collection. An item or
-//           document answers itself (COUNTS fill the figures that count items); a string answers as text; a
+//           document answers itself (COUNTS fill the figures that count items; an order's bill and track are
+//           made from the order by its EFFECTS row "GET ..."); a string answers as text; a
 //           field that an item lacks answers as an empty collection. /api/search answers the orders,
 //           categories and hot tags that hold the keyword q.
 //   POST    to a collection adds an item with a new id ("from" the signed-in user; a name and title for each
@@ -19,7 +20,7 @@
 //           the one there is. A food or group-buy order is priced from the shop's menu and fees or the deal's
 //           SKU; /api/food/quote prices alike, /api/merchant/errand-quote by the seed's rule. To an item's action
 //           (.../orders/7/accept) merges the body into the item, records the action and answers the item; an
-//           action on a collection (.../redemptions/revoke) acts on the item that the body names by id or code.
+//           action on a collection (.../redemptions/revoke) acts on the latest item that the body names by id or code.
 //           EFFECTS say what each creation and action leaves (status, stamps, accepter, fields from the body or
 //           a related item, a copy, a new item elsewhere); REFUSALS say when it is refused instead; claim copies
 //           the item into the signed-in user's collection. A write below an order also answers that order as
@@ -129,7 +130,8 @@ public final class StandInServer {
      * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
      * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
      * myReview); {src} in a field's path is the value of src. field+=value and field-=value add and take away; !src is
-     * the negation of src, src==word whether it is that word. A row "PUT path" acts on an item that a PUT changed.
+     * the negation of src, src==word whether it is that word; sums are kept to the cent. A row "PUT path" acts on an item that a PUT changed,
+     * and a row "GET path kind status" makes what a read below an order answers (its bill, its track) from the order's own fields.
      * copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
      * other items with the same field. A POST to a list below an item that a row creates keeps it under the name
      * in camel case (orders/7/extra-items: the order's extraItems).
@@ -195,6 +197,7 @@ public final class StandInServer {
         {"view my/orders (pending|accepted|ready)", "food.merchantStatus=item.status status=open"},
         {"view my/orders delivering", "status=doing"},
         {"view my/orders paid", "status=valid"},
+        {"view my/orders refunding", "cancelRequest.status=pending"},
         {"merchant/delivery-orders/#/reorder .*", "copy status=unpaid"},
         {"merchant/delivery-orders/#/urge .*", "urgeCount+=1"},
         {"food/shops/#/favorite .*", "favorited=!item.favorited shop.favorited=item.favorited"},
@@ -202,19 +205,36 @@ public final class StandInServer {
         {"merchant/promotions/#/status/false .*", "status=paused"},
         {".*/confirm .*", "status=done doneAt=now doneSource=body.source"},
         {".*/ready .*", "status=ready readyAt=now readySource=body.source"},
+        {"merchant/groupbuy/redemptions/revoke .*", "status=revoked revokedAt=now @coupon.status=unused @coupon.usedAt=null"},
         {".*/revoke .*", "status=revoked revokedAt=now revokedSource=body.source"},
         {"users/#/deposit/refund .*", "refund=item.frozen @me.wallet.balance+=item.frozen @me.wallet.frozen-=item.frozen frozen=0 ready=false"},
         {"worker/shifts/#/signup .*", "signed=true"},
         {"users/#/deletion .*", "pending=true"},
         {"users/#/deletion/cancel .*", "pending=false"},
         {"PUT worker/filters/filters", "appointOnly=body.type==appoint"},
+        {"GET orders/#/bill \\w+ (unpaid|cancelled)", ""},
+        {"GET orders/#/bill food .*", "isPaid=true paid=@order.paidAmount bizText=外卖 statusText=已支付 lines.0.label=菜品 lines.0.amount=@order.goodsAmount"
+                + " lines.1.label=打包费 lines.1.amount=@order.packingFee lines.2.label=配送费 lines.2.amount=@order.deliveryFee"
+                + " shares.0.role=merchant shares.0.roleText=商家 shares.0.label=应收 shares.0.amount=@order.merchantReceivable"
+                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=佣金 shares.1.amount=@order.commission"
+                + " totals.distributed+=item.shares.0.amount totals.distributed+=item.shares.1.amount totals.diff=item.paid totals.diff-=item.totals.distributed"
+                + " totals.balanced=item.totals.diff==0"},
+        {"GET orders/#/bill errand .*", "isPaid=true paid=@order.reward bizText=@order.cat1Name statusText=已支付 lines.0.label=@order.cat2Name lines.0.amount=@order.reward"
+                + " shares.0.role=worker shares.0.roleText=师傅 shares.0.label=跑腿收入 shares.0.amount=@order.reward shares.0.amount-=@order.fee"
+                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=服务费 shares.1.amount=@order.fee"
+                + " totals.distributed+=item.shares.0.amount totals.distributed+=item.shares.1.amount totals.diff=item.paid totals.diff-=item.totals.distributed"
+                + " totals.balanced=item.totals.diff==0"},
+        {"GET orders/#/track \\w+ (open|bidding)", "doneNodes.0=已支付"},
+        {"GET orders/#/track \\w+ (doing|confirming)", "worker=@order.accepter doneNodes.0=已支付 doneNodes.1=已接单 doneNodes.2=服务中"},
+        {"GET orders/#/track \\w+ done", "worker=@order.accepter doneNodes.0=已支付 doneNodes.1=已接单 doneNodes.2=服务中 doneNodes.3=已完成"},
     };
     /** What a POST is refused with, by the first row whose pattern matches its key (as EFFECTS') and whose terms all
-     *  hold (src=value or src!=value, src as an effect's value; a missing one is empty): status, code and message. */
+     *  hold (src=value, src!=value or src>src, src as an effect's value; a missing one is empty): status, code and message. */
     private static final String[][] REFUSALS = {
         {"merchant/groupbuy/redemptions ", "@coupon=", "404 COUPON_NOT_FOUND 券码无效"},
         {"merchant/groupbuy/redemptions ", "@coupon.status=used", "409 COUPON_USED 该券已核销"},
         {"orders/#/start-delivery .*", "item.pickupCodeRequired=true item.pickupCodeVerified!=true", "409 NEED_PICKUP_CODE 请先验证取件码"},
+        {"users/#/transactions ", "body.amount>@me.wallet.balance", "409 BALANCE_LOW 提现金额超出可提现余额"},
     };
     /** Figures of a document that count the items of a collection: its path, the field, the collection, the terms (as VIEWS'). */
     private static final String[][] COUNTS = {
@@ -434,6 +454,13 @@ public final class StandInServer {
         List<String> restSegs = segs.subList(i, segs.size());
         switch (method) {
             case "GET": {
+                // a read below an order (its bill, its track) is what the GET row for its kind and status makes of it
+                String read = order == null || restSegs.size() > 1 ? "" : "GET " + String.join("/", shape) + (restSegs.isEmpty() ? "" : "/" + restSegs.get(0))
+                        + " " + str(order, "bizType") + " " + str(order, "status");
+                if (row(read) != null && node.isJsonObject()) {
+                    send(ex, 200, effects(read, restSegs.isEmpty() ? strip(node).getAsJsonObject() : new JsonObject(), new JsonObject(), uid, order, new JsonArray()));
+                    return;
+                }
                 if (restSegs.size() == 1 && node.isJsonObject() && node.getAsJsonObject().has("id")) {
                     send(ex, 200, listing(new JsonArray(), query));
                     return;
@@ -645,7 +672,7 @@ public final class StandInServer {
             field = (op == '+' || op == '-' ? field.substring(0, field.length() - 1) : field).replace(".me.", "." + uid + ".");
             if (op == '+' || op == '-') {
                 JsonElement cur = get(on, field);
-                double sum = (cur != null && cur.isJsonPrimitive() ? cur.getAsDouble() : 0) + (op == '+' ? 1 : -1) * v.getAsDouble();
+                double sum = Math.round(((cur != null && cur.isJsonPrimitive() ? cur.getAsDouble() : 0) + (op == '+' ? 1 : -1) * v.getAsDouble()) * 100) / 100.0;
                 v = sum == Math.rint(sum) ? new JsonPrimitive((long) sum) : new JsonPrimitive(sum);
             }
             set(on, field, v);
@@ -662,9 +689,11 @@ public final class StandInServer {
         for (String[] r : REFUSALS) {
             boolean all = key.matches(r[0]);
             for (String term : r[1].split(" ")) {
-                String[] kv = term.split("!?=", 2);
+                String[] kv = term.split("!?=|>", 2);
                 JsonElement v = all ? value(kv[0], item, b, uid, order, Map.of()) : null;
-                all &= term.contains("!=") != (v == null ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString()).equals(kv[1]);
+                JsonElement than = all && term.contains(">") ? value(kv[1], item, b, uid, order, Map.of()) : null;
+                all &= term.contains(">") ? v != null && than != null && v.getAsDouble() > than.getAsDouble()
+                        : term.contains("!=") != (v == null ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString()).equals(kv[1]);
             }
             if (all) {
                 String[] e = r[2].split(" ", 3);
@@ -1059,8 +1088,10 @@ public final class StandInServer {
         return find(arr, "id", id);
     }
 
+    /** The last item whose key is value (the latest redemption of a code). */
     private static JsonObject find(JsonArray arr, String key, String value) {
-        for (JsonElement e : arr) {
+        for (int k = arr.size() - 1; k >= 0; k--) {
+            JsonElement e = arr.get(k);
             if (e.isJsonObject() && e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) {
                 return e.getAsJsonObject();
             }
