@@ -35,12 +35,16 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
             + "\"productTitle\":\"双人火锅套餐\",\"amount\":68,\"redeemedAt\":\"2026-12-16 12:30\",\"status\":\"used\"}]}}},"
             + "\"groupbuy\":{\"categories\":[{\"id\":\"c1\",\"name\":\"火锅\"},{\"id\":\"c2\",\"name\":\"快餐\"}],"
             + "\"coupons\":[{\"id\":\"gc9\",\"code\":\"GB5550001111\",\"productTitle\":\"烤鱼双人餐\",\"amount\":88,\"status\":\"unused\"},"
-            + "{\"code\":\"GB5550002222\",\"status\":\"used\"},{\"status\":\"refunding\"},{\"status\":\"unused\"}]}}";
+            + "{\"code\":\"8866 0001\",\"productTitle\":\"双人火锅套餐\",\"amount\":68,\"status\":\"used\"},{\"status\":\"refunding\"},{\"status\":\"unused\"}]}}";
 
     private ShopGroupBuyActivity act;
 
     private void open() throws Exception {
         serve(SEED);
+        reopen();
+    }
+
+    private void reopen() throws Exception {
         act = Robolectric.buildActivity(ShopGroupBuyActivity.class, new Intent()).setup().get();
         waitFor("redemptions", () -> texts(act.content).contains("最近核销") && act.categories.size() == 2);
     }
@@ -117,7 +121,7 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         pressPositive();
         assertEquals("请输入券码", ShadowToast.getTextOfLatestToast());
         // an unknown or used code is refused and the dialog stays for another
-        for (String[] c : new String[][] {{"GB404", "券码无效"}, {"GB5550002222", "该券已核销"}}) {
+        for (String[] c : new String[][] {{"GB404", "券码无效"}, {"8866 0001", "该券已核销"}}) {
             act.couponInput.setText(c[0]);
             pressPositive();
             waitFor(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
@@ -164,5 +168,17 @@ public class ShopGroupBuyActivityTest extends ShopScreenBase {
         // the reloaded row is marked undone and offers no second undo
         waitFor("row undone", () -> texts(act.content).contains("券码 8866 0001 · 12-16 12:30\n已撤销"));
         assertTrue(find(act.content, "撤销").isEmpty());
+
+        // reopened: the coupon is unused again, and its code is redeemed once more
+        reopen();
+        waitFor("coupon unused", () -> texts(act.content).contains("3\n待核销券\n0\n已核销"));
+        act.findViewById(R.id.group_buy_redeem).performClick();
+        act.couponInput.setText("8866 0001");
+        pressPositive();
+        waitFor("redeemed again", () -> "核销成功".equals(ShadowToast.getTextOfLatestToast()));
+        reopen();
+        waitFor("coupon used", () -> texts(act.content).contains("2\n待核销券\n1\n已核销"));
+        assertTrue(texts(act.content), texts(act.content).contains("双人火锅套餐 · ¥68\n券码 8866 0001 · "));
+        assertEquals(1, find(act.content, "撤销").size());
     }
 }

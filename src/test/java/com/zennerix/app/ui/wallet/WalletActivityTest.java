@@ -94,6 +94,21 @@ public class WalletActivityTest extends CommonScreenTestBase {
         await("withdrawal listed", () -> screen(b).matches("(?s).*\n支付宝\n[^\n]+\n- ¥20\\.00\n.*"));
         runAnimations();
         assertEquals("68.50", text(b, R.id.tv_balance));
+
+        // above what is left (¥70 > ¥68.50): the server's refusal shows, and reopened the balance is unchanged
+        b.findViewById(R.id.btn_withdraw).performClick();
+        type(dialogRoot(), R.id.amountEdit, "70");
+        dialogRoot().findViewById(R.id.modalConfirm).performClick();
+        settle();
+        click(dialogRoot(), "支付宝");
+        settle();
+        click(dialogRoot(), "确认提现");
+        await("refusal", () -> dialogText().contains("提现失败\n提现金额超出可提现余额"));
+        WalletActivity c = open(WalletActivity.class, new Intent());
+        await("records", () -> screen(c).contains("- ¥20.00"));
+        runAnimations();
+        assertEquals("68.50", text(c, R.id.tv_balance));
+        assertTrue(screen(c), !screen(c).contains("¥70.00"));
     }
 
     @Test
