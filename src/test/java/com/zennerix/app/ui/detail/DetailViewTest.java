@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zennerix.app.data.Api;
@@ -21,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewTest extends DetailTestBase {
 
-    private static final String DOING = "{\"id\":\"7\",\"title\":\"修水龙头\",\"status\":\"doing\",\"reward\":88,"
+    private static final String DOING = "{\"id\":\"7\",\"bizType\":\"errand\",\"title\":\"修水龙头\",\"status\":\"doing\",\"reward\":88,"
             + "\"location\":\"幸福路 1 号\",\"publisher\":{\"openid\":\"u1\",\"nick\":\"小李\",\"phone\":\"13800000001\"},"
             + "\"accepter\":{\"openid\":\"w1\",\"nick\":\"王师傅\"},"
-            + "\"track\":{\"doneNodes\":[1,2],\"worker\":{\"nick\":\"王师傅\"},\"distKm\":1.25,\"placeTitle\":\"幸福小区\","
+            + "\"track\":{\"distKm\":1.25,\"placeTitle\":\"幸福小区\","
             + "\"userPos\":{\"lng\":116.40,\"lat\":39.90},\"workerPos\":{\"lng\":116.41,\"lat\":39.91}}}";
 
     @Test
@@ -68,6 +70,13 @@ public class DetailViewTest extends DetailTestBase {
         await(() -> screen(a).contains("接单师傅：王师傅"));
         String s = screen(a);
         assertTrue(s, s.contains("我的订单") && s.contains("师傅距取件点约 1.25 公里") && s.contains("取件点：幸福小区"));
+        // the progress names the order's accepter and marks the three steps an order in service has reached
+        View card = (View) findText(a.getWindow().getDecorView(), "服务进度").getParent();
+        ViewGroup steps = (ViewGroup) findText(card, "已支付").getParent();
+        for (int i = 0; i < 4; i++) {
+            TextView step = (TextView) steps.getChildAt(2 * i);
+            assertEquals(step.getText() + " reached", i < 3, step.getCurrentTextColor() == 0xFF00C49A);
+        }
 
         click(a.getWindow().getDecorView(), "查看师傅位置");
         Intent next = shadowOf(a).getNextStartedActivity();

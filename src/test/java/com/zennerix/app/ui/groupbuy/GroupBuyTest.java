@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.ui.UserScreenTestBase;
+import com.zennerix.app.ui.orders.UserOrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,11 @@ public class GroupBuyTest extends UserScreenTestBase {
         GroupBuyOrdersActivity b = open(GroupBuyOrdersActivity.class, new Intent());
         awaitText(b, "KTV欢唱");
         assertTrue(screen(b), screen(b).contains("双人套餐\n已取消") && screen(b).contains("KTV欢唱\n退款处理中"));
+        // in 我的订单 the refund under way waits as a cancel request
+        UserOrdersActivity mine = open(UserOrdersActivity.class, new Intent());
+        awaitText(mine, "KTV欢唱");
+        click(mine, "团购");
+        awaitText(mine, "到店团购\n取消协商中\nKTV欢唱");
     }
 
     @Test

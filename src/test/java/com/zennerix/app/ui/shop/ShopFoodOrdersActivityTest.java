@@ -37,9 +37,8 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
     private static final String ORDERS = "{\"users\":[{\"id\":\"u2\",\"phone\":\"13900000002\",\"role\":\"user\",\"password\":\"pw\"}],\"orders\":["
             + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
             + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
-            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000,\"bill\":{\"status\":\"paid\",\"isPaid\":true,\"paid\":36,"
-            + "\"shares\":[{\"roleText\":\"商家\",\"label\":\"货款\",\"amount\":32.4},{\"roleText\":\"平台\",\"label\":\"佣金\",\"amount\":3.6}],"
-            + "\"totals\":{\"balanced\":true,\"distributed\":36}}},{\"id\":\"FO20260004\",\"status\":\"pending\",\"publisher\":{\"openid\":\"u2\"}},"
+            + "\"paidAmount\":36,\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},"
+            + "{\"id\":\"FO20260004\",\"status\":\"pending\",\"publisher\":{\"openid\":\"u2\"}},"
             + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"publisher\":{\"openid\":\"u2\"},\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
             + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]},"
             + "{\"id\":\"FO20260005\",\"status\":\"accepted\",\"refundStatus\":\"pending\"}MORE]}";
@@ -232,7 +231,8 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         waitFor("detail", () -> dialogShows("对账单"));
         String detail = texts(dialogView());
         assertTrue(detail, detail.contains("订单明细") && detail.contains("菜品：牛肉面×2"));
-        assertTrue(detail, detail.contains("用户实付：") && detail.contains("商家 · 货款：") && detail.contains("分账合计（已对平）"));
+        // the settlement is the stand-in's bill of the paid food order, from its own amounts
+        assertTrue(detail, detail.contains("对账单\n用户实付：36.00\n商家 · 应收：32.40\n平台 · 佣金：3.60\n分账合计（已对平）：36.00"));
         assertTrue(detail, detail.contains("骑手：待接单"));
 
         // a test order that was closed shows no receivable and no shares
