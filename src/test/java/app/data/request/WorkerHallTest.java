@@ -3,9 +3,12 @@ package app.data.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The order hall (W1–W5, W8, W10) hosted in MainActivity as the signed-in worker's tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +163,7 @@ public class WorkerHallTest extends WorkerStandIn {
         // o1 is a merchant's delivery order waiting for a rider
         HallFragment hall = openHall("{\"_errors\":{\"POST /api/orders/o2/accept\":{\"code\":\"NEED_DEPOSIT\",\"msg\":\"需缴纳保证金 ¥200\"}},"
                 + "\"users\":[ME},{\"id\":\"m1\",\"phone\":\"13900000000\",\"role\":\"shop\",\"password\":\"pw123456\"}],"
-                + ORDERS.replace("\"ts\":1000,", "\"ts\":1000,\"proofMode\":\"pickup_deliver\",\"publisher\":{\"openid\":\"m1\"},") + "}");
+                + ORDERS.replace("\"ts\":1000,", "\"ts\":1000,\"bizType\":\"errand\",\"proofMode\":\"pickup_deliver\",\"publisher\":{\"openid\":\"m1\"},") + "}");
         card(hall, 1).action.performClick();
         idleFor(1000);
         await("rejection", () -> dialogText().contains("先缴保证金才能接单"));
@@ -176,10 +183,19 @@ public class WorkerHallTest extends WorkerStandIn {
         Order o = mine.adapter.items.get(0);
         assertEquals("o1 doing w1", o.id + " " + o.status + " " + o.accepter.openid);
 
-        // the rider starts delivery on its detail
+        // the rider takes a pickup photo from the gallery, as 开始配送 asks, then starts delivery on its detail
         Intent detail = new Intent().putExtra("orderId", "o1");
         DetailActivity rider = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         await("rider's detail", () -> rider.order != null);
+        click(rider.sectionContainer, "开始配送");
+        assertTrue(toasts().contains("请先上传至少 1 张取件留证照片，再开始配送"));
+        clickInDialog("从相册选择");
+        ShadowActivity shadow = shadowOf(rider);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        File photo = new File(rider.getCacheDir(), "pickup.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1});
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await("pickup photo", () -> rider.order.pickupPhotos != null);
         click(rider.sectionContainer, "开始配送");
         await("delivering", () -> rider.order.deliveringAt > 0);
         // the merchant's list, loaded anew, shows it taken and on its way, and its detail offers the publisher's actions
@@ -192,6 +208,8 @@ public class WorkerHallTest extends WorkerStandIn {
         await("merchant's detail", () -> shop.order != null);
         String shown = text(shop.getWindow().getDecorView());
         assertTrue(shown, shown.contains("配送中（") && text(shop.bottomBar).equals("更多\n加小费\n") && !shown.contains("立即抢单"));
+        // its 服务进度 names the rider who took it
+        await("progress", () -> text(shop.sectionContainer).contains("接单师傅：张师傅\n"));
     }
 
     @Test

@@ -85,17 +85,18 @@ public class DetailNegotiationTest extends DetailTestBase {
         awaitToast("已提交，等待用户确认支付");
 
         a.finish();
-        a = openAgain("w1");
-        assertTrue(screen(a).contains("清洗：¥30（待支付）\n撤回「清洗」\n上门费：¥50（待支付）"));
-        click(a.sectionContainer, "撤回「清洗」");
+        DetailActivity w = openAgain("w1");
+        assertTrue(screen(w).contains("清洗：¥30（待支付）\n撤回「清洗」\n上门费：¥50（待支付）"));
+        click(w.sectionContainer, "撤回「清洗」");
         confirm();
         posted("/extra-items/e1/cancel");
         awaitToast("已撤回");
+        await(() -> screen(w).contains("清洗：¥30（已撤回）\n上门费：¥50（待支付）\n撤回「上门费」"));
 
-        a.finish();
+        w.finish();
         DetailActivity u = openAgain("u1");
         String s = screen(u);
-        assertTrue(s, s.contains("清洗：¥30\n") && s.contains("上门费：¥50（待支付）"));
+        assertTrue(s, s.contains("清洗：¥30（已撤回）\n上门费：¥50（待支付）") && !s.contains("支付「清洗」"));
         click(u.sectionContainer, "支付「上门费」");
         assertTrue(dialogText().contains("暂未接入"));
         assertTrue(find("/pay") == null);

@@ -70,7 +70,8 @@ public class DetailPartsTest extends DetailTestBase {
         click(w.sectionContainer, "撤回「陶瓷阀芯（1/2）」");
         confirm();
         awaitToast("已撤回");
-        assertTrue(screen(w).contains("陶瓷阀芯（1/2）：¥22\n凭证：1 张"));
+        await(() -> screen(w).contains("陶瓷阀芯（1/2）：¥22（已撤回）\n凭证：1 张"));
+        assertTrue(findText(w.sectionContainer, "撤回「陶瓷阀芯（1/2）」") == null);
     }
 
     @Test

@@ -51,9 +51,12 @@ public class DetailProofTest extends DetailTestBase {
         assertEquals("246810", posted("/orders/7/pickup-code").get("code").getAsString());
         awaitToast("取件码已验证");
 
+        // the proof card's 开始配送 asks for the pickup photo first and starts nothing
         await(() -> a.order.pickupCodeVerified);
-        submit(a);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请先上传至少 1 张取件留证照片"));
+        click(a.sectionContainer, "开始配送");
+        assertEquals("请先上传至少 1 张取件留证照片，再开始配送", toast());
+        assertTrue(dialogText().contains("上传取件照片"));
+        assertTrue(find("/start-delivery") == null);
         pick("从相册选择");
         answerGallery(a);
         JsonObject photos = posted("/orders/7/pickup-photos");
@@ -61,7 +64,7 @@ public class DetailProofTest extends DetailTestBase {
         awaitToast("取件照片已上传");
 
         await(() -> a.order.pickupPhotos != null);
-        submit(a);
+        click(a.sectionContainer, "开始配送");
         posted("/orders/7/start-delivery");
         awaitToast("已开始配送");
 
