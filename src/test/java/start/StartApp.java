@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -95,8 +98,17 @@ public class StartApp {
         for (String step : System.getProperty("taps", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("== " + step);
+            if (screens.isEmpty()) break;
             Activity activity = screens.peek().get();
-            if (step.equals("reopen")) {
+            // as on Android, back closes an open dialog first, and a screen opened anew shows none
+            Dialog open = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && step.equals("reopen")) d.dismiss();
+                else if (d.isShowing()) open = d;
+            }
+            if (step.equals("back") && open != null) {
+                open.cancel();
+            } else if (step.equals("reopen")) {
                 screens.pop().pause().stop().destroy();
                 screens.push(Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup());
             } else if (step.equals("back")) {
@@ -147,7 +159,14 @@ public class StartApp {
         while (true) {
             Activity top = screens.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
+            if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                // the gallery answers a pick with a small picture
+                File picked = new File(top.getCacheDir(), "picked.jpg");
+                Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
+                System.out.println("== picked from the gallery: " + picked.getName());
+                shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+                settle();
+            } else if (next != null && next.getComponent() == null) {
                 System.out.println("== started outside the app: " + next);
             } else if (next != null) {
                 if (top.isFinishing()) screens.pop().pause().stop().destroy();
@@ -170,20 +189,23 @@ public class StartApp {
         show(screens.peek().get());
     }
 
-    /** The visible view (a text field when field is set, an empty one by its hint too) showing text: a clickable one first. */
+    /** The visible view (a text field when field is set, an empty one by its hint too) showing text, else one whose first
+     *  line it is (a row of a list dialog): a clickable one first. */
     private static View find(View root, String text, boolean field) {
         List<View> hits = new ArrayList<>();
-        collect(root, text, field, hits);
+        collect(root, text, field, false, hits);
+        if (hits.isEmpty()) collect(root, text, field, true, hits);
         for (View v : hits) if (v.isClickable()) return v;
         return hits.isEmpty() ? null : hits.get(0);
     }
 
-    private static void collect(View v, String text, boolean field, List<View> hits) {
+    private static void collect(View v, String text, boolean field, boolean firstLine, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && (!field || v instanceof android.widget.EditText) && (text.contentEquals(((TextView) v).getText())
+        if (v instanceof TextView && (!field || v instanceof android.widget.EditText) && ((firstLine
+                ? text.equals(String.valueOf(((TextView) v).getText()).split("\n")[0]) : text.contentEquals(((TextView) v).getText()))
                 || field && ((TextView) v).getText().length() == 0 && text.contentEquals(String.valueOf(((TextView) v).getHint())))) hits.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, field, hits);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, field, firstLine, hits);
         }
     }
 
