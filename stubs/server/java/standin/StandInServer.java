@@ -119,6 +119,10 @@ public final class StandInServer {
         {"/api/coupons/available", "coupons/available", "id!=me.coupons.id", "", ""},
         {"/api/food/favorites", "food/shops", "favorited=true", "", ""},
     };
+    /** A bill's totals from its two shares, and a track's stages reached by an order in service (EFFECTS "GET ..." rows). */
+    private static final String BILL_TOTALS = " totals.distributed+=item.shares.0.amount totals.distributed+=item.shares.1.amount"
+            + " totals.diff=item.paid totals.diff-=item.totals.distributed totals.balanced=item.totals.diff==0";
+    private static final String IN_SERVICE = "worker=@order.accepter doneNodes.0=已支付 doneNodes.1=已接单 doneNodes.2=服务中";
     /**
      * What a POST leaves on the item it creates or acts on, by the first pattern that matches "shape status": the
      * path's keys with # for each item's id, then the action and the body's action, decision or enabled, and the item's
@@ -216,17 +220,13 @@ public final class StandInServer {
         {"GET orders/#/bill food .*", "isPaid=true paid=@order.paidAmount bizText=外卖 statusText=已支付 lines.0.label=菜品 lines.0.amount=@order.goodsAmount"
                 + " lines.1.label=打包费 lines.1.amount=@order.packingFee lines.2.label=配送费 lines.2.amount=@order.deliveryFee"
                 + " shares.0.role=merchant shares.0.roleText=商家 shares.0.label=应收 shares.0.amount=@order.merchantReceivable"
-                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=佣金 shares.1.amount=@order.commission"
-                + " totals.distributed+=item.shares.0.amount totals.distributed+=item.shares.1.amount totals.diff=item.paid totals.diff-=item.totals.distributed"
-                + " totals.balanced=item.totals.diff==0"},
+                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=佣金 shares.1.amount=@order.commission" + BILL_TOTALS},
         {"GET orders/#/bill errand .*", "isPaid=true paid=@order.reward bizText=@order.cat1Name statusText=已支付 lines.0.label=@order.cat2Name lines.0.amount=@order.reward"
                 + " shares.0.role=worker shares.0.roleText=师傅 shares.0.label=跑腿收入 shares.0.amount=@order.reward shares.0.amount-=@order.fee"
-                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=服务费 shares.1.amount=@order.fee"
-                + " totals.distributed+=item.shares.0.amount totals.distributed+=item.shares.1.amount totals.diff=item.paid totals.diff-=item.totals.distributed"
-                + " totals.balanced=item.totals.diff==0"},
+                + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=服务费 shares.1.amount=@order.fee" + BILL_TOTALS},
         {"GET orders/#/track \\w+ (open|bidding)", "doneNodes.0=已支付"},
-        {"GET orders/#/track \\w+ (doing|confirming)", "worker=@order.accepter doneNodes.0=已支付 doneNodes.1=已接单 doneNodes.2=服务中"},
-        {"GET orders/#/track \\w+ done", "worker=@order.accepter doneNodes.0=已支付 doneNodes.1=已接单 doneNodes.2=服务中 doneNodes.3=已完成"},
+        {"GET orders/#/track \\w+ (doing|confirming)", IN_SERVICE},
+        {"GET orders/#/track \\w+ done", IN_SERVICE + " doneNodes.3=已完成"},
     };
     /** What a POST is refused with, by the first row whose pattern matches its key (as EFFECTS') and whose terms all
      *  hold (src=value, src!=value or src>src, src as an effect's value; a missing one is empty): status, code and message. */

@@ -3,12 +3,9 @@ package app.data.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,17 +17,14 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.detail.DetailActivity;
+import com.zennerix.app.ui.detail.DetailTestBase;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** The order hall (W1–W5, W8, W10) hosted in MainActivity as the signed-in worker's tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,11 +184,7 @@ public class WorkerHallTest extends WorkerStandIn {
         click(rider.sectionContainer, "开始配送");
         assertTrue(toasts().contains("请先上传至少 1 张取件留证照片，再开始配送"));
         clickInDialog("从相册选择");
-        ShadowActivity shadow = shadowOf(rider);
-        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-        File photo = new File(rider.getCacheDir(), "pickup.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1});
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        DetailTestBase.answerGallery(rider);
         await("pickup photo", () -> rider.order.pickupPhotos != null);
         click(rider.sectionContainer, "开始配送");
         await("delivering", () -> rider.order.deliveringAt > 0);

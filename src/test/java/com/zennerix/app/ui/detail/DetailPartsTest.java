@@ -3,21 +3,12 @@ package com.zennerix.app.ui.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** W17 parts and materials: catalogue pick within ±20 %, photo, submit; the user confirms offline payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +34,7 @@ public class DetailPartsTest extends DetailTestBase {
         android.app.Dialog parts = dialog();
         pick("上传配件实物照片");
         pick("从相册选择");
-        ShadowActivity sa = shadowOf(a);
-        ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
-        File f = new File(a.getCacheDir(), "part.jpg");
-        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 9});
-        sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        answerGallery(a);
         await(() -> a.coverUrl != null);
         parts.show(); // back to the parts dialog, under the photo picker
 

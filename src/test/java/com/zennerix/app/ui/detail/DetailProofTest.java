@@ -2,38 +2,19 @@ package com.zennerix.app.ui.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** W12 pickup and delivery proof, W13 submitting completion with photos and the six-digit code. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailProofTest extends DetailTestBase {
 
     private static final String WORKER = "\"publisher\":{\"openid\":\"u1\"},\"accepter\":{\"openid\":\"w1\"}";
-
-    /** Answers the gallery picker the screen opened with a small JPEG. */
-    private static void answerGallery(DetailActivity a) throws Exception {
-        ShadowActivity sa = shadowOf(a);
-        ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
-        File f = new File(a.getCacheDir(), "proof.jpg");
-        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
-        sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
 
     private static void submit(DetailActivity a) {
         click(a.findViewById(com.zennerix.app.R.id.detail_bottom_bar), "提交完工");

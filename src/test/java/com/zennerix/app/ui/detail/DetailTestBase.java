@@ -1,9 +1,13 @@
 package com.zennerix.app.ui.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +19,13 @@ import com.zennerix.app.data.Api;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -49,6 +56,16 @@ public abstract class DetailTestBase {
     /** Signs in on the stand-in as the seeded user me: w1 and w2 as workers, u1 as a user. */
     private static void signIn(String me) {
         Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
+    }
+
+    /** Answers the gallery picker that the screen opened with a small JPEG. */
+    public static void answerGallery(Activity a) throws Exception {
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
+        File f = new File(a.getCacheDir(), "proof.jpg");
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
+        sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
     /** Opens order 7 again on the running stand-in, signed in as me. */
