@@ -51,10 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
  * named by -Dactivity with -Dextras="key=value;...", under Robolectric, signed in first with the seed's account of
  * the role -Dlogin=shop|user|worker names; prints the texts on screen and, when run with
  * -Drobolectric.graphicsMode=NATIVE on a machine that renders, writes target/screen.png. A screen that the app starts
- * opens in turn, as on Android. -Dtaps="a;b=c;=d;reopen;back;..." then follows a job: taps the view showing text a (an
- * open dialog's first), types c into the text field showing b, d into the first empty one, opens the screen anew,
- * goes back, signs in as another party (login:user) or opens a screen (open:.ui.food.FoodOrdersActivity?k=v&k=v),
- * and prints the screen after each step.
+ * opens in turn, as on Android, and a pick from the gallery gets a small picture. -Dtaps="a;b=c;=d;reopen;back;..."
+ * then follows a job: taps the view showing text a, or with a as its first line (an open dialog's first), types c into
+ * the text field showing b, d into the first empty one, opens the screen anew, closes an open dialog or goes back,
+ * signs in as another party (login:user) or opens a screen (open:.ui.food.FoodOrdersActivity?k=v&k=v), and prints
+ * the screen after each step.
  * Not a test: surefire's default includes leave it out; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
