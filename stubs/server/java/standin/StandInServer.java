@@ -6,9 +6,9 @@
 // than it reads (the store's open switch is profile.open, the worker's online switch, deposit, the wallet and
 // /me/homeboard are the user's own record, ...).
 //   GET     a collection answers {list,total,counts,totalPages} (query parameters filter on fields the items
-//           have; kw or keyword on any text, from and to on the day of ts, with the period's summary; page and
+//           have, * on any value; kw or keyword on any text, from and to on the day of ts, with the period's summary; page and
 //           size page it; counts per status). VIEWS answer one collection from each side: all orders (errand,
-//           food, group-buy, the merchant's delivery orders) are one collection seen as my orders, the worker's,
+//           food, group-buy, the merchant's delivery orders) are one collection seen as my orders (by status tab), the worker's,
 //           the hall's, the user's food and group-buy orders, the merchant's queue and delivery orders; also the
 //           coupons still offered and the favourite shops. A write to a view goes to its collection. An item or
 //           document answers itself (COUNTS fill the figures that count items; an order's bill and track are
@@ -103,12 +103,13 @@ public final class StandInServer {
         {"PUT /api/worker/filters", "/api/worker/filters/filters"},
     };
     /** Lists that are views of another collection: path, the collection, the items it shows, "stats" if it counts
-     *  them, and query parameters it reads as others (in progress is doing or awaiting confirmation). Each item is
+     *  them, and query parameters it reads as others (the worker's in progress is doing or awaiting confirmation; in
+     *  my orders it is waiting for or in service, and after-sale is a dispute still open). Each item is
      *  shown as the EFFECTS row "view path status" has it. Food, group-buy and the merchant's delivery orders are
      *  orders too: the user's of their kind, the food orders of the merchant's shop (me.shopId) once paid, and the
      *  merchant's own. */
     private static final String[][] VIEWS = {
-        {"/api/my/orders", "orders", "publisher.openid=me", "", ""},
+        {"/api/my/orders", "orders", "publisher.openid=me", "", "status=doing>status=open|bidding|doing status=after>disputeAt=* status=after>disputeResolvedAt=0"},
         {"/api/food/orders", "orders", "bizType=food publisher.openid=me", "", ""},
         {"/api/groupbuy/orders", "orders", "bizType=groupbuy publisher.openid=me", "", ""},
         {"/api/merchant/orders", "orders", "bizType=food shopId=me.shopId status!=unpaid", "", ""},
@@ -813,7 +814,7 @@ public final class StandInServer {
         Map<String, String> q = new LinkedHashMap<>(query);
         for (String alias : v[4].isEmpty() ? new String[0] : v[4].split(" ")) {
             String[] was = alias.split(">")[0].split("="), to = alias.split(">")[1].split("=");
-            if (was[1].equals(q.get(was[0]))) {
+            if (was[1].equals(query.get(was[0]))) {
                 q.remove(was[0]);
                 q.put(to[0], to[1]);
             }
@@ -1059,10 +1060,14 @@ public final class StandInServer {
             }
             // status=refund also takes the items whose refundStatus is "pending"
             if (k.equals("status") && "pending".equals(str(o, q.getValue() + "Status"))) continue;
+            // a field that the item lacks passes, but for *, which asks for any value
             JsonElement v = o.get(k);
-            if (v == null || v.isJsonNull()) continue;
+            if (v == null || v.isJsonNull()) {
+                if (q.getValue().equals("*")) return false;
+                continue;
+            }
             String have = v.isJsonPrimitive() ? v.getAsString() : v.toString();
-            if (!List.of(q.getValue().split("\\|")).contains(have)) return false;
+            if (!q.getValue().equals("*") && !List.of(q.getValue().split("\\|")).contains(have)) return false;
         }
         return true;
     }

@@ -176,9 +176,9 @@ public class OrderListFragment extends Fragment {
         }
     }
 
-    /** The business type the list is filtered by, as sent with the page request. */
+    /** The status tab's key, which the page request carries; the business tabs filter on the device. */
     public final String currentBizType() {
-        return this.adapter == null ? "all" : this.adapter.filter;
+        return statusKey();
     }
 
     public final void updateEmptyView() {

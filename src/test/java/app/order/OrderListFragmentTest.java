@@ -71,6 +71,13 @@ public class OrderListFragmentTest extends ShellTestBase {
         settle();
         shown = screen(a);
         assertTrue(shown, shown.contains("到店团购\n待使用\n双人套餐") && !shown.contains("老王面馆"));
+
+        // 进行中 asks the server for the orders waiting for or in service: the unused coupon is not one, the food order is
+        clickText(a, "进行中");
+        await("in progress", () -> screen(a).contains("还没有进行中的订单"));
+        clickText(a, "外卖");
+        settle();
+        assertTrue(screen(a).contains("老王面馆"));
     }
 
     @Test

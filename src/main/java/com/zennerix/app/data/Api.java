@@ -605,8 +605,8 @@ public final class Api {
     public static Order modifyReward(String orderId, double reward) { return order(post("/orders/" + seg(orderId) + "/reward", body("reward", reward))); }
     public static Order detail(String orderId) { return order(get("/orders/" + seg(orderId))); }
     public static List<Bid> getBids(String orderId) { return listOf(get("/orders/" + seg(orderId) + "/bids"), Bid.class); }
-    public static Page minePage(String bizType, String keyword, int page, int size) {
-        return page(get("/my/orders" + query("bizType", bizType, "keyword", keyword, "page", page, "size", size)));
+    public static Page minePage(String status, String keyword, int page, int size) {
+        return page(get("/my/orders" + query("status", status, "keyword", keyword, "page", page, "size", size)));
     }
     public static List<Order> mine() { return listOf(get("/my/orders"), Order.class); }
 
