@@ -134,7 +134,7 @@ public final class StandInServer {
      * field (@me is the signed-in user's record); +name.x on the left sets x on a new item of the collection names, which
      * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
      * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
-     * myReview); {src} in a field's path is the value of src. field+=value and field-=value add and take away; !src is
+     * myReview); {src} in a field's or a value's path is the value of src. field+=value and field-=value add and take away; !src is
      * the negation of src, src==word whether it is that word; sums are kept to the cent. A row "PUT path" acts on an item that a PUT changed,
      * and a row "GET path kind status" makes what a read below an order answers (its bill, its track) from the order's own fields.
      * copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
@@ -145,7 +145,8 @@ public final class StandInServer {
         {"orders ", "status=open publisher=me bizType=errand"},
         {"orders/#/bids ", "workerId=me.openid workerNick=me.nick credit=me.credit message=body.note arrivalMinutes=body.slotMinutes only=workerId"},
         {"orders/#/price-changes ", "from=@order.reward to=body.amount oldReward=@order.reward newReward=body.amount statusText=待对方确认"
-                + " origin=@me.role confirmations.{item.origin}.ts=now @order.priceChange.active=item"},
+                + " parties.{@order.publisher.openid}=user parties.{@order.accepter.openid}=worker origin=item.parties.{me.openid}"
+                + " confirmations.{item.origin}.ts=now @order.priceChange.active=item"},
         {"orders/#/(extra-items|materials) ", ""},
         {"orders/#/invoices ", "amount=@order.fee"},
         {"tickets/#/messages ", "role=user"},
@@ -218,7 +219,7 @@ public final class StandInServer {
         {"users/#/deletion/cancel .*", "pending=false"},
         {"PUT worker/filters/filters", "appointOnly=body.type==appoint"},
         {"GET orders/#/bill \\w+ (unpaid|cancelled)", ""},
-        {"GET orders/#/bill food .*", "isPaid=true paid=@order.paidAmount bizText=外卖 statusText=已支付 lines.0.label=菜品 lines.0.amount=@order.goodsAmount"
+        {"GET orders/#/bill food .*", "isPaid=true paid=@order.payable bizText=外卖 statusText=已支付 lines.0.label=菜品 lines.0.amount=@order.goodsAmount"
                 + " lines.1.label=打包费 lines.1.amount=@order.packingFee lines.2.label=配送费 lines.2.amount=@order.deliveryFee"
                 + " shares.0.role=merchant shares.0.roleText=商家 shares.0.label=应收 shares.0.amount=@order.merchantReceivable"
                 + " shares.1.role=platform shares.1.roleText=平台 shares.1.label=佣金 shares.1.amount=@order.commission" + BILL_TOTALS},
@@ -660,11 +661,8 @@ public final class StandInServer {
                 continue;
             }
             JsonElement v = value(fx.substring(fx.indexOf('=') + 1), item, b, uid, order, made);
-            if (field.contains("{")) {
-                JsonElement part = value(field.substring(field.indexOf('{') + 1, field.indexOf('}')), item, b, uid, order, made);
-                if (part == null) continue;
-                field = field.substring(0, field.indexOf('{')) + part.getAsString() + field.substring(field.indexOf('}') + 1);
-            }
+            field = fill(field, item, b, uid, order, made);
+            if (field == null) continue;
             String name = field.equals(target) ? "" : target.substring(1, target.indexOf('.'));
             JsonObject on = target.startsWith("@") ? related(name, b, order, uid, made)
                     : target.startsWith("+") ? made.computeIfAbsent(name, n -> add(collection(root, plural(n)), new JsonObject())) : item;
@@ -707,6 +705,8 @@ public final class StandInServer {
 
     /** An effect's value (see EFFECTS), or null when its source lacks it. */
     private JsonElement value(String src, JsonObject item, JsonObject b, String uid, JsonObject order, Map<String, JsonObject> made) {
+        src = fill(src, item, b, uid, order, made);
+        if (src == null) return null;
         if (src.contains("==")) {
             JsonElement v = value(src.substring(0, src.indexOf("==")), item, b, uid, order, made);
             return new JsonPrimitive(v != null && v.isJsonPrimitive() && v.getAsString().equals(src.substring(src.indexOf("==") + 2)));
@@ -728,6 +728,13 @@ public final class StandInServer {
             case "text": return TEXTS.containsKey(str(item, rest)) ? new JsonPrimitive(TEXTS.get(str(item, rest))) : null;
             default: return head.startsWith("@") ? get(related(head.substring(1), b, order, uid, made), rest) : new JsonPrimitive(src);
         }
+    }
+
+    /** A field's or value's path with {src} as the value of src, or null where src has none. */
+    private String fill(String path, JsonObject item, JsonObject b, String uid, JsonObject order, Map<String, JsonObject> made) {
+        if (!path.contains("{")) return path;
+        JsonElement part = value(path.substring(path.indexOf('{') + 1, path.indexOf('}')), item, b, uid, order, made);
+        return part == null ? null : path.substring(0, path.indexOf('{')) + part.getAsString() + path.substring(path.indexOf('}') + 1);
     }
 
     /** The signed-in user's record in users, or null. */

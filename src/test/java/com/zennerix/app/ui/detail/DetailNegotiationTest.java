@@ -18,7 +18,8 @@ public class DetailNegotiationTest extends DetailTestBase {
 
     @Test
     public void workerProposesANewPriceOnlyWhenItDiffersAndHasAReason() throws Exception {
-        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":100," + PARTIES + "}");
+        // a merchant's delivery order: its publisher s1 signs in as a shop
+        DetailActivity a = open("w1", "{\"id\":\"7\",\"status\":\"doing\",\"reward\":100," + PARTIES.replace("u1", "s1") + "}");
         action(a, "更多");
         pick("发起改价");
         fill("新价格", "100");
@@ -40,12 +41,27 @@ public class DetailNegotiationTest extends DetailTestBase {
         assertFalse(screen(a).contains("同意改价"));
 
         a.finish();
-        DetailActivity u = openAgain("u1");
+        DetailActivity u = openAgain("s1");
         assertTrue(screen(u), screen(u).contains("金额：¥100 → ¥120\n原因：多换一个阀门\n状态：待对方确认"));
         click(u.sectionContainer, "同意改价");
         awaitToast("已确认改价");
         await(() -> screen(u).contains("状态：已同意"));
         assertTrue(screen(u).contains("\n¥120\n"));
+
+        // the merchant that published the order proposes in turn: its confirmation is the publisher's, so only the worker is asked
+        action(u, "更多");
+        pick("发起改价");
+        fill("新价格", "130");
+        fill("改价原因", "加一段楼梯");
+        clickInDialog("提交改价");
+        awaitToast("改价单已发起");
+        u.finish();
+        DetailActivity again = openAgain("s1");
+        assertTrue(screen(again), screen(again).contains("状态：待对方确认") && !screen(again).contains("同意改价"));
+        again.finish();
+        DetailActivity w = openAgain("w1");
+        click(w.sectionContainer, "同意改价");
+        await(() -> screen(w).contains("\n¥130\n"));
     }
 
     @Test

@@ -35,14 +35,14 @@ public abstract class DetailTestBase {
 
     protected StandInServer server;
 
-    /** Starts the stand-in with one order 7 (given as JSON) and signs in as user id me (u1 a user, w1 and w2 workers). */
+    /** Starts the stand-in with one order 7 (given as JSON) and signs in as user id me (u1 a user, s1 a merchant, w1 and w2 workers). */
     protected DetailActivity open(String me, String orderJson) throws Exception {
         return open(me, orderJson, "");
     }
 
     protected DetailActivity open(String me, String orderJson, String moreSeed) throws Exception {
         server = StandInServer.start(JsonParser.parseString("{\"orders\":[" + orderJson + "]" + moreSeed + ",\"users\":["
-                + "{\"id\":\"u1\",\"phone\":\"u1\",\"role\":\"user\",\"password\":\"pw\"},{\"id\":\"w1\",\"phone\":\"w1\",\"role\":\"worker\","
+                + "{\"id\":\"u1\",\"phone\":\"u1\",\"role\":\"user\",\"password\":\"pw\"},{\"id\":\"s1\",\"phone\":\"s1\",\"role\":\"shop\",\"password\":\"pw\"},{\"id\":\"w1\",\"phone\":\"w1\",\"role\":\"worker\","
                 + "\"password\":\"pw\"},{\"id\":\"w2\",\"phone\":\"w2\",\"role\":\"worker\",\"password\":\"pw\"}]}").getAsJsonObject());
         System.setProperty(Api.BASE_PROPERTY, server.baseUrl());
         RuntimeEnvironment.getApplication();
@@ -53,9 +53,9 @@ public abstract class DetailTestBase {
         return a;
     }
 
-    /** Signs in on the stand-in as the seeded user me: w1 and w2 as workers, u1 as a user. */
+    /** Signs in on the stand-in as the seeded user me: w1 and w2 as workers, s1 as a merchant, u1 as a user. */
     private static void signIn(String me) {
-        Api.loginWithPhone(me.startsWith("w") ? "worker" : "user", me, "pw");
+        Api.loginWithPhone(me.startsWith("w") ? "worker" : me.startsWith("s") ? "shop" : "user", me, "pw");
     }
 
     /** Answers the gallery picker that the screen opened with a small JPEG. */

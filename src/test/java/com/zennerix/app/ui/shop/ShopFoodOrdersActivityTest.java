@@ -37,7 +37,7 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
     private static final String ORDERS = "{\"users\":[{\"id\":\"u2\",\"phone\":\"13900000002\",\"role\":\"user\",\"password\":\"pw\"}],\"orders\":["
             + "{\"id\":\"FO20260001\",\"status\":\"pending\",\"items\":[{\"name\":\"牛肉面\",\"qty\":2}],"
             + "\"toContact\":\"王先生\",\"toPhone\":\"13800001111\",\"toAddress\":\"人民路 8 号\",\"payable\":36,"
-            + "\"paidAmount\":36,\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},"
+            + "\"commission\":3.6,\"merchantReceivable\":32.4,\"createdAt\":1765900000000},"
             + "{\"id\":\"FO20260004\",\"status\":\"pending\",\"publisher\":{\"openid\":\"u2\"}},"
             + "{\"id\":\"FO20260002\",\"status\":\"accepted\",\"publisher\":{\"openid\":\"u2\"},\"items\":[{\"name\":\"炒饭\",\"qty\":1}]},"
             + "{\"id\":\"FO20260003\",\"status\":\"accepted\",\"refundStatus\":\"pending\",\"items\":[{\"name\":\"汤\",\"qty\":1}]},"
@@ -231,7 +231,7 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         waitFor("detail", () -> dialogShows("对账单"));
         String detail = texts(dialogView());
         assertTrue(detail, detail.contains("订单明细") && detail.contains("菜品：牛肉面×2"));
-        // the settlement is the stand-in's bill of the paid food order, from its own amounts
+        // the settlement is the stand-in's bill of the paid food order, from its own amounts: 实付 is what the card shows
         assertTrue(detail, detail.contains("对账单\n用户实付：36.00\n商家 · 应收：32.40\n平台 · 佣金：3.60\n分账合计（已对平）：36.00"));
         assertTrue(detail, detail.contains("骑手：待接单"));
 
@@ -241,5 +241,11 @@ public class ShopFoodOrdersActivityTest extends ShopScreenBase {
         closed.addProperty("sandbox", true);
         ShopFoodOrdersActivity.showOrderDetail(act, closed, new JsonObject());
         assertTrue(texts(dialogView()).contains("模拟通道测试单已关闭，未发生真实扣款，无应收、无分账"));
+
+        // an order on its way names the rider that the platform assigned
+        JsonObject delivering = new JsonObject();
+        delivering.addProperty("rider", "刘师傅");
+        ShopFoodOrdersActivity.showOrderDetail(act, delivering, new JsonObject());
+        assertTrue(texts(dialogView()).contains("骑手：刘师傅"));
     }
 }
