@@ -6,14 +6,14 @@
 // than it reads (the store's open switch is profile.open, the worker's online switch, deposit, the wallet and
 // /me/homeboard are the user's own record, ...).
 //   GET     a collection answers {list,total,counts,totalPages} (query parameters filter on fields the items
-//           have, * on any value; kw or keyword on any text, from and to on the day of ts, with the period's summary; page and
-//           size page it; counts per status). VIEWS answer one collection from each side: all orders (errand,
-//           food, group-buy, the merchant's delivery orders) are one collection seen as my orders (by status tab), the worker's,
-//           the hall's, the user's food and group-buy orders, the merchant's queue and delivery orders; also the
-//           coupons still offered and the favourite shops. A write to a view goes to its collection. An item or
-//           document answers itself (COUNTS fill the figures that count items; an order's bill and track are
-//           made from the order by its EFFECTS row "GET ..."); a string answers as text; a
-//           field that an item lacks answers as an empty collection. /api/search answers the orders,
+//           have, * on any value; kw or keyword on any text, from and to on the day of ts, with the period's
+//           summary; page and size page it; counts per status). VIEWS answer one collection from each side: all
+//           orders (errand, food, group-buy, the merchant's delivery orders) are one collection seen as my orders
+//           (by status tab), the worker's, the hall's, the user's food and group-buy orders, the merchant's queue
+//           and delivery orders; also the coupons still offered and the favourite shops. A write to a view goes
+//           to its collection. An item or document answers itself (COUNTS fill the figures that count items; an
+//           order's bill and track are made from the order by its EFFECTS row "GET ..."); a string answers as
+//           text; a field that an item lacks answers as an empty collection. /api/search answers the orders,
 //           categories and hot tags that hold the keyword q.
 //   POST    to a collection adds an item with a new id ("from" the signed-in user; a name and title for each
 //           xxxId that names an item of a collection xxxs); a conversation for the same order and peer answers
@@ -134,8 +134,8 @@ public final class StandInServer {
      * field (@me is the signed-in user's record); +name.x on the left sets x on a new item of the collection names, which
      * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
      * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
-     * myReview); {src} in a field's or a value's path is the value of src. field+=value and field-=value add and take away; !src is
-     * the negation of src, src==word whether it is that word; sums are kept to the cent. A row "PUT path" acts on an item that a PUT changed,
+     * myReview); {src} in a field's or a value's path is the value of src. field+=value and field-=value add and take
+     * away; !src is the negation of src, src==word whether it is that word; sums are kept to the cent. A row "PUT path" acts on an item that a PUT changed,
      * and a row "GET path kind status" makes what a read below an order answers (its bill, its track) from the order's own fields.
      * copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
      * other items with the same field. A POST to a list below an item that a row creates keeps it under the name
