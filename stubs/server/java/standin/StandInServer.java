@@ -135,10 +135,10 @@ public final class StandInServer {
      * @name then stands for and which gets that collection's creation row; a number in a field's path indexes a list
      * (made as needed); a key me on the left is the signed-in user's id (an order's reviewsBy.me is answered as
      * myReview); {src} in a field's or a value's path is the value of src. field+=value and field-=value add and take
-     * away; !src is the negation of src, src==word whether it is that word; sums are kept to the cent. A row "PUT path" acts on an item that a PUT changed,
-     * and a row "GET path kind status" makes what a read below an order answers (its bill, its track) from the order's own fields.
-     * copy first adds a copy of the item to its collection (no id, status or stamps) and acts on that; only=field removes the collection's
-     * other items with the same field. A POST to a list below an item that a row creates keeps it under the name
+     * away; !src is the negation of src, src==word whether it is that word; sums are kept to the cent. A row
+     * "PUT path" acts on an item that a PUT changed, and a row "GET path kind status" makes what a read below an order
+     * answers (its bill, its track) from the order's own fields. copy first adds a copy of the item to its collection
+     * (no id, status or stamps) and acts on that; only=field removes the collection's other items with the same field. A POST to a list below an item that a row creates keeps it under the name
      * in camel case (orders/7/extra-items: the order's extraItems).
      */
     private static final String[][] EFFECTS = {
