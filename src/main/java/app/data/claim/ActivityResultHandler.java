@@ -1,5 +1,6 @@
 package app.data.claim;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -74,7 +75,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 // A gallery pick returns a content Uri in the intent; a camera capture returns no
                 // data, so the Uri stored before launch is used instead.
                 Uri uri = result.getData() != null ? result.getData().getData() : null;
-                if (uri == null) uri = activity.pickupPhotoUri;
+                if (uri == null && result.getResultCode() == Activity.RESULT_OK) uri = activity.pickupPhotoUri;
                 // The stored Uri is cleared on every result, so a later cancelled pick cannot
                 // upload an old capture again.
                 activity.pickupPhotoUri = null;
@@ -87,7 +88,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; } case 3: {
                 ActivityResult result = (ActivityResult) o;
                 Uri deliverUri = result.getData() != null ? result.getData().getData() : null;
-                if (deliverUri == null) deliverUri = activity.deliverPhotoUri;
+                if (deliverUri == null && result.getResultCode() == Activity.RESULT_OK) deliverUri = activity.deliverPhotoUri;
                 activity.deliverPhotoUri = null;
                 if (deliverUri != null && activity.order != null) {
                     String oid = activity.order.id;
@@ -96,7 +97,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; } case 4: {
                 ActivityResult result = (ActivityResult) o;
                 Uri finishUri = result.getData() != null ? result.getData().getData() : null;
-                if (finishUri == null) finishUri = activity.donePhotoUri;
+                if (finishUri == null && result.getResultCode() == Activity.RESULT_OK) finishUri = activity.donePhotoUri;
                 activity.donePhotoUri = null;
                 if (finishUri != null && activity.order != null) {
                     String oid = activity.order.id;
@@ -105,7 +106,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; } default: {
                 ActivityResult result = (ActivityResult) o;
                 Uri upUri = result.getData() != null ? result.getData().getData() : null;
-                if (upUri == null) upUri = activity.matPhotoUri;
+                if (upUri == null && result.getResultCode() == Activity.RESULT_OK) upUri = activity.matPhotoUri;
                 activity.matPhotoUri = null;
                 // Unlike the other photo kinds, this upload does not need a loaded order.
                 if (upUri != null) {
