@@ -41,7 +41,7 @@ public final class AnnouncementCallback implements Api.Cb {
                                 // Previews keep the first 22 characters plus an ellipsis. For
                                 // example, a 30-character body shows 22 characters and "…".
                                 if (body.length() > 22) body = body.substring(0, 22) + "…";
-                                labels.add(new OptionItem("\uD83D\uDCE2"  , a.get("title").getAsString(), body, 0));
+                                labels.add(new OptionItem("\uD83D\uDCE2"  , a.has("title") && !a.get("title").isJsonNull() ? a.get("title").getAsString() : "公告", body, 0));
                             }
                             DialogHelper.showListDialog(fragment.requireContext(), "平台公告", null, labels, new DialogActionListener() {
                                 public void onAction(int which) {
