@@ -14,9 +14,11 @@ public final class BidCallback implements Api.Cb {
 
 @Override
     public void ok(Object data) {
-                            ToastUtils.show(fragment.requireContext(), "报价成功，等待发布者选择");
-                            // Only a successful bid clears the busy state. Both failure paths
-                            // leave it unchanged.
+                            if (fragment.isAdded()) {
+                                ToastUtils.show(fragment.requireContext(), "报价成功，等待发布者选择");
+                            }
+                            // Only a successful bid reloads the hall. Both failure paths leave
+                            // it unchanged.
                             fragment.setBusy(false);
                         }
 
@@ -24,11 +26,11 @@ public final class BidCallback implements Api.Cb {
     public void fail(String msg) {
                             // Without a server code, the rejection is shown with an empty code
                             // string.
-                            OrderAlerts.showBidRejection(fragment.requireActivity(), "报价失败", msg, "");
+                            if (fragment.isAdded()) OrderAlerts.showBidRejection(fragment.requireActivity(), "报价失败", msg, "");
                         }
 
 @Override
     public void fail(String msg, String code) {
-                            OrderAlerts.showBidRejection(fragment.requireActivity(), "报价失败", msg, code);
+                            if (fragment.isAdded()) OrderAlerts.showBidRejection(fragment.requireActivity(), "报价失败", msg, code);
                         }
 }
