@@ -34,6 +34,9 @@ public final class OnlineToggleCallback implements Api.Cb {
         // The profile reloads in the background, but the adapter is updated at once from the
         // returned value.
         Api.run(new ApiFetchTask(4), new ProfileRefreshCallback(hall));
+        if (!hall.isAdded()) {
+            return;
+        }
         OrderListAdapter ad = hall.adapter;
         if (ad != null) {
             boolean isOnline = on.booleanValue();
@@ -52,6 +55,9 @@ public final class OnlineToggleCallback implements Api.Cb {
         // step; other codes fall through to the generic failure dialog.
         boolean needVerify = "NEED_VERIFY".equals(code);
         HallFragment hall = this.hall;
+        if (HallFragment.skipFailureDialog(hall)) {
+            return;
+        }
         if (needVerify) {
             DialogHelper.showConfirmDialog(hall.requireContext(), "🪪", "需要实名认证", TextBuilder.concat(msg, "\n\n是否现在去认证？"), "去认证", true, new NavigateRunnable(this, 0));
             return;
@@ -62,9 +68,6 @@ public final class OnlineToggleCallback implements Api.Cb {
         }
         if ("NEED_FACE".equals(code)) {
             DialogHelper.showConfirmDialog(hall.requireContext(), "😊", "上线开工人脸核验", "为保障平台与用户安全，每日首次上线需核验本人身份：\n\n· 请确保光线充足，正对手机镜头\n· 按提示完成一个简单动作（如眨眼、点头）\n· 核验仅需几秒钟，通过后当天内无需重复\n\n核验信息仅用于身份比对，平台加密处理、不对外展示。", "开始核验", true, new HallAction(hall, 8));
-            return;
-        }
-        if (HallFragment.skipFailureDialog(hall)) {
             return;
         }
         DialogHelper.showInfoDialog(hall.requireContext(), "⚠️", "切换失败", msg);
