@@ -21,11 +21,13 @@ public final class RoutePlanCallback implements Api.Cb {
 
 @Override
     public void fail(String msg) {
+                            if (!fragment.isAdded()) return;
                             ToastUtils.show(fragment.requireContext(), "获取订单失败：" + msg);
                         }
 
 @Override
     public void ok(Object data) {
+                            if (!fragment.isAdded()) return;
                             List<Order> doing = (List<Order>) data;
                             ArrayList<String> ids = new ArrayList<String>();
                             for (Order o : doing) {
