@@ -3,6 +3,8 @@ package app.deposit;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.zennerix.app.data.Live;
@@ -37,10 +39,20 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         Dialog dialog = this.dialog;
         // A dialog still showing on a destroyed activity would leak its window, so it is dismissed
         // and dropped.
-        if (dialog != null && activity == dialog.getContext()) {
+        if (dialog != null && activity == findActivity(dialog.getContext())) {
             this.dialog.dismiss();
             this.dialog = null;
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
