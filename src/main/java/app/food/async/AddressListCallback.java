@@ -33,7 +33,8 @@ public final class AddressListCallback implements Api.Cb {
             // The first object entry is the fallback. The first entry with isDefault true wins and
             // ends the search.
             if (chosen == null) chosen = o;
-            if (o.has("isDefault") && o.get("isDefault").getAsBoolean()) { chosen = o; break; }
+            if (o.has("isDefault") && !o.get("isDefault").isJsonNull()
+                    && o.get("isDefault").getAsBoolean()) { chosen = o; break; }
         }
         // An empty list, or one with no object entries, leaves the form and addressLoaded
         // untouched.
