@@ -95,6 +95,11 @@ public final class FoodOrdersListCallback implements Api.Cb {
         // The state view is visible only when the list is empty. This image is set even while the
         // view is hidden.
         activity.stateImage.setImageResource(2131165752);
+        activity.retryView.setVisibility(View.GONE);
+        if (empty) {
+            ((TextView) activity.findViewById(R.id.orders_state_title)).setText("还没有外卖订单");
+            ((TextView) activity.findViewById(R.id.orders_state_desc)).setText("去外卖首页挑选喜欢的商家吧");
+        }
         if (!empty && activity.animateOnLoad) {
             AnimUtils.startLayoutAnimation(activity.recyclerView);
         }
