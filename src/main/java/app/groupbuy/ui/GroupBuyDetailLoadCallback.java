@@ -65,7 +65,7 @@ public final class GroupBuyDetailLoadCallback implements Api.Cb {
 		if (!expire.isEmpty()) tips.append("，不晚于 ").append(expire.length() >= 10 ? expire.substring(0, 10) : expire);
 		// A missing "refundable" counts as refundable. Only an explicit false shows the no-refund
 		// text.
-		tips.append("\n每人限购 ").append((int) GroupBuyHomeActivity.getNumber("perUserLimit", rules)).append(" 份 · 每单最多 ").append((int) GroupBuyHomeActivity.getNumber("perOrderLimit", rules)).append(" 份\n").append(rules.has("refundable") && !rules.get("refundable").getAsBoolean() ? "该商品不支持未使用退款" : "未使用可在有效期内申请退款，退款以支付机构结果为准");
+		tips.append("\n每人限购 ").append((int) GroupBuyHomeActivity.getNumber("perUserLimit", rules)).append(" 份 · 每单最多 ").append((int) GroupBuyHomeActivity.getNumber("perOrderLimit", rules)).append(" 份\n").append(rules.has("refundable") && !rules.get("refundable").isJsonNull() && !rules.get("refundable").getAsBoolean() ? "该商品不支持未使用退款" : "未使用可在有效期内申请退款，退款以支付机构结果为准");
 		String stores = GroupBuyHomeActivity.getString("usableStores", rules);
 		if (!stores.isEmpty()) tips.append("\n").append(stores);
 		activity.rulesText.setText(tips.toString());
