@@ -67,6 +67,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                         String period = mCN.group(1);
                         if (hour >= 0 && hour < 24) {
                             if (("晚上".equals(period) || "傍晚".equals(period) || "下午".equals(period)) && hour < 12) hour += 12;
+                            else if ("中午".equals(period) && hour >= 1 && hour <= 2) hour += 12;
                             timeLabel = String.format(Locale.CHINA, "%02d:%02d 前", hour, mCN.group(3) != null ? 30 : 0);
                         }
                     }
