@@ -44,7 +44,7 @@ public final class ProfileLoadCallback2 implements Api.Cb {
         String status = ShopMineActivity.getString("effectiveStatus", source);
         // A non-empty effectiveStatus wins, and only "open" counts as open. Without it, a missing
         // "open" key means open: {} is open and {"open":false} is closed.
-        boolean open = status.isEmpty() ? (!source.has("open") || source.get("open").getAsBoolean()) : "open".equals(status);
+        boolean open = status.isEmpty() ? (!source.has("open") || source.get("open").isJsonNull() || source.get("open").getAsBoolean()) : "open".equals(status);
         this.activity.statusView.setText(open ? "营业中" : "休息中");
         this.activity.statusView.setTextColor(ContextCompat.getColor(this.activity, open ? 2131034169 : 2131035125));
         this.activity.addressView.setText(ShopMineActivity.getString("address", source));
