@@ -58,7 +58,7 @@ public final class ShopFinanceSummaryCallback implements Api.Cb {
         LinearLayout row2 = ToastUtils.statRow(act);
         row2.setPadding(0, ToastUtils.dp(act, 8), 0, 0);
         ToastUtils.addCell(row2, ToastUtils.statCell(act, "平台佣金", ToastUtils.money(ToastUtils.getDouble("commission", s)), "区间内扣减"));
-        ToastUtils.addCell(row2, ToastUtils.statCell(act, "已结算", ToastUtils.money(ToastUtils.getDouble("settledAmount", s)), (int) ToastUtils.getDouble("orderCount", s) + " 单"));
+        ToastUtils.addCell(row2, ToastUtils.statCell(act, "已结算", ToastUtils.money(ToastUtils.getDouble("settledAmount", s)), "区间内已结算"));
         c.addView(row2);
         c.setTag("summary");
         // An earlier summary card is swapped in place so a refresh keeps its position; only the
