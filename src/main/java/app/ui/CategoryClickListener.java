@@ -43,6 +43,9 @@ public final class CategoryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		CategoryAdapter categoryAdapter = adapter;
 		int position = holder.getAdapterPosition();
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		int[] sel = selection;
 		// Tapping the row that is already selected does nothing.
 		if (position != sel[0]) {
