@@ -75,12 +75,11 @@ public abstract class DialogHelper {
     }
 
     /**
-     * The +0.5 is added on top of Math.round, so exact products gain a pixel: 12 dp gives 25 px at
-     * density 2.0 and 34 px at 2.75.
+     * Math.round gives the nearest pixel: 12 dp gives 24 px at density 2.0 and 33 px at 2.75.
      */
     public static int dpToPx(Context context, int value) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) value * density + 0.5f);
+        return Math.round((float) value * density);
     }
 
     /**
@@ -410,7 +409,7 @@ public abstract class DialogHelper {
         remarkInput.setBackgroundResource(R.drawable.bg_input);
         remarkInput.setPadding(dpToPx(context, 12), dpToPx(context, 10), dpToPx(context, 12), dpToPx(context, 10));
         remarkInput.setMaxLines(3);
-        remarkInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        remarkInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         remarkInput.setGravity(Gravity.TOP | Gravity.START);
         LinearLayout.LayoutParams remarkLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
