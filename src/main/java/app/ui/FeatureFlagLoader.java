@@ -45,6 +45,7 @@ public final class FeatureFlagLoader implements Api.Cb {
             // Each callback runs in its own try, so one that throws does not stop the rest.
             try { cb.run(); } catch (Exception ignored) {}
         }
+        FeatureFlags.pendingCallbacks.clear();
     }
 
     @Override
@@ -55,5 +56,6 @@ public final class FeatureFlagLoader implements Api.Cb {
         for (Runnable cb : FeatureFlags.pendingCallbacks) {
             try { cb.run(); } catch (Exception ignored) {}
         }
+        FeatureFlags.pendingCallbacks.clear();
     }
 }
