@@ -283,6 +283,10 @@ public final class Api {
     }
 
     private static byte[] exchange(String method, String path, Object body, String tok) {
+        return exchange(method, path, body, tok, roleMode);
+    }
+
+    private static byte[] exchange(String method, String path, Object body, String tok, String role) {
         HttpURLConnection conn = null;
         try {
             String base = baseUrl();
@@ -297,7 +301,7 @@ public final class Api {
                 conn.setRequestMethod(method);
             }
             conn.setRequestProperty("Accept", "application/json");
-            conn.setRequestProperty("X-Role", roleMode);
+            conn.setRequestProperty("X-Role", role);
             if (tok != null && !tok.isEmpty() && maySendToken(base)) conn.setRequestProperty("Authorization", "Bearer " + tok);
             try {
                 Prefs p = Prefs.get();
@@ -320,7 +324,7 @@ public final class Api {
                 JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
                 if (e.isJsonObject()) err = e.getAsJsonObject();
             } catch (Exception ignored) {}
-            throw failure(code, err == null ? new JsonObject() : err);
+            throw failure(code, err == null ? new JsonObject() : err, role);
         } catch (IOException e) {
             throw new ApiException(NET_MSG, "", null);
         } finally {
@@ -329,13 +333,16 @@ public final class Api {
     }
 
     private static ApiException failure(int status, JsonObject err) {
+        return failure(status, err, roleMode);
+    }
+
+    private static ApiException failure(int status, JsonObject err, String role) {
         String code = str(err, "code");
         if (code.isEmpty() && status == 401) code = "NEED_LOGIN";
         String msg = str(err, "msg");
         if (msg.isEmpty()) msg = str(err, "message");
         if (msg.isEmpty()) msg = status == 401 ? "登录已失效，请重新登录" : "请求失败（" + status + "）";
         if ("NEED_LOGIN".equals(code)) {
-            String role = roleMode;
             Prefs p = Prefs.get();
             if (p != null && p.hasSession(role)) {
                 p.clearSession(role);
@@ -526,7 +533,7 @@ public final class Api {
         p.clearSession(role);
         if (role.equals(roleMode)) me = null;
         IO.execute(() -> {
-            try { exchange("POST", "/api/auth/logout", new JsonObject(), tok); } catch (Exception ignored) {}
+            try { exchange("POST", "/api/auth/logout", new JsonObject(), tok, role); } catch (Exception ignored) {}
         });
     }
 
