@@ -110,7 +110,7 @@ public class Live {
                 }
             }
             if (!active || t != Thread.currentThread()) return;
-            if (!anyOk) post(() -> { for (Listener x : listeners) x.onDisconnected(); });
+            post(() -> { for (Listener x : listeners) x.onDisconnected(); });
             // When at least one address rejected auth and none accepted, the loop ends for good;
             // only start() or restart() resumes it.
             if (unauthorized && !anyOk) { active = false; return; }
