@@ -137,7 +137,14 @@ public class LocationUtil {
         try { gpsOn = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); } catch (Exception ignored) {}
         try { netOn = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER); } catch (Exception ignored) {}
 
-        final Location fallback = lastKnownBest(lm);
+        Location fbGps = null, fbNet = null;
+        try { fbGps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER); } catch (Exception ignored) {}
+        try { fbNet = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); } catch (Exception ignored) {}
+        final long fbNow = System.currentTimeMillis();
+        // 超过 5 分钟的旧位置不参与回落选优
+        if (fbGps != null && fbNow - fbGps.getTime() > 300_000) fbGps = null;
+        if (fbNet != null && fbNow - fbNet.getTime() > 300_000) fbNet = null;
+        final Location fallback = pickBetter(fbGps, fbNet);
         final Handler h = new Handler(Looper.getMainLooper());
         final Object lock = new Object();
         final Location[] best = new Location[1];
