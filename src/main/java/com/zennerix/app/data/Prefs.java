@@ -75,7 +75,7 @@ public class Prefs {
             String plain = decryptToken(raw);
             t = plain == null ? "" : plain;
         }
-        if (!t.equals(raw)) {
+        if (t.equals(raw)) {
             if (!t.isEmpty()) {
                 String enc = encryptToken(t);
                 if (enc != null && enc.startsWith(TOKEN_ENC_PREFIX)) {
