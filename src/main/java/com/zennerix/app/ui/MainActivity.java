@@ -311,10 +311,10 @@ public class MainActivity extends ActionHost {
         // 带 goMessages 进来时切到消息 tab。
         if (getIntent() != null && getIntent().getBooleanExtra("goMessages", false)) {
             selectTab(2);
+        } else {
+            // 选择默认 Tab。
+            selectTab(0);
         }
-
-        // 选择默认 Tab。
-        selectTab(0);
 
         // ============ 隐私协议强制弹窗（首次启动）============
         // 未同意隐私政策时先弹窗，同意后再走常规流程。
@@ -479,7 +479,7 @@ public class MainActivity extends ActionHost {
             }
             // 文件无效 → 回退
             updateState.pendingCode = 0;
-            if (updateState.status == 5) updateState.status = 1;
+            if (updateState.status == 6) updateState.status = 1;
         }
 
         // 4. 自动检查更新（10 分钟内不重复检查）
