@@ -72,6 +72,7 @@ public class CouponsActivity extends ActionHost implements ActionHolder.Rows {
             if (o != null && o.has("list") && o.get("list").isJsonArray()) {
                 for (JsonElement e : o.getAsJsonArray("list")) if (e.isJsonObject()) target.add(e.getAsJsonObject());
             }
+            adapter.notifyChanged();
             done();
         }
 
