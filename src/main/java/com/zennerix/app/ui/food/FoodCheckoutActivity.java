@@ -184,10 +184,11 @@ public class FoodCheckoutActivity extends ActionHost {
             values.add("");
         }
         Calendar c = Calendar.getInstance();
+        int today = c.get(Calendar.DAY_OF_YEAR);
         c.add(Calendar.MINUTE, 60);
         int minute = c.get(Calendar.MINUTE);
         c.add(Calendar.MINUTE, minute % 30 == 0 ? 0 : 30 - minute % 30);
-        for (int i = 0; i < 8 && c.get(Calendar.HOUR_OF_DAY) < 23; i++) {
+        for (int i = 0; i < 8 && c.get(Calendar.DAY_OF_YEAR) == today && c.get(Calendar.HOUR_OF_DAY) < 23; i++) {
             String t = String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
             options.add(new OptionItem("🕒", "今天 " + t + " 送达", shopOpen ? "预约送达时间" : "商家休息中，可预约营业后送达", 0));
             values.add(t);
