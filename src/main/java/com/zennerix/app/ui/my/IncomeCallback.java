@@ -92,7 +92,7 @@ public final class IncomeCallback implements Api.Cb {
             income.withdrawnView.setText("\u2014");
         }
         JsonObject asJsonObject3;
-        if (jsonObject.has("breakdown")) {
+        if (jsonObject.has("breakdown") && jsonObject.get("breakdown").isJsonObject()) {
             asJsonObject3 = jsonObject.getAsJsonObject("breakdown");
         } else {
             asJsonObject3 = null;
