@@ -601,7 +601,7 @@ public class PublishActivity extends ActionHost {
         goodsBox.setVisibility(needsGoodsDetail() ? View.VISIBLE : View.GONE);
         kindRow.setVisibility(hasTipSection() ? View.VISIBLE : View.GONE);
         tipSwitchRow.setVisibility(allowsTip() ? View.VISIBLE : View.GONE);
-        updateExtraOption();
+        showExtraOption();
         addressHint.setText(drop ? "取件地址" : "服务地址");
         addressInput.setHint(drop ? "取件地址（小区、楼栋、门牌）" : "服务地址（小区、楼栋、门牌）");
         boolean mat = sub != null && sub.allowsMaterialChoice();
@@ -764,10 +764,14 @@ public class PublishActivity extends ActionHost {
     }
 
     public void updateExtraOption() {
+        showExtraOption();
+        O();
+    }
+
+    private void showExtraOption() {
         tipSwitch.setText(extraOptionOn ? "已开启" : "未开启");
         tipSwitch.setSelected(extraOptionOn);
         tipRow.setVisibility(allowsTip() && extraOptionOn ? View.VISIBLE : View.GONE);
-        O();
     }
 
     public void onOptionSelected() { O(); }
