@@ -290,7 +290,8 @@ public class ShopStoreActivity extends ActionHost {
         changes.put("contactName", contactNameInput.getText().toString().trim());
         changes.put("contactPhone", contactPhoneInput.getText().toString().trim());
         changes.put("address", addressInput.getText().toString().trim());
-        if (store.has("lat") && store.has("lng")) {
+        if (store.has("lat") && store.has("lng")
+                && !store.get("lat").isJsonNull() && !store.get("lng").isJsonNull()) {
             changes.put("lat", store.get("lat").getAsDouble());
             changes.put("lng", store.get("lng").getAsDouble());
         }
