@@ -152,6 +152,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         Camera.Parameters p = camera.getParameters();
         // 预览尺寸：接近 640x480
         previewSize = chooseBestSize(640, 480, p.getSupportedPreviewSizes());
+        p.setPreviewSize(previewSize.width, previewSize.height);
         // 拍照尺寸：接近 1280x960
         Camera.Size picSize = chooseBestSize(1280, 960, p.getSupportedPictureSizes());
         p.setPictureSize(picSize.width, picSize.height);
@@ -271,6 +272,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (camera == null) return;
+        camera.stopPreview();
         Camera.Parameters p = camera.getParameters();
         // The chosen preview size is applied here. The callback buffer from openCamera was already
         // sized from previewSize.
