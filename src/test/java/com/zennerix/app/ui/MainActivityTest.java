@@ -88,6 +88,12 @@ public class MainActivityTest extends ShellTestBase {
         assertEquals("99+", badge.getText().toString());
         main.updateMessageBadge(0);
         assertEquals(View.GONE, badge.getVisibility());
+
+        // a start that asks for the messages opens on them
+        MainActivity toMessages = open(new Intent().putExtra("goMessages", true));
+        settle();
+        assertTrue(toMessages.currentFragment instanceof ChatListFragment);
+        assertTrue(toMessages.findViewById(R.id.tabMessages).isSelected());
     }
 
     @Test

@@ -2,12 +2,21 @@ package com.zennerix.app.ui.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** W12 pickup and delivery proof, W13 submitting completion with photos and the six-digit code. */
@@ -38,6 +47,20 @@ public class DetailProofTest extends DetailTestBase {
         assertEquals("请先上传至少 1 张取件留证照片，再开始配送", toast());
         assertTrue(dialogText().contains("上传取件照片"));
         assertTrue(find("/start-delivery") == null);
+        // a camera shot that is cancelled uploads nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Shoot";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        pick("拍照");
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(a).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("请先上传至少 1 张取件留证照片，再开始配送", toast());
+        click(a.sectionContainer, "开始配送");
         pick("从相册选择");
         answerGallery(a);
         JsonObject photos = posted("/orders/7/pickup-photos");

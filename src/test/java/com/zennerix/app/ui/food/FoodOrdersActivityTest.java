@@ -120,6 +120,21 @@ public class FoodOrdersActivityTest extends UserScreenTestBase {
         assertNull(action("/api/food/orders/F1/cancel"));
     }
 
+    @Test
+    public void anEmptyListAfterAFailedLoadShowsTheEmptyState() throws Exception {
+        serve("{" + users("") + ",\"_errors\":{\"GET /api/food/orders\":{\"status\":503,\"msg\":\"服务繁忙\"}}}");
+        signIn();
+        FoodOrdersActivity a = open(FoodOrdersActivity.class, new Intent());
+        awaitText(a, "外卖订单加载失败\n服务繁忙\n重新加载");
+
+        server.stop();
+        serve("{" + users("") + "}");
+        signIn();
+        a.retryView.performClick();
+        awaitText(a, "还没有外卖订单\n去外卖首页挑选喜欢的商家吧");
+        assertEquals(View.GONE, a.retryView.getVisibility());
+    }
+
     private static View findEdit(View v) {
         if (v instanceof EditText) return v;
         if (v instanceof android.view.ViewGroup) {

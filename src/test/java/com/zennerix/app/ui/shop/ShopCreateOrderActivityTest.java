@@ -50,6 +50,11 @@ public class ShopCreateOrderActivityTest extends ShopJobBase {
         assertEquals("牛肉面 ¥18\n酸梅汤 ¥5\n", texts(a.productsLayout));
         assertFalse(a.submitButton.isEnabled());
 
+        // midday one o'clock is in the afternoon
+        a.pasteInput.setText("中午1点半送到");
+        a.findViewById(R.id.create_parse).performClick();
+        assertEquals("送达时间：13:30 前", a.deliveryTimeText.getText().toString());
+
         a.pasteInput.setText("王女士 13812345678，晚上7点前送到幸福小区3栋2单元，全套，2公斤");
         a.findViewById(R.id.create_parse).performClick();
         assertEquals("已识别，请核对收件信息", ShadowToast.getTextOfLatestToast());
