@@ -250,6 +250,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					RecyclerView recycler = (RecyclerView) first;
 					Runnable[] runnables = (Runnable[]) fifthVal;
 					adapter.getClass();
+					if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					// The clicked position is stored in the shared selected[0] before the optional
 					// callback runs.
 					recycler.smoothScrollToPosition(selected[0] = holder.getAdapterPosition());

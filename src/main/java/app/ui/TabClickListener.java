@@ -25,6 +25,7 @@ final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         selection[0] = holder.getAdapterPosition();
         // This is the same rule as in TabTitleAdapter and TabSnapListener. With arbitrationFlag[0]
         // at 0 and toggle at 30, index 0 becomes 1. Keep the three in step.
