@@ -25,11 +25,13 @@ public final class RoutePlanCallback implements Api.Cb {
 
     @Override
     public final void fail(String msg) {
+        if (!this.fragment.isAdded()) return;
         ToastUtils.show(this.fragment.requireContext(), "获取订单失败：" + msg);
     }
 
     @Override
     public final void ok(Object data) {
+        if (!this.fragment.isAdded()) return;
         ArrayList<String> ids = new ArrayList<>();
         // Data must be a List<Order> or this cast throws; only "doing" and "confirming" orders
         // count.

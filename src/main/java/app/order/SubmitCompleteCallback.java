@@ -18,12 +18,14 @@ public final class SubmitCompleteCallback implements Api.Cb {
 
     @Override
     public final void fail(String msg) {
+        if (!this.fragment.isAdded()) return;
         DialogHelper.showInfoDialog(this.fragment.requireContext(), "\u26a0\ufe0f", "操作失败", msg);
     }
 
     @Override
     public final void ok(Object data) {
         OrderListFragment2 fragment = this.fragment;
+        if (!fragment.isAdded()) return;
         // After success the list reloads so the order's new state shows.
         ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
         fragment.refreshOrders();
@@ -36,7 +38,7 @@ public final class SubmitCompleteCallback implements Api.Cb {
         if ("NEED_DELIVER_CODE".equals(errCode)) {
             int i = OrderListFragment2.defaultCode;
             this.fragment.showDeliveryCodeDialog(this.order);
-        } else {
+        } else if (this.fragment.isAdded()) {
             DialogHelper.showInfoDialog(this.fragment.requireContext(), "\u26a0\ufe0f", "操作失败", msg);
         }
     }

@@ -38,6 +38,7 @@ public final class VerifyCallback implements Api.Cb {
     public void ok(Object obj) {
         Order order = (Order) obj;
         dialog.dismiss();
+        if (!owner.isAdded()) return;
         Context viewContext = owner.requireContext();
 
         ToastUtils.showToast(viewContext, "已提交，等待对方确认");
@@ -74,6 +75,6 @@ public final class VerifyCallback implements Api.Cb {
             return;
         }
         dialog.dismiss();
-        DialogHelper.showInfoDialog(owner.requireContext(), "⚠️", "操作失败", errorMessage);
+        if (owner.isAdded()) DialogHelper.showInfoDialog(owner.requireContext(), "⚠️", "操作失败", errorMessage);
     }
 }

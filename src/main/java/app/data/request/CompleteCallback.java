@@ -38,7 +38,7 @@ public final class CompleteCallback implements Api.Cb {
                             // On success the dialog closes before the banner and busy state are
                             // refreshed.
                             dialog.dismiss();
-                            ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
+                            if (fragment.isAdded()) ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
                             fragment.refreshBanner();
                             fragment.setBusy(false);
                         }
@@ -62,7 +62,7 @@ public final class CompleteCallback implements Api.Cb {
                                 // Any other coded failure closes the dialog and reports in a
                                 // separate info dialog.
                                 dialog.dismiss();
-                                DialogHelper.showInfoDialog(fragment.requireContext(), "⚠️", "操作失败", msg);
+                                if (fragment.isAdded()) DialogHelper.showInfoDialog(fragment.requireContext(), "⚠️", "操作失败", msg);
                             }
                         }
 

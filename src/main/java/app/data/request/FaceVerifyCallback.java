@@ -15,11 +15,13 @@ public final class FaceVerifyCallback implements Api.Cb {
 
   @Override
   public final void fail(String errorText) {
+    if (!fragment.isAdded()) return;
     DialogHelper.showInfoDialog(fragment.requireContext(), "⚠️", "人脸核验启动失败", errorText + "\n\n请检查网络连接后重新点击上线。");
   }
 
   @Override
   public final void ok(Object value) {
+    if (!fragment.isAdded()) return;
     JsonObject o = (JsonObject) value;
     // Requires a "token" member; if it is absent, get returns null and this throws
     // NullPointerException.

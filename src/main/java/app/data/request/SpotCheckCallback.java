@@ -16,11 +16,11 @@ public final class SpotCheckCallback implements Api.Cb {
     public void fail(String msg) {
                             // The server message is shown first, followed by a hint that the check
                             // can be redone later from the worker centre.
-                            DialogHelper.showInfoDialog(fragment.requireContext(), "😕", "抽检未通过", msg + "\n\n可稍后在「我的 - 师傅中心」重新核验。");
+                            if (fragment.isAdded()) DialogHelper.showInfoDialog(fragment.requireContext(), "😕", "抽检未通过", msg + "\n\n可稍后在「我的 - 师傅中心」重新核验。");
                         }
 
 @Override
     public void ok(Object data) {
-                            ToastUtils.show(fragment.requireContext(), "抽检核验通过 ✅");
+                            if (fragment.isAdded()) ToastUtils.show(fragment.requireContext(), "抽检核验通过 ✅");
                         }
 }
