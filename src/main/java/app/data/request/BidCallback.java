@@ -19,7 +19,7 @@ public final class BidCallback implements Api.Cb {
                             }
                             // Only a successful bid reloads the hall. Both failure paths leave
                             // it unchanged.
-                            fragment.setBusy(false);
+                            fragment.reloadOrders(false);
                         }
 
 @Override

@@ -35,12 +35,12 @@ public final class CompleteCallback implements Api.Cb {
 
 @Override
     public void ok(Object data) {
-                            // On success the dialog closes before the banner and busy state are
-                            // refreshed.
+                            // On success the dialog closes before the banner and the hall's
+                            // orders are refreshed.
                             dialog.dismiss();
                             if (fragment.isAdded()) ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
                             fragment.refreshBanner();
-                            fragment.setBusy(false);
+                            fragment.reloadOrders(false);
                         }
 
 @Override

@@ -273,7 +273,7 @@ public class HallFragment extends Fragment {
     }
 
     /** 不重新定位，按已知位置刷新大厅订单。 */
-    public final void setBusy(boolean notify) {
+    public final void reloadOrders(boolean notify) {
         if (!isAdded()) return;
         Profile me = Api.me;
         Double lat = null;

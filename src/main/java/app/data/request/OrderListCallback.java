@@ -90,8 +90,8 @@ public final class OrderListCallback implements Api.Cb {
                                 if (ad != null && ad.count() == 0) {
                                     fragment.retryScheduled = true;
                                     // The retry runs after 1.5 s and passes this callback's notify
-                                    // flag on to setBusy.
-                                    fragment.handler.postDelayed(() -> fragment.setBusy(notify), 1500);
+                                    // flag on to reloadOrders.
+                                    fragment.handler.postDelayed(() -> fragment.reloadOrders(notify), 1500);
                                 }
                             }
 

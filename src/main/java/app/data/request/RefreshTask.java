@@ -24,7 +24,7 @@ public void run() {
                                 Api.run(new ApiFetchTask(5), new EmptyCallback());
                             }
                             fragment.updateProfile();
-                            fragment.setBusy(true);
+                            fragment.reloadOrders(true);
                             fragment.updateTimes();
                             fragment.refreshBanner();
                             OrderListAdapter adapter = fragment.orderAdapter;
