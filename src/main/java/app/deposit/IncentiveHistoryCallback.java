@@ -19,12 +19,12 @@ import java.util.Date;
  */
 public final class IncentiveHistoryCallback implements Api.Cb {
     public final IncentiveActivity activity;
-    public final boolean append;
+    public final boolean reset;
     public final int page;
 
-    public IncentiveHistoryCallback(IncentiveActivity incentiveActivity, boolean append, int page) {
+    public IncentiveHistoryCallback(IncentiveActivity incentiveActivity, boolean reset, int page) {
         this.activity = incentiveActivity;
-        this.append = append;
+        this.reset = reset;
         this.page = page;
     }
 
@@ -48,9 +48,9 @@ public final class IncentiveHistoryCallback implements Api.Cb {
     @Override
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        // Existing rows are removed only when this flag is true. Otherwise the page is added below
-        // the current rows.
-        boolean clearFirst = this.append;
+        // Existing rows are removed only on a reset. Otherwise the page is added below the current
+        // rows.
+        boolean clearFirst = this.reset;
         IncentiveActivity incentiveActivity = this.activity;
         if (clearFirst) {
             incentiveActivity.listContainer.removeAllViews();
