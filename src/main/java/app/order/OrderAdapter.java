@@ -188,7 +188,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             viewHolder.avatarInitialView.setVisibility(0);
             if (hasAvatar) {
                 viewHolder.avatarImageView.setBackground(null);
-                ImageLoader.load(20.0f, viewHolder.avatarImageView, new androidx.activity.d_2(25, viewHolder), order.accepter.avatarUrl, false);
+                ImageLoader.load(20.0f, viewHolder.avatarImageView, new androidx.activity.SmallActionRunnable(25, viewHolder), order.accepter.avatarUrl, false);
             }
             String text;
             int fg;

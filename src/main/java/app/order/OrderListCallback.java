@@ -102,7 +102,7 @@ public final class OrderListCallback implements SessionHelper {
         if (!Api.hasSession(Api.roleMode)) {
             if (owner.isActive()) {
                 LoginHelper.showLoginSheet(owner.requireActivity(), Api.roleMode,
-                        new androidx.activity.d_2(24, this), null);
+                        new androidx.activity.SmallActionRunnable(24, this), null);
             }
             return;
         }

@@ -63,7 +63,7 @@ public final class OrderPageCallback implements SessionHelper {
         // Without a session, the login prompt replaces all error UI, and nothing else changes.
         if (!Api.hasSession(Api.roleMode)) {
             if (fragment.isAdded()) {
-                LoginHelper.showLoginSheet(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(26, this), null);
+                LoginHelper.showLoginSheet(fragment.requireActivity(), Api.roleMode, new androidx.activity.SmallActionRunnable(26, this), null);
             }
             return;
         }

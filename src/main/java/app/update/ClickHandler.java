@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
                 onboardingActivity.loadRemoteState();
                 return;
             case 5:
-                androidx.activity.d_2 runnable = ((RunnableHolder) this.target).runnable;
+                androidx.activity.SmallActionRunnable runnable = ((RunnableHolder) this.target).runnable;
                 // A null runnable makes the click a no-op.
                 if (runnable != null) {
                     runnable.run();

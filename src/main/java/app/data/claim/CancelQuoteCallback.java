@@ -3,7 +3,7 @@ package app.data.claim;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import androidx.activity.d_2;
+import androidx.activity.SmallActionRunnable;
 import app.ui.DialogHelper;
 import app.util.ToastUtils;
 
@@ -45,7 +45,7 @@ public final class CancelQuoteCallback implements Api.Cb {
                 append.append("\n提交后需商家确认");
             }
             // requiresConfirm changes both the extra note and the confirm button label.
-            DialogHelper.showConfirmDialog(this.activity, "🚫", "取消需求", append.toString(), cancelQuote.requiresConfirm ? "提交取消申请" : "确认取消", true, new d_2(13, this));
+            DialogHelper.showConfirmDialog(this.activity, "🚫", "取消需求", append.toString(), cancelQuote.requiresConfirm ? "提交取消申请" : "确认取消", true, new SmallActionRunnable(13, this));
             return;
         }
         DetailActivity detailActivity = this.activity;

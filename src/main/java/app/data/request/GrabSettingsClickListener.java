@@ -40,7 +40,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 grabSettingsActivity.finish();
                 break;
             case 1:
-                DialogHelper.showTwoButtonDialog(grabSettingsActivity, "↺", "恢复默认设置", "将清空服务类型偏好，并恢复：离我最近排序、关闭仅看技能。", "恢复默认", null, true, new androidx.activity.d_2(14, grabSettingsActivity));
+                DialogHelper.showTwoButtonDialog(grabSettingsActivity, "↺", "恢复默认设置", "将清空服务类型偏好，并恢复：离我最近排序、关闭仅看技能。", "恢复默认", null, true, new androidx.activity.SmallActionRunnable(14, grabSettingsActivity));
                 break;
             case 2:
                 // Adds every category id to the current selection, saves it, then marks every

@@ -1,6 +1,6 @@
 package app.settings.actions;
 
-import androidx.activity.d_2;
+import androidx.activity.SmallActionRunnable;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.WorkerCenterActivity;
@@ -8,7 +8,7 @@ import common.ConfirmDialogClickListener;
 
 /**
  * Handles the refresh request for WorkerCenterActivity. Failure text goes to
- * ConfirmDialogClickListener code 25. Success ignores the result object and only posts d_2 code 22
+ * ConfirmDialogClickListener code 25. Success ignores the result object and only posts SmallActionRunnable code 22
  * to the UI thread.
  */
 public final class WorkerCenterRefreshCallback implements Api.Cb {
@@ -26,6 +26,6 @@ public final class WorkerCenterRefreshCallback implements Api.Cb {
 
     @Override
     public final void ok(Object obj) {
-        this.activity.runOnUiThread(new d_2(22, this));
+        this.activity.runOnUiThread(new SmallActionRunnable(22, this));
     }
 }

@@ -1,6 +1,6 @@
 package app.settings.actions;
 
-import androidx.activity.d_2;
+import androidx.activity.SmallActionRunnable;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.WorkerCenterActivity;
@@ -8,7 +8,7 @@ import common.ConfirmDialogClickListener;
 
 /**
  * Handles the update request for WorkerCenterActivity. Failure text goes to
- * ConfirmDialogClickListener code 28. Success posts d_2 code 23 without using the result.
+ * ConfirmDialogClickListener code 28. Success posts SmallActionRunnable code 23 without using the result.
  */
 public final class WorkerCenterUpdateCallback implements Api.Cb {
 
@@ -25,6 +25,6 @@ public final class WorkerCenterUpdateCallback implements Api.Cb {
 
     @Override
     public final void ok(Object obj) {
-        this.activity.runOnUiThread(new d_2(23, this));
+        this.activity.runOnUiThread(new SmallActionRunnable(23, this));
     }
 }

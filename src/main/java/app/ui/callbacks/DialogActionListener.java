@@ -196,7 +196,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 grabAct.prefs.setGrabCatIds(grabAct.selectedCatIds);
                 boolean selected = grabAct.selectedCatIds.contains(catId);
                 grabAct.setChipSelected(chip, selected);
-                chip.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110L).withEndAction(new androidx.activity.d_2(15, chip)).start();
+                chip.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110L).withEndAction(new androidx.activity.SmallActionRunnable(15, chip)).start();
                 break;
             case 10:
                 ChoiceAdapter adapter22 = (ChoiceAdapter) obj;

@@ -21,11 +21,11 @@ import app.util.ToastUtils;
 /**
  * The app's small Runnables, one per selector; captured is the object the selected action works on.
  */
-public final class d_2 implements Runnable {
+public final class SmallActionRunnable implements Runnable {
     public final int selector;
     public final Object captured;
 
-    public d_2(int selector, Object captured) {
+    public SmallActionRunnable(int selector, Object captured) {
         this.selector = selector;
         this.captured = captured;
     }
