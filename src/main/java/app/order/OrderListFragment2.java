@@ -35,7 +35,7 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
     public boolean hasPendingRefresh = false;
     public boolean isPaused = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final androidx.activity.j_2 autoRefreshTask = new androidx.activity.j_2(12, this);
+    public final androidx.activity.PostedTaskRunnable autoRefreshTask = new androidx.activity.PostedTaskRunnable(12, this);
     public final LiveEventListener liveListener = new LiveEventListener(this);
 
     /**

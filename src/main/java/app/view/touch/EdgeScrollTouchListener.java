@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import androidx.activity.j_2;
+import androidx.activity.PostedTaskRunnable;
 
 /**
  * Touch listener that scrolls a {@link ListView} automatically while the
@@ -25,7 +25,7 @@ public final class EdgeScrollTouchListener implements View.OnTouchListener {
   /**
    * Runnable that performs the scrolling; created on first use.
    */
-  public j_2 scrollRunnable;
+  public PostedTaskRunnable scrollRunnable;
 
   /**
    * State of the scroll.
@@ -317,7 +317,7 @@ public final class EdgeScrollTouchListener implements View.OnTouchListener {
           if (canScrollList()) {
             // One runnable is created and then reused for every start.
             if (scrollRunnable == null) {
-              scrollRunnable = new j_2(4, this);
+              scrollRunnable = new PostedTaskRunnable(4, this);
             }
             scrolling = true;
             animating = true;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PostedTaskRunnable;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +59,7 @@ public class ChatActivity extends ActionHost {
     final public Gson gson = new Gson();
     final public ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickCallback(this));
     final public ChatLiveListener liveListener = new ChatLiveListener(this);
-    final public j_2 heartbeatTask = new j_2(11, this);
+    final public PostedTaskRunnable heartbeatTask = new PostedTaskRunnable(11, this);
 
     @Override
     public final void onDestroy() {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PostedTaskRunnable;
 
 import app.data.claim.MapLoadedListener;
 import app.update.ApiLoadTask;
@@ -57,7 +57,7 @@ public class WorkerMapActivity extends Activity {
     public boolean cameraFramed = false, routeFramed = false, trackingStarted = false;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final j_2 timeoutTask = new j_2(13, this);
+    public final PostedTaskRunnable timeoutTask = new PostedTaskRunnable(13, this);
 
     public final int dpToPx(int dp){ return Math.round(dp * getResources().getDisplayMetrics().density); }
 

@@ -26,7 +26,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PostedTaskRunnable;
 
 import live.LiveEventFilter;
 
@@ -88,7 +88,7 @@ public class ShopFoodOrdersActivity extends AppCompatActivity {
     /**
      * Posted 15000 ms after each onResume and removed in onPause.
      */
-    public final j_2 refreshTask = new j_2(14, this);
+    public final PostedTaskRunnable refreshTask = new PostedTaskRunnable(14, this);
     public String lastQuery = "";
 
     // onResume 中注册，onPause 中移除

@@ -15,11 +15,11 @@ import app.view.touch.ScrollState;
  * The app's posted and repeating Runnables, one per selector; captured is the screen or helper
  * that posts it.
  */
-public final class j_2 implements Runnable {
+public final class PostedTaskRunnable implements Runnable {
     public final int selector;
     public final Object captured;
 
-    public j_2(int selector, Object captured) {
+    public PostedTaskRunnable(int selector, Object captured) {
         this.selector = selector;
         this.captured = captured;
     }
