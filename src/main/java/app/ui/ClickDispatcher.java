@@ -100,7 +100,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 		this.fifth = fifth;
 	}
 
-	public ClickDispatcher(EditText first, EditText second, BackDismissDialog third, androidx.fragment.app.e_2 fourth, EditText fifth) {
+	public ClickDispatcher(EditText first, EditText second, BackDismissDialog third, androidx.fragment.app.DialogConfirmPurpose fourth, EditText fifth) {
 		kind = 1;
 		this.first = first;
 		this.second = second;
@@ -155,7 +155,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					// The sheet always closes, even when there is no pending review target to
 					// submit.
 					DialogHost dialogHost = (SheetDialog) third;
-					androidx.fragment.app.e_2 pending = (androidx.fragment.app.e_2) second;
+					androidx.fragment.app.DialogConfirmPurpose pending = (androidx.fragment.app.DialogConfirmPurpose) second;
 					int[] ratingHolder = (int[]) fourth;
 					EditText text = (EditText) first;
 					LinkedHashSet set = (LinkedHashSet) fifthVal;
@@ -166,8 +166,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 						// The LinkedHashSet keeps insertion order, so the list keeps the order in
 						// which items were selected.
 						ArrayList list = new ArrayList<String>(set);
-						FoodOrdersActivity activity = (FoodOrdersActivity) pending.b;
-						String orderId = (String) pending.c;
+						FoodOrdersActivity activity = (FoodOrdersActivity) pending.screen;
+						String orderId = (String) pending.item;
 						int requestCode = FoodOrdersActivity.REQUEST_CODE;
 						activity.getClass();
 						Api.run(new FoodReviewCall(orderId, rating, comment, list), new FoodReviewCallback(activity));
@@ -214,10 +214,10 @@ public final class ClickDispatcher implements View.OnClickListener {
 					// The dialog is dismissed only after both price and minutes pass validation.
 					dialogHost.dismiss();
 					String note = noteField.getText().toString().trim();
-					androidx.fragment.app.e_2 pending = (androidx.fragment.app.e_2) payload;
-					int kindValue = pending.a;
-					Object value = pending.c;
-					Object target = pending.b;
+					androidx.fragment.app.DialogConfirmPurpose pending = (androidx.fragment.app.DialogConfirmPurpose) payload;
+					int kindValue = pending.selector;
+					Object value = pending.item;
+					Object target = pending.screen;
 					// kindValue 1 submits through the detail activity with flag 0. Any other value
 					// treats the target as a HallFragment and submits through Api.run with flag 1.
 					switch (kindValue) {

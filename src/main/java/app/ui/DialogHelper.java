@@ -342,7 +342,7 @@ public abstract class DialogHelper {
         builder.show();
     }
 
-    public static void showPriceDialog(Context context, androidx.fragment.app.e_2 host, Double currentPrice, Integer currentEta, String currentRemark) {
+    public static void showPriceDialog(Context context, androidx.fragment.app.DialogConfirmPurpose host, Double currentPrice, Integer currentEta, String currentRemark) {
         BackDismissDialog dialog = new BackDismissDialog(context);
 
         // 弹窗布局

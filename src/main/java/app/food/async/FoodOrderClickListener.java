@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogConfirmPurpose;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
@@ -111,7 +111,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 String shopName = FoodHomeActivity.jsonString("shopName", jsonObject2);
                 String subtitle = shopName.isEmpty() ? "你的评价会帮助其他顾客做选择" : shopName.concat(" · 你的评价会帮助其他顾客");
                 List<String> tags = Arrays.asList("准时送达", "包装完好", "味道不错", "分量足", "配送贴心");
-                e_2 onSubmit = new e_2(2, foodOrdersActivity5, reviewOrderId);
+                DialogConfirmPurpose onSubmit = new DialogConfirmPurpose(2, foodOrdersActivity5, reviewOrderId);
                 BackDismissDialog dialog = new BackDismissDialog(foodOrdersActivity5);
                 LinearLayout content = new LinearLayout(foodOrdersActivity5);
                 content.setOrientation(LinearLayout.VERTICAL);

@@ -65,7 +65,7 @@ public final class GroupBuyOrderTask implements Runnable {
                     listener.getClass();
                     String[] strArr = HallFragment.LABELS;
                     androidx.fragment.app.Fragment fragment = listener.fragment;
-                    DialogHelper.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.e_2(3, fragment, order2), null, null, null);
+                    DialogHelper.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.DialogConfirmPurpose(3, fragment, order2), null, null, null);
                     break;
                 } else {
                     FragmentActivity activity = orderListAdapter.listener.fragment.requireActivity();

@@ -197,7 +197,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing is deleted here; the payload string is handed to the confirm callback.
                 ToastUtils.showConfirm(activity, "删除活动",
                         "删除后用户端立即停止享受该优惠，确定吗？",
-                        "删除", true, new androidx.fragment.app.e_2(5, activity, s));
+                        "删除", true, new androidx.fragment.app.DialogConfirmPurpose(5, activity, s));
                 return;
             }
             case 10: {

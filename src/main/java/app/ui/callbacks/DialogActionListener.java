@@ -280,7 +280,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 String item3 = (String) h;
                 int i2 = ShopReviewsActivity.pageSize;
                 reviewsAct.getClass();
-                ToastUtils.showInputDialog(reviewsAct, "回复评价", "回复顾客，最多 200 字", item3, 3, new androidx.fragment.app.e_2(6, reviewsAct, mode2));
+                ToastUtils.showInputDialog(reviewsAct, "回复评价", "回复顾客，最多 200 字", item3, 3, new androidx.fragment.app.DialogConfirmPurpose(6, reviewsAct, mode2));
                 break;
             default:
                 // Any action above 16 lands here. The row view and its entry are removed together

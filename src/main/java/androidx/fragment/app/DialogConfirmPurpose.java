@@ -16,37 +16,37 @@ import app.ui.ApiTask;
 import app.util.ToastUtils;
 
 /**
- * What a dialog's confirm is for: a = selector, b and c = the screen and the item.
+ * What a dialog's confirm is for: selector, then screen and item.
  * 1 (DetailActivity, Bid) and 3 (HallFragment, Order): the price dialog's bid, submitted by
  * app.ui.ClickDispatcher; 2 (FoodOrdersActivity, order id): the food review, submitted the same way;
  * 5 (ShopPromotionsActivity, promotion id): delete the promotion once confirmed;
  * 6 (ShopReviewsActivity, review id): send the typed reply to the review.
  */
-public final class e_2 implements ActionPayload, VoidAction, RejectListener {
-    public final int a;
-    public final Object b;
-    public final Object c;
+public final class DialogConfirmPurpose implements ActionPayload, VoidAction, RejectListener {
+    public final int selector;
+    public final Object screen;
+    public final Object item;
 
-    public e_2(int a, Object b, Object c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public DialogConfirmPurpose(int selector, Object screen, Object item) {
+        this.selector = selector;
+        this.screen = screen;
+        this.item = item;
     }
 
     /** Confirmed: 5 deletes the promotion, then the list is reloaded. */
     @Override
     public final void run() {
-        if (a != 5) return;
-        ShopPromotionsActivity activity = (ShopPromotionsActivity) b;
-        String id = (String) c;
+        if (selector != 5) return;
+        ShopPromotionsActivity activity = (ShopPromotionsActivity) screen;
+        String id = (String) item;
         Api.run(new MerchantApiCall("DELETE", "/promotions/" + id, null, 1), new PromotionCreatedCallback(activity, "活动已删除"));
     }
 
     /** Text entered: 6 sends it as the reply to the review. */
     @Override
     public final void reject(String text) {
-        if (a != 6) return;
-        ShopReviewsActivity activity = (ShopReviewsActivity) b;
+        if (selector != 6) return;
+        ShopReviewsActivity activity = (ShopReviewsActivity) screen;
         String reply = text == null ? "" : text.trim();
         if (reply.isEmpty()) {
             ToastUtils.showToast(activity, "请填写回复内容");
@@ -54,6 +54,6 @@ public final class e_2 implements ActionPayload, VoidAction, RejectListener {
         }
         HashMap body = new HashMap();
         body.put("reply", reply);
-        Api.run(new ApiTask((String) c, body), new ShopReviewsCallback(activity));
+        Api.run(new ApiTask((String) item, body), new ShopReviewsCallback(activity));
     }
 }
