@@ -157,7 +157,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // dialogs[0] is filled only after showViewDialog returns, so the confirm callback
                 // must read it at tap time, not when it is built.
                 dialogs[0] = ToastUtils.showViewDialog(activity, "撤销核销", scroll, "确认撤销",
-                        new androidx.fragment.app.f_2(activity, reasonInput, code, dialogs));
+                        new androidx.fragment.app.UndoRedemptionConfirmAction(activity, reasonInput, code, dialogs));
                 return;
             }
             case 5: {

@@ -15,13 +15,13 @@ import app.util.ToastUtils;
  * "确认撤销" of the undo-redemption dialog: reads the reason when tapped and undoes the redemption
  * of the coupon code. dialogs[0] is the dialog, set once it is shown; CouponRevokeCallback closes it.
  */
-public final class f_2 implements VoidAction {
+public final class UndoRedemptionConfirmAction implements VoidAction {
     public final ShopGroupBuyActivity activity;
     public final TextView reasonInput;
     public final String code;
     public final Dialog[] dialogs;
 
-    public f_2(ShopGroupBuyActivity activity, TextView reasonInput, String code, Dialog[] dialogs) {
+    public UndoRedemptionConfirmAction(ShopGroupBuyActivity activity, TextView reasonInput, String code, Dialog[] dialogs) {
         this.activity = activity;
         this.reasonInput = reasonInput;
         this.code = code;
