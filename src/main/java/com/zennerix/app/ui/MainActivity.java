@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.MainBackCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -306,7 +306,7 @@ public class MainActivity extends ActionHost {
         overlayView.setOnClickListener(oL);
         overlayCloseBtn.setOnClickListener(oL);
         mainContainer.setVisibility(View.VISIBLE);
-        this.getOnBackPressedDispatcher().addCallback(this, new G_2(this, 1, true));
+        this.getOnBackPressedDispatcher().addCallback(this, new MainBackCallback(this, 1, true));
 
         // 带 goMessages 进来时切到消息 tab。
         if (getIntent() != null && getIntent().getBooleanExtra("goMessages", false)) {

@@ -8,11 +8,11 @@ import com.zennerix.app.ui.MainActivity;
  * Back on the app's main screen (id 1, the only one): the app goes to the background instead of
  * closing its main screen.
  */
-public final class G_2 extends OnBackPressedCallback {
+public final class MainBackCallback extends OnBackPressedCallback {
     public final Object captured;
     public final int id;
 
-    public G_2(Object captured, int id, boolean enabled) {
+    public MainBackCallback(Object captured, int id, boolean enabled) {
         super(enabled);
         this.captured = captured;
         this.id = id;
