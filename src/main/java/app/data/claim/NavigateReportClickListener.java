@@ -6,7 +6,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 
 import java.util.ArrayList;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.ThreeValueConfirmAction;
 import app.text.TextBuilder;
 import app.ui.DialogHelper;
 import app.ui.OptionItem;
@@ -51,7 +51,7 @@ public final class NavigateReportClickListener implements View.OnClickListener {
                 String str2 = this.secondaryText;
                 // For any other index, primaryText is the report title and secondaryText the
                 // problem description. Both are shown before the user submits.
-                DialogHelper.showTwoButtonDialog(detailActivity2, "⚠️", "报备：".concat(String.valueOf(str)), TextBuilder.appendAndBuild(new StringBuilder("问题描述：\n"), str2, "\n\n提交后平台客服将在 10 分钟内介入，在此期间请保留相关聊天/通话记录。"), "提交报备", null, true, new m_2(detailActivity2, str, str2, 8));
+                DialogHelper.showTwoButtonDialog(detailActivity2, "⚠️", "报备：".concat(String.valueOf(str)), TextBuilder.appendAndBuild(new StringBuilder("问题描述：\n"), str2, "\n\n提交后平台客服将在 10 分钟内介入，在此期间请保留相关聊天/通话记录。"), "提交报备", null, true, new ThreeValueConfirmAction(detailActivity2, str, str2, 8));
                 return;
         }
     }

@@ -47,7 +47,7 @@ implements View.OnClickListener {
                     + "\n金额：¥" + ToastUtils.formatAmount(this.material.price)
                     + "\n支付方式：直接付给师傅\n\n请确认你已把上述货款支付给师傅/商家。平台不经手货款，确认后该笔商品款不再参与平台结算。",
                 "已付清", false,
-                new androidx.emoji2.text.m_2(
+                new androidx.emoji2.text.ThreeValueConfirmAction(
                     this.activity, this.material, this.payerName, 7));
         } else {
             // feeLabel is used in both the title and the body of the info dialog.

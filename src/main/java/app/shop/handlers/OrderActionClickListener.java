@@ -41,7 +41,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 shopOrdersActivity.getClass();
                 // The reorder button and the order are handed to the confirm action so it can act
                 // on this row.
-                DialogHelper.showTwoButtonDialog(shopOrdersActivity, "", "再来一单？", "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单", "生成并支付", (String) null, false, new androidx.emoji2.text.m_2(shopOrdersActivity, textView, order, 11));
+                DialogHelper.showTwoButtonDialog(shopOrdersActivity, "", "再来一单？", "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单", "生成并支付", (String) null, false, new androidx.emoji2.text.ThreeValueConfirmAction(shopOrdersActivity, textView, order, 11));
                 return;
             }
             default: {

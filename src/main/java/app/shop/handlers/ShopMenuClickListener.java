@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.ThreeValueConfirmAction;
 import app.update.ClaimDetailClickListener;
 import sheet.SheetDialog;
 import sort.OrderComparator;
@@ -75,7 +75,7 @@ public final class ShopMenuClickListener implements View.OnClickListener {
                 final TextView textView2 = (TextView) inflate.findViewById(R.id.ai_fill_ok);
                 // The single runnable runs at once, before the content view is attached to the
                 // sheet.
-                Runnable[] runnableArr = {new m_2(shopMenuActivity, linearLayout, sheetDialog, 10)};
+                Runnable[] runnableArr = {new ThreeValueConfirmAction(shopMenuActivity, linearLayout, sheetDialog, 10)};
                 for (int index = 0; index < 1; index++) {
                     runnableArr[index].run();
                 }

@@ -20,13 +20,13 @@ import sheet.SheetDialog;
  * The app's confirm actions that capture three values, one per selector (the last constructor
  * argument).
  */
-public final class m_2 implements Runnable {
+public final class ThreeValueConfirmAction implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int selector;
 
-    public m_2(Object first, Object second, Object third, int selector) {
+    public ThreeValueConfirmAction(Object first, Object second, Object third, int selector) {
         this.first = first;
         this.second = second;
         this.third = third;
