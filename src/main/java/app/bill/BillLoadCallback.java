@@ -49,7 +49,7 @@ public final class BillLoadCallback implements Api.Cb {
             // The sign is drawn separately from the absolute value, and negative amounts use the
             // red colour. For example, -12.5 shows "-¥" plus formatAmount(12.5). Zero counts as
             // non-negative and gets "+".
-            activity.addRow(activity.itemsContainer, BillActivity.optString("label", line), "", (amount < 0 ? "-" : "+") + "\u00a5" + BillActivity.formatAmount(Math.abs(amount)), amount < 0 ? 0xFFF2503F : activity.getColor(2131034388));
+            activity.addRow(activity.itemsContainer, BillActivity.optString("label", line), "", (amount < 0 ? "-" : "+") + "\u00a5" + BillActivity.formatAmount(Math.abs(amount)), amount < 0 ? 0xFFF2503F : activity.getColor(R.color.bill_amount_default));
             i++;
         }
 
@@ -64,7 +64,7 @@ public final class BillLoadCallback implements Api.Cb {
             String note = BillActivity.optString("note", share);
             // Only the role "platform" gets the warning colour. Every other role uses the default
             // row colour.
-            int clr = "platform".equals(BillActivity.optString("role", share)) ? activity.getColor(R.color.accent_warn) : activity.getColor(2131034388);
+            int clr = "platform".equals(BillActivity.optString("role", share)) ? activity.getColor(R.color.accent_warn) : activity.getColor(R.color.bill_amount_default);
             activity.addRow(activity.summaryContainer, roleText + " \u00b7 " + label, note, "\u00a5".concat(BillActivity.formatAmount(BillActivity.optDouble("amount", share))), clr);
             j++;
         }

@@ -14,6 +14,7 @@ import app.ui.ImageLoader;
 import app.ui.ViewStyler;
 
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 
 import app.text.TextBuilder;
@@ -88,14 +89,14 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         viewHolder.descView.setVisibility(OrderListAdapter.isBlank(foodPickup) || foodPickup.equals(order.title) ? 8 : 0);
         if ("groupbuy".equals(order.bizType)) {
             viewHolder.metaView.setText("到店出示券码");
-            ViewStyler.setStartIcon(viewHolder.metaView, 2131165673, 13);
+            ViewStyler.setStartIcon(viewHolder.metaView, R.drawable.ic_groupbuy_ticket, 13);
         } else {
             viewHolder.metaView.setText(OrderListAdapter.metaText(order));
-            ViewStyler.setStartIcon(viewHolder.metaView, 2131165671, 13);
+            ViewStyler.setStartIcon(viewHolder.metaView, R.drawable.ic_order_meta, 13);
         }
         String location = OrderListAdapter.isBlank(order.location) ? "地点待沟通" : order.location;
         viewHolder.locationView.setText(location);
-        ViewStyler.setStartIcon(viewHolder.locationView, 2131165721, 14);
+        ViewStyler.setStartIcon(viewHolder.locationView, R.drawable.ic_nearby_place, 14);
         // A null status becomes "" because a switch on a null String throws.
         String statusKey = order.status != null ? order.status : "";
         // Precedence is: a paid sandbox order, then "amount undetermined" when all three amounts
@@ -292,12 +293,12 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         // Shown only for doing or accepted orders. Coordinates of exactly (0, 0) count as no
         // location.
         viewHolder.mapButton.setVisibility(("doing".equals(statusKey) || "accepted".equals(statusKey)) && (order.lng != 0.0 || order.lat != 0.0) ? 0 : 8);
-        ViewStyler.setStartIcon(viewHolder.mapButton, 2131165692, 16);
+        ViewStyler.setStartIcon(viewHolder.mapButton, R.drawable.ic_order_map, 16);
         viewHolder.mapButton.setOnClickListener(new OrderNavClickListener(order, 0));
         if ("unpaid".equals(statusKey)) {
             viewHolder.payButton.setVisibility(0);
             viewHolder.payButton.setText("去支付");
-            viewHolder.payButton.setBackgroundResource(2131165343);
+            viewHolder.payButton.setBackgroundResource(R.drawable.bg_btn_primary);
             viewHolder.payButton.setTextColor(-1);
             viewHolder.payButton.setOnClickListener(new OrderActionClickListener2(this, order, 0));
         } else {
@@ -338,29 +339,29 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     // Creates the view holder for one order card.
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-        View itemView = TextUtil.inflate(parent, 2131427476, parent, false);
+        View itemView = TextUtil.inflate(parent, R.layout.item_order_card, parent, false);
         OrderViewHolder2 holder = new OrderViewHolder2(itemView);
         // Attached once per created view, not on every bind.
         AnimUtils.attachPressFeedback(itemView, 0.98f, AnimUtils.overshootInterpolator);
 
-        holder.typeView = (TextView) itemView.findViewById(2131231920);
-        holder.statusView = (TextView) itemView.findViewById(2131231896);
-        holder.titleView = (TextView) itemView.findViewById(2131232231);
-        holder.descView = (TextView) itemView.findViewById(2131231947);
-        holder.metaView = (TextView) itemView.findViewById(2131232185);
-        holder.locationView = (TextView) itemView.findViewById(2131232117);
-        holder.priceView = (TextView) itemView.findViewById(2131232018);
-        holder.payButton = (TextView) itemView.findViewById(2131230858);
-        holder.mapButton = (TextView) itemView.findViewById(2131232041);
-        holder.contactButton = (TextView) itemView.findViewById(2131230877);
-        holder.actionBar = (LinearLayout) itemView.findViewById(2131231563);
-        holder.accepterLayout = (LinearLayout) itemView.findViewById(2131231650);
-        holder.pipelineLayout = (LinearLayout) itemView.findViewById(2131231787);
-        holder.avatarInitialView = (TextView) itemView.findViewById(2131232262);
-        holder.avatarImageView = (ImageView) itemView.findViewById(2131231301);
-        holder.accepterNameView = (TextView) itemView.findViewById(2131232266);
-        holder.accepterCreditView = (TextView) itemView.findViewById(2131232265);
-        holder.accepterStatusView = (TextView) itemView.findViewById(2131232263);
+        holder.typeView = (TextView) itemView.findViewById(R.id.order_card_type);
+        holder.statusView = (TextView) itemView.findViewById(R.id.order_card_status);
+        holder.titleView = (TextView) itemView.findViewById(R.id.order_card_title);
+        holder.descView = (TextView) itemView.findViewById(R.id.tv_desc);
+        holder.metaView = (TextView) itemView.findViewById(R.id.order_card_meta);
+        holder.locationView = (TextView) itemView.findViewById(R.id.order_card_location);
+        holder.priceView = (TextView) itemView.findViewById(R.id.order_card_price);
+        holder.payButton = (TextView) itemView.findViewById(R.id.order_card_pay);
+        holder.mapButton = (TextView) itemView.findViewById(R.id.order_card_map);
+        holder.contactButton = (TextView) itemView.findViewById(R.id.order_card_contact);
+        holder.actionBar = (LinearLayout) itemView.findViewById(R.id.order_card_actions);
+        holder.accepterLayout = (LinearLayout) itemView.findViewById(R.id.order_card_accepter);
+        holder.pipelineLayout = (LinearLayout) itemView.findViewById(R.id.order_card_pipeline);
+        holder.avatarInitialView = (TextView) itemView.findViewById(R.id.order_card_avatar_initial);
+        holder.avatarImageView = (ImageView) itemView.findViewById(R.id.order_card_avatar);
+        holder.accepterNameView = (TextView) itemView.findViewById(R.id.order_card_accepter_name);
+        holder.accepterCreditView = (TextView) itemView.findViewById(R.id.order_card_accepter_credit);
+        holder.accepterStatusView = (TextView) itemView.findViewById(R.id.order_card_accepter_status);
         return holder;
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Live;
 import com.zennerix.app.ui.orders.UserOrdersActivity;
 
@@ -49,38 +50,38 @@ public class OrderListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427445, container, false);
+        return inflater.inflate(R.layout.fragment_order_list, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        View backButton = view.findViewById(2131230871);
+        View backButton = view.findViewById(R.id.order_list_back);
         if (backButton != null) {
             backButton.setVisibility(this.requireActivity() instanceof UserOrdersActivity ? View.VISIBLE : View.GONE);
             backButton.setOnClickListener(new ActionClickListener(this, 0));
         }
-        ToastUtils.applyStatusBarPadding(this.requireActivity(), view.findViewById(2131231270), 8);
-        this.swipeRefresh = view.findViewById(2131231549);
-        this.emptyView = view.findViewById(2131231133);
-        this.emptyTitle = this.emptyView.findViewById(2131231973);
-        this.emptySubtitle = this.emptyView.findViewById(2131231969);
-        this.retryButton = this.emptyView.findViewById(2131230900);
+        ToastUtils.applyStatusBarPadding(this.requireActivity(), view.findViewById(R.id.food_orders_top_bar), 8);
+        this.swipeRefresh = view.findViewById(R.id.order_refresh);
+        this.emptyView = view.findViewById(R.id.order_empty);
+        this.emptyTitle = this.emptyView.findViewById(R.id.order_empty_title);
+        this.emptySubtitle = this.emptyView.findViewById(R.id.order_empty_subtitle);
+        this.retryButton = this.emptyView.findViewById(R.id.order_empty_action);
         this.emptySubtitle.setVisibility(0);
         this.retryButton.setOnClickListener(new ActionClickListener(this, 1));
-        this.statusTabs = TabBar.bind(view.findViewById(2131231699), new String[]{"\u5168\u90e8", "\u8fdb\u884c\u4e2d", "\u5f85\u786e\u8ba4", "\u5f85\u652f\u4ed8", "\u5386\u53f2", "\u5df2\u53d6\u6d88"}, new SelectionListener(this, 0));
-        this.afterSaleTabs = TabBar.bind(view.findViewById(2131231697), new String[]{"\u5df2\u5b8c\u6210", "\u552e\u540e"}, new SelectionListener(this, 1));
-        RecyclerView recycler = view.findViewById(2131231655);
+        this.statusTabs = TabBar.bind(view.findViewById(R.id.order_status_tabs), new String[]{"\u5168\u90e8", "\u8fdb\u884c\u4e2d", "\u5f85\u786e\u8ba4", "\u5f85\u652f\u4ed8", "\u5386\u53f2", "\u5df2\u53d6\u6d88"}, new SelectionListener(this, 0));
+        this.afterSaleTabs = TabBar.bind(view.findViewById(R.id.order_after_tabs), new String[]{"\u5df2\u5b8c\u6210", "\u552e\u540e"}, new SelectionListener(this, 1));
+        RecyclerView recycler = view.findViewById(R.id.order_recycler);
         this.requireContext();
         // The adapter must exist before loader.attach below. The loader needs this fragment and
         // its callback.
         recycler.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         this.adapter = new OrderAdapter(new OrdersDataSource(this));
-        this.bizTabs = TabBar.bind(view.findViewById(2131231693), new String[]{"\u5168\u90e8", "\u8dd1\u817f", "\u5916\u5356", "\u56e2\u8d2d"}, new SelectionListener(this, 2));
+        this.bizTabs = TabBar.bind(view.findViewById(R.id.order_biz_tabs), new String[]{"\u5168\u90e8", "\u8dd1\u817f", "\u5916\u5356", "\u56e2\u8d2d"}, new SelectionListener(this, 2));
         this.loader = new OrderLoader(this, new OrderPageCallback(this));
         this.loader.attach(recycler, this.adapter);
-        this.swipeRefresh.setColorSchemeResources(2131034154);
+        this.swipeRefresh.setColorSchemeResources(R.color.shell_refresh_accent);
         this.swipeRefresh.setOnRefreshListener(new SelectionListener(this, 3));
-        EditText searchEditText = view.findViewById(2131231197);
+        EditText searchEditText = view.findViewById(R.id.order_search);
         searchEditText.addTextChangedListener(new TextChangeWatcher(4, this));
         searchEditText.setOnEditorActionListener(new SearchEditorListener(this, searchEditText));
         searchEditText.clearFocus();
@@ -147,7 +148,7 @@ public class OrderListFragment extends Fragment {
      * exists.
      */
     public final void updateTabVisibility() {
-        View v = getView() == null ? null : getView().findViewById(2131231697);
+        View v = getView() == null ? null : getView().findViewById(R.id.order_after_tabs);
         if (v != null) v.setVisibility(tab == 4 ? View.VISIBLE : View.GONE);
         if (this.loader != null) this.loader.reload();
     }

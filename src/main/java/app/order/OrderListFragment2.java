@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Live;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
@@ -54,20 +55,20 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
     }
 
     @Override public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
-        ToastUtils.applyInsets(requireActivity(), view.findViewById(2131231270), 8);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131231549);
-        summaryView = view.findViewById(2131231133);
-        summaryTitleView = summaryView.findViewById(2131231973);
-        summaryValueView = summaryView.findViewById(2131231969);
-        summaryActionView = summaryView.findViewById(2131230900);
+        ToastUtils.applyInsets(requireActivity(), view.findViewById(R.id.food_orders_top_bar), 8);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.order_refresh);
+        summaryView = view.findViewById(R.id.order_empty);
+        summaryTitleView = summaryView.findViewById(R.id.order_empty_title);
+        summaryValueView = summaryView.findViewById(R.id.order_empty_subtitle);
+        summaryActionView = summaryView.findViewById(R.id.order_empty_action);
         summaryValueView.setVisibility(View.VISIBLE);
-        pendingCountView = view.findViewById(2131231746);
-        doneCountView = view.findViewById(2131231747);
-        cancelledCountView = view.findViewById(2131231748);
+        pendingCountView = view.findViewById(R.id.order_stat_doing);
+        doneCountView = view.findViewById(R.id.order_stat_done);
+        cancelledCountView = view.findViewById(R.id.order_stat_earn);
 
-        ((TextView) view.findViewById(2131230968)).setOnClickListener(new OrderListClickListener(this, 0));
+        ((TextView) view.findViewById(R.id.order_route_btn)).setOnClickListener(new OrderListClickListener(this, 0));
 
-        RecyclerView rv = view.findViewById(2131231655);
+        RecyclerView rv = view.findViewById(R.id.order_recycler);
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         OrderActions actions = new OrderActions(this);
@@ -83,13 +84,13 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
         AnimUtils.applyItemAnimatorDurations(rv);
 
         // tabs
-        TabBar.bind(view.findViewById(2131231700), new String[]{"进行中", "已完成"},
+        TabBar.bind(view.findViewById(R.id.order_accepted_tabs), new String[]{"进行中", "已完成"},
                 new AreaUtils(this));
 
         summaryActionView.setOnClickListener(new OrderListClickListener(this, 1));
-        view.findViewById(2131230871).setOnClickListener(new OrderListClickListener(this, 2));
+        view.findViewById(R.id.order_list_back).setOnClickListener(new OrderListClickListener(this, 2));
 
-        swipeRefresh.setColorSchemeResources(2131034154);
+        swipeRefresh.setColorSchemeResources(R.color.shell_refresh_accent);
         swipeRefresh.setOnRefreshListener(new AreaUtils(this));
 
         // First page load goes straight to the pager, so the refresh spinner is not set here.
@@ -103,7 +104,7 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
     }
 
     @Override public android.view.View onCreateView(android.view.LayoutInflater i, android.view.ViewGroup c, android.os.Bundle savedInstanceState) {
-        return i.inflate(2131427444, c, false);
+        return i.inflate(R.layout.fragment_order_list2, c, false);
     }
 
     @Override public void onDestroy() {

@@ -55,14 +55,14 @@ public final class MessageAdapter extends RecyclerAdapter {
         // previous row.
         if (mine) {
             c.adminLabel.setVisibility(View.GONE);
-            c.messageText.setBackgroundResource(2131165340);
+            c.messageText.setBackgroundResource(R.drawable.bg_ticket_bubble_mine);
             c.messageText.setTextColor(Color.WHITE);
             c.timeText.setGravity(Gravity.END);
         } else {
             c.adminLabel.setVisibility(View.VISIBLE);
             // Role "admin" shows "平台客服". Any other or null role shows "客服".
             c.adminLabel.setText("admin".equals(m.role) ? "平台客服" : "客服");
-            c.messageText.setBackgroundResource(2131165341);
+            c.messageText.setBackgroundResource(R.drawable.bg_ticket_bubble_other);
             c.messageText.setTextColor(0xFF1A1D29);
             c.timeText.setGravity(Gravity.START);
         }
@@ -70,7 +70,7 @@ public final class MessageAdapter extends RecyclerAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        View v = TextUtil.inflate(parent, 2131427492, parent, false);
+        View v = TextUtil.inflate(parent, R.layout.item_ticket_message, parent, false);
         MessageViewHolder h = new MessageViewHolder(v);
         // The cast requires the layout's root to be a LinearLayout.
         h.bubble = (LinearLayout) v;

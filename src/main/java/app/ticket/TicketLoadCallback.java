@@ -5,6 +5,7 @@ import app.shop.handlers.ShopTask;
 
 import android.view.View;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Ticket;
 import com.zennerix.app.ui.ticket.TicketActivity;
@@ -58,7 +59,7 @@ public final class TicketLoadCallback implements Api.Cb {
                 note = t.closeRemark == null || t.closeRemark.isEmpty() ? "工单已关闭，如需帮助可重新发起。" : t.closeRemark;
             }
             c.noticeView.setText(note);
-            ViewStyler.style(c.noticeView, 2131165710, 14);
+            ViewStyler.style(c.noticeView, R.drawable.ic_ticket_notice, 14);
             c.noticeView.setVisibility(View.VISIBLE);
         } else {
             c.noticeView.setVisibility(View.GONE);
@@ -68,7 +69,7 @@ public final class TicketLoadCallback implements Api.Cb {
         if (t.orderId != null && !t.orderId.isEmpty()) {
             c.orderLinkView.setVisibility(View.VISIBLE);
             c.orderLinkView.setText("关联订单：" + (t.orderTitle != null ? t.orderTitle : t.orderId) + "  ›");
-            ViewStyler.style(c.orderLinkView, 2131165709, 14);
+            ViewStyler.style(c.orderLinkView, R.drawable.ic_store, 14);
             c.orderLinkView.setOnClickListener(new TicketActionListener(c, 2));
         } else {
             c.orderLinkView.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public final class TicketsClickListener implements View.OnClickListener {
                 break;
             default:
                 SheetDialog dialog = new SheetDialog(c);
-                View v1 = LayoutInflater.from(c).inflate(2131427570, null);
+                View v1 = LayoutInflater.from(c).inflate(R.layout.sheet_ticket_create, null);
                 dialog.setContentView(v1);
                 // typeKey must stay in the same order as tabs, since sel[0] indexes both. The
                 // first type starts selected.
@@ -63,8 +63,8 @@ public final class TicketsClickListener implements View.OnClickListener {
                 EditText reason = v1.findViewById(R.id.reason);
                 // An empty string means no linked order. The picker writes the chosen id here.
                 String[] pickedOrderId = {""};
-                ViewStyler.style(orderLabel, 2131165712, 20);
-                ViewStyler.styleAlt((TextView) v1.findViewById(R.id.btn_submit), 2131165666, 18);
+                ViewStyler.style(orderLabel, R.drawable.ic_empty_state, 20);
+                ViewStyler.styleAlt((TextView) v1.findViewById(R.id.btn_submit), R.drawable.ic_ticket_send, 18);
                 DataFetchTask openOrderPicker = new DataFetchTask(8);
                 orderLabel.setOnClickListener(new OrderLinkClickListener(c, openOrderPicker, pickedOrderId, orderLabel));
                 v1.findViewById(R.id.btn_submit).setOnClickListener(new ActionClickListener(c, reason, v1, typeKey, sel, pickedOrderId, dialog));

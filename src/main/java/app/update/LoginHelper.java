@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -58,29 +59,29 @@ public abstract class LoginHelper {
         } else if ("shop".equals(role)) {
             roleLabel = "商家";
         }
-        View sheetView = LayoutInflater.from(activity).inflate(2131427438, null);
-        sheetView.findViewById(2131231247).setVisibility((isWorker || isShop) ? 0 : 8);
-        TextView titleView = (TextView) sheetView.findViewById(2131231993);
-        TextView hintView = (TextView) sheetView.findViewById(2131231991);
-        TextView submitButton = (TextView) sheetView.findViewById(2131230908);
-        EditText phoneInput = (EditText) sheetView.findViewById(2131231181);
-        EditText codeInput = (EditText) sheetView.findViewById(2131231179);
-        TextView sendCodeButton = (TextView) sheetView.findViewById(2131230975);
-        CheckBox checkBox = (CheckBox) sheetView.findViewById(2131231027);
-        TextView agreementView = (TextView) sheetView.findViewById(2131231990);
-        View modeRow = sheetView.findViewById(2131231357);
-        EditText passwordInput = (EditText) sheetView.findViewById(2131231180);
-        TextView modeSwitchButton = (TextView) sheetView.findViewById(2131231992);
+        View sheetView = LayoutInflater.from(activity).inflate(R.layout.sheet_login, null);
+        sheetView.findViewById(R.id.login_role_tip).setVisibility((isWorker || isShop) ? 0 : 8);
+        TextView titleView = (TextView) sheetView.findViewById(R.id.login_title);
+        TextView hintView = (TextView) sheetView.findViewById(R.id.login_hint);
+        TextView submitButton = (TextView) sheetView.findViewById(R.id.login_submit);
+        EditText phoneInput = (EditText) sheetView.findViewById(R.id.login_phone);
+        EditText codeInput = (EditText) sheetView.findViewById(R.id.login_code);
+        TextView sendCodeButton = (TextView) sheetView.findViewById(R.id.login_send_code);
+        CheckBox checkBox = (CheckBox) sheetView.findViewById(R.id.login_agree);
+        TextView agreementView = (TextView) sheetView.findViewById(R.id.login_agreement);
+        View modeRow = sheetView.findViewById(R.id.login_code_row);
+        EditText passwordInput = (EditText) sheetView.findViewById(R.id.login_password);
+        TextView modeSwitchButton = (TextView) sheetView.findViewById(R.id.login_mode_switch);
         // A single-element array lets the mode toggle and the submit listener share one flag. It
         // starts false, so submit validates a verification code until the mode is toggled.
         boolean[] passwordMode = new boolean[1];
-        ImageView imageView = (ImageView) sheetView.findViewById(2131231335);
+        ImageView imageView = (ImageView) sheetView.findViewById(R.id.login_role_icon);
         if (isWorker) {
-            imageView.setImageResource(2131165752);
+            imageView.setImageResource(R.drawable.ic_worker);
         } else if (isShop) {
-            imageView.setImageResource(2131165709);
+            imageView.setImageResource(R.drawable.ic_store);
         } else {
-            imageView.setImageResource(2131165735);
+            imageView.setImageResource(R.drawable.ic_user);
         }
         LoginModeToggleListener modeToggleListener = new LoginModeToggleListener(passwordMode, modeRow, passwordInput, modeSwitchButton, hintView, roleLabel);
         modeSwitchButton.setOnClickListener(modeToggleListener);
@@ -120,7 +121,7 @@ public abstract class LoginHelper {
         titleView.setText(title);
 
         hintView.setText("未注册手机号将自动创建" + roleLabel + "端账号");
-        sheetView.findViewById(2131230907).setOnClickListener(new DismissClick(bottomSheetDialog, 0));
+        sheetView.findViewById(R.id.login_close).setOnClickListener(new DismissClick(bottomSheetDialog, 0));
         submitButton.setOnClickListener(new ActionClickListener(phoneInput, activity, checkBox, passwordMode, passwordInput, bottomSheetDialog, submitButton, sendCodeButton, role, runnable, codeInput));
         sendCodeButton.setOnClickListener(new ClaimDetailClickListener(phoneInput, activity, sendCodeButton, role, 1));
         // Dismissal clears showing and runs callback only if no session exists for role

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import app.ui.ImageLoader;
 import com.zennerix.app.ui.detail.DetailActivity;
@@ -42,7 +43,7 @@ public final class CoverImageCallback implements Api.Cb {
             View ph = activity.coverFrame;
             if (ph != null) {
                 // The frame background is changed only after a successful upload.
-                ph.setBackgroundResource(2131165439);
+                ph.setBackgroundResource(R.drawable.bg_photo_frame_done);
             }
         }
     }

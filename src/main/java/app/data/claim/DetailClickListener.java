@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.ui.my.SkillActivity;
 
 import app.text.TextUtil;
@@ -50,7 +51,7 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 // restyled to match the new value.
                 target[this.index] = !target[this.index];
                 view1.setTextColor(target[this.index] ? android.graphics.Color.WHITE : -10788746);
-                view1.setBackgroundResource(target[this.index] ? 2131165336 : 2131165360);
+                view1.setBackgroundResource(target[this.index] ? R.drawable.bg_review_submit : 2131165360);
             }
             case 2 -> {
                 var activity = (SkillActivity) this.target;

@@ -3,6 +3,7 @@ package app.data.claim;
 import android.app.Dialog;
 import android.graphics.Color;
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
@@ -50,14 +51,14 @@ public final class ExtraItemClickListener implements android.view.View.OnClickLi
                 title.setText("附加服务付款");
                 title.setTextSize(17);
                 title.setTypeface(null, android.graphics.Typeface.BOLD);
-                title.setTextColor(a.getColor(2131035116));
-                app.ui.ViewStyler.applyStyle(title, 2131165712, 20);
+                title.setTextColor(a.getColor(R.color.detail_text_title));
+                app.ui.ViewStyler.applyStyle(title, R.drawable.ic_empty_state, 20);
 
                 var msg = new android.widget.TextView(a);
                 msg.setText("项目：" + it.name + "\n金额：¥" + ToastUtils.formatAmount(it.amount)
                         + "\n\n支付后计入订单分账，确认完成时一并结算给师傅。");
                 msg.setTextSize(13);
-                msg.setTextColor(a.getColor(2131035117));
+                msg.setTextColor(a.getColor(R.color.detail_text_body));
                 msg.setLineSpacing(3, 1);
                 android.widget.LinearLayout.LayoutParams lp1 = new android.widget.LinearLayout.LayoutParams(-1, -2);
                 lp1.topMargin = a.dp(12);
@@ -69,7 +70,7 @@ public final class ExtraItemClickListener implements android.view.View.OnClickLi
                 notice.setText("当前版本暂未接入支付机构官方支付通道，无法在线支付附加服务。"
                         + "请等待后续版本开放，或联系客服处理，勿通过私下转账代替。");
                 notice.setTextSize(12);
-                notice.setTextColor(a.getColor(2131035115));
+                notice.setTextColor(a.getColor(R.color.detail_text_warn));
                 notice.setLineSpacing(2, 1);
                 var lp2 = new android.widget.LinearLayout.LayoutParams(-1, -2);
                 lp2.topMargin = a.dp(12);

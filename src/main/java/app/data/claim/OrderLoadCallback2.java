@@ -2,6 +2,7 @@ package app.data.claim;
 
 import android.view.View;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
@@ -29,7 +30,7 @@ public final class OrderLoadCallback2 implements Api.Cb {
                 if (errorView != null) {
                     errorView.setVisibility(View.GONE);
                 }
-                View content = activity.findViewById(2131230837);
+                View content = activity.findViewById(R.id.detail_content);
                 if (content != null) {
                     content.setVisibility(View.VISIBLE);
                 }
@@ -63,7 +64,7 @@ public final class OrderLoadCallback2 implements Api.Cb {
                 if (errorView != null) {
                     errorView.setVisibility(View.VISIBLE);
                 }
-                View content = activity.findViewById(2131230837);
+                View content = activity.findViewById(R.id.detail_content);
                 if (content != null) {
                     content.setVisibility(View.GONE);
                 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 import app.update.ClaimDetailClickListener;
@@ -39,9 +40,9 @@ public final class RejectPriceClickListener implements View.OnClickListener {
                 box.setBackgroundColor(android.graphics.Color.WHITE);
                 int p = activity.dp(16); box.setPadding(p, p, p, p);
                 TextView t = new TextView(activity); t.setText("拒绝改价"); t.setTextSize(17); t.setTypeface(null, android.graphics.Typeface.BOLD);
-                t.setTextColor(activity.getColor(2131035116));
+                t.setTextColor(activity.getColor(R.color.detail_text_title));
                 TextView body = new TextView(activity); body.setText("拒绝需要填写 2–100 字原因，双方与后台都能看到留痕；拒绝不会修改订单金额。");
-                body.setTextSize(12); body.setTextColor(activity.getColor(2131035117)); body.setLineSpacing(2, 1);
+                body.setTextSize(12); body.setTextColor(activity.getColor(R.color.detail_text_body)); body.setLineSpacing(2, 1);
                 // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so every row spans the
                 // dialog and fits its own content.
                 android.widget.LinearLayout.LayoutParams lpb = new android.widget.LinearLayout.LayoutParams(-1, -2);

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import base.ActionHost;
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import app.ui.CodeDialog;
 import app.ui.MultiInputWatcher;
@@ -91,7 +92,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 }
                 // 弹框：6位号码
                 android.app.Dialog dCode = new android.app.Dialog(detail);
-                dCode.setContentView(2131427562);
+                dCode.setContentView(R.layout.dialog_complete_code_six);
                 android.view.Window wCode = dCode.getWindow();
                 if (wCode != null) {
                     wCode.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
@@ -104,9 +105,9 @@ public final class SubmitClickListener implements View.OnClickListener {
                     int id = detail.getResources().getIdentifier("et_code_" + i, "id", detail.getPackageName());
                     codeEts[i] = dCode.findViewById(id);
                 }
-                View btnCodeCancel = dCode.findViewById(2131230885);
-                TextView btnCodeSubmit = dCode.findViewById(2131230884);
-                TextView codeAlert = dCode.findViewById(2131231925);
+                View btnCodeCancel = dCode.findViewById(R.id.btn_complete_code_cancel);
+                TextView btnCodeSubmit = dCode.findViewById(R.id.btn_complete_code);
+                TextView codeAlert = dCode.findViewById(R.id.tv_complete_code_error);
 
                 // A one-element array lets the submit listener share a mutable flag with this
                 // scope.

@@ -38,10 +38,10 @@ public final class NearbyPlacesCallback implements Api.Cb {
             } else {
                 String[] strArr = GrabSettingsActivity.OPTIONS;
                 SheetDialog sheet = new SheetDialog(this.activity);
-                View view = LayoutInflater.from(this.activity).inflate(2131427564, null);
+                View view = LayoutInflater.from(this.activity).inflate(R.layout.sheet_nearby_places, null);
                 TextView sn = view.findViewById(R.id.dlgTitle);
                 sn.setText("选择家庭地址");
-                ViewStyler.setIcon(sn, 2131165721, 22);
+                ViewStyler.setIcon(sn, R.drawable.ic_nearby_place, 22);
                 ((TextView) view.findViewById(R.id.dlgDesc)).setText("为你找到 " + list.size() + " 个附近地点，选择即设为家庭地址");
                 RecyclerView listView = view.findViewById(R.id.dlgList);
                 // The list height is fixed to 62% of the screen height, so long lists scroll

@@ -1,5 +1,6 @@
 package app.data.request;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 
 import app.ui.DialogHelper;
@@ -45,7 +46,7 @@ public final class OnlineToggleCallback implements Api.Cb {
                 ad.notifyDataSetChanged();
             }
         }
-        ToastUtils.showIconToast(hall.requireContext(), 2131165714, on.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单");
+        ToastUtils.showIconToast(hall.requireContext(), R.drawable.ic_online_toggle, on.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单");
         hall.refreshSummary();
     }
 

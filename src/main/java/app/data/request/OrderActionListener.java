@@ -81,9 +81,9 @@ public final class OrderActionListener implements OrderActionCallback {
                                 int id = fragment.getResources().getIdentifier(idName, "id", fragment.requireContext().getPackageName());
                                 codeViews[i] = (EditText) dialog.findViewById(id);
                             }
-                            final TextView errorView = dialog.findViewById(2131231925);
-                            final TextView submitButton = dialog.findViewById(2131230884);
-                            TextView cancelButton = dialog.findViewById(2131230885);
+                            final TextView errorView = dialog.findViewById(R.id.tv_complete_code_error);
+                            final TextView submitButton = dialog.findViewById(R.id.btn_complete_code);
+                            TextView cancelButton = dialog.findViewById(R.id.btn_complete_code_cancel);
                             // done is a one-element array so the watcher, the submit listener and
                             // later callbacks share and change one flag.
                             final boolean[] done = {false}; // 标记核销码是否验证完成

@@ -3,6 +3,7 @@ package app.data.request;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 
@@ -41,9 +42,9 @@ public final class OrderListLoadCallback implements Api.Cb {
                             if (fragment.activeRefreshLayout != null) fragment.activeRefreshLayout.setRefreshing(false);
 
                             if (fragment.emptyActiveView != null) {
-                                ((TextView) fragment.emptyActiveView.findViewById(2131231968)).setText("暂无进行中订单");
-                                ((TextView) fragment.emptyActiveView.findViewById(2131231967)).setText("抢单后可在这里跟踪服务进度");
-                                ((TextView) fragment.emptyActiveView.findViewById(2131230860)).setText("去大厅抢单");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_title)).setText("暂无进行中订单");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_msg)).setText("抢单后可在这里跟踪服务进度");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_cta)).setText("去大厅抢单");
                             }
                             if (fragment.currentTab == 1) HallFragment.refreshOrderList(fragment, true);
                         }
@@ -59,9 +60,9 @@ public final class OrderListLoadCallback implements Api.Cb {
                                 fragment.emptyShown = true;
                                 fragment.activeRefreshLayout.setVisibility(View.GONE);
                                 fragment.emptyActiveView.setVisibility(View.VISIBLE);
-                                ((TextView) fragment.emptyActiveView.findViewById(2131231968)).setText("订单加载失败");
-                                ((TextView) fragment.emptyActiveView.findViewById(2131231967)).setText("网络异常或登录已失效，请重试");
-                                ((TextView) fragment.emptyActiveView.findViewById(2131230860)).setText("点击重试");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_title)).setText("订单加载失败");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_msg)).setText("网络异常或登录已失效，请重试");
+                                ((TextView) fragment.emptyActiveView.findViewById(R.id.hall_active_empty_cta)).setText("点击重试");
                                 return;
                             }
                         }

@@ -1,5 +1,6 @@
 package app.food.async;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.google.gson.JsonElement;
@@ -38,7 +39,7 @@ public final class FoodHomeListCallback implements Api.Cb {
             activity.visibleShops.clear();
             activity.adapter.notifyDataSetChanged();
             activity.stateView.setVisibility(0);
-            activity.stateImage.setImageResource(2131165712);
+            activity.stateImage.setImageResource(R.drawable.ic_empty_state);
             activity.stateTitle.setText("商家加载失败");
             activity.stateDesc.setText(str);
             activity.retryView.setVisibility(0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogConfirmPurpose;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
@@ -166,7 +167,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                         chip.setTextSize(12.0f);
                         chip.setGravity(Gravity.CENTER);
                         chip.setPadding(DialogHelper.dpToPx(foodOrdersActivity5, 12), DialogHelper.dpToPx(foodOrdersActivity5, 6), DialogHelper.dpToPx(foodOrdersActivity5, 12), DialogHelper.dpToPx(foodOrdersActivity5, 6));
-                        chip.setBackgroundResource(2131165364);
+                        chip.setBackgroundResource(R.drawable.bg_review_tag);
                         chip.setTextColor(-10788746);
                         chip.setClickable(true);
                         chip.setFocusable(true);
@@ -189,7 +190,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 commentInput.setTextSize(14.0f);
                 commentInput.setHintTextColor(-9011564);
                 commentInput.setTextColor(-15065815);
-                commentInput.setBackgroundResource(2131165510);
+                commentInput.setBackgroundResource(R.drawable.bg_review_input);
                 commentInput.setGravity(Gravity.TOP | Gravity.START);
                 commentInput.setMinLines(3);
                 int inputPadding = DialogHelper.dpToPx(foodOrdersActivity5, 12);
@@ -203,7 +204,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
                 submitButton.setTypeface(null, Typeface.BOLD);
                 submitButton.setTextColor(-1);
                 submitButton.setGravity(Gravity.CENTER);
-                submitButton.setBackgroundResource(2131165336);
+                submitButton.setBackgroundResource(R.drawable.bg_review_submit);
                 submitButton.setClickable(true);
                 submitButton.setFocusable(true);
                 LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DialogHelper.dpToPx(foodOrdersActivity5, 48));

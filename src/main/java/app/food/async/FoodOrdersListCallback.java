@@ -51,7 +51,7 @@ public final class FoodOrdersListCallback implements Api.Cb {
         } else {
             activity.refreshLayout.setVisibility(View.GONE);
             activity.stateView.setVisibility(View.VISIBLE);
-            activity.stateImage.setImageResource(2131165712);
+            activity.stateImage.setImageResource(R.drawable.ic_empty_state);
             ((TextView) activity.findViewById(R.id.orders_state_title)).setText("外卖订单加载失败");
             ((TextView) activity.findViewById(R.id.orders_state_desc)).setText(str);
             activity.retryView.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public final class FoodOrdersListCallback implements Api.Cb {
         activity.stateView.setVisibility(empty ? View.VISIBLE : View.GONE);
         // The state view is visible only when the list is empty. This image is set even while the
         // view is hidden.
-        activity.stateImage.setImageResource(2131165752);
+        activity.stateImage.setImageResource(R.drawable.ic_worker);
         activity.retryView.setVisibility(View.GONE);
         if (empty) {
             ((TextView) activity.findViewById(R.id.orders_state_title)).setText("还没有外卖订单");

@@ -2,6 +2,7 @@ package app.settings.actions;
 
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.my.SettingsActivity;
 import com.google.gson.JsonObject;
@@ -26,7 +27,7 @@ public final class CoolingStatusCallback implements Api.Cb {
         activity.coolingEnabled = !o.has("enabled") || o.get("enabled").getAsBoolean();
         // remainingDays 字段（缺失或为 null 时取 0）
         activity.remainingDays = (o.has("remainingDays") && !o.get("remainingDays").isJsonNull()) ? o.get("remainingDays").getAsInt() : 0;
-        TextView accDesc = activity.findViewById(2131231937);
+        TextView accDesc = activity.findViewById(R.id.settings_account_desc);
         if (activity.coolingPending) {
             // Negative remaining days are shown as 0. For example, -2 displays "冷静期剩余 0 天".
             accDesc.setText("冷静期剩余 " + Math.max(activity.remainingDays, 0) + " 天 · 点击撤销");

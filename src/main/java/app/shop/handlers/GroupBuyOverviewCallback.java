@@ -9,6 +9,7 @@ import app.data.request.ActionClickListener;
 import app.settings.actions.ApiCallTask;
 import app.ui.AnimUtils;
 import app.util.ToastUtils;
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopGroupBuyActivity;
 import com.google.gson.JsonArray;
@@ -36,7 +37,7 @@ public final class GroupBuyOverviewCallback implements Api.Cb {
             shopGroupBuyActivity.content.removeAllViews();
             // On failure the whole content area is replaced by one empty-state view that shows the
             // server's message.
-            shopGroupBuyActivity.content.addView(ToastUtils.emptyView(shopGroupBuyActivity, 2131165712, "团购商品加载失败", str));
+            shopGroupBuyActivity.content.addView(ToastUtils.emptyView(shopGroupBuyActivity, R.drawable.ic_empty_state, "团购商品加载失败", str));
         }
     }
 
@@ -92,7 +93,7 @@ public final class GroupBuyOverviewCallback implements Api.Cb {
             ViewGroup listCard = ToastUtils.card(shopGroupBuyActivity);
             listCard.addView(ToastUtils.sectionHeader(shopGroupBuyActivity, "团购商品", "上下架管理"));
             if (list.size() == 0) {
-                listCard.addView(ToastUtils.emptyView(shopGroupBuyActivity, 2131165712, "还没有团购商品", "点击底部“新建团购商品”，上架后用户即可下单"));
+                listCard.addView(ToastUtils.emptyView(shopGroupBuyActivity, R.drawable.ic_empty_state, "还没有团购商品", "点击底部“新建团购商品”，上架后用户即可下单"));
             }
             // Non-object entries are skipped without a view.
             for (int i = 0; i < list.size(); i++) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.ui.AnimUtils;
 import recycler.BaseViewHolder;
+import com.zennerix.app.R;
 
 /**
  * Holds one menu row's views. They are looked up once, so binding does not search the layout
@@ -27,15 +28,15 @@ public final class MenuItemViewHolder extends BaseViewHolder {
         super(view);
         // These IDs must exist in the row layout. If one is missing, findViewById returns null and
         // the field is null.
-        this.iconView = (ImageView) view.findViewById(2131231337);
-        this.nameView = (TextView) view.findViewById(2131231917);
-        this.statusView = (TextView) view.findViewById(2131232071);
-        this.timeView = (TextView) view.findViewById(2131231947);
-        this.priceView = (TextView) view.findViewById(2131232123);
-        this.countView = (TextView) view.findViewById(2131231928);
-        this.tagView = (TextView) view.findViewById(2131230897);
-        this.badgeView = (TextView) view.findViewById(2131230893);
-        this.switchView = (Switch) view.findViewById(2131231799);
+        this.iconView = (ImageView) view.findViewById(R.id.menu_item_icon);
+        this.nameView = (TextView) view.findViewById(R.id.menu_item_name);
+        this.statusView = (TextView) view.findViewById(R.id.row_name);
+        this.timeView = (TextView) view.findViewById(R.id.tv_desc);
+        this.priceView = (TextView) view.findViewById(R.id.menu_item_price);
+        this.countView = (TextView) view.findViewById(R.id.menu_item_count);
+        this.tagView = (TextView) view.findViewById(R.id.menu_item_tag);
+        this.badgeView = (TextView) view.findViewById(R.id.menu_item_badge);
+        this.switchView = (Switch) view.findViewById(R.id.menu_item_switch);
         // Adds press feedback with a 0.99 factor to the whole row.
         AnimUtils.attachPressFeedback(view, 0.99f, AnimUtils.decelerateInterpolator);
     }

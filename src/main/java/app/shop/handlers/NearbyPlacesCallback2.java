@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import com.google.gson.JsonArray;
@@ -57,13 +58,13 @@ public final class NearbyPlacesCallback2 implements Api.Cb {
                     activity.addressHint.setText("未找到附近地点，请手动填写详细地址");
                 } else {
                     SheetDialog dialog = new SheetDialog(activity);
-                    View view = LayoutInflater.from(activity).inflate(2131427564, null);
-                    TextView title = (TextView) view.findViewById(2131232040);
+                    View view = LayoutInflater.from(activity).inflate(R.layout.sheet_nearby_places, null);
+                    TextView title = (TextView) view.findViewById(R.id.dlgTitle);
                     title.setText("选择送达地点");
-                    ViewStyler.setStartIcon(title, 2131165693, 22);
-                    ((TextView) view.findViewById(2131232039))
+                    ViewStyler.setStartIcon(title, R.drawable.ic_location_pin, 22);
+                    ((TextView) view.findViewById(R.id.dlgDesc))
                             .setText("选择小区、楼栋或地标，返回后可继续补充门牌");
-                    RecyclerView list = (RecyclerView) view.findViewById(2131231661);
+                    RecyclerView list = (RecyclerView) view.findViewById(R.id.dlgList);
                     // The list is 62% of the screen height: 2400 px gives 1488 px.
                     list.getLayoutParams().height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.62F);
                     list.setLayoutManager(new LinearLayoutManager(activity));

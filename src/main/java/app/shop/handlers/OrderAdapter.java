@@ -14,6 +14,7 @@ import app.text.TextUtil;
 import recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
 
@@ -198,8 +199,8 @@ public final class OrderAdapter extends RecyclerAdapter {
         for (int index = 0; index < 3; index++) {
             TextView button = textViewArr[index];
             boolean primary = button == primaryButton;
-            button.setBackgroundResource(primary ? 2131165343 : 2131165344);
-            button.setTextColor(ContextCompat.getColor(shopOrdersActivity, primary ? 2131035148 : 2131034169));
+            button.setBackgroundResource(primary ? R.drawable.bg_btn_primary : R.drawable.bg_btn_plain);
+            button.setTextColor(ContextCompat.getColor(shopOrdersActivity, primary ? R.color.shop_on_primary : R.color.shop_status_open));
         }
         if (unpaid) {
             // Only unpaid rows need this listener; for other rows the button is hidden.
@@ -210,6 +211,6 @@ public final class OrderAdapter extends RecyclerAdapter {
     @Override
     public final BaseViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
         // The row is inflated without attaching it to the parent; RecyclerView adds it itself.
-        return new OrderViewHolder(TextUtil.inflate(recyclerView, 2131427488, recyclerView, false));
+        return new OrderViewHolder(TextUtil.inflate(recyclerView, R.layout.item_shop_order, recyclerView, false));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.ui.AnimUtils;
 import recycler.BaseViewHolder;
+import com.zennerix.app.R;
 
 /**
  * Holds the views of one order row, looked up once per holder so that binding does no view
@@ -23,22 +24,22 @@ public final class OrderViewHolder extends BaseViewHolder {
         super(view);
         // These are resource ids that must exist in the row layout inflated by OrderAdapter. A
         // missing id gives null, and binding then fails on that field.
-        this.statusText = (TextView) view.findViewById(2131232195);
-        this.timeText = (TextView) view.findViewById(2131232226);
-        this.receiverNameText = (TextView) view.findViewById(2131232071);
-        this.receiverPhoneText = (TextView) view.findViewById(2131232113);
-        this.addressText = (TextView) view.findViewById(2131231877);
-        this.shopNoteText = (TextView) view.findViewById(2131232075);
-        this.rewardText = (TextView) view.findViewById(2131232152);
-        this.profitText = (TextView) view.findViewById(2131231911);
-        this.pickupCodeText = (TextView) view.findViewById(2131232115);
-        this.urgeButton = (TextView) view.findViewById(2131230998);
-        this.urgeCountText = (TextView) view.findViewById(2131232250);
-        this.pickupPhotoView = (ImageView) view.findViewById(2131231340);
-        this.breakdownView = view.findViewById(2131230851);
-        this.reorderButton = (TextView) view.findViewById(2131230963);
-        this.doneButton = (TextView) view.findViewById(2131230938);
-        this.completedLabel = (TextView) view.findViewById(2131232260);
+        this.statusText = (TextView) view.findViewById(R.id.order_status);
+        this.timeText = (TextView) view.findViewById(R.id.order_time);
+        this.receiverNameText = (TextView) view.findViewById(R.id.row_name);
+        this.receiverPhoneText = (TextView) view.findViewById(R.id.order_phone);
+        this.addressText = (TextView) view.findViewById(R.id.order_address);
+        this.shopNoteText = (TextView) view.findViewById(R.id.order_note);
+        this.rewardText = (TextView) view.findViewById(R.id.order_reward);
+        this.profitText = (TextView) view.findViewById(R.id.order_profit);
+        this.pickupCodeText = (TextView) view.findViewById(R.id.order_pickup_code);
+        this.urgeButton = (TextView) view.findViewById(R.id.order_urge);
+        this.urgeCountText = (TextView) view.findViewById(R.id.order_urge_count);
+        this.pickupPhotoView = (ImageView) view.findViewById(R.id.order_pickup_photo);
+        this.breakdownView = view.findViewById(R.id.order_breakdown);
+        this.reorderButton = (TextView) view.findViewById(R.id.order_reorder);
+        this.doneButton = (TextView) view.findViewById(R.id.order_pay);
+        this.completedLabel = (TextView) view.findViewById(R.id.order_unpaid_label);
         // Press feedback applies to the whole row with factor 0.99 and a decelerating
         // interpolator.
         AnimUtils.attachPressFeedback(view, 0.99f, AnimUtils.decelerateInterpolator);

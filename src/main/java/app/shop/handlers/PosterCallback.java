@@ -35,9 +35,9 @@ public final class PosterCallback implements Api.Cb {
         ViewStyler.applyBackground(button, R.drawable.bg_gradient_r20, 14);
         // Show the generated poster with its save action
         SheetDialog dialog = new SheetDialog(activity);
-        View content = LayoutInflater.from(activity).inflate(2131427569, null);
-        ((ImageView) content.findViewById(2131231341)).setImageBitmap(poster);
-        TextView saveButton = content.findViewById(2131230969);
+        View content = LayoutInflater.from(activity).inflate(R.layout.sheet_menu_poster, null);
+        ((ImageView) content.findViewById(R.id.poster_image)).setImageBitmap(poster);
+        TextView saveButton = content.findViewById(R.id.poster_save);
         // The save listener gets the same bitmap as the preview, so the saved image is the one the
         // user sees.
         saveButton.setOnClickListener(new DialogActionListener(activity, poster, saveButton, 14));

@@ -1,5 +1,6 @@
 package app.shop.handlers;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMineActivity;
 import com.google.gson.JsonObject;
@@ -35,7 +36,7 @@ public final class ProfileLoadCallback2 implements Api.Cb {
         if (source == null) {
             this.activity.shopNameView.setText("尚未建档");
             this.activity.statusView.setText("待完善");
-            this.activity.statusView.setTextColor(ContextCompat.getColor(this.activity, 2131035125));
+            this.activity.statusView.setTextColor(ContextCompat.getColor(this.activity, R.color.shop_status_rest));
             this.activity.addressView.setText("点击完善门店档案后即可发单");
             this.activity.hoursView.setText("先完善名称、地址与营业时间");
             return;
@@ -46,7 +47,7 @@ public final class ProfileLoadCallback2 implements Api.Cb {
         // "open" key means open: {} is open and {"open":false} is closed.
         boolean open = status.isEmpty() ? (!source.has("open") || source.get("open").isJsonNull() || source.get("open").getAsBoolean()) : "open".equals(status);
         this.activity.statusView.setText(open ? "营业中" : "休息中");
-        this.activity.statusView.setTextColor(ContextCompat.getColor(this.activity, open ? 2131034169 : 2131035125));
+        this.activity.statusView.setTextColor(ContextCompat.getColor(this.activity, open ? R.color.shop_status_open : R.color.shop_status_rest));
         this.activity.addressView.setText(ShopMineActivity.getString("address", source));
         String start = ShopMineActivity.getString("openTime", source);
         String end = ShopMineActivity.getString("closeTime", source);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.data.request.ActionClickListener;
 import app.text.TextBuilder;
 import app.util.ToastUtils;
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopPromotionsActivity;
 import com.google.gson.JsonArray;
@@ -80,7 +81,7 @@ public final class PromotionListCallback implements Api.Cb {
             // branches return, and the children are animated only on the first load.
             if (promotions.size() == 0) {
                 ViewGroup emptyCard = ToastUtils.card(shopPromotionsActivity);
-                emptyCard.addView(ToastUtils.emptyView(shopPromotionsActivity, 2131165706, "还没有活动", "点右上角新建满减或折扣，拉新促单"));
+                emptyCard.addView(ToastUtils.emptyView(shopPromotionsActivity, R.drawable.ic_promotion, "还没有活动", "点右上角新建满减或折扣，拉新促单"));
                 shopPromotionsActivity.content.addView(emptyCard);
                 if (firstLoad) {
                     ToastUtils.animateChildren(shopPromotionsActivity.content);
@@ -92,7 +93,7 @@ public final class PromotionListCallback implements Api.Cb {
                 JsonObject promotion = promotions.get(i).getAsJsonObject();
                 ViewGroup promotionCard = ToastUtils.card(shopPromotionsActivity);
                 LinearLayout titleRow = ToastUtils.row(shopPromotionsActivity);
-                titleRow.addView(ToastUtils.icon(shopPromotionsActivity, 2131165706, 24));
+                titleRow.addView(ToastUtils.icon(shopPromotionsActivity, R.drawable.ic_promotion, 24));
                 TextView nameView = ToastUtils.coloredText(shopPromotionsActivity, ToastUtils.optString("name", promotion), 15.0F, -15065815);
                 nameView.setTypeface(null, 1);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
@@ -172,7 +173,7 @@ public final class PromotionListCallback implements Api.Cb {
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams3.leftMargin = ToastUtils.dp(shopPromotionsActivity, 6);
                 actionRow.addView(toggleButton, layoutParams3);
-                View deleteButton = ToastUtils.iconButton(shopPromotionsActivity, "删除", 2131165326, -1);
+                View deleteButton = ToastUtils.iconButton(shopPromotionsActivity, "删除", R.drawable.ic_delete_small, -1);
                 deleteButton.setOnClickListener(new app.shop.handlers.ActionClickListener(9, shopPromotionsActivity, id));
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams4.leftMargin = ToastUtils.dp(shopPromotionsActivity, 6);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.shop.ShopHomeActivity;
@@ -127,7 +128,7 @@ public final class ShopHomeOrdersCallback implements Api.Cb {
                     line.setOrientation(LinearLayout.VERTICAL);
                     line.setPadding(0, shopHomeActivity.dpToPx(12), 0, shopHomeActivity.dpToPx(12));
                     line.setMinimumHeight(shopHomeActivity.dpToPx(64));
-                    line.setBackgroundResource(2131165483);
+                    line.setBackgroundResource(R.drawable.shop_row_bg);
                     line.setClickable(true);
                     line.setFocusable(true);
                     line.setOnClickListener(new ShopHomeClickListener(shopHomeActivity, 9));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.text.TextBuilder;
 import app.util.ToastUtils;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopStatsActivity;
 import com.google.gson.JsonArray;
@@ -97,7 +98,7 @@ public final class ShopStatsCallback implements Api.Cb {
             ViewGroup trendCard = ToastUtils.card(activity);
             trendCard.addView(activity.sectionTitle("每日营业额"));
             if (trend.size() == 0) {
-                trendCard.addView(ToastUtils.emptyView(activity, 2131165663, "暂无数据", "有订单后会生成每日趋势"));
+                trendCard.addView(ToastUtils.emptyView(activity, R.drawable.ic_chart_empty, "暂无数据", "有订单后会生成每日趋势"));
             }
             // Starting at 1.0 keeps the divisor at least 1, so days that all earn under 1 are
             // scaled against 1: amounts 0.5 and 0.25 give bars of 50% and 25%.
@@ -132,11 +133,11 @@ public final class ShopStatsCallback implements Api.Cb {
                 }
                 LinearLayout bar = new LinearLayout(activity);
                 bar.setOrientation(LinearLayout.HORIZONTAL);
-                bar.setBackgroundResource(2131165513);
+                bar.setBackgroundResource(R.drawable.bg_stats_bar_track);
                 bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         ToastUtils.dp(activity, 6)));
                 View fill = new View(activity);
-                fill.setBackgroundResource(2131165512);
+                fill.setBackgroundResource(R.drawable.bg_stats_bar_fill);
                 View rest = new View(activity);
                 // Clamped to 0..1, so percent 50 gives 0.5, and anything over 100 fills the whole
                 // bar.

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
@@ -125,7 +126,7 @@ public class WorkerService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 1, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ch_run");
-        builder.setSmallIcon(2131165678);
+        builder.setSmallIcon(R.drawable.ic_worker_run_notification);
         builder.setContentTitle("易达师傅端运行中");
         builder.setContentText("接单监听与位置上报已开启");
         builder.setContentIntent(pi);

@@ -108,13 +108,13 @@ public class ShopFoodOrdersActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ToastUtils.initWindow(this);
-        setContentView(2131427390);
-        ToastUtils.applyInsetPadding(this, findViewById(2131231270), 12);
+        setContentView(R.layout.activity_shop_food_orders);
+        ToastUtils.applyInsetPadding(this, findViewById(R.id.food_orders_top_bar), 12);
         ToastUtils.applyWindowMode(this, 1);
-        contentLayout = (LinearLayout) findViewById(2131231486);
-        tabLayout = (LinearLayout) findViewById(2131231816);
-        titleView = (TextView) findViewById(2131232088);
-        findViewById(2131230971).setOnClickListener(new SearchOrRefreshListener(this, 0));
+        contentLayout = (LinearLayout) findViewById(R.id.food_orders_content);
+        tabLayout = (LinearLayout) findViewById(R.id.food_orders_tabs);
+        titleView = (TextView) findViewById(R.id.food_orders_title);
+        findViewById(R.id.food_orders_search).setOnClickListener(new SearchOrRefreshListener(this, 0));
         // The first draw has an empty orderCounts, so no tab shows a badge yet.
         refreshStatusTabs();
     }
