@@ -62,7 +62,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // Flips between VISIBLE (0) and GONE (8).
-                chatActivity.emojiPanel.setVisibility(chatActivity.emojiPanel.getVisibility() == 0 ? 8 : 0);
+                chatActivity.emojiPanel.setVisibility(chatActivity.emojiPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 return;
             default:
                 // Any action code above 3 lands here.

@@ -31,7 +31,7 @@ public final class ChatListCallback implements Api.Cb {
         // list stuck refreshing.
         this.fragment.loading = false;
         this.fragment.swipeRefresh.setRefreshing(false);
-        this.fragment.progressView.setVisibility(8);
+        this.fragment.progressView.setVisibility(View.GONE);
         // With no session for the current role, the failure is treated as logged out and the login
         // prompt is shown instead of the error view.
         if (!Api.hasSession(Api.roleMode)) {
@@ -64,11 +64,11 @@ public final class ChatListCallback implements Api.Cb {
             }
             // Retry uses FragmentRunnable action 1, which hides this container and reloads.
             viewGroup.addView(ToastUtils.createErrorView(context, R.drawable.ic_mine_message, "消息加载失败", message, "重新加载", new FragmentRunnable(chatListFragment4, 1)));
-            chatListFragment4.errorContainer.setVisibility(0);
-            chatListFragment4.emptyView.setVisibility(8);
+            chatListFragment4.errorContainer.setVisibility(View.VISIBLE);
+            chatListFragment4.emptyView.setVisibility(View.GONE);
             View view = chatListFragment4.contentView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -85,8 +85,8 @@ public final class ChatListCallback implements Api.Cb {
         }
         chatListFragment.loading = false;
         chatListFragment.swipeRefresh.setRefreshing(false);
-        chatListFragment.progressView.setVisibility(8);
-        chatListFragment.errorContainer.setVisibility(8);
+        chatListFragment.progressView.setVisibility(View.GONE);
+        chatListFragment.errorContainer.setVisibility(View.GONE);
         // Cleared and refilled in place, keeping the same list instance; a null result leaves it
         // empty.
         chatListFragment.conversations.clear();
@@ -96,10 +96,10 @@ public final class ChatListCallback implements Api.Cb {
         chatListFragment.adapter.notifyDataSetChanged();
         // The empty view and the content are mutually exclusive. contentView may be null, so only
         // the empty view is always updated.
-        chatListFragment.emptyView.setVisibility(chatListFragment.conversations.isEmpty() ? 0 : 8);
+        chatListFragment.emptyView.setVisibility(chatListFragment.conversations.isEmpty() ? View.VISIBLE : View.GONE);
         View view = chatListFragment.contentView;
         if (view != null) {
-            chatListFragment.contentView.setVisibility(chatListFragment.conversations.isEmpty() ? 8 : 0);
+            chatListFragment.contentView.setVisibility(chatListFragment.conversations.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 
 import app.update.LoginHelper;
@@ -28,8 +29,8 @@ public final class FragmentRunnable implements Runnable {
                 LoginHelper.showLoginSheet(chatListFragment.requireActivity(), Api.roleMode, new FragmentRunnable(chatListFragment, 2), null);
                 return;
             case 1:
-                chatListFragment.errorContainer.setVisibility(8);
-                chatListFragment.progressView.setVisibility(0);
+                chatListFragment.errorContainer.setVisibility(View.GONE);
+                chatListFragment.progressView.setVisibility(View.VISIBLE);
                 chatListFragment.loadConversations();
                 return;
             default:

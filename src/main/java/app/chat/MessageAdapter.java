@@ -88,8 +88,8 @@ public final class MessageAdapter extends RecyclerAdapter {
                 if ("image".equals(msg.type) && (url = msg.url) != null && !url.isEmpty()) {
                     // Both branches set the visibility of both views because a holder can be
                     // recycled between text and image rows.
-                    messageHolder.textView.setVisibility(8);
-                    messageHolder.imageView.setVisibility(0);
+                    messageHolder.textView.setVisibility(View.GONE);
+                    messageHolder.imageView.setVisibility(View.VISIBLE);
                     messageHolder.imageView.setBackgroundResource(background);
                     // Width and height are reset to WRAP_CONTENT (-2) on every bind so a recycled
                     // view does not keep another item's size.
@@ -98,8 +98,8 @@ public final class MessageAdapter extends RecyclerAdapter {
                     ImageLoader.loadUrl(msg.url, messageHolder.imageView, 8.0f);
                     messageHolder.imageView.setOnClickListener(new ClickHandler(8, msg));
                 } else {
-                    messageHolder.textView.setVisibility(0);
-                    messageHolder.imageView.setVisibility(8);
+                    messageHolder.textView.setVisibility(View.VISIBLE);
+                    messageHolder.imageView.setVisibility(View.GONE);
                     messageHolder.textView.setBackgroundResource(background);
                     messageHolder.textView.setTextColor(textColor);
                     TextView textView = messageHolder.textView;
@@ -111,7 +111,7 @@ public final class MessageAdapter extends RecyclerAdapter {
                 }
                 messageHolder.container.setGravity(mine ? GravityCompat.END : GravityCompat.START);
                 // A timestamp of 0 or below hides the time row and skips formatting.
-                messageHolder.timeText.setVisibility(msg.ts > 0 ? 0 : 8);
+                messageHolder.timeText.setVisibility(msg.ts > 0 ? View.VISIBLE : View.GONE);
                 long timestamp = msg.ts;
                 if (timestamp > 0) {
                     // Calendar fields 1 and 6 are YEAR and DAY_OF_YEAR, so both must match. A
@@ -130,16 +130,16 @@ public final class MessageAdapter extends RecyclerAdapter {
                 String imageUrl;
                 // Support image messages use the avatar field, which holds the msgImage view.
                 if ("image".equals(supportMsg.type) && (imageUrl = supportMsg.url) != null && !imageUrl.isEmpty()) {
-                    chatViewHolder.messageText.setVisibility(8);
-                    chatViewHolder.avatar.setVisibility(0);
+                    chatViewHolder.messageText.setVisibility(View.GONE);
+                    chatViewHolder.avatar.setVisibility(View.VISIBLE);
                     chatViewHolder.avatar.setBackgroundResource(supportMsg.mine ? R.drawable.bg_bubble_me : R.drawable.bg_bubble_other);
                     ImageLoader.loadUrl(supportMsg.url, chatViewHolder.avatar, 4.0f);
                     chatViewHolder.avatar.setOnClickListener(new ClickHandler(17, supportMsg));
                     chatViewHolder.container.setGravity(supportMsg.mine ? GravityCompat.END : GravityCompat.START);
                     return;
                 }
-                chatViewHolder.avatar.setVisibility(8);
-                chatViewHolder.messageText.setVisibility(0);
+                chatViewHolder.avatar.setVisibility(View.GONE);
+                chatViewHolder.messageText.setVisibility(View.VISIBLE);
                 TextView messageView = chatViewHolder.messageText;
                 String text = supportMsg.text;
                 messageView.setText(text != null ? text : "");

@@ -1,6 +1,7 @@
 package app.deposit;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zennerix.app.data.Api;
@@ -59,7 +60,6 @@ public final class DepositInfoCallback implements Api.Cb {
         boolean required = !jsonObject2.has("required") || jsonObject2.get("required").getAsBoolean();
         boolean exempt = jsonObject2.has("exempt") && jsonObject2.get("exempt").getAsBoolean();
         boolean ready = jsonObject2.has("ready") && jsonObject2.get("ready").getAsBoolean();
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         amountView.setText("¥".concat(ToastUtils.formatMoney(asDouble)));
         frozenView.setText("¥".concat(ToastUtils.formatMoney(asDouble2)));
         // Not required and exempt give the same buttons: no pay button, and refund only while
@@ -67,28 +67,28 @@ public final class DepositInfoCallback implements Api.Cb {
         if (!required) {
             statusView.setText("当前接单规则未开启保证金");
             statusView.setTextColor(-16736642);
-            payButton.setVisibility(8);
-            refundButton.setVisibility(asDouble2 > 0.0d ? 0 : 8);
+            payButton.setVisibility(View.GONE);
+            refundButton.setVisibility(asDouble2 > 0.0d ? View.VISIBLE : View.GONE);
             return;
         }
         if (exempt) {
             statusView.setText("当前已免缴保证金");
             statusView.setTextColor(-16736642);
-            payButton.setVisibility(8);
-            refundButton.setVisibility(asDouble2 > 0.0d ? 0 : 8);
+            payButton.setVisibility(View.GONE);
+            refundButton.setVisibility(asDouble2 > 0.0d ? View.VISIBLE : View.GONE);
             return;
         }
         // When ready, refund is always shown, even if frozen reads 0.
         if (ready) {
             statusView.setText("保证金已足额冻结，可以接单");
             statusView.setTextColor(-16736642);
-            payButton.setVisibility(8);
-            refundButton.setVisibility(0);
+            payButton.setVisibility(View.GONE);
+            refundButton.setVisibility(View.VISIBLE);
         } else {
             statusView.setText("未足额缴纳，暂时不能接单");
             statusView.setTextColor(-706980);
-            payButton.setVisibility(0);
-            refundButton.setVisibility(asDouble2 > 0.0d ? 0 : 8);
+            payButton.setVisibility(View.VISIBLE);
+            refundButton.setVisibility(asDouble2 > 0.0d ? View.VISIBLE : View.GONE);
         }
     }
 }

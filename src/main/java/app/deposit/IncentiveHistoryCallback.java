@@ -38,10 +38,10 @@ public final class IncentiveHistoryCallback implements Api.Cb {
         incentiveActivity.loadMoreButton.setEnabled(true);
         if (incentiveActivity.listContainer.getChildCount() == 0) {
             IncentiveActivity.showEmptyState(incentiveActivity);
-            incentiveActivity.loadMoreButton.setVisibility(8);
+            incentiveActivity.loadMoreButton.setVisibility(View.GONE);
         } else {
             incentiveActivity.loadMoreButton.setText("加载更多明细");
-            incentiveActivity.loadMoreButton.setVisibility(0);
+            incentiveActivity.loadMoreButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -80,16 +80,16 @@ public final class IncentiveHistoryCallback implements Api.Cb {
         // kept.
         incentiveActivity.currentPage = this.page;
         incentiveActivity.loadMoreButton.setEnabled(true);
-        // 8 is View.GONE and 0 is View.VISIBLE. Non-object list entries add no row, so an
-        // all-invalid first page also shows the empty state.
+        // Non-object list entries add no row, so an all-invalid first page also shows the empty
+        // state.
         if (incentiveActivity.listContainer.getChildCount() == 0) {
             IncentiveActivity.showEmptyState(incentiveActivity);
-            incentiveActivity.loadMoreButton.setVisibility(8);
+            incentiveActivity.loadMoreButton.setVisibility(View.GONE);
             return;
         }
         incentiveActivity.loadMoreButton.setText("加载更多明细");
         // Hidden once the row count reaches total. For example, total 45 with 40 rows shows the
         // button, and 45 rows hides it.
-        incentiveActivity.loadMoreButton.setVisibility(incentiveActivity.listContainer.getChildCount() >= incentiveActivity.total ? 8 : 0);
+        incentiveActivity.loadMoreButton.setVisibility(incentiveActivity.listContainer.getChildCount() >= incentiveActivity.total ? View.GONE : View.VISIBLE);
     }
 }

@@ -56,10 +56,9 @@ public final class PromotionClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                // 0 is View.VISIBLE and 8 is View.GONE. Any state other than visible counts as
-                // collapsed, so the tap expands.
-                boolean expand = activity.detailView.getVisibility() != 0;
-                activity.detailView.setVisibility(expand ? 0 : 8);
+                // Any state other than visible counts as collapsed, so the tap expands.
+                boolean expand = activity.detailView.getVisibility() != View.VISIBLE;
+                activity.detailView.setVisibility(expand ? View.VISIBLE : View.GONE);
                 activity.detailToggleText.setText(expand ? "收起" : "查看");
                 return;
             case 4:

@@ -1,5 +1,6 @@
 package app.information;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.information.InformationServicePromotionActivity;
 import com.google.gson.JsonObject;
@@ -23,7 +24,7 @@ public final class ReferralStatsCallback implements Api.Cb {
         if (activity.isFinishing()) {
             return;
         }
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         // A null or blank message falls back to generic text in the link area, while the toast
         // still gets the message as given.
         InformationServicePromotionActivity.showLinkError(activity, message == null || message.trim().isEmpty() ? "推广链接暂不可用，请稍后重试" : message.trim());
@@ -38,7 +39,7 @@ public final class ReferralStatsCallback implements Api.Cb {
             return;
         }
 
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
 
         boolean hasStats = data != null && data.has("stats") && data.get("stats").isJsonObject();
         // Missing or non-object stats become an empty object, so every figure is read from an
@@ -65,7 +66,7 @@ public final class ReferralStatsCallback implements Api.Cb {
             InformationServicePromotionActivity.showLinkError(activity, "暂未获取到有效的推广链接，请稍后重试");
         } else {
             activity.linkText.setText(activity.referralUrl);
-            activity.linkHintView.setVisibility(8);
+            activity.linkHintView.setVisibility(View.GONE);
             activity.setLinkEnabled(true);
         }
     }

@@ -1,5 +1,6 @@
 package app.information;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.google.gson.JsonObject;
@@ -27,8 +28,7 @@ public final class ServiceStatusCallback implements Api.Cb {
         if (activity.isFinishing()) {
             return;
         }
-        // 8 is View.GONE.
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         activity.statusText.setText("暂无法获取状态");
         activity.statusDetailText.setText("请检查网络后重试");
         activity.paymentNoteText.setText("");
@@ -42,7 +42,7 @@ public final class ServiceStatusCallback implements Api.Cb {
         if (activity.isFinishing()) {
             return;
         }
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         // priceCents is overwritten only when the key is present. A null or unreadable value then
         // falls back to 3000 cents, not to the previous price.
         if (data != null && data.has("priceCents")) {

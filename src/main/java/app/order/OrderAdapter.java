@@ -86,7 +86,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         }
         viewHolder.descView.setText(foodPickup);
         // Hidden when blank or when it only repeats the title.
-        viewHolder.descView.setVisibility(OrderListAdapter.isBlank(foodPickup) || foodPickup.equals(order.title) ? 8 : 0);
+        viewHolder.descView.setVisibility(OrderListAdapter.isBlank(foodPickup) || foodPickup.equals(order.title) ? View.GONE : View.VISIBLE);
         if ("groupbuy".equals(order.bizType)) {
             viewHolder.metaView.setText("到店出示券码");
             ViewStyler.setStartIcon(viewHolder.metaView, R.drawable.ic_groupbuy_ticket, 13);
@@ -171,9 +171,9 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         // The accepter card needs a non-empty openid. The same test gates the contact button
         // below.
         if (order.accepter == null || order.accepter.openid == null || order.accepter.openid.isEmpty()) {
-            viewHolder.accepterLayout.setVisibility(8);
+            viewHolder.accepterLayout.setVisibility(View.GONE);
         } else {
-            viewHolder.accepterLayout.setVisibility(0);
+            viewHolder.accepterLayout.setVisibility(View.VISIBLE);
             String nick = OrderListAdapter.isBlank(order.accepter.nick) ? "师傅" : order.accepter.nick;
             viewHolder.accepterNameView.setText(nick);
             viewHolder.accepterCreditView.setText(TextBuilder.appendNumber(new StringBuilder("信誉"), order.accepter.credit, " · 实名认证"));
@@ -184,9 +184,9 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             viewHolder.avatarInitialView.setTextColor(-1);
             viewHolder.avatarInitialView.setBackground(ToastUtils.avatarBackground());
             boolean hasAvatar = !OrderListAdapter.isBlank(order.accepter.avatarUrl);
-            viewHolder.avatarImageView.setVisibility(hasAvatar ? 0 : 8);
+            viewHolder.avatarImageView.setVisibility(hasAvatar ? View.VISIBLE : View.GONE);
             // The initial stays visible even when an avatar URL is present and the image is shown.
-            viewHolder.avatarInitialView.setVisibility(0);
+            viewHolder.avatarInitialView.setVisibility(View.VISIBLE);
             if (hasAvatar) {
                 viewHolder.avatarImageView.setBackground(null);
                 ImageLoader.load(20.0f, viewHolder.avatarImageView, new androidx.activity.SmallActionRunnable(25, viewHolder), order.accepter.avatarUrl, false);
@@ -223,7 +223,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             viewHolder.accepterStatusView.setTextColor(fg);
         }
         if ("groupbuy".equals(order.bizType)) {
-            viewHolder.pipelineLayout.setVisibility(8);
+            viewHolder.pipelineLayout.setVisibility(View.GONE);
         } else {
             // Step is the index of the current stage: doing is 2, and done and confirming are 3.
             // Every other status hides the pipeline.
@@ -238,12 +238,12 @@ public final class OrderAdapter extends RecyclerView.Adapter {
                     break;
             }
             if (step < 0) {
-                viewHolder.pipelineLayout.setVisibility(8);
+                viewHolder.pipelineLayout.setVisibility(View.GONE);
             } else {
                 // done marks every stage as reached with no current dot. confirming makes the last
                 // stage current.
                 boolean isDone = "done".equals(statusKey);
-                viewHolder.pipelineLayout.setVisibility(0);
+                viewHolder.pipelineLayout.setVisibility(View.VISIBLE);
                 // Required because the holder is recycled; without it, stages would pile up on
                 // every bind.
                 viewHolder.pipelineLayout.removeAllViews();
@@ -292,17 +292,17 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         }
         // Shown only for doing or accepted orders. Coordinates of exactly (0, 0) count as no
         // location.
-        viewHolder.mapButton.setVisibility(("doing".equals(statusKey) || "accepted".equals(statusKey)) && (order.lng != 0.0 || order.lat != 0.0) ? 0 : 8);
+        viewHolder.mapButton.setVisibility(("doing".equals(statusKey) || "accepted".equals(statusKey)) && (order.lng != 0.0 || order.lat != 0.0) ? View.VISIBLE : View.GONE);
         ViewStyler.setStartIcon(viewHolder.mapButton, R.drawable.ic_order_map, 16);
         viewHolder.mapButton.setOnClickListener(new OrderNavClickListener(order, 0));
         if ("unpaid".equals(statusKey)) {
-            viewHolder.payButton.setVisibility(0);
+            viewHolder.payButton.setVisibility(View.VISIBLE);
             viewHolder.payButton.setText("去支付");
             viewHolder.payButton.setBackgroundResource(R.drawable.bg_btn_primary);
             viewHolder.payButton.setTextColor(-1);
             viewHolder.payButton.setOnClickListener(new OrderActionClickListener2(this, order, 0));
         } else {
-            viewHolder.payButton.setVisibility(8);
+            viewHolder.payButton.setVisibility(View.GONE);
             // Cleared so a recycled card does not keep the previous order's listener.
             viewHolder.payButton.setOnClickListener(null);
         }
@@ -310,8 +310,8 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         // open dispute.
         boolean showContact = order.accepter != null && order.accepter.openid != null && !order.accepter.openid.isEmpty() && ("doing".equals(statusKey) || "confirming".equals(statusKey) || "done".equals(statusKey) || order.inDispute());
         if (showContact || "unpaid".equals(statusKey)) {
-            viewHolder.actionBar.setVisibility(0);
-            viewHolder.contactButton.setVisibility(showContact ? 0 : 8);
+            viewHolder.actionBar.setVisibility(View.VISIBLE);
+            viewHolder.contactButton.setVisibility(showContact ? View.VISIBLE : View.GONE);
             if (showContact) {
                 viewHolder.contactButton.setText("联系师傅");
                 viewHolder.contactButton.setOnClickListener(new OrderActionClickListener2(this, order, 1));
@@ -322,13 +322,13 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             // With both buttons the weights are 1.0 and 1.4. Contact alone gets 2.4, and pay alone
             // gets 4.0. The pay weight reads the contact visibility set just above, so this order
             // of steps matters.
-            contactParams.weight = showContact && viewHolder.payButton.getVisibility() == 0 ? 1.0f : 2.4f;
+            contactParams.weight = showContact && viewHolder.payButton.getVisibility() == View.VISIBLE ? 1.0f : 2.4f;
             viewHolder.contactButton.setLayoutParams(contactParams);
             LinearLayout.LayoutParams payParams = (LinearLayout.LayoutParams) viewHolder.payButton.getLayoutParams();
-            payParams.weight = viewHolder.contactButton.getVisibility() == 0 ? 1.4f : 4.0f;
+            payParams.weight = viewHolder.contactButton.getVisibility() == View.VISIBLE ? 1.4f : 4.0f;
             viewHolder.payButton.setLayoutParams(payParams);
         } else {
-            viewHolder.actionBar.setVisibility(8);
+            viewHolder.actionBar.setVisibility(View.GONE);
             viewHolder.contactButton.setOnClickListener(null);
         }
         // Action codes 0, 1 and 2 separate the pay button, the contact button and a tap on the

@@ -66,7 +66,7 @@ public class OrderListFragment extends Fragment {
         this.emptyTitle = this.emptyView.findViewById(R.id.order_empty_title);
         this.emptySubtitle = this.emptyView.findViewById(R.id.order_empty_subtitle);
         this.retryButton = this.emptyView.findViewById(R.id.order_empty_action);
-        this.emptySubtitle.setVisibility(0);
+        this.emptySubtitle.setVisibility(View.VISIBLE);
         this.retryButton.setOnClickListener(new ActionClickListener(this, 1));
         this.statusTabs = TabBar.bind(view.findViewById(R.id.order_status_tabs), new String[]{"\u5168\u90e8", "\u8fdb\u884c\u4e2d", "\u5f85\u786e\u8ba4", "\u5f85\u652f\u4ed8", "\u5386\u53f2", "\u5df2\u53d6\u6d88"}, new SelectionListener(this, 0));
         this.afterSaleTabs = TabBar.bind(view.findViewById(R.id.order_after_tabs), new String[]{"\u5df2\u5b8c\u6210", "\u552e\u540e"}, new SelectionListener(this, 1));

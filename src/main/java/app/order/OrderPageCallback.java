@@ -1,5 +1,6 @@
 package app.order;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 
 import java.util.ArrayList;
@@ -49,8 +50,8 @@ public final class OrderPageCallback implements SessionHelper {
                 adapter.notifyDataSetChanged();
             }
         }
-        // 8 is View.GONE. A successful load always hides the retry button.
-        fragment.retryButton.setVisibility(8);
+        // A successful load always hides the retry button.
+        fragment.retryButton.setVisibility(View.GONE);
         fragment.updateEmptyView();
     }
 
@@ -72,11 +73,11 @@ public final class OrderPageCallback implements SessionHelper {
         if (refresh && fragment.adapter.filteredOrders.size() == 0) {
             fragment.emptyTitle.setText("\u52a0\u8f7d\u5931\u8d25");
             fragment.emptySubtitle.setText("\u7f51\u7edc\u5f02\u5e38\u6216\u767b\u5f55\u5df2\u5931\u6548");
-            fragment.emptyView.setVisibility(0);
+            fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.retryButton.setText("\u70b9\u51fb\u91cd\u8bd5");
-            fragment.retryButton.setVisibility(0);
+            fragment.retryButton.setVisibility(View.VISIBLE);
         } else {
-            fragment.retryButton.setVisibility(8);
+            fragment.retryButton.setVisibility(View.GONE);
             ToastUtils.showToast(fragment.requireContext(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         }
     }

@@ -374,8 +374,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					double minPrice = Math.round(part.market * 0.8 * 100.0) / 100.0;
 					double maxPrice = Math.round(part.market * 1.2 * 100.0) / 100.0;
 					view2.setText("已选「" + part.name + "」市场价 ¥" + ToastUtils.formatAmount(part.market) + "，允许报价 ¥" + ToastUtils.formatAmount(minPrice) + " ~ ¥" + ToastUtils.formatAmount(maxPrice));
-					// 0 is View.VISIBLE.
-					view2.setVisibility(0);
+					view2.setVisibility(View.VISIBLE);
 					return;
 				}
 			case 8:

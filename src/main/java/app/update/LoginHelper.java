@@ -60,7 +60,7 @@ public abstract class LoginHelper {
             roleLabel = "商家";
         }
         View sheetView = LayoutInflater.from(activity).inflate(R.layout.sheet_login, null);
-        sheetView.findViewById(R.id.login_role_tip).setVisibility((isWorker || isShop) ? 0 : 8);
+        sheetView.findViewById(R.id.login_role_tip).setVisibility((isWorker || isShop) ? View.VISIBLE : View.GONE);
         TextView titleView = (TextView) sheetView.findViewById(R.id.login_title);
         TextView hintView = (TextView) sheetView.findViewById(R.id.login_hint);
         TextView submitButton = (TextView) sheetView.findViewById(R.id.login_submit);

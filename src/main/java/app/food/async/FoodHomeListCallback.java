@@ -1,5 +1,6 @@
 package app.food.async;
 
+import android.view.View;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.food.FoodHomeActivity;
@@ -38,11 +39,11 @@ public final class FoodHomeListCallback implements Api.Cb {
             activity.loadFailed = true;
             activity.visibleShops.clear();
             activity.adapter.notifyDataSetChanged();
-            activity.stateView.setVisibility(0);
+            activity.stateView.setVisibility(View.VISIBLE);
             activity.stateImage.setImageResource(R.drawable.ic_empty_state);
             activity.stateTitle.setText("商家加载失败");
             activity.stateDesc.setText(str);
-            activity.retryView.setVisibility(0);
+            activity.retryView.setVisibility(View.VISIBLE);
             return;
         }
         activity.renderShops();

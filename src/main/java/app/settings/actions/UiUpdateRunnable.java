@@ -1,5 +1,6 @@
 package app.settings.actions;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 import app.data.request.ApiFetchTask;
 
@@ -48,8 +49,8 @@ public final class UiUpdateRunnable implements Runnable {
                 return;
             }
             case 4:
-                // 8 is View.GONE. The avatar is hidden and takes no layout space.
-                this.fragment.avatarImage.setVisibility(8);
+                // The avatar is hidden and takes no layout space.
+                this.fragment.avatarImage.setVisibility(View.GONE);
                 return;
             default: {
                 int zeroCode = ProfileFragment.ZERO_CODE;

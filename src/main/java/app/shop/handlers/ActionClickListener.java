@@ -211,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinearLayout layout = (LinearLayout) payload;
                 // Flips emojiPanelOpen. The panel becomes visible when the flag turns true and
                 // GONE when it turns false.
-                layout.setVisibility((activity.emojiPanelOpen ^= true) ? 0 : 8);
+                layout.setVisibility((activity.emojiPanelOpen ^= true) ? View.VISIBLE : View.GONE);
                 if (activity.emojiPanelOpen) {
                     // The grid is rebuilt on every open, so old cells never pile up.
                     layout.removeAllViews();

@@ -92,7 +92,7 @@ public final class OrderAdapter extends RecyclerAdapter {
         TextView shopNoteText = orderViewHolder.shopNoteText;
         // Rows are recycled, so visibility is set in both directions on every bind; otherwise a
         // previous order's state would show through.
-        shopNoteText.setVisibility(shopNote.isEmpty() ? 8 : 0);
+        shopNoteText.setVisibility(shopNote.isEmpty() ? View.GONE : View.VISIBLE);
         shopNoteText.setText("物品说明：".concat(shopNote));
         StringBuilder sb = new StringBuilder("配送费 ¥");
         Double reward = order.reward;
@@ -154,18 +154,18 @@ public final class OrderAdapter extends RecyclerAdapter {
         // hidden.
         boolean showPickupCode = (pickupCode.isEmpty() || order.pickupCodeVerified) ? false : true;
         TextView pickupCodeText = orderViewHolder.pickupCodeText;
-        pickupCodeText.setVisibility(showPickupCode ? 0 : 8);
+        pickupCodeText.setVisibility(showPickupCode ? View.VISIBLE : View.GONE);
         if (showPickupCode) {
             pickupCodeText.setText("取件码 " + pickupCode + "（师傅取件时出示，勿提前告知）");
         }
         TextView urgeCountText = orderViewHolder.urgeCountText;
-        urgeCountText.setVisibility(order.urgeCount > 0 ? 0 : 8);
+        urgeCountText.setVisibility(order.urgeCount > 0 ? View.VISIBLE : View.GONE);
         if (order.urgeCount > 0) {
             urgeCountText.setText("已催 " + order.urgeCount + " 次");
         }
         boolean canUrge = "open".equals(status) || "doing".equals(status);
         TextView urgeButton = orderViewHolder.urgeButton;
-        urgeButton.setVisibility(canUrge ? 0 : 8);
+        urgeButton.setVisibility(canUrge ? View.VISIBLE : View.GONE);
         // The old listener is dropped first, so a hidden button on a recycled row cannot act on an
         // earlier order.
         urgeButton.setOnClickListener(null);
@@ -190,7 +190,7 @@ public final class OrderAdapter extends RecyclerAdapter {
         int labelVisibility = unpaid ? 0 : 8;
         orderViewHolder.completedLabel.setVisibility(labelVisibility);
         // Read after the visibility was set above, so this reflects the current order.
-        boolean urgeVisible = urgeButton.getVisibility() == 0;
+        boolean urgeVisible = urgeButton.getVisibility() == View.VISIBLE;
         // The first visible action gets the highlighted style
         TextView primaryButton = unpaid ? doneButton : urgeVisible ? urgeButton : reorderButton;
         TextView[] textViewArr = {doneButton, urgeButton, reorderButton};

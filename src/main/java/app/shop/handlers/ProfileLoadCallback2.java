@@ -1,5 +1,6 @@
 package app.shop.handlers;
 
+import android.view.View;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMineActivity;
@@ -18,8 +19,7 @@ public final class ProfileLoadCallback2 implements Api.Cb {
 
     @Override public void fail(String message) {
         if (this.activity.isFinishing()) return;
-        // 8 is View.GONE.
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
         this.activity.shopNameView.setText("门店信息加载失败");
         // On failure the status label reads 重试 and the address line shows the error message.
         this.activity.statusView.setText("重试");
@@ -29,7 +29,7 @@ public final class ProfileLoadCallback2 implements Api.Cb {
     @Override public void ok(Object response) {
         JsonObject profile = (JsonObject) response;
         if (this.activity.isFinishing()) return;
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
         JsonObject source = profile != null && profile.has("profile") && profile.get("profile").isJsonObject() ? profile.getAsJsonObject("profile") : null;
         // A response without a profile object means the shop has no record yet, so the header asks
         // the user to complete it.

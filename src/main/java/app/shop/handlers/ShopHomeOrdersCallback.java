@@ -34,7 +34,7 @@ public final class ShopHomeOrdersCallback implements Api.Cb {
         if (shopHomeActivity.isFinishing() != false) {
             return;
         }
-        shopHomeActivity.loadingView.setVisibility(8);
+        shopHomeActivity.loadingView.setVisibility(View.GONE);
         shopHomeActivity.pendingCountText.setText("--");
         shopHomeActivity.doingCountText.setText("--");
         shopHomeActivity.doneCountText.setText("--");
@@ -47,7 +47,7 @@ public final class ShopHomeOrdersCallback implements Api.Cb {
         if (shopHomeActivity.isFinishing() != false) {
             return;
         }
-        shopHomeActivity.loadingView.setVisibility(8);
+        shopHomeActivity.loadingView.setVisibility(View.GONE);
         // 今日零点
         Calendar calendar = Calendar.getInstance();
         // Fields 11 to 14 are hour of day, minute, second and millisecond, so todayStart is local

@@ -37,7 +37,7 @@ public final class ShopOrdersCallback implements Api.Cb {
                 // Alpha is reset before hiding, so the view is not left at whatever alpha the
                 // cancelled animator had reached.
                 view.setAlpha(1.0f);
-                shopOrdersActivity.loadingView.setVisibility(8);
+                shopOrdersActivity.loadingView.setVisibility(View.GONE);
             }
             // On failure the empty state appears only when no earlier orders are on screen; a list
             // that is already loaded stays visible.
@@ -61,7 +61,7 @@ public final class ShopOrdersCallback implements Api.Cb {
             View view = shopOrdersActivity.loadingView;
             if (view != null) {
                 view.setAlpha(1.0f);
-                shopOrdersActivity.loadingView.setVisibility(8);
+                shopOrdersActivity.loadingView.setVisibility(View.GONE);
             }
             ArrayList arrayList = shopOrdersActivity.orders;
             // The list is replaced in place because the adapter reads this same list, so the

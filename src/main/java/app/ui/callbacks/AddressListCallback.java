@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.address.AddressesActivity;
 import com.google.gson.JsonElement;
@@ -22,9 +23,9 @@ public final class AddressListCallback implements Api.Cb {
     public final void fail(final String message) {
         // Replies that arrive after the activity is finishing are ignored.
         if (this.activity.isFinishing()) return;
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
         // 0 shows the view and 8 hides it (View.VISIBLE and View.GONE).
-        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? 0 : 8);
+        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? View.VISIBLE : View.GONE);
         ToastUtils.show(this.activity, message);
     }
 
@@ -39,8 +40,8 @@ public final class AddressListCallback implements Api.Cb {
             // Elements that are not JSON objects are skipped.
             for (final JsonElement el : response.getAsJsonArray("list")) if (el.isJsonObject()) this.activity.addresses.add(el.getAsJsonObject());
         }
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
         activity.adapter.notifyChanged();
-        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? 0 : 8);
+        activity.emptyView.setVisibility(activity.addresses.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

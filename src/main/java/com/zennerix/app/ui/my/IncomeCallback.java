@@ -53,18 +53,18 @@ public final class IncomeCallback implements Api.Cb {
         final int int1 = asJsonObject.has("pendingCount") ? asJsonObject.get("pendingCount").getAsInt() : 0;
         // The pending line appears only for a positive amount; a zero or negative amount hides it.
         if (double1 > 0.0) {
-            income.pendingView.setVisibility(0);
+            income.pendingView.setVisibility(View.VISIBLE);
             income.pendingView.setText("\u5f85\u7ed3\u7b97 ¥" + ToastUtils.formatAmount(double1) + "（" + int1 + " 单）· 平台分账完成后计入收入");
         } else {
-            income.pendingView.setVisibility(8);
+            income.pendingView.setVisibility(View.GONE);
         }
         final double double2 = asJsonObject.has("sandboxEarn") ? asJsonObject.get("sandboxEarn").getAsDouble() : 0.0;
         final int int2 = asJsonObject.has("sandboxCount") ? asJsonObject.get("sandboxCount").getAsInt() : 0;
         if (double2 > 0.0) {
-            income.settledView.setVisibility(0);
+            income.settledView.setVisibility(View.VISIBLE);
             income.settledView.setText("演示收入 ¥" + ToastUtils.formatAmount(double2) + "（" + int2 + " 单）· 模拟支付虚拟记账，不计入到手、不可提现");
         } else {
-            income.settledView.setVisibility(8);
+            income.settledView.setVisibility(View.GONE);
         }
         // Shows a dash when bestDay is absent, is not an object, or its earning is not positive.
         if (asJsonObject.has("bestDay") && asJsonObject.get("bestDay").isJsonObject()) {
@@ -99,7 +99,7 @@ public final class IncomeCallback implements Api.Cb {
         }
         income.detailList.removeAllViews();
         if (asJsonObject3 == null) {
-            income.detailList.setVisibility(8);
+            income.detailList.setVisibility(View.GONE);
         } else {
             float density = income.getResources().getDisplayMetrics().density;
             // Each entry is {label, breakdown key, colour}. This array order is the order in which
@@ -192,10 +192,10 @@ public final class IncomeCallback implements Api.Cb {
             }
             // With no positive component, both the container and its parent are hidden. When
             // breakdown is absent, only the container is hidden.
-            income.detailList.setVisibility(b ? 0 : 8);
+            income.detailList.setVisibility(b ? View.VISIBLE : View.GONE);
             View view = (View) income.detailList.getParent();
             if (view != null) {
-                view.setVisibility(b ? 0 : 8);
+                view.setVisibility(b ? View.VISIBLE : View.GONE);
             }
         }
         income.chartView.setData(income.records);
@@ -210,10 +210,10 @@ public final class IncomeCallback implements Api.Cb {
                 break;
             }
         }
-        income.chartView.setVisibility(b2 ? 0 : 8);
+        income.chartView.setVisibility(b2 ? View.VISIBLE : View.GONE);
         TextView emptyChartView = (TextView) income.findViewById(R.id.empty_chart);
         emptyChartView.setText("近 " + income.days + " 天暂无已结算收入");
-        emptyChartView.setVisibility(b2 ? 8 : 0);
+        emptyChartView.setVisibility(b2 ? View.GONE : View.VISIBLE);
         income.dailyList.removeAllViews();
 
         final float density2 = income.getResources().getDisplayMetrics().density;

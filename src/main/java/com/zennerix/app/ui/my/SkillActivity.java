@@ -1,5 +1,6 @@
 package com.zennerix.app.ui.my;
 
+import android.view.View;
 import app.settings.actions.ApiCallTask;
 import actions.SkillListCallback;
 import actions.SkillSearchCallback;
@@ -122,7 +123,7 @@ public class SkillActivity extends Activity implements ActionHolder.Rows {
         String str = this.searchQuery;
         TextView textView = this.loadingView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             this.loadingView.setText("加载中…");
         }
         Api.run(new ApiTask(10, this, str), new SkillSearchCallback(this, str));
