@@ -25,11 +25,11 @@ public final class ConversationHolder extends BaseViewHolder {
         // Press feedback is attached once per holder, not per bind, with scale 0.96 and the
         // overshoot interpolator.
         AnimUtils.attachPressFeedback(view, 0.96f, AnimUtils.overshootInterpolator);
-        this.nameText = (TextView) view.findViewById(R.id.conversationName);
-        this.subtitleText = (TextView) view.findViewById(R.id.conversationSubtitle);
-        this.timeText = (TextView) view.findViewById(R.id.conversationTime);
-        this.countText = (TextView) view.findViewById(R.id.conversationCount);
-        this.priceText = (TextView) view.findViewById(R.id.conversationPrice);
-        this.statusText = (TextView) view.findViewById(R.id.conversationStatus);
+        this.nameText = view.findViewById(R.id.conversationName);
+        this.subtitleText = view.findViewById(R.id.conversationSubtitle);
+        this.timeText = view.findViewById(R.id.conversationTime);
+        this.countText = view.findViewById(R.id.conversationCount);
+        this.priceText = view.findViewById(R.id.conversationPrice);
+        this.statusText = view.findViewById(R.id.conversationStatus);
     }
 }

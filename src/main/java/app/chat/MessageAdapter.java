@@ -183,16 +183,16 @@ public final class MessageAdapter extends RecyclerAdapter {
                 View itemView = TextUtil.inflate(recyclerView, R.layout.item_message, recyclerView, false);
                 MessageHolder messageHolder = new MessageHolder(itemView);
                 messageHolder.container = (LinearLayout) itemView;
-                messageHolder.textView = (TextView) itemView.findViewById(R.id.msgText);
-                messageHolder.imageView = (ImageView) itemView.findViewById(R.id.msgImage);
-                messageHolder.timeText = (TextView) itemView.findViewById(R.id.msgTime);
+                messageHolder.textView = itemView.findViewById(R.id.msgText);
+                messageHolder.imageView = itemView.findViewById(R.id.msgImage);
+                messageHolder.timeText = itemView.findViewById(R.id.msgTime);
                 return messageHolder;
             default:
                 View supportView = TextUtil.inflate(recyclerView, R.layout.item_message, recyclerView, false);
                 ChatViewHolder chatViewHolder = new ChatViewHolder(supportView);
                 chatViewHolder.container = (LinearLayout) supportView;
-                chatViewHolder.messageText = (TextView) supportView.findViewById(R.id.msgText);
-                chatViewHolder.avatar = (ImageView) supportView.findViewById(R.id.msgImage);
+                chatViewHolder.messageText = supportView.findViewById(R.id.msgText);
+                chatViewHolder.avatar = supportView.findViewById(R.id.msgImage);
                 return chatViewHolder;
         }
     }

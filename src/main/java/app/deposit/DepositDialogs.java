@@ -51,11 +51,11 @@ public abstract class DepositDialogs {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setLayout(-1, -2);
         }
-        TextView textView = (TextView) inflate.findViewById(R.id.deposit_amount);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.deposit_frozen);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.deposit_status);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.btn_pay);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.btn_refund);
+        TextView textView = inflate.findViewById(R.id.deposit_amount);
+        TextView textView2 = inflate.findViewById(R.id.deposit_frozen);
+        TextView textView3 = inflate.findViewById(R.id.deposit_status);
+        TextView textView4 = inflate.findViewById(R.id.btn_pay);
+        TextView textView5 = inflate.findViewById(R.id.btn_refund);
         inflate.findViewById(R.id.btn_close).setOnClickListener(new DialogDismissListener(dialog, 14));
         // The info request starts before show(). Until its callback runs, the buttons keep the
         // visibility set in the layout.

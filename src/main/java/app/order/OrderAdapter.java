@@ -344,24 +344,24 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         // Attached once per created view, not on every bind.
         AnimUtils.attachPressFeedback(itemView, 0.98f, AnimUtils.overshootInterpolator);
 
-        holder.typeView = (TextView) itemView.findViewById(R.id.order_card_type);
-        holder.statusView = (TextView) itemView.findViewById(R.id.order_card_status);
-        holder.titleView = (TextView) itemView.findViewById(R.id.order_card_title);
-        holder.descView = (TextView) itemView.findViewById(R.id.tv_desc);
-        holder.metaView = (TextView) itemView.findViewById(R.id.order_card_meta);
-        holder.locationView = (TextView) itemView.findViewById(R.id.order_card_location);
-        holder.priceView = (TextView) itemView.findViewById(R.id.order_card_price);
-        holder.payButton = (TextView) itemView.findViewById(R.id.order_card_pay);
-        holder.mapButton = (TextView) itemView.findViewById(R.id.order_card_map);
-        holder.contactButton = (TextView) itemView.findViewById(R.id.order_card_contact);
-        holder.actionBar = (LinearLayout) itemView.findViewById(R.id.order_card_actions);
-        holder.accepterLayout = (LinearLayout) itemView.findViewById(R.id.order_card_accepter);
-        holder.pipelineLayout = (LinearLayout) itemView.findViewById(R.id.order_card_pipeline);
-        holder.avatarInitialView = (TextView) itemView.findViewById(R.id.order_card_avatar_initial);
-        holder.avatarImageView = (ImageView) itemView.findViewById(R.id.order_card_avatar);
-        holder.accepterNameView = (TextView) itemView.findViewById(R.id.order_card_accepter_name);
-        holder.accepterCreditView = (TextView) itemView.findViewById(R.id.order_card_accepter_credit);
-        holder.accepterStatusView = (TextView) itemView.findViewById(R.id.order_card_accepter_status);
+        holder.typeView = itemView.findViewById(R.id.order_card_type);
+        holder.statusView = itemView.findViewById(R.id.order_card_status);
+        holder.titleView = itemView.findViewById(R.id.order_card_title);
+        holder.descView = itemView.findViewById(R.id.tv_desc);
+        holder.metaView = itemView.findViewById(R.id.order_card_meta);
+        holder.locationView = itemView.findViewById(R.id.order_card_location);
+        holder.priceView = itemView.findViewById(R.id.order_card_price);
+        holder.payButton = itemView.findViewById(R.id.order_card_pay);
+        holder.mapButton = itemView.findViewById(R.id.order_card_map);
+        holder.contactButton = itemView.findViewById(R.id.order_card_contact);
+        holder.actionBar = itemView.findViewById(R.id.order_card_actions);
+        holder.accepterLayout = itemView.findViewById(R.id.order_card_accepter);
+        holder.pipelineLayout = itemView.findViewById(R.id.order_card_pipeline);
+        holder.avatarInitialView = itemView.findViewById(R.id.order_card_avatar_initial);
+        holder.avatarImageView = itemView.findViewById(R.id.order_card_avatar);
+        holder.accepterNameView = itemView.findViewById(R.id.order_card_accepter_name);
+        holder.accepterCreditView = itemView.findViewById(R.id.order_card_accepter_credit);
+        holder.accepterStatusView = itemView.findViewById(R.id.order_card_accepter_status);
         return holder;
     }
 

@@ -56,7 +56,7 @@ public class OrderListFragment2 extends androidx.fragment.app.Fragment {
 
     @Override public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         ToastUtils.applyInsets(requireActivity(), view.findViewById(R.id.food_orders_top_bar), 8);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.order_refresh);
+        swipeRefresh = view.findViewById(R.id.order_refresh);
         summaryView = view.findViewById(R.id.order_empty);
         summaryTitleView = summaryView.findViewById(R.id.order_empty_title);
         summaryValueView = summaryView.findViewById(R.id.order_empty_subtitle);

@@ -74,9 +74,9 @@ public final class MessageAdapter extends RecyclerAdapter {
         MessageViewHolder h = new MessageViewHolder(v);
         // The cast requires the layout's root to be a LinearLayout.
         h.bubble = (LinearLayout) v;
-        h.adminLabel = (TextView) v.findViewById(R.id.admin_label);
-        h.messageText = (TextView) v.findViewById(R.id.message_text);
-        h.timeText = (TextView) v.findViewById(R.id.time_text);
+        h.adminLabel = v.findViewById(R.id.admin_label);
+        h.messageText = v.findViewById(R.id.message_text);
+        h.timeText = v.findViewById(R.id.time_text);
         return h;
     }
 }

@@ -83,8 +83,8 @@ public final class CategoryAdapter extends RecyclerAdapter {
 		// params come from parent.
 		View view = LayoutInflater.from(context).inflate(R.layout.category_sub_item, parent, false);
 		ImageTextViewHolder holder = new ImageTextViewHolder(view);
-		holder.icon = (ImageView) view.findViewById(R.id.sub_icon);
-		holder.label = (TextView) view.findViewById(R.id.sub_text);
+		holder.icon = view.findViewById(R.id.sub_icon);
+		holder.label = view.findViewById(R.id.sub_text);
 		return holder;
 	}
 }

@@ -57,9 +57,9 @@ public abstract class DialogHelper {
         BackDismissDialog dialog = new BackDismissDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_amount_input, null);
         applyTitle((TextView) view.findViewById(R.id.searchDialogTitle), title);
-        EditText editText = (EditText) view.findViewById(R.id.amountEdit);
+        EditText editText = view.findViewById(R.id.amountEdit);
         int[] presets = {50, 100, 200, 500, 1000};
-        RecyclerView presetList = (RecyclerView) view.findViewById(R.id.amountPresets);
+        RecyclerView presetList = view.findViewById(R.id.amountPresets);
         // Five spans for the five presets, so they fit in one row.
         presetList.setLayoutManager(new GridLayoutManager(activity, 5));
         presetList.setAdapter(new ChoiceAdapter(activity, presets, editText, 2));
@@ -150,15 +150,15 @@ public abstract class DialogHelper {
         View statusView = root.findViewById(R.id.modalStatus);
         if (statusView instanceof TextView) applyStatusStyle((TextView) statusView, status);
 
-        TextView titleView = (TextView) root.findViewById(R.id.modalTitle);
+        TextView titleView = root.findViewById(R.id.modalTitle);
         titleView.setText(CategoryIcons.plainText(title));
 
-        TextView descView = (TextView) root.findViewById(R.id.modalDesc);
+        TextView descView = root.findViewById(R.id.modalDesc);
         descView.setText(CategoryIcons.plainText(desc));
 
         root.findViewById(R.id.modalCancel).setVisibility(View.GONE);
 
-        TextView confirmView = (TextView) root.findViewById(R.id.modalConfirm);
+        TextView confirmView = root.findViewById(R.id.modalConfirm);
         confirmView.setText("知道了");
         confirmView.setOnClickListener(new DismissClick(dialog, 3));
 
@@ -191,20 +191,20 @@ public abstract class DialogHelper {
         View statusView = root.findViewById(R.id.modalStatus);
         if (statusView instanceof TextView) applyStatusStyle((TextView) statusView, status);
 
-        TextView titleView = (TextView) root.findViewById(R.id.modalTitle);
+        TextView titleView = root.findViewById(R.id.modalTitle);
         titleView.setText(CategoryIcons.plainText(title));
 
-        TextView descView = (TextView) root.findViewById(R.id.modalDesc);
+        TextView descView = root.findViewById(R.id.modalDesc);
         // A null desc hides the line; an empty string still shows an empty one.
         if (desc == null) descView.setVisibility(View.GONE);
         else descView.setText(CategoryIcons.plainText(desc));
 
-        TextView confirmView = (TextView) root.findViewById(R.id.modalConfirm);
+        TextView confirmView = root.findViewById(R.id.modalConfirm);
         confirmView.setText(confirmText);
         // false selects the danger style.
         confirmView.setBackgroundResource(isPrimary ? R.drawable.bg_modal_btn_primary : R.drawable.bg_modal_btn_danger);
 
-        TextView cancelView = (TextView) root.findViewById(R.id.modalCancel);
+        TextView cancelView = root.findViewById(R.id.modalCancel);
         if (cancelText != null) cancelView.setText(cancelText);
 
         // Cancel gets no action; only confirm runs onConfirm.
@@ -226,14 +226,14 @@ public abstract class DialogHelper {
         BackDismissDialog dialog = new BackDismissDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_search, null);
 
-        TextView dialogTitle = (TextView) view.findViewById(R.id.searchDialogTitle);
+        TextView dialogTitle = view.findViewById(R.id.searchDialogTitle);
         applyTitle(dialogTitle, title);
 
-        EditText editText = (EditText) view.findViewById(R.id.searchEdit);
+        EditText editText = view.findViewById(R.id.searchEdit);
         editText.setHint(hint);
         if (text != null) editText.setText(text);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.searchSuggestions);
+        RecyclerView recyclerView = view.findViewById(R.id.searchSuggestions);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // Null or empty items leave the list without an adapter and hide its label.
         if (items != null && !items.isEmpty()) {
@@ -277,7 +277,7 @@ public abstract class DialogHelper {
         BackDismissDialog dialog = new BackDismissDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_icon_list, null);
 
-        TextView listTitle = (TextView) view.findViewById(R.id.searchDialogTitle);
+        TextView listTitle = view.findViewById(R.id.searchDialogTitle);
         applyTitle(listTitle, title);
 
         View btnClose = view.findViewById(R.id.iconListClose);
@@ -285,14 +285,14 @@ public abstract class DialogHelper {
             btnClose.setOnClickListener(new DismissClick(dialog, 5));
         }
 
-        TextView iconListHint = (TextView) view.findViewById(R.id.iconListHint);
+        TextView iconListHint = view.findViewById(R.id.iconListHint);
         if (hint == null) {
             iconListHint.setVisibility(View.GONE);
         } else {
             iconListHint.setText(hint);
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvIconList);
+        RecyclerView recyclerView = view.findViewById(R.id.rvIconList);
         // List height is min(55% of screen height, rows × 72 dp + 8 dp). At density 3 on a 2400 px
         // screen, 5 items give 1104 px and 10 items cap at 1320 px.
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -349,14 +349,14 @@ public abstract class DialogHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_amount_input, null);
 
         // 设置标题
-        TextView dialogTitle = (TextView) view.findViewById(R.id.searchDialogTitle);
+        TextView dialogTitle = view.findViewById(R.id.searchDialogTitle);
         // Any non-null price, even 0, switches to edit wording, but the field is prefilled only
         // for prices above 0.
         boolean isEdit = (currentPrice != null);
         dialogTitle.setText(isEdit ? "修改报价" : "我的报价");
 
         // 填充价格输入框
-        EditText editText = (EditText) view.findViewById(R.id.amountEdit);
+        EditText editText = view.findViewById(R.id.amountEdit);
         editText.setHint("请输入报价金额（元）");
         if (currentPrice != null && currentPrice > 0) {
             // Whole prices drop the ".0": 120.0 shows "120", 120.5 shows "120.5".
@@ -372,7 +372,7 @@ public abstract class DialogHelper {
         view.findViewById(R.id.amountPresets).setVisibility(View.GONE);
 
         // 设置确认按钮文字
-        TextView confirmBtn = (TextView) view.findViewById(R.id.modalConfirm);
+        TextView confirmBtn = view.findViewById(R.id.modalConfirm);
         confirmBtn.setText(isEdit ? "确认修改" : "提交报价");
 
         // 预计到达时间（分钟，可选）：插到根布局中确认按钮之前
@@ -461,7 +461,7 @@ public abstract class DialogHelper {
         View closeBtn = view.findViewById(R.id.tag_picker_close);
         closeBtn.setOnClickListener(new DismissClick(dialog, 3));
 
-        RecyclerView catRv = (RecyclerView) view.findViewById(R.id.tag_cat_list);
+        RecyclerView catRv = view.findViewById(R.id.tag_cat_list);
         catRv.setLayoutManager(new GridLayoutManager(context, 4));
 
         // Falls back to the first category when tabId is 0 or less or matches none; the first
@@ -476,10 +476,10 @@ public abstract class DialogHelper {
             }
         }
 
-        RecyclerView forumGrid = (RecyclerView) view.findViewById(R.id.tag_forum_grid);
+        RecyclerView forumGrid = view.findViewById(R.id.tag_forum_grid);
         forumGrid.setLayoutManager(new GridLayoutManager(context, 3));
 
-        TextView sheetTitle = (TextView) view.findViewById(R.id.tag_sheet_title);
+        TextView sheetTitle = view.findViewById(R.id.tag_sheet_title);
         app.ui.util.ViewTask viewTask = new app.ui.util.ViewTask(view, 4);
         viewTask.run();
         sheetTitle.setText(describeCategory((Category) categories.get(initialIndex)));
@@ -501,7 +501,7 @@ public abstract class DialogHelper {
         // Exceptions from show() are swallowed, and forumPickerContent then gets no listener.
         try {
             dialog.show();
-            View forumContent = (View) dialog.findViewById(R.id.forumPickerContent);
+            View forumContent = dialog.findViewById(R.id.forumPickerContent);
             if (forumContent != null) {
                 forumContent.setOnClickListener(new DismissClick(dialog, 4));
             }
@@ -532,24 +532,24 @@ public abstract class DialogHelper {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_price_adjust, null);
 
         // 说明文案
-        TextView tvDesc = (TextView) view.findViewById(R.id.tvDialogDesc);
+        TextView tvDesc = view.findViewById(R.id.tvDialogDesc);
         tvDesc.setText("低于市场价的订单容易被长时间挂起、无人接单。改个更合理的价格，师傅马上就来。");
 
         // 原价显示
-        TextView tvOrigPrice = (TextView) view.findViewById(R.id.tvOrigPrice);
+        TextView tvOrigPrice = view.findViewById(R.id.tvOrigPrice);
         tvOrigPrice.setText("¥" + formatPrice(originalPrice));
 
         // 按钮
-        TextView btnCancel = (TextView) view.findViewById(R.id.btnCancel);
-        TextView btnConfirm = (TextView) view.findViewById(R.id.btnConfirm);
+        TextView btnCancel = view.findViewById(R.id.btnCancel);
+        TextView btnConfirm = view.findViewById(R.id.btnConfirm);
         btnCancel.setText(confirmText);
 
         // 输入框
-        EditText etPrice = (EditText) view.findViewById(R.id.etPrice);
+        EditText etPrice = view.findViewById(R.id.etPrice);
 
         // 建议价快捷按钮区域
-        LinearLayout suggestRow = (LinearLayout) view.findViewById(R.id.layoutSuggest);
-        LinearLayout suggestRowContainer = (LinearLayout) view.findViewById(R.id.suggestRow);
+        LinearLayout suggestRow = view.findViewById(R.id.layoutSuggest);
+        LinearLayout suggestRowContainer = view.findViewById(R.id.suggestRow);
 
         // 新建候选价格列表
         final ArrayList<TextView> chipViews = new ArrayList<>();
@@ -558,7 +558,7 @@ public abstract class DialogHelper {
         // Suggestions appear only for a positive suggested price. Otherwise both rows are hidden
         // and the watcher gets empty lists.
         if (suggestedPrice > 0) {
-            TextView tvRec = (TextView) view.findViewById(R.id.tvRecommended);
+            TextView tvRec = view.findViewById(R.id.tvRecommended);
             tvRec.setText("¥" + formatPrice(suggestedPrice));
             // Keeps insertion order and drops duplicates.
             Set<Double> prices = new LinkedHashSet<>();

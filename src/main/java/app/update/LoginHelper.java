@@ -61,21 +61,21 @@ public abstract class LoginHelper {
         }
         View sheetView = LayoutInflater.from(activity).inflate(R.layout.sheet_login, null);
         sheetView.findViewById(R.id.login_role_tip).setVisibility((isWorker || isShop) ? View.VISIBLE : View.GONE);
-        TextView titleView = (TextView) sheetView.findViewById(R.id.login_title);
-        TextView hintView = (TextView) sheetView.findViewById(R.id.login_hint);
-        TextView submitButton = (TextView) sheetView.findViewById(R.id.login_submit);
-        EditText phoneInput = (EditText) sheetView.findViewById(R.id.login_phone);
-        EditText codeInput = (EditText) sheetView.findViewById(R.id.login_code);
-        TextView sendCodeButton = (TextView) sheetView.findViewById(R.id.login_send_code);
-        CheckBox checkBox = (CheckBox) sheetView.findViewById(R.id.login_agree);
-        TextView agreementView = (TextView) sheetView.findViewById(R.id.login_agreement);
+        TextView titleView = sheetView.findViewById(R.id.login_title);
+        TextView hintView = sheetView.findViewById(R.id.login_hint);
+        TextView submitButton = sheetView.findViewById(R.id.login_submit);
+        EditText phoneInput = sheetView.findViewById(R.id.login_phone);
+        EditText codeInput = sheetView.findViewById(R.id.login_code);
+        TextView sendCodeButton = sheetView.findViewById(R.id.login_send_code);
+        CheckBox checkBox = sheetView.findViewById(R.id.login_agree);
+        TextView agreementView = sheetView.findViewById(R.id.login_agreement);
         View modeRow = sheetView.findViewById(R.id.login_code_row);
-        EditText passwordInput = (EditText) sheetView.findViewById(R.id.login_password);
-        TextView modeSwitchButton = (TextView) sheetView.findViewById(R.id.login_mode_switch);
+        EditText passwordInput = sheetView.findViewById(R.id.login_password);
+        TextView modeSwitchButton = sheetView.findViewById(R.id.login_mode_switch);
         // A single-element array lets the mode toggle and the submit listener share one flag. It
         // starts false, so submit validates a verification code until the mode is toggled.
         boolean[] passwordMode = new boolean[1];
-        ImageView imageView = (ImageView) sheetView.findViewById(R.id.login_role_icon);
+        ImageView imageView = sheetView.findViewById(R.id.login_role_icon);
         if (isWorker) {
             imageView.setImageResource(R.drawable.ic_worker);
         } else if (isShop) {

@@ -150,7 +150,7 @@ public final class UpdateCheckCallback implements Api.Cb {
                 ((TextView) v.findViewById(R.id.version_name)).setText(novTitle);
                 ((TextView) v.findViewById(R.id.note_text)).setText(note);
                 v.findViewById(R.id.force_tag).setVisibility(forceUpdate ? View.VISIBLE : View.GONE);
-                View laterBtn = (TextView) v.findViewById(R.id.later_btn);
+                View laterBtn = v.findViewById(R.id.later_btn);
                 laterBtn.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
                 laterBtn.setOnClickListener(new DialogDismissListener(dialog, 0));
                 v.findViewById(R.id.update_btn).setOnClickListener(new ActionClickListener2(activity, dialog, v, downloadUrl, foundCode));

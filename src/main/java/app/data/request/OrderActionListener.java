@@ -79,7 +79,7 @@ public final class OrderActionListener implements OrderActionCallback {
                             for (int i = 0; i < 6; i++) {
                                 String idName = "et_code_" + i;
                                 int id = fragment.getResources().getIdentifier(idName, "id", fragment.requireContext().getPackageName());
-                                codeViews[i] = (EditText) dialog.findViewById(id);
+                                codeViews[i] = dialog.findViewById(id);
                             }
                             final TextView errorView = dialog.findViewById(R.id.tv_complete_code_error);
                             final TextView submitButton = dialog.findViewById(R.id.btn_complete_code);

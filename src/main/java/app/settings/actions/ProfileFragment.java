@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
         earningsText.setTextColor(0xff13201f);
         money.addView(earningsText);
         couponRow = row(money, "领券中心", new IncomeClickListener(this, 0));
-        couponHintText = (TextView) couponRow.findViewById(R.id.profileRowValue);
+        couponHintText = couponRow.findViewById(R.id.profileRowValue);
 
         workerSection = card(root, "师傅工具", null, null);
         row(workerSection, "接单大厅", new MenuClickListener(this, 28));
@@ -136,7 +136,7 @@ public class ProfileFragment extends Fragment {
         row(workerSection, "服务技能", new MenuClickListener(this, 12));
         row(workerSection, "接单设置", new MenuClickListener(this, 13));
         View alertRow = row(workerSection, "新单强提醒", new MenuClickListener(this, 23));
-        gigAlertStatusText = (TextView) alertRow.findViewById(R.id.profileRowValue);
+        gigAlertStatusText = alertRow.findViewById(R.id.profileRowValue);
         row(workerSection, "培训中心", new MenuClickListener(this, 14));
         row(workerSection, "技能知识库", new MenuClickListener(this, 15));
         depositRow = row(workerSection, "接单保证金", new MenuClickListener(this, 16));
@@ -307,7 +307,7 @@ public class ProfileFragment extends Fragment {
 
     public final void setCountBadge(int id, int count, int color) {
         if (ordersView == null) return;
-        TextView badge = (TextView) ordersView.findViewById(id);
+        TextView badge = ordersView.findViewById(id);
         if (badge == null) return;
         if (count <= 0) {
             badge.setVisibility(View.GONE);

@@ -28,15 +28,15 @@ public final class MenuItemViewHolder extends BaseViewHolder {
         super(view);
         // These IDs must exist in the row layout. If one is missing, findViewById returns null and
         // the field is null.
-        this.iconView = (ImageView) view.findViewById(R.id.menu_item_icon);
-        this.nameView = (TextView) view.findViewById(R.id.menu_item_name);
-        this.statusView = (TextView) view.findViewById(R.id.row_name);
-        this.timeView = (TextView) view.findViewById(R.id.tv_desc);
-        this.priceView = (TextView) view.findViewById(R.id.menu_item_price);
-        this.countView = (TextView) view.findViewById(R.id.menu_item_count);
-        this.tagView = (TextView) view.findViewById(R.id.menu_item_tag);
-        this.badgeView = (TextView) view.findViewById(R.id.menu_item_badge);
-        this.switchView = (Switch) view.findViewById(R.id.menu_item_switch);
+        this.iconView = view.findViewById(R.id.menu_item_icon);
+        this.nameView = view.findViewById(R.id.menu_item_name);
+        this.statusView = view.findViewById(R.id.row_name);
+        this.timeView = view.findViewById(R.id.tv_desc);
+        this.priceView = view.findViewById(R.id.menu_item_price);
+        this.countView = view.findViewById(R.id.menu_item_count);
+        this.tagView = view.findViewById(R.id.menu_item_tag);
+        this.badgeView = view.findViewById(R.id.menu_item_badge);
+        this.switchView = view.findViewById(R.id.menu_item_switch);
         // Adds press feedback with a 0.99 factor to the whole row.
         AnimUtils.attachPressFeedback(view, 0.99f, AnimUtils.decelerateInterpolator);
     }

@@ -59,12 +59,12 @@ public final class NearbyPlacesCallback2 implements Api.Cb {
                 } else {
                     SheetDialog dialog = new SheetDialog(activity);
                     View view = LayoutInflater.from(activity).inflate(R.layout.sheet_nearby_places, null);
-                    TextView title = (TextView) view.findViewById(R.id.dlgTitle);
+                    TextView title = view.findViewById(R.id.dlgTitle);
                     title.setText("选择送达地点");
                     ViewStyler.setStartIcon(title, R.drawable.ic_location_pin, 22);
                     ((TextView) view.findViewById(R.id.dlgDesc))
                             .setText("选择小区、楼栋或地标，返回后可继续补充门牌");
-                    RecyclerView list = (RecyclerView) view.findViewById(R.id.dlgList);
+                    RecyclerView list = view.findViewById(R.id.dlgList);
                     // The list is 62% of the screen height: 2400 px gives 1488 px.
                     list.getLayoutParams().height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.62F);
                     list.setLayoutManager(new LinearLayoutManager(activity));

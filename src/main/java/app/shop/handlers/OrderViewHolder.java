@@ -24,22 +24,22 @@ public final class OrderViewHolder extends BaseViewHolder {
         super(view);
         // These are resource ids that must exist in the row layout inflated by OrderAdapter. A
         // missing id gives null, and binding then fails on that field.
-        this.statusText = (TextView) view.findViewById(R.id.order_status);
-        this.timeText = (TextView) view.findViewById(R.id.order_time);
-        this.receiverNameText = (TextView) view.findViewById(R.id.row_name);
-        this.receiverPhoneText = (TextView) view.findViewById(R.id.order_phone);
-        this.addressText = (TextView) view.findViewById(R.id.order_address);
-        this.shopNoteText = (TextView) view.findViewById(R.id.order_note);
-        this.rewardText = (TextView) view.findViewById(R.id.order_reward);
-        this.profitText = (TextView) view.findViewById(R.id.order_profit);
-        this.pickupCodeText = (TextView) view.findViewById(R.id.order_pickup_code);
-        this.urgeButton = (TextView) view.findViewById(R.id.order_urge);
-        this.urgeCountText = (TextView) view.findViewById(R.id.order_urge_count);
-        this.pickupPhotoView = (ImageView) view.findViewById(R.id.order_pickup_photo);
+        this.statusText = view.findViewById(R.id.order_status);
+        this.timeText = view.findViewById(R.id.order_time);
+        this.receiverNameText = view.findViewById(R.id.row_name);
+        this.receiverPhoneText = view.findViewById(R.id.order_phone);
+        this.addressText = view.findViewById(R.id.order_address);
+        this.shopNoteText = view.findViewById(R.id.order_note);
+        this.rewardText = view.findViewById(R.id.order_reward);
+        this.profitText = view.findViewById(R.id.order_profit);
+        this.pickupCodeText = view.findViewById(R.id.order_pickup_code);
+        this.urgeButton = view.findViewById(R.id.order_urge);
+        this.urgeCountText = view.findViewById(R.id.order_urge_count);
+        this.pickupPhotoView = view.findViewById(R.id.order_pickup_photo);
         this.breakdownView = view.findViewById(R.id.order_breakdown);
-        this.reorderButton = (TextView) view.findViewById(R.id.order_reorder);
-        this.doneButton = (TextView) view.findViewById(R.id.order_pay);
-        this.completedLabel = (TextView) view.findViewById(R.id.order_unpaid_label);
+        this.reorderButton = view.findViewById(R.id.order_reorder);
+        this.doneButton = view.findViewById(R.id.order_pay);
+        this.completedLabel = view.findViewById(R.id.order_unpaid_label);
         // Press feedback applies to the whole row with factor 0.99 and a decelerating
         // interpolator.
         AnimUtils.attachPressFeedback(view, 0.99f, AnimUtils.decelerateInterpolator);

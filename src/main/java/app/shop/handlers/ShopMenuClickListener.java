@@ -70,9 +70,9 @@ public final class ShopMenuClickListener implements View.OnClickListener {
             case 3:
                 final SheetDialog sheetDialog = new SheetDialog(shopMenuActivity);
                 View inflate = LayoutInflater.from(shopMenuActivity).inflate(R.layout.dialog_ai_fill, null);
-                final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ai_fill_card);
-                final EditText editText = (EditText) inflate.findViewById(R.id.ai_fill_text);
-                final TextView textView2 = (TextView) inflate.findViewById(R.id.ai_fill_ok);
+                final LinearLayout linearLayout = inflate.findViewById(R.id.ai_fill_card);
+                final EditText editText = inflate.findViewById(R.id.ai_fill_text);
+                final TextView textView2 = inflate.findViewById(R.id.ai_fill_ok);
                 // The single runnable runs at once, before the content view is attached to the
                 // sheet.
                 Runnable[] runnableArr = {new ThreeValueConfirmAction(shopMenuActivity, linearLayout, sheetDialog, 10)};

@@ -247,9 +247,9 @@ public class MainActivity extends ActionHost {
         // Each view is null-checked, so this also works on layouts that lack some of the buttons.
         upgradeInProgress = false;
         View progressContainer = root.findViewById(R.id.action_section_container);
-        TextView btnUpdate = (TextView) root.findViewById(R.id.update_btn);
-        TextView btnGoWeb = (TextView) root.findViewById(R.id.browser_btn);
-        TextView btnClose2 = (TextView) root.findViewById(R.id.later_btn);
+        TextView btnUpdate = root.findViewById(R.id.update_btn);
+        TextView btnGoWeb = root.findViewById(R.id.browser_btn);
+        TextView btnClose2 = root.findViewById(R.id.later_btn);
         if (progressContainer != null) progressContainer.setVisibility(View.GONE);
         if (btnUpdate != null) {
             btnUpdate.setEnabled(true);

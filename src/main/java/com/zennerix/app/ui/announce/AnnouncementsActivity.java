@@ -59,9 +59,9 @@ public class AnnouncementsActivity extends ActionHost implements ActionHolder.Ro
         View topBar = findViewById(R.id.top_bar);
         ToastUtils.fitTopBar(this, topBar, 8);
         findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(1, this));
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
-        this.emptyView = (TextView) findViewById(R.id.tv_empty);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        this.progressBar = findViewById(R.id.progress);
+        this.emptyView = findViewById(R.id.tv_empty);
+        RecyclerView list = findViewById(R.id.list);
         // A RecyclerView lays out no items without a layout manager, so this must be set before
         // the list can show anything.
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -56,8 +56,8 @@ public class BillActivity extends ActionHost {
         View topBar = findViewById(R.id.top_bar);
         ToastUtils.fitTopBar(this, topBar, 8);
         findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(2, this));
-        this.itemsContainer = (LinearLayout) findViewById(R.id.items_container);
-        this.summaryContainer = (LinearLayout) findViewById(R.id.summary_container);
+        this.itemsContainer = findViewById(R.id.items_container);
+        this.summaryContainer = findViewById(R.id.summary_container);
         Api.run(new ApiLoadTask(1, this), new BillLoadCallback(this));
     }
 

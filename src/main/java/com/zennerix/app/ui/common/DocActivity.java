@@ -40,14 +40,14 @@ public class DocActivity extends ActionHost {
         ToastUtils.fitTopBar(this, topBar, 8);
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         // A missing or empty title falls back to the fixed heading below.
         if (title == null || title.isEmpty()) {
             title = "文档";
         }
         titleView.setText(title);
         ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new ClickHandler(3, this));
-        WebView webViewVar = (WebView) findViewById(R.id.webview);
+        WebView webViewVar = findViewById(R.id.webview);
         this.webView = webViewVar;
         webViewVar.getSettings().setJavaScriptEnabled(false);
         this.webView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -211,7 +211,7 @@ public final class IncomeCallback implements Api.Cb {
             }
         }
         income.chartView.setVisibility(b2 ? View.VISIBLE : View.GONE);
-        TextView emptyChartView = (TextView) income.findViewById(R.id.empty_chart);
+        TextView emptyChartView = income.findViewById(R.id.empty_chart);
         emptyChartView.setText("近 " + income.days + " 天暂无已结算收入");
         emptyChartView.setVisibility(b2 ? View.GONE : View.VISIBLE);
         income.dailyList.removeAllViews();

@@ -68,10 +68,10 @@ public class SkillActivity extends Activity implements ActionHolder.Rows {
         setContentView(R.layout.activity_skill);
         ToastUtils.applyInsetsPadding(this, findViewById(R.id.root_layout), 8);
         findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(12, this));
-        this.tagContainer = (LinearLayout) findViewById(R.id.tag_container);
-        this.skillList = (RecyclerView) findViewById(R.id.recycler_view);
-        this.searchInput = (EditText) findViewById(R.id.search_input);
-        this.loadingView = (TextView) findViewById(R.id.loading_text);
+        this.tagContainer = findViewById(R.id.tag_container);
+        this.skillList = findViewById(R.id.recycler_view);
+        this.searchInput = findViewById(R.id.search_input);
+        this.loadingView = findViewById(R.id.loading_text);
         this.skillList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ActionHolder actionHolder = new ActionHolder(this, 11);
         this.skillAdapter = actionHolder;

@@ -42,8 +42,8 @@ public class TrainingActivity extends Activity implements ActionHolder.Rows {
         setContentView(R.layout.activity_training_progress);
         ToastUtils.applyInsetsPadding(this, findViewById(R.id.root_layout), 8);
         findViewById(R.id.btn_back).setOnClickListener(new ClickHandler(13, this));
-        this.emptyView = (TextView) findViewById(R.id.empty_view);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.emptyView = findViewById(R.id.empty_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The adapter is attached before the request starts, so a reply arriving at any point
         // finds the list already wired to it.

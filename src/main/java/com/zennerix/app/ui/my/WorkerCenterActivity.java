@@ -101,10 +101,10 @@ public class WorkerCenterActivity extends Activity {
         setContentView(R.layout.activity_worker_center);
         ToastUtils.applyInsetsPadding(this, findViewById(R.id.root_layout), 8);
         findViewById(R.id.btn_back).setOnClickListener(new WorkerCenterClickListener(this, 0));
-        this.tabLayout0 = (LinearLayout) findViewById(R.id.tab_0);
-        this.tabLayout1 = (LinearLayout) findViewById(R.id.tab_1);
-        this.tabLayout2 = (LinearLayout) findViewById(R.id.tab_2);
-        this.contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        this.tabLayout0 = findViewById(R.id.tab_0);
+        this.tabLayout1 = findViewById(R.id.tab_1);
+        this.tabLayout2 = findViewById(R.id.tab_2);
+        this.contentLayout = findViewById(R.id.content_layout);
         this.tabLayout0.setOnClickListener(new WorkerCenterClickListener(this, 1));
         this.tabLayout1.setOnClickListener(new WorkerCenterClickListener(this, 2));
         this.tabLayout2.setOnClickListener(new WorkerCenterClickListener(this, 3));

@@ -111,9 +111,9 @@ public class ShopFoodOrdersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shop_food_orders);
         ToastUtils.applyInsetPadding(this, findViewById(R.id.food_orders_top_bar), 12);
         ToastUtils.applyWindowMode(this, 1);
-        contentLayout = (LinearLayout) findViewById(R.id.food_orders_content);
-        tabLayout = (LinearLayout) findViewById(R.id.food_orders_tabs);
-        titleView = (TextView) findViewById(R.id.food_orders_title);
+        contentLayout = findViewById(R.id.food_orders_content);
+        tabLayout = findViewById(R.id.food_orders_tabs);
+        titleView = findViewById(R.id.food_orders_title);
         findViewById(R.id.food_orders_search).setOnClickListener(new SearchOrRefreshListener(this, 0));
         // The first draw has an empty orderCounts, so no tab shows a badge yet.
         refreshStatusTabs();
