@@ -64,7 +64,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
                         body.add("profile", profile);
                         // expectedVersion carries the current channel's profileVersion, so the
                         // server can reject a save made against a stale profile.
-                        body.addProperty("expectedVersion", Integer.valueOf(OnboardingActivity.jsonInt("profileVersion", activity.currentChannelData())));
+                        body.addProperty("expectedVersion", OnboardingActivity.jsonInt("profileVersion", activity.currentChannelData()));
                         // busy is set and the buttons are refreshed before the request starts,
                         // which blocks a second tap from sending a duplicate.
                         activity.busy = true;
@@ -82,7 +82,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 } else {
                     if (!activity.busy && !dirty) {
                         JsonObject body2 = new JsonObject();
-                        body2.addProperty("expectedVersion", Integer.valueOf(OnboardingActivity.jsonInt("profileVersion", activity.currentChannelData())));
+                        body2.addProperty("expectedVersion", OnboardingActivity.jsonInt("profileVersion", activity.currentChannelData()));
                         activity.busy = true;
                         activity.updateEnabledState();
                         Api.run(new OnboardingSubmitTask(activity, body2, 0), new OfficialSubmitCallback(activity));

@@ -77,7 +77,7 @@ public final class FoodShopClickListener implements View.OnClickListener {
                                 // cast.
                                 jsonObject2.addProperty("qty", (Number) entry.getValue());
                                 jsonObject2.addProperty("name", FoodHomeActivity.jsonString("name", jsonObject));
-                                jsonObject2.addProperty("price", Double.valueOf(FoodHomeActivity.jsonDouble("price", jsonObject)));
+                                jsonObject2.addProperty("price", FoodHomeActivity.jsonDouble("price", jsonObject));
                                 jsonArray.add(jsonObject2);
                             }
                         }

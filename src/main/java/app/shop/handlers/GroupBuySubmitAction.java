@@ -50,58 +50,58 @@ public final class GroupBuySubmitAction implements VoidAction {
         if (shopGroupBuyActivity.submitting) {
             return;
         }
-        String strF = TextUtil.textOf(titleField);
+        String title = TextUtil.textOf(titleField);
         // The title must be at least two characters after TextUtil.textOf.
-        if (strF.length() < 2) {
+        if (title.length() < 2) {
             ToastUtils.show(shopGroupBuyActivity, "请填写商品标题");
             return;
         }
-        double dT = ShopGroupBuyActivity.parseNumber(priceField.getText().toString());
-        double dT2 = ShopGroupBuyActivity.parseNumber(originalPriceField.getText().toString());
+        double price = ShopGroupBuyActivity.parseNumber(priceField.getText().toString());
+        double originalPrice = ShopGroupBuyActivity.parseNumber(originalPriceField.getText().toString());
         // The int casts truncate, so a stock of "12.9" becomes 12.
-        int iT = (int) ShopGroupBuyActivity.parseNumber(stockField.getText().toString());
-        int iT2 = (int) ShopGroupBuyActivity.parseNumber(validDaysField.getText().toString());
+        int stock = (int) ShopGroupBuyActivity.parseNumber(stockField.getText().toString());
+        int validDays = (int) ShopGroupBuyActivity.parseNumber(validDaysField.getText().toString());
         // The price must be above zero and the stock at least 1.
-        if (dT <= 0.0d || iT <= 0) {
+        if (price <= 0.0d || stock <= 0) {
             ToastUtils.show(shopGroupBuyActivity, "请填写有效的团购价与库存");
             return;
         }
         // An original price equal to the group-buy price is accepted.
-        if (dT2 < dT) {
+        if (originalPrice < price) {
             ToastUtils.show(shopGroupBuyActivity, "门市价不能低于团购价");
             return;
         }
-        ArrayList<JsonObject> arrayList = shopGroupBuyActivity.categories;
+        ArrayList<JsonObject> categories = shopGroupBuyActivity.categories;
         // The selected index is clamped into range. With three categories, -1 picks 0 and 7 picks
         // 2. At least one category is required.
-        JsonObject jsonObject = arrayList.get(Math.max(0, Math.min(selectedIndex[0], arrayList.size() - 1)));
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("title", strF);
-        jsonObject2.addProperty("categoryId", ToastUtils.jsonValue("id", jsonObject));
-        jsonObject2.addProperty("description", descriptionField.getText().toString().trim());
-        jsonObject2.addProperty("status", "published");
-        JsonObject jsonObject3 = new JsonObject();
+        JsonObject category = categories.get(Math.max(0, Math.min(selectedIndex[0], categories.size() - 1)));
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("categoryId", ToastUtils.jsonValue("id", category));
+        body.addProperty("description", descriptionField.getText().toString().trim());
+        body.addProperty("status", "published");
+        JsonObject rules = new JsonObject();
         // A valid-days value of zero or less falls back to 30.
-        if (iT2 <= 0) {
-            iT2 = 30;
+        if (validDays <= 0) {
+            validDays = 30;
         }
-        jsonObject3.addProperty("validDays", Integer.valueOf(iT2));
+        rules.addProperty("validDays", validDays);
         // Purchase limits and refundability are fixed and cannot be set in the form.
-        jsonObject3.addProperty("perUserLimit", (Number) 10);
-        jsonObject3.addProperty("perOrderLimit", (Number) 5);
-        jsonObject3.addProperty("refundable", Boolean.TRUE);
-        jsonObject2.add("rules", jsonObject3);
-        JsonArray jsonArray = new JsonArray();
+        rules.addProperty("perUserLimit", 10);
+        rules.addProperty("perOrderLimit", 5);
+        rules.addProperty("refundable", Boolean.TRUE);
+        body.add("rules", rules);
+        JsonArray skus = new JsonArray();
         // The single default SKU carries the whole price and stock.
-        JsonObject jsonObject4 = new JsonObject();
-        jsonObject4.addProperty("title", "默认规格");
-        jsonObject4.addProperty("price", Double.valueOf(dT));
-        jsonObject4.addProperty("originalPrice", Double.valueOf(dT2));
-        jsonObject4.addProperty("stock", Integer.valueOf(iT));
-        jsonArray.add(jsonObject4);
-        jsonObject2.add("skus", jsonArray);
+        JsonObject sku = new JsonObject();
+        sku.addProperty("title", "默认规格");
+        sku.addProperty("price", price);
+        sku.addProperty("originalPrice", originalPrice);
+        sku.addProperty("stock", stock);
+        skus.add(sku);
+        body.add("skus", skus);
         // Set only after the request body is complete, right before the call.
         shopGroupBuyActivity.submitting = true;
-        Api.run(new ShopActionCallable(jsonObject2, 3), new GroupBuyCreateCallback(shopGroupBuyActivity, dialogs));
+        Api.run(new ShopActionCallable(body, 3), new GroupBuyCreateCallback(shopGroupBuyActivity, dialogs));
     }
 }
