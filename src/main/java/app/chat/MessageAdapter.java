@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -155,7 +156,7 @@ public final class MessageAdapter extends RecyclerAdapter {
                     bubble.setTextSize(12.0f);
                     bubble.setPadding(round, round / 2, round, round / 2);
                     // 17 is Gravity.CENTER.
-                    chatViewHolder.container.setGravity(17);
+                    chatViewHolder.container.setGravity(Gravity.CENTER);
                     return;
                 }
                 boolean supportMine = supportMsg.mine;

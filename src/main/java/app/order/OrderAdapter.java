@@ -1,5 +1,7 @@
 package app.order;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -259,7 +261,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
                     dot.setText(current ? "●" : reached ? "✓" : "○");
                     dot.setTextSize(current ? 14 : 11);
                     dot.setTextColor(reached ? -16726886 : -4143916);
-                    dot.setGravity(17);
+                    dot.setGravity(Gravity.CENTER);
                     viewHolder.pipelineLayout.addView(dot);
 
                     TextView label = new TextView(viewHolder.pipelineLayout.getContext());
@@ -267,7 +269,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
                     label.setTextSize(current ? 12 : 11);
                     label.setTextColor(reached ? -16726886 : -4143916);
                     if (current) {
-                        label.setTypeface(null, 1);
+                        label.setTypeface(null, Typeface.BOLD);
                     }
                     LinearLayout.LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(-2, -2);
                     labelLayoutParams.setMarginStart((int) (dp * 3.0f));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -121,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 window.setBackgroundDrawable(new ColorDrawable(-16777216));
                 window.setLayout(-1, -1);
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
                 ImagePreviewView imagePreviewView = new ImagePreviewView(context);
                 imagePreviewView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 imagePreviewView.setBackgroundColor(-16777216);
@@ -185,7 +186,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Window window2 = dialog2.getWindow();
                 window2.setBackgroundDrawable(new ColorDrawable(-16777216));
                 window2.setLayout(-1, -1);
-                window2.setGravity(17);
+                window2.setGravity(Gravity.CENTER);
                 ImagePreviewView imagePreviewView2 = new ImagePreviewView(context2);
                 imagePreviewView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 imagePreviewView2.setBackgroundColor(-16777216);

@@ -1,5 +1,6 @@
 package app.data.claim;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public final class ProgressRenderCallback implements Api.Cb {
             tv.setText(labels[i]);
             tv.setTextSize(11f);
             tv.setTextColor(done ? 0xFF00C49A : 0xFFC0C4D4);
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             // Zero width with weight 1 shares the row equally among the four labels.
             tv.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
             this.container.addView(tv);

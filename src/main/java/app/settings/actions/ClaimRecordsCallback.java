@@ -1,6 +1,7 @@
 package app.settings.actions;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ implements Api.Cb
             ViewGroup vg = activity.claimListContainer;
             JsonObject c = l.get(i).getAsJsonObject();
             LinearLayout item = new LinearLayout(activity);
-            item.setOrientation(1);
+            item.setOrientation(LinearLayout.VERTICAL);
             item.setPadding(activity.dp(12), activity.dp(12), activity.dp(12), activity.dp(12));
             item.setBackgroundColor(0xffffffff);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
@@ -55,8 +56,8 @@ implements Api.Cb
 
             // 头：保单 + 金额 + 状态
             LinearLayout top = new LinearLayout(activity);
-            top.setOrientation(0);
-            top.setGravity(16);
+            top.setOrientation(LinearLayout.HORIZONTAL);
+            top.setGravity(Gravity.CENTER_VERTICAL);
             TextView name = new TextView(activity);
             TextBuilder.style(name, c.get("policyName").getAsString() + " · ¥" + ToastUtils.formatAmount(c.get("amount").getAsDouble()), 14.0F, 0xff1a1d29);
             name.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);

@@ -1,6 +1,7 @@
 package app.settings.actions;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ public final class PolicyListCallback
             ViewGroup pc = activity.policyContainer;
             LinearLayout policyCard = new LinearLayout(activity);
             // 0 means horizontal, and gravity 16 centers the children vertically.
-            policyCard.setOrientation(0);
-            policyCard.setGravity(16);
+            policyCard.setOrientation(LinearLayout.HORIZONTAL);
+            policyCard.setGravity(Gravity.CENTER_VERTICAL);
             policyCard.setPadding(activity.dp(12), activity.dp(12), activity.dp(12), activity.dp(12));
             policyCard.setBackgroundColor(0xffffffff);
             // -1 and -2 are match_parent and wrap_content.
@@ -56,7 +57,7 @@ public final class PolicyListCallback
             policyCard.addView(radio);
 
             LinearLayout info = new LinearLayout(activity);
-            info.setOrientation(1);
+            info.setOrientation(LinearLayout.VERTICAL);
             // Width 0 with weight 1 lets the info column take all the space left after the bullet.
             info.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
             info.setPadding(activity.dp(12), 0, activity.dp(8), 0);

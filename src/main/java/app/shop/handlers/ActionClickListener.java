@@ -1,6 +1,7 @@
 package app.shop.handlers;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -118,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String code = ToastUtils.getString("code", object);
                 ScrollView scroll = new ScrollView(activity);
                 LinearLayout layout = new LinearLayout(activity);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 int pad = ToastUtils.dp(activity, 20);
                 layout.setPadding(pad, 0, pad, ToastUtils.dp(activity, 4));
                 scroll.addView(layout);
@@ -222,13 +223,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (i % 8 == 0) {
                             row = new LinearLayout(activity);
                             row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                            row.setOrientation(0);
-                            row.setGravity(17);
+                            row.setOrientation(LinearLayout.HORIZONTAL);
+                            row.setGravity(Gravity.CENTER);
                             layout.addView(row);
                         }
                         TextView cell = new TextView(activity);
                         cell.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
-                        cell.setGravity(17);
+                        cell.setGravity(Gravity.CENTER);
                         cell.setTextSize(20.0F);
                         String[] emojis = SupportChatActivity.EMOJIS;
                         cell.setText(emojis[i]);

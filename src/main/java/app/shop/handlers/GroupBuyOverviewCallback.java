@@ -104,7 +104,7 @@ public final class GroupBuyOverviewCallback implements Api.Cb {
                     }
                     JsonObject item = list.get(i).getAsJsonObject();
                     LinearLayout itemLayout = new LinearLayout(shopGroupBuyActivity);
-                    itemLayout.setOrientation(1);
+                    itemLayout.setOrientation(LinearLayout.VERTICAL);
                     itemLayout.setPadding(0, ToastUtils.dp(shopGroupBuyActivity, 8), 0, ToastUtils.dp(shopGroupBuyActivity, 8));
                     itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                     ViewGroup titleRow = ToastUtils.row(shopGroupBuyActivity);

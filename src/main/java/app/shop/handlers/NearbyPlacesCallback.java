@@ -1,6 +1,7 @@
 package app.shop.handlers;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public final class NearbyPlacesCallback implements Api.Cb {
         ScrollView scrollView = new ScrollView(shopProfileActivity);
         LinearLayout linearLayout = new LinearLayout(shopProfileActivity);
         // 1 is LinearLayout.VERTICAL.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(shopProfileActivity.dp(18), shopProfileActivity.dp(16), shopProfileActivity.dp(18), shopProfileActivity.dp(12));
         scrollView.addView(linearLayout);
         TextView textView = new TextView(shopProfileActivity);
@@ -91,7 +92,7 @@ public final class NearbyPlacesCallback implements Api.Cb {
                     textView3.setTextSize(14.0f);
                     textView3.setTextColor(shopProfileActivity.getColor(R.color.bxm_dark));
                     // 16 is Gravity.CENTER_VERTICAL.
-                    textView3.setGravity(16);
+                    textView3.setGravity(Gravity.CENTER_VERTICAL);
                     textView3.setLineSpacing(0.0f, 1.15f);
                     textView3.setPadding(shopProfileActivity.dp(12), shopProfileActivity.dp(12), shopProfileActivity.dp(12), shopProfileActivity.dp(12));
                     textView3.setBackgroundResource(R.drawable.bx_edit_bg);

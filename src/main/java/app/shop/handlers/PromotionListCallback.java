@@ -1,5 +1,6 @@
 package app.shop.handlers;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public final class PromotionListCallback implements Api.Cb {
                 LinearLayout titleRow = ToastUtils.row(shopPromotionsActivity);
                 titleRow.addView(ToastUtils.icon(shopPromotionsActivity, R.drawable.ic_promotion, 24));
                 TextView nameView = ToastUtils.coloredText(shopPromotionsActivity, ToastUtils.optString("name", promotion), 15.0F, -15065815);
-                nameView.setTypeface(null, 1);
+                nameView.setTypeface(null, Typeface.BOLD);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
                 layoutParams.leftMargin = ToastUtils.dp(shopPromotionsActivity, 8);
                 titleRow.addView(nameView, layoutParams);

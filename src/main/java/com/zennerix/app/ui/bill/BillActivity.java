@@ -102,11 +102,11 @@ public class BillActivity extends ActionHost {
 
     public final void addRow(LinearLayout parent, String left, String right, String amount, int color) {
         LinearLayout row = new LinearLayout(this);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(48);
         row.setPadding(0, dp(12), 0, dp(12));
         LinearLayout text = new LinearLayout(this);
-        text.setOrientation(1);
+        text.setOrientation(LinearLayout.VERTICAL);
         // Width 0 with weight 1 lets this text column take all the space left after the amount,
         // which keeps its natural width at the row's end.
         LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(0, -2, 1.0f);

@@ -1,5 +1,6 @@
 package com.zennerix.app.ui.my;
 
+import android.view.Gravity;
 import app.settings.actions.ApiCallTask;
 import app.settings.actions.WorkerCenterCallback;
 import app.settings.actions.WorkerCenterStatsCallback;
@@ -155,7 +156,7 @@ public class WorkerCenterActivity extends Activity {
         textView.setText(str);
         textView.setTextColor(Color.parseColor("#767E94"));
         textView.setTextSize(14.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = dpToPx(60.0f);
         textView.setLayoutParams(layoutParams);
