@@ -31,11 +31,11 @@ public class IncomeActivity extends Activity {
     public TextView chip15;
     public TextView chip30;
     public TextView totalView;
-    public TextView settledView;
+    public TextView sandboxView;
     public TextView orderCountView;
     public TextView avgView;
     public TextView pendingView;
-    public TextView withdrawnView;
+    public TextView bestDayView;
     public BarChartView chartView;
     public LinearLayout dailyList;
     public LinearLayout detailList;
@@ -75,11 +75,11 @@ public class IncomeActivity extends Activity {
         chip15 = findViewById(R.id.chip15);
         chip30 = findViewById(R.id.chip30);
         totalView = findViewById(R.id.totalView);
-        settledView = findViewById(R.id.codeView);
+        sandboxView = findViewById(R.id.codeView);
         orderCountView = findViewById(R.id.orderCountView);
         avgView = findViewById(R.id.avgView);
         pendingView = findViewById(R.id.pendingView);
-        withdrawnView = findViewById(R.id.withdrawnView);
+        bestDayView = findViewById(R.id.withdrawnView);
         chartView = findViewById(R.id.chart);
         dailyList = findViewById(R.id.dailyList);
         detailList = findViewById(R.id.detailList);

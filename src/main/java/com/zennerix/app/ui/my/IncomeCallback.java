@@ -1,5 +1,7 @@
 package com.zennerix.app.ui.my;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
 import app.text.TextUtil;
 
 import android.graphics.Color;
@@ -61,17 +63,17 @@ public final class IncomeCallback implements Api.Cb {
         final double double2 = asJsonObject.has("sandboxEarn") ? asJsonObject.get("sandboxEarn").getAsDouble() : 0.0;
         final int int2 = asJsonObject.has("sandboxCount") ? asJsonObject.get("sandboxCount").getAsInt() : 0;
         if (double2 > 0.0) {
-            income.settledView.setVisibility(View.VISIBLE);
-            income.settledView.setText("演示收入 ¥" + ToastUtils.formatAmount(double2) + "（" + int2 + " 单）· 模拟支付虚拟记账，不计入到手、不可提现");
+            income.sandboxView.setVisibility(View.VISIBLE);
+            income.sandboxView.setText("演示收入 ¥" + ToastUtils.formatAmount(double2) + "（" + int2 + " 单）· 模拟支付虚拟记账，不计入到手、不可提现");
         } else {
-            income.settledView.setVisibility(View.GONE);
+            income.sandboxView.setVisibility(View.GONE);
         }
-        // Shows a dash when bestDay is absent, is not an object, or its earning is not positive.
+        // Shows a bestDayText when bestDay is absent, is not an object, or its earning is not positive.
         if (asJsonObject.has("bestDay") && asJsonObject.get("bestDay").isJsonObject()) {
             JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("bestDay");
             final double double3 = asJsonObject2.get("earn").getAsDouble();
-            TextView withdrawnView = income.withdrawnView;
-            String dash;
+            TextView bestDayView = income.bestDayView;
+            String bestDayText;
             String substring;
             if (double3 > 0.0) {
                 final StringBuilder sb = new StringBuilder();
@@ -83,119 +85,119 @@ public final class IncomeCallback implements Api.Cb {
                 } else {
                     substring = String.valueOf(asString);
                 }
-                dash = sb.append(substring).append("\n¥").append(ToastUtils.formatAmount(double3)).toString();
+                bestDayText = sb.append(substring).append("\n¥").append(ToastUtils.formatAmount(double3)).toString();
             } else {
-                dash = "\u2014";
+                bestDayText = "\u2014";
             }
-            withdrawnView.setText(dash);
+            bestDayView.setText(bestDayText);
         } else {
-            income.withdrawnView.setText("\u2014");
+            income.bestDayView.setText("\u2014");
         }
-        JsonObject asJsonObject3;
+        JsonObject breakdown;
         if (jsonObject.has("breakdown") && jsonObject.get("breakdown").isJsonObject()) {
-            asJsonObject3 = jsonObject.getAsJsonObject("breakdown");
+            breakdown = jsonObject.getAsJsonObject("breakdown");
         } else {
-            asJsonObject3 = null;
+            breakdown = null;
         }
         income.detailList.removeAllViews();
-        if (asJsonObject3 == null) {
+        if (breakdown == null) {
             income.detailList.setVisibility(View.GONE);
         } else {
             float density = income.getResources().getDisplayMetrics().density;
             // Each entry is {label, breakdown key, colour}. This array order is the order in which
             // rows are shown.
-            String[] array = {"\u57fa\u7840\u5355\u8d39", "settle", "#009E7E"};
-            String[] earnTypeNameMap = {"\u8c03\u5ea6\u8865\u8d34", "surge", "#009E7E"};
-            String[] earnTypeColorMap = {"\u51b2\u5355\u5956\u52b1", "incentive", "#F5365C"};
-            String[] array2 = {"\u5176\u4ed6\u6536\u5165", "other", "#767E94"};
-            String[][] array3 = {array, earnTypeNameMap, earnTypeColorMap, array2};
+            String[] settleRow = {"\u57fa\u7840\u5355\u8d39", "settle", "#009E7E"};
+            String[] surgeRow = {"\u8c03\u5ea6\u8865\u8d34", "surge", "#009E7E"};
+            String[] incentiveRow = {"\u51b2\u5355\u5956\u52b1", "incentive", "#F5365C"};
+            String[] otherRow = {"\u5176\u4ed6\u6536\u5165", "other", "#767E94"};
+            String[][] rows = {settleRow, surgeRow, incentiveRow, otherRow};
             // First pass sums only the positive components, giving the denominator for every bar.
             // For example, settle 60, surge 30 and incentive 10 with other absent total 100,
             // giving bars of 0.6, 0.3 and 0.1.
-            double n = 0.0;
-            for (int n2 = 0; n2 < array3.length; ++n2) {
-                final String[] array4 = array3[n2];
-                double n3;
-                if (asJsonObject3.has(array4[1])) {
-                    n3 = asJsonObject3.get(array4[1]).getAsDouble();
+            double total = 0.0;
+            for (int i = 0; i < rows.length; ++i) {
+                final String[] row = rows[i];
+                double value;
+                if (breakdown.has(row[1])) {
+                    value = breakdown.get(row[1]).getAsDouble();
                 } else {
-                    n3 = 0.0;
+                    value = 0.0;
                 }
-                if (n3 > 0.0) {
-                    n += n3;
+                if (value > 0.0) {
+                    total += value;
                 }
             }
-            boolean b = false;
-            for (int n4 = 0; n4 < array3.length; ++n4) {
-                final String[] array5 = array3[n4];
-                double n5;
-                if (asJsonObject3.has(array5[1])) {
-                    n5 = asJsonObject3.get(array5[1]).getAsDouble();
+            boolean anyRow = false;
+            for (int i = 0; i < rows.length; ++i) {
+                final String[] row = rows[i];
+                double value;
+                if (breakdown.has(row[1])) {
+                    value = breakdown.get(row[1]).getAsDouble();
                 } else {
-                    n5 = 0.0;
+                    value = 0.0;
                 }
                 // Zero, negative and absent components get no row, matching their exclusion from
                 // the total.
-                if (n5 > 0.0) {
-                    b = true;
-                    LinearLayout container2 = new LinearLayout(income);
-                    container2.setOrientation(1);
-                    final int n6 = (int)(7.0f * density);
-                    container2.setPadding(0, n6, 0, n6);
-                    LinearLayout container3 = new LinearLayout(income);
-                    container3.setOrientation(0);
-                    container3.setGravity(16);
-                    final View view2 = new View(income);
-                    final int n7 = (int)(8.0f * density);
-                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(n7, n7);
-                    layoutParams.setMarginEnd(n7);
-                    view2.setLayoutParams(layoutParams);
+                if (value > 0.0) {
+                    anyRow = true;
+                    LinearLayout rowBox = new LinearLayout(income);
+                    rowBox.setOrientation(LinearLayout.VERTICAL);
+                    final int rowPadding = (int)(7.0f * density);
+                    rowBox.setPadding(0, rowPadding, 0, rowPadding);
+                    LinearLayout titleLine = new LinearLayout(income);
+                    titleLine.setOrientation(LinearLayout.HORIZONTAL);
+                    titleLine.setGravity(Gravity.CENTER_VERTICAL);
+                    final View dot = new View(income);
+                    final int dotSize = (int)(8.0f * density);
+                    final LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dotSize, dotSize);
+                    dotParams.setMarginEnd(dotSize);
+                    dot.setLayoutParams(dotParams);
                     final GradientDrawable background = new GradientDrawable();
-                    background.setShape(1);
-                    background.setColor(Color.parseColor(array5[2]));
-                    view2.setBackground(background);
-                    container3.addView(view2);
-                    final TextView textView = new TextView(income);
-                    textView.setText(array5[0]);
-                    textView.setTextColor(Color.parseColor("#1A1D29"));
-                    textView.setTextSize(13.0f);
-                    container3.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                    final TextView textView2 = new TextView(income);
-                    TextBuilder.setAmount(n5, "+¥", textView2);
-                    textView2.setTextColor(Color.parseColor(array5[2]));
-                    textView2.setTextSize(14.0f);
-                    textView2.setTypeface(null, 1);
-                    textView2.setGravity(8388613);
-                    container3.addView(textView2, new LinearLayout.LayoutParams((int)(70.0f * density), -2));
-                    container2.addView(container3);
-                    final View view3 = new View(income);
+                    background.setShape(GradientDrawable.OVAL);
+                    background.setColor(Color.parseColor(row[2]));
+                    dot.setBackground(background);
+                    titleLine.addView(dot);
+                    final TextView labelText = new TextView(income);
+                    labelText.setText(row[0]);
+                    labelText.setTextColor(Color.parseColor("#1A1D29"));
+                    labelText.setTextSize(13.0f);
+                    titleLine.addView(labelText, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    final TextView amountText = new TextView(income);
+                    TextBuilder.setAmount(value, "+¥", amountText);
+                    amountText.setTextColor(Color.parseColor(row[2]));
+                    amountText.setTextSize(14.0f);
+                    amountText.setTypeface(null, Typeface.BOLD);
+                    amountText.setGravity(Gravity.END);
+                    titleLine.addView(amountText, new LinearLayout.LayoutParams((int)(70.0f * density), -2));
+                    rowBox.addView(titleLine);
+                    final View bar = new View(income);
                     // The bar starts zero wide. The runnable posted below receives the fraction
                     // and runs only after ok() returns.
-                    final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, (int)(4.0f * density));
-                    layoutParams2.topMargin = (int)(6.0f * density);
-                    view3.setLayoutParams(layoutParams2);
-                    final GradientDrawable background2 = new GradientDrawable();
-                    background2.setCornerRadius(2.0f * density);
-                    background2.setColor(Color.parseColor(array5[2]));
-                    view3.setBackground(background2);
-                    container2.addView(view3);
-                    final double n8;
+                    final LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(0, (int)(4.0f * density));
+                    barParams.topMargin = (int)(6.0f * density);
+                    bar.setLayoutParams(barParams);
+                    final GradientDrawable barBackground = new GradientDrawable();
+                    barBackground.setCornerRadius(2.0f * density);
+                    barBackground.setColor(Color.parseColor(row[2]));
+                    bar.setBackground(barBackground);
+                    rowBox.addView(bar);
+                    final double fraction;
                     // Avoids dividing by a zero total; Math.min keeps the fraction at most 1.
-                    if (n <= 0.0) {
-                        n8 = 0.0;
+                    if (total <= 0.0) {
+                        fraction = 0.0;
                     } else {
-                        n8 = Math.min(1.0, n5 / n);
+                        fraction = Math.min(1.0, value / total);
                     }
-                    container2.post(new DetailActionRunnable(container2, view3, n8, 1));
-                    income.detailList.addView(container2);
+                    rowBox.post(new DetailActionRunnable(rowBox, bar, fraction, 1));
+                    income.detailList.addView(rowBox);
                 }
             }
             // With no positive component, both the container and its parent are hidden. When
             // breakdown is absent, only the container is hidden.
-            income.detailList.setVisibility(b ? View.VISIBLE : View.GONE);
+            income.detailList.setVisibility(anyRow ? View.VISIBLE : View.GONE);
             View view = (View) income.detailList.getParent();
             if (view != null) {
-                view.setVisibility(b ? View.VISIBLE : View.GONE);
+                view.setVisibility(anyRow ? View.VISIBLE : View.GONE);
             }
         }
         income.chartView.setData(income.records);
@@ -250,8 +252,8 @@ public final class IncomeCallback implements Api.Cb {
                     double5 = 0.0;
                 }
                 final LinearLayout container4 = new LinearLayout(income);
-                container4.setOrientation(0);
-                container4.setGravity(16);
+                container4.setOrientation(LinearLayout.HORIZONTAL);
+                container4.setGravity(Gravity.CENTER_VERTICAL);
                 final int n10 = (int)(10.0f * density2);
                 container4.setPadding(0, n10, 0, n10);
                 final TextView textView3 = new TextView(income);
@@ -259,7 +261,7 @@ public final class IncomeCallback implements Api.Cb {
                 textView3.setText(date != null && date.length() >= 10 ? date.substring(5) : String.valueOf(date));
                 textView3.setTextColor(Color.parseColor("#1A1D29"));
                 textView3.setTextSize(14.0f);
-                textView3.setTypeface(null, 1);
+                textView3.setTypeface(null, Typeface.BOLD);
                 container4.addView(textView3, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 final TextView textView4 = new TextView(income);
                 String s2 = "";
@@ -287,22 +289,22 @@ public final class IncomeCallback implements Api.Cb {
                 textView4.setTextSize(12.0f);
                 container4.addView(textView4);
                 final LinearLayout container5 = new LinearLayout(income);
-                container5.setOrientation(1);
-                container5.setGravity(8388613);
+                container5.setOrientation(LinearLayout.VERTICAL);
+                container5.setGravity(Gravity.END);
                 final TextView textView5 = new TextView(income);
                 TextBuilder.setAmount(double4, "¥", textView5);
                 // Earnings of zero or less are drawn in the muted grey.
                 textView5.setTextColor(double4 > 0.0 ? Color.parseColor("#009E7E") : Color.parseColor("#C0C4D4"));
                 textView5.setTextSize(17.0f);
-                textView5.setTypeface(null, 1);
-                textView5.setGravity(8388613);
+                textView5.setTypeface(null, Typeface.BOLD);
+                textView5.setGravity(Gravity.END);
                 container5.addView(textView5);
                 if (double5 > 0.0) {
                     final TextView textView6 = new TextView(income);
                     textView6.setText("演示 ¥".concat(ToastUtils.formatAmount(double5)));
                     textView6.setTextColor(Color.parseColor("#C0C4D4"));
                     textView6.setTextSize(11.0f);
-                    textView6.setGravity(8388613);
+                    textView6.setGravity(Gravity.END);
                     container5.addView(textView6);
                 }
                 container4.addView(container5, new LinearLayout.LayoutParams((int)(80.0f * density2), -2));
@@ -318,7 +320,7 @@ public final class IncomeCallback implements Api.Cb {
         textView7.setText("该周期暂无收入记录");
         textView7.setTextColor(Color.parseColor("#C0C4D4"));
         textView7.setTextSize(13.0f);
-        textView7.setGravity(17);
+        textView7.setGravity(Gravity.CENTER);
         final int n7 = (int)(18.0f * density2);
         textView7.setPadding(0, n7, 0, n7);
         income.dailyList.addView(textView7);

@@ -28,7 +28,7 @@ public class IncomeActivityTest extends WorkerStandIn {
         await("income", () -> a.orderCountView.getText().toString().equals("2 单"));
         assertTrue(a.totalView.getText().toString().startsWith("¥88"));
         assertTrue(a.pendingView.getText().toString(), a.pendingView.getText().toString().startsWith("待结算 ¥30") && a.pendingView.getText().toString().contains("（1 单）"));
-        assertTrue(a.withdrawnView.getText().toString().startsWith("12-15\n¥88"));
+        assertTrue(a.bestDayView.getText().toString().startsWith("12-15\n¥88"));
         String breakdown = text(a.detailList);
         assertTrue(breakdown, breakdown.contains("基础单费") && breakdown.contains("冲单奖励"));
         String daily = text(a.dailyList);
