@@ -34,7 +34,7 @@ public final class DeductHintCallback implements Api.Cb {
         }
         try {
             // Empty or unparsable price text counts as 0.
-            d = Double.parseDouble(publishActivity.l0.getText().toString().trim());
+            d = Double.parseDouble(publishActivity.priceInput.getText().toString().trim());
         } catch (Exception ignored) {
             d = 0.0d;
         }

@@ -3,7 +3,7 @@ package app.publish;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 /**
- * Posted work for the activity. Kind 0 runs E(), and every other value falls through to c0().
+ * Posted work for the activity. Kind 0 runs E(), and every other value falls through to requestQuote().
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
@@ -26,7 +26,7 @@ public final class DelayedAction implements Runnable {
             }
             default: {
                 String[] ignored = PublishActivity.X1;
-                publishActivity.c0();
+                publishActivity.requestQuote();
                 return;
             }
         }

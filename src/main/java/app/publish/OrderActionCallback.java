@@ -63,8 +63,8 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
         // Rounds to cents, for example 18.756 becomes 1875.6, rounds to 1876, and gives 18.76.
         double price = Math.round(d * 100.0d) / 100.0d;
         // RewardUpdateCallback re-enables the button on either outcome.
-        publishActivity.C0.setEnabled(false);
-        publishActivity.C0.setText("正在改价…");
+        publishActivity.submitButton.setEnabled(false);
+        publishActivity.submitButton.setText("正在改价…");
         OrderTask task = new OrderTask(order, price, 1);
         RewardUpdateCallback callback = new RewardUpdateCallback(holder, order);
         Api.run(task, callback);

@@ -47,7 +47,7 @@ public final class PriceQuoteCallback implements Api.Cb {
         publishActivity.P0 = 0.0d;
         publishActivity.E0.setText("--");
         publishActivity.F0.setText("报价获取失败，请稍后重试");
-        publishActivity.v0();
+        publishActivity.refreshSummary();
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class PriceQuoteCallback implements Api.Cb {
         }
         boolean z = false;
         if (jsonObject != null && jsonObject.has("ok") && jsonObject.get("ok").getAsBoolean()) {
-            publishActivity.P0 = PublishActivity.m(jsonObject, "price");
-            publishActivity.Q0 = PublishActivity.m(jsonObject, "distanceKm");
+            publishActivity.P0 = PublishActivity.readDouble("price", jsonObject);
+            publishActivity.Q0 = PublishActivity.readDouble("distanceKm", jsonObject);
             boolean z3 = hasDestination;
             // A quote is used only if it has a positive price and a "fromLat". When the request
             // had a destination it also needs "toLat". Otherwise it is cleared as on failure.
@@ -75,12 +75,12 @@ public final class PriceQuoteCallback implements Api.Cb {
                 // are kept. PublishTextWatcher zeroes them again when the matching field is
                 // edited.
                 if (publishActivity.O1 == 0.0d) {
-                    publishActivity.O1 = PublishActivity.m(jsonObject, "fromLat");
-                    publishActivity.P1 = PublishActivity.m(jsonObject, "fromLng");
+                    publishActivity.O1 = PublishActivity.readDouble("fromLat", jsonObject);
+                    publishActivity.P1 = PublishActivity.readDouble("fromLng", jsonObject);
                 }
                 if (z3 && publishActivity.Q1 == 0.0d) {
-                    publishActivity.Q1 = PublishActivity.m(jsonObject, "toLat");
-                    publishActivity.R1 = PublishActivity.m(jsonObject, "toLng");
+                    publishActivity.Q1 = PublishActivity.readDouble("toLat", jsonObject);
+                    publishActivity.R1 = PublishActivity.readDouble("toLng", jsonObject);
                 }
                 // Minutes come from distance at 22 km/h, floored at 5. "duration" only decides
                 // whether minutes are shown. For example, 11 km gives 30 minutes, and 1 km gives
@@ -92,7 +92,7 @@ public final class PriceQuoteCallback implements Api.Cb {
                 publishActivity.E0.setText(PublishActivity.J(publishActivity.P0));
                 publishActivity.F0.setText(z3 ? "全程约 " + publishActivity.Q0 + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") : "服务地址已确认，按起步价与物品重量计费");
                 publishActivity.G0.setText(z ? "路网服务暂不可用，本次按估算里程计价（¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价）" : "¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价，超出每公斤 ¥1.8");
-                publishActivity.v0();
+                publishActivity.refreshSummary();
                 ArrayList arrayList = new ArrayList();
                 // A missing or non-array polyline leaves the list empty. A point with fewer than
                 // two entries, or with a null in either of them, is skipped.
@@ -144,13 +144,13 @@ public final class PriceQuoteCallback implements Api.Cb {
                         publishActivity.U0.setOnMapLoadedCallback(new MapLoadedListener(publishActivity, 4));
                     }
                 }
-                // Endpoints and points are stored on every quote. C() runs now only if mapLoaded is set
+                // Endpoints and points are stored on every quote. refreshPreview() runs now only if mapLoaded is set
                 // and a map exists.
                 publishActivity.X0 = new double[]{d3, d4};
                 publishActivity.Y0 = new double[]{d5, d6};
                 publishActivity.W0 = arrayList;
                 if (publishActivity.mapLoaded && publishActivity.U0 != null) {
-                    publishActivity.C();
+                    publishActivity.refreshPreview();
                 }
                 return;
             }
@@ -166,7 +166,7 @@ public final class PriceQuoteCallback implements Api.Cb {
             publishActivity.F0.setText(msg.isEmpty() ? "报价暂不可用，请点右侧「地址记录」选择带定位的地址" : msg);
         }
         // Reached from the not-ok branch and the unusable-quote branch. The success branch calls
-        // v0() itself and returns early.
-        publishActivity.v0();
+        // refreshSummary() itself and returns early.
+        publishActivity.refreshSummary();
     }
 }

@@ -26,23 +26,23 @@ public final class PublishCallback implements Api.Cb {
     @Override
     public void fail(String str3) {
         PublishActivity publishActivity = this.activity;
-        // Both buttons come back so the user can retry. The message prefix depends on whether G1
+        // Both buttons come back so the user can retry. The message prefix depends on whether imageUris
         // is empty.
-        publishActivity.C0.setEnabled(true);
+        publishActivity.submitButton.setEnabled(true);
         publishActivity.q1.setEnabled(true);
-        publishActivity.C0.setText("重试发布");
+        publishActivity.submitButton.setText("重试发布");
         publishActivity.x0();
-        publishActivity.q0((publishActivity.G1.isEmpty() ? "提交失败，可重试：" : "图片上传失败，可再次点击发布重试：") + str3);
+        publishActivity.q0((publishActivity.imageUris.isEmpty() ? "提交失败，可重试：" : "图片上传失败，可再次点击发布重试：") + str3);
     }
 
     @Override
     public void ok(Object obj) {
         Order order = (Order) obj;
         PublishActivity publishActivity = this.activity;
-        publishActivity.C0.setEnabled(true);
+        publishActivity.submitButton.setEnabled(true);
         publishActivity.q1.setEnabled(true);
         publishActivity.x0();
-        publishActivity.C0.setText("发布需求");
+        publishActivity.submitButton.setText("发布需求");
 
         // publishRequestId and V1 are reset, and x() runs, only after a successful publish.
         publishActivity.publishRequestId = null;
@@ -50,7 +50,7 @@ public final class PublishCallback implements Api.Cb {
         publishActivity.x();
 
         // A bidding order stops at this dialog and has no payment step here.
-        if ("bidding".equals(publishActivity.d1)) {
+        if ("bidding".equals(publishActivity.priceMode)) {
             DialogHelper.showTwoButtonDialog(publishActivity, "🎉", "发布成功", TextBuilder.appendAndBuild(new StringBuilder("订单号："), order.id, "\n当前状态：竞价中（等待师傅报价）\n\n你可在「订单」页随时查看报价进度，选择师傅后再完成支付。"), "查看订单", null, false, new TaskRunnable(3, publishActivity, order));
             return;
         }
@@ -61,8 +61,8 @@ public final class PublishCallback implements Api.Cb {
             if (order.priceWarn != null || order.priceWarnMin > 0.0) {
                 // Fall back to the lowest band of the price guide when the order has no minimum
                 double priceWarnMin = order.priceWarnMin > 0.0 ? order.priceWarnMin : 0.0;
-                if (priceWarnMin <= 0.0 && publishActivity.d0 != null && publishActivity.d0.bands != null && !publishActivity.d0.bands.isEmpty()) {
-                    priceWarnMin = publishActivity.d0.bands.get(0).min;
+                if (priceWarnMin <= 0.0 && publishActivity.priceGuide != null && publishActivity.priceGuide.bands != null && !publishActivity.priceGuide.bands.isEmpty()) {
+                    priceWarnMin = publishActivity.priceGuide.bands.get(0).min;
                 }
 
                 // A null reward is shown and compared as 0.

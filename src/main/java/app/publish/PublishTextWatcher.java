@@ -43,27 +43,27 @@ public final class PublishTextWatcher implements TextWatcher {
             case 3: {
                 String[] ignored = PublishActivity.X1;
                 activity.O();
-                activity.v0();
-                activity.L(-1);
-                // Each edit cancels the pending F1. When d1 is "fixed" it is reposted 350 ms
+                activity.refreshSummary();
+                activity.selectAmountOption(-1);
+                // Each edit cancels the pending F1. When priceMode is "fixed" it is reposted 350 ms
                 // later, so F1 runs once typing pauses.
-                activity.l0.removeCallbacks(activity.F1);
-                if ("fixed".equals(activity.d1)) {
-                    activity.l0.postDelayed(activity.F1, 350L);
+                activity.priceInput.removeCallbacks(activity.F1);
+                if ("fixed".equals(activity.priceMode)) {
+                    activity.priceInput.postDelayed(activity.F1, 350L);
                 }
                 return;
             }
             default: {
                 String[] ignored = PublishActivity.X1;
                 activity.O();
-                // Editing j0 clears O1/P1 and editing k0 clears Q1/R1, so the next quote can fill
+                // Editing addressInput clears O1/P1 and editing dropoffAddressInput clears Q1/R1, so the next quote can fill
                 // them, since it fills only zero values. This is skipped while fillingAddress is true.
                 if (!activity.fillingAddress) {
                     // The fields are matched by identity against each one's Editable.
-                    if (editable == activity.j0.getText()) {
+                    if (editable == activity.addressInput.getText()) {
                         activity.O1 = 0.0d;
                         activity.P1 = 0.0d;
-                    } else if (editable == activity.k0.getText()) {
+                    } else if (editable == activity.dropoffAddressInput.getText()) {
                         activity.Q1 = 0.0d;
                         activity.R1 = 0.0d;
                     }

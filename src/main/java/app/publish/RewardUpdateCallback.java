@@ -19,8 +19,8 @@ public final class RewardUpdateCallback implements Api.Cb {
     public void fail(String str) {
         PublishCallback publishCallback = parent;
         // Either outcome re-enables the publish button and restores its label.
-        publishCallback.activity.C0.setEnabled(true);
-        publishCallback.activity.C0.setText("发布需求");
+        publishCallback.activity.submitButton.setEnabled(true);
+        publishCallback.activity.submitButton.setText("发布需求");
         publishCallback.activity.q0("改价失败，可重试：" + str);
     }
 
@@ -28,9 +28,9 @@ public final class RewardUpdateCallback implements Api.Cb {
     public void ok(Object obj) {
         Order order = (Order) obj;
         PublishCallback publishCallback = parent;
-        publishCallback.activity.C0.setEnabled(true);
+        publishCallback.activity.submitButton.setEnabled(true);
         PublishActivity publishActivity = publishCallback.activity;
-        publishActivity.C0.setText("发布需求");
+        publishActivity.submitButton.setText("发布需求");
         Order order2 = this.order;
         // The server's reward replaces the local one only when present. Otherwise payment
         // continues with the old value.

@@ -82,18 +82,15 @@ public class PublishActivity extends ActionHost {
     public ScrollView scrollView;
     public View formView;
     public TextView submitButton;
-    public TextView C0;
     public TextView q1;
     public TextView progressText;
     public EditText addressInput;
     public EditText fromLocation;
     public EditText pickupAddressInput;
-    public EditText j0;
     public TextView addressHint;
     public EditText dropoffAddressInput;
     public EditText toLocation;
     public EditText deliveryAddressInput;
-    public EditText k0;
     public EditText contactInput;
     public EditText fromContactInput;
     public EditText contactPhoneInput;
@@ -104,7 +101,6 @@ public class PublishActivity extends ActionHost {
     public EditText toPhoneInput;
     public EditText priceInput;
     public EditText amountInput;
-    public EditText l0;
     public EditText titleInput;
     public EditText descInput;
     public EditText goodsNameInput;
@@ -169,12 +165,10 @@ public class PublishActivity extends ActionHost {
     public boolean materialChosen;
     public boolean extraOptionOn;
     public String priceMode = "fixed";
-    public String d1 = "fixed";
     public String pricingMode = "fixed";
     public boolean priceModeTouched;
     public boolean usesSystemQuote;
     public Api.PriceGuide priceGuide;
-    public Api.PriceGuide d0;
     public double P0;
     public double Q0;
     public int R0;
@@ -215,7 +209,6 @@ public class PublishActivity extends ActionHost {
     public final ArrayList<Uri> imageUris = new ArrayList<>();
     public final ArrayList<Uri> photos = imageUris;
     public final ArrayList<Uri> imagePaths = imageUris;
-    public final ArrayList<Uri> G1 = imageUris;
     public String publishRequestId;
     /** 用户已在改价弹窗里确认过价格，服务端的低价提示不再重复弹出。 */
     public boolean L0;
@@ -267,18 +260,15 @@ public class PublishActivity extends ActionHost {
         scrollView = findViewById(R.id.pScroll);
         formView = findViewById(R.id.pForm);
         submitButton = findViewById(R.id.pSubmit);
-        C0 = submitButton;
         q1 = findViewById(R.id.pPrev);
         progressText = findViewById(R.id.pProgress);
         addressInput = findViewById(R.id.pAddress);
         fromLocation = addressInput;
         pickupAddressInput = addressInput;
-        j0 = addressInput;
         addressHint = findViewById(R.id.pAddressHint);
         dropoffAddressInput = findViewById(R.id.pDropAddress);
         toLocation = dropoffAddressInput;
         deliveryAddressInput = dropoffAddressInput;
-        k0 = dropoffAddressInput;
         contactInput = findViewById(R.id.pContact);
         fromContactInput = contactInput;
         contactPhoneInput = findViewById(R.id.pContactPhone);
@@ -289,7 +279,6 @@ public class PublishActivity extends ActionHost {
         toPhoneInput = dropoffPhoneInput;
         priceInput = findViewById(R.id.pPrice);
         amountInput = priceInput;
-        l0 = priceInput;
         descInput = findViewById(R.id.pDesc);
         titleInput = descInput;
         goodsNameInput = findViewById(R.id.pGoodsName);
@@ -409,8 +398,8 @@ public class PublishActivity extends ActionHost {
 
     @Override
     protected void onDestroy() {
-        l0.removeCallbacks(F1);
-        l0.removeCallbacks(quoteRunnable);
+        priceInput.removeCallbacks(F1);
+        priceInput.removeCallbacks(quoteRunnable);
         if (T0 != null) T0.onDestroy();
         super.onDestroy();
     }
@@ -432,8 +421,6 @@ public class PublishActivity extends ActionHost {
     public static String formatTime(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
-
-    public static double m(JsonObject o, String key) { return readDouble(key, o); }
 
     public static double readDouble(String key, JsonObject o) {
         try {
@@ -557,7 +544,7 @@ public class PublishActivity extends ActionHost {
             materialChosen = false;
             houseArea = "";
             houseAreaText.setText("请选择");
-            priceGuide = d0 = null;
+            priceGuide = null;
         }
         Category.Sub sub = selectedSub();
         if (sub != null && !priceModeTouched) setPriceMode(sub.defaultPricingMode());
@@ -967,13 +954,12 @@ public class PublishActivity extends ActionHost {
     public void setPriceMode(String mode) {
         String m = "bidding".equals(mode) ? "bidding" : "fixed";
         priceMode = m;
-        d1 = m;
         pricingMode = m;
         styleOption(modeFixed, "fixed".equals(m));
         styleOption(modeBidding, "bidding".equals(m));
         updateUI();
-        l0.removeCallbacks(F1);
-        if ("fixed".equals(m)) l0.postDelayed(F1, 350L);
+        priceInput.removeCallbacks(F1);
+        if ("fixed".equals(m)) priceInput.postDelayed(F1, 350L);
         else W.setVisibility(View.GONE);
         refreshSummary();
     }
@@ -981,7 +967,6 @@ public class PublishActivity extends ActionHost {
     /** 价格参考：第一档的下限即最低价，各档给出一个快捷金额。 */
     public void g0(Api.PriceGuide guide) {
         priceGuide = guide;
-        d0 = guide;
         guideBox.removeAllViews();
         guideChips.clear();
         if (guide != null && guide.bands != null) {
@@ -1013,8 +998,6 @@ public class PublishActivity extends ActionHost {
         for (int i = 0; i < guideChips.size(); i++) styleOption(guideChips.get(i), i == index);
     }
 
-    public void L(int index) { selectAmountOption(index); }
-
     /** 报酬输入停顿后查询可用优惠。 */
     public void E() {
         if (isFinishing() || !"fixed".equals(priceMode) || usesSystemQuote) {
@@ -1029,13 +1012,10 @@ public class PublishActivity extends ActionHost {
         Api.run(new PromotionsCallable(price), new DeductHintCallback(this, price));
     }
 
-    /** 延时触发的系统报价。 */
-    public void c0() { requestQuote(); }
-
     /** 地址改动后稍候重新报价。 */
     public void l0() {
-        l0.removeCallbacks(quoteRunnable);
-        if (usesSystemQuote) l0.postDelayed(quoteRunnable, 600L);
+        priceInput.removeCallbacks(quoteRunnable);
+        if (usesSystemQuote) priceInput.postDelayed(quoteRunnable, 600L);
     }
 
     /** 重量改动后同样重新报价。 */
@@ -1093,8 +1073,6 @@ public class PublishActivity extends ActionHost {
         U0.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), B(24)), 300L, null);
     }
 
-    public void C() { refreshPreview(); }
-
     // ---------------------------------------------------------------- form state
 
     /** 表单任一处改动。 */
@@ -1109,8 +1087,6 @@ public class PublishActivity extends ActionHost {
         updateSubmitState();
         refreshSummary();
     }
-
-    public void v0() { refreshSummary(); }
 
     public void refreshSummary() {
         if (summaryText == null) return;
