@@ -46,13 +46,13 @@ public final class DeductHintCallback implements Api.Cb {
         JsonObject asJsonObject = (jsonObject == null || !jsonObject.has("best") || jsonObject.get("best").isJsonNull()) ? null : jsonObject.getAsJsonObject("best");
         // A missing "best" or a non-positive deduct hides the hint with GONE (8). VISIBLE is 0.
         if (asJsonObject == null || asJsonObject.get("deduct").getAsDouble() <= 0.0d) {
-            publishActivity.W.setVisibility(8);
+            publishActivity.deductHintText.setVisibility(8);
             return;
         }
         String asString = asJsonObject.get("name").getAsString();
         double asDouble = asJsonObject.get("deduct").getAsDouble();
-        publishActivity.W.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.J(asDouble)).toString());
-        ViewStyler.setStartIcon(publishActivity.W, 2131165706, 14);
-        publishActivity.W.setVisibility(0);
+        publishActivity.deductHintText.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.J(asDouble)).toString());
+        ViewStyler.setStartIcon(publishActivity.deductHintText, 2131165706, 14);
+        publishActivity.deductHintText.setVisibility(0);
     }
 }

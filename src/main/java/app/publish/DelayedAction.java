@@ -20,12 +20,12 @@ public final class DelayedAction implements Runnable {
         PublishActivity publishActivity = this.activity;
         switch (i) {
             case 0: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 publishActivity.E();
                 return;
             }
             default: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 publishActivity.requestQuote();
                 return;
             }

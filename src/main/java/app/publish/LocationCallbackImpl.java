@@ -28,8 +28,8 @@ public final class LocationCallbackImpl implements LocationUtil.Cb {
         activity.currentLng = lng;
         // Use the current location as pickup point unless one was already chosen
         if (!activity.pickupPinned) {
-            activity.O1 = lat;
-            activity.P1 = lng;
+            activity.pickupLat = lat;
+            activity.pickupLng = lng;
         }
         Api.run(new GeoCallable(lat, lng, 4), new NearbyLocationCallback(activity));
     }

@@ -55,7 +55,7 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
 
         PublishActivity publishActivity = holder.activity;
         if (orderRewardDialogCallback == null) {
-            String[] ignored = PublishActivity.X1;
+            String[] ignored = PublishActivity.STEP_TITLES;
             MoneyFormat.pay(publishActivity, order, new PublishResultHandler(publishActivity, 3));
             return;
         }

@@ -100,10 +100,10 @@ public final class OrderTask implements Callable<Object> {
                         ? PublishActivity.formatTime(activity.endHour, activity.endMinute) : "";
                 order.location = location;
                 order.toLocation = toLocation;
-                order.lat = activity.O1;
-                order.lng = activity.P1;
-                order.lat2 = activity.Q1;
-                order.lng2 = activity.R1;
+                order.lat = activity.pickupLat;
+                order.lng = activity.pickupLng;
+                order.lat2 = activity.dropoffLat;
+                order.lng2 = activity.dropoffLng;
                 order.city = Prefs.get().getCity();
                 order.publisherCity = Prefs.get().getGpsCity();
                 order.goodsDesc = activity.hasGoods() ? TextUtil.getText(activity.goodsDescInput) : "";

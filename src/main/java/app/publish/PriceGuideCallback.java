@@ -18,7 +18,7 @@ public final class PriceGuideCallback implements Api.Cb {
         if (publishActivity.isFinishing()) {
             return;
         }
-        String[] ignored = PublishActivity.X1;
+        String[] ignored = PublishActivity.STEP_TITLES;
         publishActivity.g0(null);
     }
 
@@ -28,10 +28,10 @@ public final class PriceGuideCallback implements Api.Cb {
         PublishActivity publishActivity = activity;
         // Unlike fail, ok still calls g0 while finishing, but passes null instead of the guide.
         if (publishActivity.isFinishing()) {
-            String[] ignored = PublishActivity.X1;
+            String[] ignored = PublishActivity.STEP_TITLES;
             priceGuide = null;
         } else {
-            String[] ignored = PublishActivity.X1;
+            String[] ignored = PublishActivity.STEP_TITLES;
         }
         publishActivity.g0(priceGuide);
     }

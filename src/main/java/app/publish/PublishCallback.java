@@ -29,7 +29,7 @@ public final class PublishCallback implements Api.Cb {
         // Both buttons come back so the user can retry. The message prefix depends on whether imageUris
         // is empty.
         publishActivity.submitButton.setEnabled(true);
-        publishActivity.q1.setEnabled(true);
+        publishActivity.prevButton.setEnabled(true);
         publishActivity.submitButton.setText("重试发布");
         publishActivity.x0();
         publishActivity.q0((publishActivity.imageUris.isEmpty() ? "提交失败，可重试：" : "图片上传失败，可再次点击发布重试：") + str3);
@@ -40,13 +40,13 @@ public final class PublishCallback implements Api.Cb {
         Order order = (Order) obj;
         PublishActivity publishActivity = this.activity;
         publishActivity.submitButton.setEnabled(true);
-        publishActivity.q1.setEnabled(true);
+        publishActivity.prevButton.setEnabled(true);
         publishActivity.x0();
         publishActivity.submitButton.setText("发布需求");
 
-        // publishRequestId and V1 are reset, and x() runs, only after a successful publish.
+        // publishRequestId and formChanged are reset, and x() runs, only after a successful publish.
         publishActivity.publishRequestId = null;
-        publishActivity.V1 = false;
+        publishActivity.formChanged = false;
         publishActivity.x();
 
         // A bidding order stops at this dialog and has no payment step here.
@@ -55,9 +55,9 @@ public final class PublishCallback implements Api.Cb {
             return;
         }
 
-        // When L0 is false and the order carries a price warning, a confirmation dialog comes
+        // When priceConfirmed is false and the order carries a price warning, a confirmation dialog comes
         // before payment. Otherwise payment starts directly.
-        if (!publishActivity.L0) {
+        if (!publishActivity.priceConfirmed) {
             if (order.priceWarn != null || order.priceWarnMin > 0.0) {
                 // Fall back to the lowest band of the price guide when the order has no minimum
                 double priceWarnMin = order.priceWarnMin > 0.0 ? order.priceWarnMin : 0.0;

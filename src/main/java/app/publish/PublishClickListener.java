@@ -280,7 +280,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     try { dFee0 = Double.parseDouble(doPR0); } catch (Exception e) { }
                     if (a.usesSystemQuote) {
                         // 使用系统报价：尚未取得时先请求报价
-                        dFee0 = a.P0;
+                        dFee0 = a.quotePrice;
                         // A system quote of 0 or less means none has been fetched yet. This
                         // requests one and stops, so the user has to tap publish again.
                         if (dFee0 <= 0) { a.toast("正在获取系统报价，请稍候再试"); a.requestQuote(); return; }

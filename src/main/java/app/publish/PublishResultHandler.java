@@ -103,11 +103,11 @@ public final class PublishResultHandler implements ActivityResultCallback, Order
                 // onAddressFilled.
                 this.activity.fillingAddress = true;
                 if (delivery) {
-                    this.activity.Q1 = lat;
-                    this.activity.R1 = lng;
+                    this.activity.dropoffLat = lat;
+                    this.activity.dropoffLng = lng;
                 } else {
-                    this.activity.O1 = lat;
-                    this.activity.P1 = lng;
+                    this.activity.pickupLat = lat;
+                    this.activity.pickupLng = lng;
                 }
                 EditText input;
                 if (delivery) {

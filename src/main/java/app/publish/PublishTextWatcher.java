@@ -23,13 +23,13 @@ public final class PublishTextWatcher implements TextWatcher {
         PublishActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 activity.l0();
                 activity.O();
                 return;
             }
             case 1: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 activity.O();
                 activity.e0();
                 return;
@@ -37,35 +37,35 @@ public final class PublishTextWatcher implements TextWatcher {
             case 2:
                 // Shows the current length against 300, for example "42/300". The limit is not
                 // enforced here.
-                activity.U.setText(editable.length() + "/300");
+                activity.descCountText.setText(editable.length() + "/300");
                 activity.O();
                 return;
             case 3: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 activity.O();
                 activity.refreshSummary();
                 activity.selectAmountOption(-1);
-                // Each edit cancels the pending F1. When priceMode is "fixed" it is reposted 350 ms
-                // later, so F1 runs once typing pauses.
-                activity.priceInput.removeCallbacks(activity.F1);
+                // Each edit cancels the pending deductHintRunnable. When priceMode is "fixed" it is reposted 350 ms
+                // later, so deductHintRunnable runs once typing pauses.
+                activity.priceInput.removeCallbacks(activity.deductHintRunnable);
                 if ("fixed".equals(activity.priceMode)) {
-                    activity.priceInput.postDelayed(activity.F1, 350L);
+                    activity.priceInput.postDelayed(activity.deductHintRunnable, 350L);
                 }
                 return;
             }
             default: {
-                String[] ignored = PublishActivity.X1;
+                String[] ignored = PublishActivity.STEP_TITLES;
                 activity.O();
-                // Editing addressInput clears O1/P1 and editing dropoffAddressInput clears Q1/R1, so the next quote can fill
+                // Editing addressInput clears pickupLat/pickupLng and editing dropoffAddressInput clears dropoffLat/dropoffLng, so the next quote can fill
                 // them, since it fills only zero values. This is skipped while fillingAddress is true.
                 if (!activity.fillingAddress) {
                     // The fields are matched by identity against each one's Editable.
                     if (editable == activity.addressInput.getText()) {
-                        activity.O1 = 0.0d;
-                        activity.P1 = 0.0d;
+                        activity.pickupLat = 0.0d;
+                        activity.pickupLng = 0.0d;
                     } else if (editable == activity.dropoffAddressInput.getText()) {
-                        activity.Q1 = 0.0d;
-                        activity.R1 = 0.0d;
+                        activity.dropoffLat = 0.0d;
+                        activity.dropoffLng = 0.0d;
                     }
                 }
                 activity.l0();

@@ -70,7 +70,7 @@ import base.ActionHost;
 /** 发布需求：三步表单（服务内容 → 时间地址 → 价格确认），提交后创建订单并进入支付。 */
 public class PublishActivity extends ActionHost {
     /** 三个步骤的标题。 */
-    public static final String[] X1 = {"服务内容", "时间地址", "价格确认"};
+    public static final String[] STEP_TITLES = {"服务内容", "时间地址", "价格确认"};
     public static final String[] LABELS = {"一口价", "竞价"};
     public static final String[] labels = LABELS;
     public static final String[] OPTIONS = {"立即上门", "今天预约", "明天预约", "选择其他日期"};
@@ -82,7 +82,7 @@ public class PublishActivity extends ActionHost {
     public ScrollView scrollView;
     public View formView;
     public TextView submitButton;
-    public TextView q1;
+    public TextView prevButton;
     public TextView progressText;
     public EditText addressInput;
     public EditText fromLocation;
@@ -108,13 +108,13 @@ public class PublishActivity extends ActionHost {
     public EditText goodsValueInput;
     public EditText weightInput;
     public EditText tipInput;
-    public TextView U;
-    public TextView W;
-    public TextView E0;
-    public TextView F0;
-    public TextView G0;
-    public TextView H0;
-    public FrameLayout K0;
+    public TextView descCountText;
+    public TextView deductHintText;
+    public TextView quotePriceText;
+    public TextView quoteDescText;
+    public TextView quoteRuleText;
+    public TextView routeText;
+    public FrameLayout mapBox;
     public View biddingRow;
     public View itemCard;
     public View houseAreaRow;
@@ -122,8 +122,8 @@ public class PublishActivity extends ActionHost {
     public TextView optionText;
     public View agreeCheck;
     public View timePanel;
-    public MapView T0;
-    public TencentMap U0;
+    public MapView mapView;
+    public TencentMap tencentMap;
     TextView categoryText;
     TextView itemLabel;
     LinearLayout itemBox;
@@ -169,13 +169,13 @@ public class PublishActivity extends ActionHost {
     public boolean priceModeTouched;
     public boolean usesSystemQuote;
     public Api.PriceGuide priceGuide;
-    public double P0;
-    public double Q0;
-    public int R0;
+    public double quotePrice;
+    public double quoteDistanceKm;
+    public int quoteRequestSeq;
     public boolean mapLoaded;
-    public List W0 = new ArrayList();
-    public double[] X0;
-    public double[] Y0;
+    public List routePoints = new ArrayList();
+    public double[] routeStart;
+    public double[] routeEnd;
     public boolean agreed;
     public boolean hapticEnabled = true;
     public int step;
@@ -190,11 +190,11 @@ public class PublishActivity extends ActionHost {
     public int timeStart = -1;
     public int timeEnd = -1;
     public int selectedSlot = -1;
-    /** 取件（服务）地址坐标 O1/P1 与送达地址坐标 Q1/R1，0 表示尚未定位。 */
-    public double O1;
-    public double P1;
-    public double Q1;
-    public double R1;
+    /** 取件（服务）地址坐标 pickupLat/pickupLng 与送达地址坐标 dropoffLat/dropoffLng，0 表示尚未定位。 */
+    public double pickupLat;
+    public double pickupLng;
+    public double dropoffLat;
+    public double dropoffLng;
     public double currentLat;
     public double currentLng;
     public boolean pickupPinned;
@@ -211,11 +211,11 @@ public class PublishActivity extends ActionHost {
     public final ArrayList<Uri> imagePaths = imageUris;
     public String publishRequestId;
     /** 用户已在改价弹窗里确认过价格，服务端的低价提示不再重复弹出。 */
-    public boolean L0;
+    public boolean priceConfirmed;
     /** 表单自上次发布后有改动。 */
-    public boolean V1;
+    public boolean formChanged;
     public boolean payCompleted;
-    public final Runnable F1 = new DelayedAction(this, 0);
+    public final Runnable deductHintRunnable = new DelayedAction(this, 0);
     final Runnable quoteRunnable = new DelayedAction(this, 1);
     int selectedAmountOption = -1;
     final List<TextView> guideChips = new ArrayList<>();
@@ -260,7 +260,7 @@ public class PublishActivity extends ActionHost {
         scrollView = findViewById(R.id.pScroll);
         formView = findViewById(R.id.pForm);
         submitButton = findViewById(R.id.pSubmit);
-        q1 = findViewById(R.id.pPrev);
+        prevButton = findViewById(R.id.pPrev);
         progressText = findViewById(R.id.pProgress);
         addressInput = findViewById(R.id.pAddress);
         fromLocation = addressInput;
@@ -286,13 +286,13 @@ public class PublishActivity extends ActionHost {
         goodsValueInput = findViewById(R.id.pGoodsValue);
         weightInput = findViewById(R.id.pWeight);
         tipInput = findViewById(R.id.pTip);
-        U = findViewById(R.id.pDescCount);
-        W = findViewById(R.id.pDeductHint);
-        E0 = findViewById(R.id.pQuotePrice);
-        F0 = findViewById(R.id.pQuoteDesc);
-        G0 = findViewById(R.id.pQuoteRule);
-        H0 = findViewById(R.id.pRouteText);
-        K0 = findViewById(R.id.pMapBox);
+        descCountText = findViewById(R.id.pDescCount);
+        deductHintText = findViewById(R.id.pDeductHint);
+        quotePriceText = findViewById(R.id.pQuotePrice);
+        quoteDescText = findViewById(R.id.pQuoteDesc);
+        quoteRuleText = findViewById(R.id.pQuoteRule);
+        routeText = findViewById(R.id.pRouteText);
+        mapBox = findViewById(R.id.pMapBox);
         biddingRow = findViewById(R.id.pBiddingRow);
         itemCard = findViewById(R.id.pItemCard);
         houseAreaRow = findViewById(R.id.pHouseAreaRow);
@@ -338,7 +338,7 @@ public class PublishActivity extends ActionHost {
         materialNo.setOnClickListener(new PublishClickListener(this, 8));
         findViewById(R.id.pAgreeRow).setOnClickListener(new PublishClickListener(this, 9));
         submitButton.setOnClickListener(new PublishClickListener(this, 10));
-        q1.setOnClickListener(new PublishClickListener(this, 11));
+        prevButton.setOnClickListener(new PublishClickListener(this, 11));
         findViewById(R.id.pSumService).setOnClickListener(new PublishClickListener(this, 12));
         findViewById(R.id.pSumTime).setOnClickListener(new PublishClickListener(this, 13));
         findViewById(R.id.pSumAddress).setOnClickListener(new PublishClickListener(this, 14));
@@ -386,21 +386,21 @@ public class PublishActivity extends ActionHost {
     @Override
     protected void onResume() {
         super.onResume();
-        if (T0 != null) T0.onResume();
+        if (mapView != null) mapView.onResume();
         if (payCompleted) scrollView.post(new app.publish.FinishRunnable(this, 0));
     }
 
     @Override
     protected void onPause() {
-        if (T0 != null) T0.onPause();
+        if (mapView != null) mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        priceInput.removeCallbacks(F1);
+        priceInput.removeCallbacks(deductHintRunnable);
         priceInput.removeCallbacks(quoteRunnable);
-        if (T0 != null) T0.onDestroy();
+        if (mapView != null) mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -885,11 +885,11 @@ public class PublishActivity extends ActionHost {
         input.setText(text);
         input.setSelection(text.length());
         if (toDrop) {
-            Q1 = lat;
-            R1 = lng;
+            dropoffLat = lat;
+            dropoffLng = lng;
         } else {
-            O1 = lat;
-            P1 = lng;
+            pickupLat = lat;
+            pickupLng = lng;
             if (lat != 0.0) pickupPinned = true;
         }
         fillingAddress = false;
@@ -958,9 +958,9 @@ public class PublishActivity extends ActionHost {
         styleOption(modeFixed, "fixed".equals(m));
         styleOption(modeBidding, "bidding".equals(m));
         updateUI();
-        priceInput.removeCallbacks(F1);
-        if ("fixed".equals(m)) priceInput.postDelayed(F1, 350L);
-        else W.setVisibility(View.GONE);
+        priceInput.removeCallbacks(deductHintRunnable);
+        if ("fixed".equals(m)) priceInput.postDelayed(deductHintRunnable, 350L);
+        else deductHintText.setVisibility(View.GONE);
         refreshSummary();
     }
 
@@ -1001,12 +1001,12 @@ public class PublishActivity extends ActionHost {
     /** 报酬输入停顿后查询可用优惠。 */
     public void E() {
         if (isFinishing() || !"fixed".equals(priceMode) || usesSystemQuote) {
-            W.setVisibility(View.GONE);
+            deductHintText.setVisibility(View.GONE);
             return;
         }
         double price = parse(priceInput);
         if (Double.isNaN(price) || price <= 0) {
-            W.setVisibility(View.GONE);
+            deductHintText.setVisibility(View.GONE);
             return;
         }
         Api.run(new PromotionsCallable(price), new DeductHintCallback(this, price));
@@ -1026,22 +1026,22 @@ public class PublishActivity extends ActionHost {
         if (!usesSystemQuote) return;
         String from = addressInput.getText().toString().trim();
         String to = hasDropoff() ? dropoffAddressInput.getText().toString().trim() : "";
-        int seq = ++R0;
+        int seq = ++quoteRequestSeq;
         if (from.length() < 5 || (hasDropoff() && to.length() < 5)) {
-            P0 = 0;
-            E0.setText("--");
-            F0.setText(hasDropoff() ? "填写取送地址后自动计算价格" : "填写服务地址后自动计算价格");
+            quotePrice = 0;
+            quotePriceText.setText("--");
+            quoteDescText.setText(hasDropoff() ? "填写取送地址后自动计算价格" : "填写服务地址后自动计算价格");
             refreshSummary();
             return;
         }
-        E0.setText("…");
-        F0.setText("正在计算报价…");
+        quotePriceText.setText("…");
+        quoteDescText.setText("正在计算报价…");
         StringBuilder sb = new StringBuilder("/api/quotes/errand?cat1Id=").append(selectedCategoryId)
                 .append("&cat2Id=").append(selectedCat1Id)
                 .append("&from=").append(Uri.encode(from))
                 .append("&to=").append(Uri.encode(to))
-                .append("&fromLat=").append(O1).append("&fromLng=").append(P1)
-                .append("&toLat=").append(Q1).append("&toLng=").append(R1)
+                .append("&fromLat=").append(pickupLat).append("&fromLng=").append(pickupLng)
+                .append("&toLat=").append(dropoffLat).append("&toLng=").append(dropoffLng)
                 .append("&weight=").append(needsWeight() ? weight() : 0)
                 .append("&city=").append(Uri.encode(Prefs.get().getCity()));
         Api.run(new ApiLoadTask(9, sb), new PriceQuoteCallback(this, seq, hasDropoff()));
@@ -1049,36 +1049,36 @@ public class PublishActivity extends ActionHost {
 
     /** 地图就绪后画出路线与起终点。 */
     public void refreshPreview() {
-        if (U0 == null || X0 == null) return;
-        U0.clearAllOverlays();
+        if (tencentMap == null || routeStart == null) return;
+        tencentMap.clearAllOverlays();
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         PolylineOptions line = new PolylineOptions().width(B(4)).color(0xFF00C49A);
         int n = 0;
-        for (Object p : W0) {
+        for (Object p : routePoints) {
             double[] d = (double[]) p;
             LatLng ll = new LatLng(d[0], d[1]);
             line.add(ll);
             bounds.include(ll);
             n++;
         }
-        LatLng start = new LatLng(X0[0], X0[1]);
+        LatLng start = new LatLng(routeStart[0], routeStart[1]);
         bounds.include(start);
-        U0.addMarker(new MarkerOptions().position(start).title("起"));
-        if (Y0 != null && Y0[0] != 0.0) {
-            LatLng end = new LatLng(Y0[0], Y0[1]);
+        tencentMap.addMarker(new MarkerOptions().position(start).title("起"));
+        if (routeEnd != null && routeEnd[0] != 0.0) {
+            LatLng end = new LatLng(routeEnd[0], routeEnd[1]);
             bounds.include(end);
-            U0.addMarker(new MarkerOptions().position(end).title("终"));
+            tencentMap.addMarker(new MarkerOptions().position(end).title("终"));
         }
-        if (n >= 2) U0.addPolyline(line);
-        U0.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), B(24)), 300L, null);
+        if (n >= 2) tencentMap.addPolyline(line);
+        tencentMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), B(24)), 300L, null);
     }
 
     // ---------------------------------------------------------------- form state
 
     /** 表单任一处改动。 */
     public void O() {
-        V1 = true;
-        L0 = false;
+        formChanged = true;
+        priceConfirmed = false;
         updateSubmitState();
     }
 
@@ -1101,7 +1101,7 @@ public class PublishActivity extends ActionHost {
             sb.append('\n').append("送达：").append(to.isEmpty() ? "未填写" : to);
         }
         sb.append('\n').append("报酬：");
-        if (usesSystemQuote) sb.append(P0 > 0 ? "系统报价 ¥" + J(P0) : "等待系统报价");
+        if (usesSystemQuote) sb.append(quotePrice > 0 ? "系统报价 ¥" + J(quotePrice) : "等待系统报价");
         else if ("bidding".equals(priceMode)) sb.append("竞价，师傅报价后再选择");
         else {
             double p = parse(priceInput);
@@ -1155,9 +1155,9 @@ public class PublishActivity extends ActionHost {
             stepViews[i].setSelected(i <= s);
             stepViews[i].setTextColor(i == s ? 0xFF00A884 : (i < s ? 0xFF333333 : 0xFF999999));
         }
-        q1.setVisibility(s > 0 ? View.VISIBLE : View.GONE);
+        prevButton.setVisibility(s > 0 ? View.VISIBLE : View.GONE);
         if (s == 2) {
-            if (usesSystemQuote && P0 <= 0) requestQuote();
+            if (usesSystemQuote && quotePrice <= 0) requestQuote();
             refreshSummary();
         }
         updateSubmitState();
@@ -1171,13 +1171,13 @@ public class PublishActivity extends ActionHost {
         pricingMode = bidding ? "bidding" : "fixed";
         progressText.setVisibility(View.VISIBLE);
         progressText.setText(imageUris.isEmpty() ? "正在提交订单…" : "正在上传图片…");
-        q1.setEnabled(false);
+        prevButton.setEnabled(false);
         new DetailActionRunnable(this, label, amount, 2).run();
     }
 
     /** 改价弹窗里确认后的发布：此后服务端的低价提示不再重复询问。 */
     public void applyAmount(String label, double amount, boolean bidding) {
-        L0 = true;
+        priceConfirmed = true;
         submitOrder(label, amount, bidding);
     }
 
@@ -1191,7 +1191,7 @@ public class PublishActivity extends ActionHost {
 
     /** 发布成功后表单视为已保存。 */
     public void x() {
-        V1 = false;
+        formChanged = false;
         updateSubmitState();
     }
 
