@@ -51,7 +51,7 @@ public final class DeductHintCallback implements Api.Cb {
         }
         String asString = asJsonObject.get("name").getAsString();
         double asDouble = asJsonObject.get("deduct").getAsDouble();
-        publishActivity.deductHintText.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.J(asDouble)).toString());
+        publishActivity.deductHintText.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.formatMoney(asDouble)).toString());
         ViewStyler.setStartIcon(publishActivity.deductHintText, 2131165706, 14);
         publishActivity.deductHintText.setVisibility(0);
     }

@@ -3,7 +3,7 @@ package app.publish;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 /**
- * Posted work for the activity. Kind 0 runs E(), and every other value falls through to requestQuote().
+ * Posted work for the activity. Kind 0 runs requestDeductHint(), and every other value falls through to requestQuote().
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
@@ -21,7 +21,7 @@ public final class DelayedAction implements Runnable {
         switch (i) {
             case 0: {
                 String[] ignored = PublishActivity.STEP_TITLES;
-                publishActivity.E();
+                publishActivity.requestDeductHint();
                 return;
             }
             default: {

@@ -13,26 +13,26 @@ public final class PriceGuideCallback implements Api.Cb {
     @Override
     public void fail(String str) {
         PublishActivity publishActivity = activity;
-        // On failure g0 receives null, unless the activity is finishing, in which case nothing is
+        // On failure showPriceGuide receives null, unless the activity is finishing, in which case nothing is
         // called.
         if (publishActivity.isFinishing()) {
             return;
         }
         String[] ignored = PublishActivity.STEP_TITLES;
-        publishActivity.g0(null);
+        publishActivity.showPriceGuide(null);
     }
 
     @Override
     public void ok(Object obj) {
         Api.PriceGuide priceGuide = (Api.PriceGuide) obj;
         PublishActivity publishActivity = activity;
-        // Unlike fail, ok still calls g0 while finishing, but passes null instead of the guide.
+        // Unlike fail, ok still calls showPriceGuide while finishing, but passes null instead of the guide.
         if (publishActivity.isFinishing()) {
             String[] ignored = PublishActivity.STEP_TITLES;
             priceGuide = null;
         } else {
             String[] ignored = PublishActivity.STEP_TITLES;
         }
-        publishActivity.g0(priceGuide);
+        publishActivity.showPriceGuide(priceGuide);
     }
 }

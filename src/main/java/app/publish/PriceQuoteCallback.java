@@ -89,7 +89,7 @@ public final class PriceQuoteCallback implements Api.Cb {
                 if (jsonObject.has("estimated") && jsonObject.get("estimated").getAsBoolean()) {
                     z = true;
                 }
-                publishActivity.quotePriceText.setText(PublishActivity.J(publishActivity.quotePrice));
+                publishActivity.quotePriceText.setText(PublishActivity.formatMoney(publishActivity.quotePrice));
                 publishActivity.quoteDescText.setText(z3 ? "全程约 " + publishActivity.quoteDistanceKm + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") : "服务地址已确认，按起步价与物品重量计费");
                 publishActivity.quoteRuleText.setText(z ? "路网服务暂不可用，本次按估算里程计价（¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价）" : "¥5 含 3 公里，超出每公里 ¥1.8；5公斤以下不加价，超出每公斤 ¥1.8");
                 publishActivity.refreshSummary();
@@ -114,14 +114,14 @@ public final class PriceQuoteCallback implements Api.Cb {
                 publishActivity.mapBox.setVisibility(0);
                 publishActivity.routeText.setVisibility(0);
                 publishActivity.routeText.setText("全程约 " + d7 + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") + " · 路线仅供参考");
-                // The map view is built once and reused for later quotes. The radius from B(16) is
+                // The map view is built once and reused for later quotes. The radius from dpToPixels(16) is
                 // shared by the overlay and the outline clip.
                 if (publishActivity.mapView == null) {
                     LiveEventFilter.prepare();
                     MapView mapView = new MapView(publishActivity, LiveEventFilter.createMapOptions());
                     publishActivity.mapView = mapView;
                     publishActivity.mapBox.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
-                    int B = publishActivity.B(16);
+                    int B = publishActivity.dpToPixels(16);
                     publishActivity.mapBox.addView(new RouteOverlayView(B, publishActivity), new FrameLayout.LayoutParams(-1, -1));
                     publishActivity.mapBox.setOutlineProvider(new RoundOutlineProvider(B, 0));
                     publishActivity.mapBox.setClipToOutline(true);

@@ -31,8 +31,8 @@ public final class PublishCallback implements Api.Cb {
         publishActivity.submitButton.setEnabled(true);
         publishActivity.prevButton.setEnabled(true);
         publishActivity.submitButton.setText("重试发布");
-        publishActivity.x0();
-        publishActivity.q0((publishActivity.imageUris.isEmpty() ? "提交失败，可重试：" : "图片上传失败，可再次点击发布重试：") + str3);
+        publishActivity.hideSubmitProgress();
+        publishActivity.showPublishError((publishActivity.imageUris.isEmpty() ? "提交失败，可重试：" : "图片上传失败，可再次点击发布重试：") + str3);
     }
 
     @Override
@@ -41,13 +41,13 @@ public final class PublishCallback implements Api.Cb {
         PublishActivity publishActivity = this.activity;
         publishActivity.submitButton.setEnabled(true);
         publishActivity.prevButton.setEnabled(true);
-        publishActivity.x0();
+        publishActivity.hideSubmitProgress();
         publishActivity.submitButton.setText("发布需求");
 
-        // publishRequestId and formChanged are reset, and x() runs, only after a successful publish.
+        // publishRequestId and formChanged are reset, and markFormSaved() runs, only after a successful publish.
         publishActivity.publishRequestId = null;
         publishActivity.formChanged = false;
-        publishActivity.x();
+        publishActivity.markFormSaved();
 
         // A bidding order stops at this dialog and has no payment step here.
         if ("bidding".equals(publishActivity.priceMode)) {
@@ -68,7 +68,7 @@ public final class PublishCallback implements Api.Cb {
                 // A null reward is shown and compared as 0.
                 double reward = order.reward != null ? order.reward.doubleValue() : 0.0;
 
-                String payButtonText = "仍按 ¥" + PublishActivity.J(reward) + " 支付";
+                String payButtonText = "仍按 ¥" + PublishActivity.formatMoney(reward) + " 支付";
 
                 // Kind 0 sends the dialog's result to OrderActionCallback.onValue.
                 OrderActionCallback okAction = new OrderActionCallback(this, order, this.requestTag, 0);

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 /**
- * One watcher serves several fields, chosen by kind. Every kind calls O().
+ * One watcher serves several fields, chosen by kind. Every kind calls markFormChanged().
  */
 public final class PublishTextWatcher implements TextWatcher {
     public final int kind;
@@ -24,25 +24,25 @@ public final class PublishTextWatcher implements TextWatcher {
         switch (kind) {
             case 0: {
                 String[] ignored = PublishActivity.STEP_TITLES;
-                activity.l0();
-                activity.O();
+                activity.scheduleQuote();
+                activity.markFormChanged();
                 return;
             }
             case 1: {
                 String[] ignored = PublishActivity.STEP_TITLES;
-                activity.O();
-                activity.e0();
+                activity.markFormChanged();
+                activity.scheduleQuote();
                 return;
             }
             case 2:
                 // Shows the current length against 300, for example "42/300". The limit is not
                 // enforced here.
                 activity.descCountText.setText(editable.length() + "/300");
-                activity.O();
+                activity.markFormChanged();
                 return;
             case 3: {
                 String[] ignored = PublishActivity.STEP_TITLES;
-                activity.O();
+                activity.markFormChanged();
                 activity.refreshSummary();
                 activity.selectAmountOption(-1);
                 // Each edit cancels the pending deductHintRunnable. When priceMode is "fixed" it is reposted 350 ms
@@ -55,7 +55,7 @@ public final class PublishTextWatcher implements TextWatcher {
             }
             default: {
                 String[] ignored = PublishActivity.STEP_TITLES;
-                activity.O();
+                activity.markFormChanged();
                 // Editing addressInput clears pickupLat/pickupLng and editing dropoffAddressInput clears dropoffLat/dropoffLng, so the next quote can fill
                 // them, since it fills only zero values. This is skipped while fillingAddress is true.
                 if (!activity.fillingAddress) {
@@ -68,7 +68,7 @@ public final class PublishTextWatcher implements TextWatcher {
                         activity.dropoffLng = 0.0d;
                     }
                 }
-                activity.l0();
+                activity.scheduleQuote();
                 return;
             }
         }

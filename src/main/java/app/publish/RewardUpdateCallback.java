@@ -21,7 +21,7 @@ public final class RewardUpdateCallback implements Api.Cb {
         // Either outcome re-enables the publish button and restores its label.
         publishCallback.activity.submitButton.setEnabled(true);
         publishCallback.activity.submitButton.setText("发布需求");
-        publishCallback.activity.q0("改价失败，可重试：" + str);
+        publishCallback.activity.showPublishError("改价失败，可重试：" + str);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class RewardUpdateCallback implements Api.Cb {
         }
         // order2.reward must be non-null here, whether it came from the response or was already on
         // the order.
-        PublishActivity.J(order2.reward.doubleValue());
+        PublishActivity.formatMoney(order2.reward.doubleValue());
         MoneyFormat.pay(publishActivity, order2, new PublishResultHandler(publishActivity, 3));
     }
 }

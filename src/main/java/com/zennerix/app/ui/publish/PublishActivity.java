@@ -407,16 +407,16 @@ public class PublishActivity extends ActionHost {
     // ---------------------------------------------------------------- static helpers
 
     /** 金额显示：去掉多余的 0，如 12.50 → 12.5，12.00 → 12。 */
-    public static String J(double v) {
+    public static String formatMoney(double v) {
         double r = Math.round(v * 100.0) / 100.0;
         if (r == Math.rint(r)) return String.valueOf((long) r);
         String s = String.format(Locale.US, "%.2f", r);
         return s.endsWith("0") ? s.substring(0, s.length() - 1) : s;
     }
 
-    public static String formatPrice(double v) { return J(v); }
+    public static String formatPrice(double v) { return formatMoney(v); }
 
-    public static String formatAmount(double v) { return J(v); }
+    public static String formatAmount(double v) { return formatMoney(v); }
 
     public static String formatTime(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
@@ -482,18 +482,18 @@ public class PublishActivity extends ActionHost {
 
     // ---------------------------------------------------------------- small utils
 
-    public int B(int dp) { return Math.round(dp * getResources().getDisplayMetrics().density); }
+    public int dpToPixels(int dp) { return Math.round(dp * getResources().getDisplayMetrics().density); }
 
-    public int dp(int v) { return B(v); }
+    public int dp(int v) { return dpToPixels(v); }
 
-    public int dpToPx(int v) { return B(v); }
+    public int dpToPx(int v) { return dpToPixels(v); }
 
     public void toast(String msg) { ToastUtils.show(this, msg); }
 
     public void showMessage(String msg) { ToastUtils.show(this, msg); }
 
     /** 提交或改价失败的提示。 */
-    public void q0(String msg) { ToastUtils.showAlert(this, "发布未完成", msg); }
+    public void showPublishError(String msg) { ToastUtils.showAlert(this, "发布未完成", msg); }
 
     public void hideKeyboard() {
         View v = getCurrentFocus();
@@ -554,7 +554,7 @@ public class PublishActivity extends ActionHost {
         updateUI();
         updateExtraFields();
         updateSubmitState();
-        if (byUser) O();
+        if (byUser) markFormChanged();
     }
 
     public void updateCat2Spinner() {
@@ -574,7 +574,7 @@ public class PublishActivity extends ActionHost {
         Category.Sub sub = selectedSub();
         usesSystemQuote = sub != null && sub.systemPriced;
         if (sub != null) Api.run(new ApiCallTask2(selectedCategoryId + "_" + selectedCat1Id, 18), new PriceGuideCallback(this));
-        if (usesSystemQuote) l0();
+        if (usesSystemQuote) scheduleQuote();
     }
 
     public void updateUI() {
@@ -627,9 +627,9 @@ public class PublishActivity extends ActionHost {
             tv.setTag(name);
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(13);
-            tv.setPadding(B(6), B(9), B(6), B(9));
+            tv.setPadding(dpToPixels(6), dpToPixels(9), dpToPixels(6), dpToPixels(9));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);
-            lp.setMargins(B(4), B(4), B(4), B(4));
+            lp.setMargins(dpToPixels(4), dpToPixels(4), dpToPixels(4), dpToPixels(4));
             row.addView(tv, lp);
             panels.add(tv);
         }
@@ -644,9 +644,9 @@ public class PublishActivity extends ActionHost {
 
     public void styleOption(TextView v, boolean selected) {
         GradientDrawable g = new GradientDrawable();
-        g.setCornerRadius(B(8));
+        g.setCornerRadius(dpToPixels(8));
         g.setColor(selected ? 0x1A00C49A : 0xFFF5F6FA);
-        g.setStroke(B(1), selected ? 0xFF00C49A : 0xFFF5F6FA);
+        g.setStroke(dpToPixels(1), selected ? 0xFF00C49A : 0xFFF5F6FA);
         v.setBackground(g);
         v.setTextColor(selected ? 0xFF00A884 : 0xFF333333);
     }
@@ -659,7 +659,7 @@ public class PublishActivity extends ActionHost {
             String ex = sub.subtypeExamples.get(selectedTag);
             if (ex != null && !ex.isEmpty()) descInput.setHint(ex);
         }
-        O();
+        markFormChanged();
     }
 
     public boolean needsItem() {
@@ -752,7 +752,7 @@ public class PublishActivity extends ActionHost {
 
     public void updateExtraOption() {
         showExtraOption();
-        O();
+        markFormChanged();
     }
 
     private void showExtraOption() {
@@ -761,7 +761,7 @@ public class PublishActivity extends ActionHost {
         tipRow.setVisibility(allowsTip() && extraOptionOn ? View.VISIBLE : View.GONE);
     }
 
-    public void onOptionSelected() { O(); }
+    public void onOptionSelected() { markFormChanged(); }
 
     // ---------------------------------------------------------------- time
 
@@ -775,7 +775,7 @@ public class PublishActivity extends ActionHost {
         updateTimeText();
         updateTimePickerVisibility();
         updateSlots();
-        O();
+        markFormChanged();
     }
 
     public void updateDateDisplay() { onDateSelected(); }
@@ -829,9 +829,9 @@ public class PublishActivity extends ActionHost {
             tv.setText(formatTime(h, 0) + "-" + formatTime(h + 2, 0));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(13);
-            tv.setPadding(B(4), B(8), B(4), B(8));
+            tv.setPadding(dpToPixels(4), dpToPixels(8), dpToPixels(4), dpToPixels(8));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);
-            lp.setMargins(B(4), B(4), B(4), B(4));
+            lp.setMargins(dpToPixels(4), dpToPixels(4), dpToPixels(4), dpToPixels(4));
             row.addView(tv, lp);
             boolean past = h < minHour;
             tv.setEnabled(!past);
@@ -864,7 +864,7 @@ public class PublishActivity extends ActionHost {
         endMinute = 0;
         updateSlots();
         updateTimeText();
-        O();
+        markFormChanged();
     }
 
     // ---------------------------------------------------------------- address
@@ -919,8 +919,8 @@ public class PublishActivity extends ActionHost {
     }
 
     public void onAddressFilled() {
-        l0();
-        O();
+        scheduleQuote();
+        markFormChanged();
     }
 
     // ---------------------------------------------------------------- photos
@@ -940,13 +940,13 @@ public class PublishActivity extends ActionHost {
             del.setGravity(Gravity.CENTER);
             del.setBackgroundColor(0x99000000);
             del.setOnClickListener(new PublishClickHandler(this, i, 1));
-            cell.addView(del, new FrameLayout.LayoutParams(B(20), B(20), Gravity.END | Gravity.TOP));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(B(64), B(64));
-            lp.setMarginEnd(B(8));
+            cell.addView(del, new FrameLayout.LayoutParams(dpToPixels(20), dpToPixels(20), Gravity.END | Gravity.TOP));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dpToPixels(64), dpToPixels(64));
+            lp.setMarginEnd(dpToPixels(8));
             photoBox.addView(cell, lp);
         }
         addPhoto.setVisibility(imageUris.size() >= 5 ? View.GONE : View.VISIBLE);
-        O();
+        markFormChanged();
     }
 
     // ---------------------------------------------------------------- price
@@ -965,7 +965,7 @@ public class PublishActivity extends ActionHost {
     }
 
     /** 价格参考：第一档的下限即最低价，各档给出一个快捷金额。 */
-    public void g0(Api.PriceGuide guide) {
+    public void showPriceGuide(Api.PriceGuide guide) {
         priceGuide = guide;
         guideBox.removeAllViews();
         guideChips.clear();
@@ -976,12 +976,12 @@ public class PublishActivity extends ActionHost {
                 if (v <= 0) continue;
                 TextView tv = new TextView(this);
                 String label = b.label != null && !b.label.isEmpty() ? b.label + "\n" : "";
-                tv.setText(label + "¥" + J(v));
+                tv.setText(label + "¥" + formatMoney(v));
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(12);
-                tv.setPadding(B(4), B(6), B(4), B(6));
+                tv.setPadding(dpToPixels(4), dpToPixels(6), dpToPixels(4), dpToPixels(6));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);
-                lp.setMargins(B(4), 0, B(4), 0);
+                lp.setMargins(dpToPixels(4), 0, dpToPixels(4), 0);
                 guideBox.addView(tv, lp);
                 tv.setOnClickListener(new CoordinateClickListener(this, v, guideChips.size()));
                 guideChips.add(tv);
@@ -990,7 +990,7 @@ public class PublishActivity extends ActionHost {
         selectAmountOption(selectedAmountOption);
         updateUI();
         priceInput.setHint(guide != null && guide.bands != null && !guide.bands.isEmpty() && guide.bands.get(0).min > 0
-                ? "参考价 ¥" + J(guide.bands.get(0).min) + " 起" : "输入愿意支付的报酬");
+                ? "参考价 ¥" + formatMoney(guide.bands.get(0).min) + " 起" : "输入愿意支付的报酬");
     }
 
     public void selectAmountOption(int index) {
@@ -999,7 +999,7 @@ public class PublishActivity extends ActionHost {
     }
 
     /** 报酬输入停顿后查询可用优惠。 */
-    public void E() {
+    public void requestDeductHint() {
         if (isFinishing() || !"fixed".equals(priceMode) || usesSystemQuote) {
             deductHintText.setVisibility(View.GONE);
             return;
@@ -1013,13 +1013,10 @@ public class PublishActivity extends ActionHost {
     }
 
     /** 地址改动后稍候重新报价。 */
-    public void l0() {
+    public void scheduleQuote() {
         priceInput.removeCallbacks(quoteRunnable);
         if (usesSystemQuote) priceInput.postDelayed(quoteRunnable, 600L);
     }
-
-    /** 重量改动后同样重新报价。 */
-    public void e0() { l0(); }
 
     /** 系统报价：取送地址和重量发给报价接口，结果由 PriceQuoteCallback 按序号认领。 */
     public void requestQuote() {
@@ -1052,7 +1049,7 @@ public class PublishActivity extends ActionHost {
         if (tencentMap == null || routeStart == null) return;
         tencentMap.clearAllOverlays();
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-        PolylineOptions line = new PolylineOptions().width(B(4)).color(0xFF00C49A);
+        PolylineOptions line = new PolylineOptions().width(dpToPixels(4)).color(0xFF00C49A);
         int n = 0;
         for (Object p : routePoints) {
             double[] d = (double[]) p;
@@ -1070,13 +1067,13 @@ public class PublishActivity extends ActionHost {
             tencentMap.addMarker(new MarkerOptions().position(end).title("终"));
         }
         if (n >= 2) tencentMap.addPolyline(line);
-        tencentMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), B(24)), 300L, null);
+        tencentMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), dpToPixels(24)), 300L, null);
     }
 
     // ---------------------------------------------------------------- form state
 
     /** 表单任一处改动。 */
-    public void O() {
+    public void markFormChanged() {
         formChanged = true;
         priceConfirmed = false;
         updateSubmitState();
@@ -1101,11 +1098,11 @@ public class PublishActivity extends ActionHost {
             sb.append('\n').append("送达：").append(to.isEmpty() ? "未填写" : to);
         }
         sb.append('\n').append("报酬：");
-        if (usesSystemQuote) sb.append(quotePrice > 0 ? "系统报价 ¥" + J(quotePrice) : "等待系统报价");
+        if (usesSystemQuote) sb.append(quotePrice > 0 ? "系统报价 ¥" + formatMoney(quotePrice) : "等待系统报价");
         else if ("bidding".equals(priceMode)) sb.append("竞价，师傅报价后再选择");
         else {
             double p = parse(priceInput);
-            sb.append(Double.isNaN(p) || p <= 0 ? "未填写" : "¥" + J(p));
+            sb.append(Double.isNaN(p) || p <= 0 ? "未填写" : "¥" + formatMoney(p));
         }
         if (materialChosen) sb.append('\n').append("材料：师傅代购");
         if (!imageUris.isEmpty()) sb.append('\n').append("图片：").append(imageUris.size()).append(" 张");
@@ -1182,7 +1179,7 @@ public class PublishActivity extends ActionHost {
     }
 
     /** 提交结束后收起进度文字。 */
-    public void x0() {
+    public void hideSubmitProgress() {
         progressText.setVisibility(View.GONE);
         submitButton.setBackgroundResource(R.drawable.bg_publish_submit);
         submitButton.setTextColor(0xFFFFFFFF);
@@ -1190,7 +1187,7 @@ public class PublishActivity extends ActionHost {
     }
 
     /** 发布成功后表单视为已保存。 */
-    public void x() {
+    public void markFormSaved() {
         formChanged = false;
         updateSubmitState();
     }
