@@ -1,5 +1,7 @@
 package app.publish;
 
+import android.view.View;
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.publish.PublishActivity;
 import com.google.gson.JsonObject;
@@ -46,13 +48,13 @@ public final class DeductHintCallback implements Api.Cb {
         JsonObject asJsonObject = (jsonObject == null || !jsonObject.has("best") || jsonObject.get("best").isJsonNull()) ? null : jsonObject.getAsJsonObject("best");
         // A missing "best" or a non-positive deduct hides the hint with GONE (8). VISIBLE is 0.
         if (asJsonObject == null || asJsonObject.get("deduct").getAsDouble() <= 0.0d) {
-            publishActivity.deductHintText.setVisibility(8);
+            publishActivity.deductHintText.setVisibility(View.GONE);
             return;
         }
         String asString = asJsonObject.get("name").getAsString();
         double asDouble = asJsonObject.get("deduct").getAsDouble();
         publishActivity.deductHintText.setText(TextBuilder.prefixed(asString, "，按当前报酬支付立减 ¥").append(PublishActivity.formatMoney(asDouble)).toString());
-        ViewStyler.setStartIcon(publishActivity.deductHintText, 2131165706, 14);
-        publishActivity.deductHintText.setVisibility(0);
+        ViewStyler.setStartIcon(publishActivity.deductHintText, R.drawable.ic_promotion, 14);
+        publishActivity.deductHintText.setVisibility(View.VISIBLE);
     }
 }

@@ -56,12 +56,12 @@ public final class NearbyLocationCallback implements Api.Cb {
                 // Show the nearby places in a bottom sheet
                 SheetDialog dialog = new SheetDialog(this.activity);
                 View sheetView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_choice_sheet, null);
-                TextView title = (TextView) sheetView.findViewById(R.id.cs_title);
+                TextView title = sheetView.findViewById(R.id.cs_title);
                 title.setText("附近地点");
-                ViewStyler.applyStyle(title, 2131165721, 22);
+                ViewStyler.applyStyle(title, R.drawable.ic_nearby_place, 22);
                 ((TextView) sheetView.findViewById(R.id.cs_hint))
                         .setText("为你找到 " + places.size() + " 个地点，选择后可再补充楼栋、门牌");
-                RecyclerView list = (RecyclerView) sheetView.findViewById(R.id.cs_list);
+                RecyclerView list = sheetView.findViewById(R.id.cs_list);
                 // The list takes 62% of the screen height, e.g. a 2000 px screen gives 1240 px.
                 list.getLayoutParams().height = (int) (this.activity.getResources().getDisplayMetrics().heightPixels * 0.62F);
                 list.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));

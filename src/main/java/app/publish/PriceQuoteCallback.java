@@ -1,5 +1,6 @@
 package app.publish;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zennerix.app.data.Api;
@@ -111,8 +112,8 @@ public final class PriceQuoteCallback implements Api.Cb {
                 double d5 = publishActivity.dropoffLat;
                 double d6 = publishActivity.dropoffLng;
                 double d7 = publishActivity.quoteDistanceKm;
-                publishActivity.mapBox.setVisibility(0);
-                publishActivity.routeText.setVisibility(0);
+                publishActivity.mapBox.setVisibility(View.VISIBLE);
+                publishActivity.routeText.setVisibility(View.VISIBLE);
                 publishActivity.routeText.setText("全程约 " + d7 + " 公里" + (round > 0 ? TextUtil.concat(" · 预计约 ", round, " 分钟") : "") + " · 路线仅供参考");
                 // The map view is built once and reused for later quotes. The radius from dpToPixels(16) is
                 // shared by the overlay and the outline clip.

@@ -2,6 +2,7 @@ package app.publish;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
@@ -92,9 +93,9 @@ public final class PublishResultHandler implements ActivityResultCallback, Order
                 double lat = data.getDoubleExtra("lat", 0.0);
                 double lng = data.getDoubleExtra("lng", 0.0);
                 boolean delivery;
-                // 0 is View.VISIBLE. The pick goes to the delivery fields only when that input is
-                // shown, and to pickup otherwise.
-                if (this.activity.hasDeliveryAddress && this.activity.deliveryAddressInput.getVisibility() == 0) {
+                // The pick goes to the delivery fields only when that input is shown, and to pickup
+                // otherwise.
+                if (this.activity.hasDeliveryAddress && this.activity.deliveryAddressInput.getVisibility() == View.VISIBLE) {
                     delivery = true;
                 } else {
                     delivery = false;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import base.ActionHost;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import app.publish.OrderTask;
 import app.publish.PublishCallback;
@@ -74,7 +75,7 @@ public final class DetailActionRunnable implements Runnable {
                 // whether images still have to be uploaded.
                 textView.setEnabled(false);
                 publishActivity.submitButton.setAlpha(1.0f);
-                publishActivity.submitButton.setBackgroundResource(2131165342);
+                publishActivity.submitButton.setBackgroundResource(R.drawable.bg_publish_submit_busy);
                 publishActivity.submitButton.setTextColor(-6643540);
                 publishActivity.formView.setEnabled(false);
                 publishActivity.submitButton.setText(publishActivity.imagePaths.isEmpty() ? "正在提交…" : "正在上传图片…");
