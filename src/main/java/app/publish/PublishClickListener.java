@@ -237,80 +237,79 @@ public final class PublishClickListener implements View.OnClickListener {
                     // 发布：必须先勾选服务协议
                     if (!a.agreed) { a.toast("请先勾选并同意服务协议"); a.focusOn(a.findViewById(R.id.pAgreeRow)); return; }
                     // 发布前核对步骤①②完成度
-                    String dCC = "";
-                    String dDA = "";
-                    String dV = null;
-                    // dCC and dDA stay empty when an early check fails. Any failure sets dV and
-                    // returns before they are read.
-                    if (a.serviceType == 0) dV = "请选择服务类型";
-                    else if (a.needsItem() && (a.selectedItem == null || a.selectedItem.trim().isEmpty())) dV = "请选择具体项目";
+                    String title = "";
+                    String address = "";
+                    String error = null;
+                    // The title and address stay empty when an early check fails. Any failure sets
+                    // error and returns before they are read.
+                    if (a.serviceType == 0) error = "请选择服务类型";
+                    else if (a.needsItem() && (a.selectedItem == null || a.selectedItem.trim().isEmpty())) error = "请选择具体项目";
                     else {
-                        String doD = TextUtil.textOf(a.contactInput);
-                        String dPh = TextUtil.textOf(a.contactPhoneInput);
-                        dCC = TextUtil.textOf(a.titleInput);
-                        if (dCC.isEmpty()) dCC = a.defaultTitle();
-                        dDA = TextUtil.textOf(a.addressInput);
+                        String contact = TextUtil.textOf(a.contactInput);
+                        String phone = TextUtil.textOf(a.contactPhoneInput);
+                        title = TextUtil.textOf(a.titleInput);
+                        if (title.isEmpty()) title = a.defaultTitle();
+                        address = TextUtil.textOf(a.addressInput);
                         // When the title is empty, the default title is used instead. A title
                         // still under 4 characters is treated as having no service type or item
                         // chosen.
-                        if (dCC.length() < 4) dV = "请选择服务类型和具体项目";
-                        else if (doD.isEmpty()) dV = "请填写取件联系人";
-                        else if (!dPh.matches("1\\d{10}")) dV = "请填写正确的取件联系电话";
+                        if (title.length() < 4) error = "请选择服务类型和具体项目";
+                        else if (contact.isEmpty()) error = "请填写取件联系人";
+                        else if (!phone.matches("1\\d{10}")) error = "请填写正确的取件联系电话";
                         // 非立即上门时，须已选开始时间且结束晚于开始
                         else if (!a.asap && (a.startHour < 0 || a.endHour * 60 + a.endMinute <= a.startHour * 60 + a.startMinute)) {
-                            dV = (a.startHour < 0) ? "请选择预约上门时间" : "服务结束时间必须晚于开始时间";
+                            error = (a.startHour < 0) ? "请选择预约上门时间" : "服务结束时间必须晚于开始时间";
                         } else {
                         boolean withDrop = a.hasDropoff();
-                        String dDoA = withDrop ? TextUtil.textOf(a.dropoffAddressInput) : "";
-                        if (dDA.length() < 5) dV = withDrop ? "请填写完整的取件地址（至少5个字）" : "请填写完整的服务地址（至少5个字）";
-                        else if (withDrop && dDoA.length() < 5) dV = "请填写完整的送达地址（至少5个字）";
-                        else if (withDrop && a.dropoffContactInput.getText().toString().trim().isEmpty()) dV = "请填写送达联系人";
-                        else if (withDrop && !a.dropoffPhoneInput.getText().toString().trim().matches("1\\d{10}")) dV = "请填写正确的送达联系电话";
-                        else if (a.needsWeight() && a.weight() <= 0) dV = "请填写正确的物品重量（0.1~200 公斤）";
-                        else if (a.needsHouseArea() && a.houseArea.isEmpty()) dV = "请选择房屋面积";
-                        else if (a.allowsTip() && (a.tip() < 0 || a.tip() > 200)) dV = "小费需在 0~200 元之间，可留空";
+                        String dropoffAddress = withDrop ? TextUtil.textOf(a.dropoffAddressInput) : "";
+                        if (address.length() < 5) error = withDrop ? "请填写完整的取件地址（至少5个字）" : "请填写完整的服务地址（至少5个字）";
+                        else if (withDrop && dropoffAddress.length() < 5) error = "请填写完整的送达地址（至少5个字）";
+                        else if (withDrop && a.dropoffContactInput.getText().toString().trim().isEmpty()) error = "请填写送达联系人";
+                        else if (withDrop && !a.dropoffPhoneInput.getText().toString().trim().matches("1\\d{10}")) error = "请填写正确的送达联系电话";
+                        else if (a.needsWeight() && a.weight() <= 0) error = "请填写正确的物品重量（0.1~200 公斤）";
+                        else if (a.needsHouseArea() && a.houseArea.isEmpty()) error = "请选择房屋面积";
+                        else if (a.allowsTip() && (a.tip() < 0 || a.tip() > 200)) error = "小费需在 0~200 元之间，可留空";
                         }
                     }
-                    if (dV != null) { a.toast(dV); return; }
+                    if (error != null) { a.toast(error); return; }
                     // 价格校验 + 风控
-                    String doPR0 = TextUtil.textOf(a.priceInput);
-                    double dFee0 = 0;
+                    String priceText = TextUtil.textOf(a.priceInput);
+                    double fee = 0;
                     // Unparseable or empty input leaves the fee at 0, which the fixed-mode check
                     // below rejects as an invalid amount.
-                    try { dFee0 = Double.parseDouble(doPR0); } catch (Exception e) { }
+                    try { fee = Double.parseDouble(priceText); } catch (Exception e) { }
                     if (a.usesSystemQuote) {
                         // 使用系统报价：尚未取得时先请求报价
-                        dFee0 = a.quotePrice;
+                        fee = a.quotePrice;
                         // A system quote of 0 or less means none has been fetched yet. This
                         // requests one and stops, so the user has to tap publish again.
-                        if (dFee0 <= 0) { a.toast("正在获取系统报价，请稍候再试"); a.requestQuote(); return; }
+                        if (fee <= 0) { a.toast("正在获取系统报价，请稍候再试"); a.requestQuote(); return; }
                     } else if ("fixed".equals(a.priceMode)) {
                         // A fixed price must be within (0, 99999].
-                        String dPErr = dFee0 <= 0 ? "请设置有效报酬" : (dFee0 > 99999 ? "报酬金额超出上限" : null);
-                        if (dPErr != null) { a.toast(dPErr); a.focusOn(a.priceInput); return; }
+                        String feeError = fee <= 0 ? "请设置有效报酬" : (fee > 99999 ? "报酬金额超出上限" : null);
+                        if (feeError != null) { a.toast(feeError); a.focusOn(a.priceInput); return; }
                     }
                     // The risk check runs on the title and pickup address text combined.
-                    RiskFilter.Result risk0 = RiskFilter.check((dCC.length() > 20 ? dCC.substring(0, 20) : dCC) + dCC + dDA);
-                    if (!risk0.pass) { a.toast(risk0.msg); return; }
+                    RiskFilter.Result risk = RiskFilter.check((title.length() > 20 ? title.substring(0, 20) : title) + title + address);
+                    if (!risk.pass) { a.toast(risk.msg); return; }
                     // Display label: the formatted price, or "竞价" for a bidding order.
-                    String todo0 = (a.usesSystemQuote || !"bidding".equals(a.priceMode)) ? PublishActivity.formatPrice(dFee0) : "竞价";
+                    String priceLabel = (a.usesSystemQuote || !"bidding".equals(a.priceMode)) ? PublishActivity.formatPrice(fee) : "竞价";
                     // A bidding order sends an amount of 0. Otherwise the fee is rounded to cents,
                     // so 12.345 becomes 1234.5, rounds to 1235 and gives 12.35.
-                    double amt0 = (!a.usesSystemQuote && "bidding".equals(a.priceMode)) ? 0 : Math.round(dFee0 * 100) / 100.0;
-                    boolean unbid0 = !a.usesSystemQuote && "bidding".equals(a.priceMode);
+                    double amount = (!a.usesSystemQuote && "bidding".equals(a.priceMode)) ? 0 : Math.round(fee * 100) / 100.0;
+                    boolean bidding = !a.usesSystemQuote && "bidding".equals(a.priceMode);
                     // The floor check applies only to a price the user typed in fixed mode. The
                     // first band's min is the floor. A lower fee opens the adjust dialog, and the
                     // submission then continues from that dialog's callback.
-                    if (!unbid0 && !a.usesSystemQuote && dFee0 > 0 && a.priceGuide != null && a.priceGuide.bands != null && !a.priceGuide.bands.isEmpty()) {
-                        double floor0 = a.priceGuide.bands.get(0).min;
-                        if (dFee0 < floor0) {
-                            final String dH0 = todo0;
-                            DialogHelper.showPriceAdjustDialog(a, dFee0, floor0, "仍按 ¥" + PublishActivity.formatPrice(dFee0) + " 发布",
-                                new LocationValueCallback(a, amt0, dH0));
+                    if (!bidding && !a.usesSystemQuote && fee > 0 && a.priceGuide != null && a.priceGuide.bands != null && !a.priceGuide.bands.isEmpty()) {
+                        double floor = a.priceGuide.bands.get(0).min;
+                        if (fee < floor) {
+                            DialogHelper.showPriceAdjustDialog(a, fee, floor, "仍按 ¥" + PublishActivity.formatPrice(fee) + " 发布",
+                                new LocationValueCallback(a, amount, priceLabel));
                             return;
                         }
                     }
-                    a.submitOrder(todo0, amt0, unbid0);
+                    a.submitOrder(priceLabel, amount, bidding);
                     return;
                 }
             }
