@@ -8,11 +8,11 @@ import app.util.ToastUtils;
 
 import java.util.HashMap;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class CallbackClickListener implements View.OnClickListener {
 	public final int action;
 	public final Runnable callback;
 
-	public ActionClickListener2(int action, Runnable callback) {
+	public CallbackClickListener(int action, Runnable callback) {
 		this.action = action;
 		this.callback = callback;
 	}
