@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zennerix.app.ui.information.InformationServiceActivity;
 
-import app.ui.DialogClickListener2;
+import app.ui.ConsentDialogClickListener;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -40,7 +40,7 @@ public final class InformationServiceClickListener implements View.OnClickListen
                 dialog.setTitle("选择支付方式");
                 dialog.setSingleChoiceItems(options, 0, null);
                 dialog.setNegativeButton("取消", null);
-                dialog.setPositiveButton("下一步", new DialogClickListener2(1, _this));
+                dialog.setPositiveButton("下一步", new ConsentDialogClickListener(1, _this));
                 dialog.show();
                 return;
         }

@@ -338,7 +338,7 @@ public abstract class DialogHelper {
         builder.setNeutralButton("查看隐私政策", privacyListener);
         // onAgree is reached only through the agree button's listener.
         builder.setNegativeButton("拒绝", new DialogClickListener(context, 1));
-        builder.setPositiveButton("同意并开始核验", new DialogClickListener2(0, onAgree));
+        builder.setPositiveButton("同意并开始核验", new ConsentDialogClickListener(0, onAgree));
         builder.show();
     }
 

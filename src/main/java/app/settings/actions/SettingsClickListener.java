@@ -15,7 +15,7 @@ import com.zennerix.app.ui.SetPasswordActivity;
 import com.zennerix.app.ui.common.DocActivity;
 import com.zennerix.app.ui.my.SettingsActivity;
 
-import app.ui.DialogClickListener2;
+import app.ui.ConsentDialogClickListener;
 import app.ui.DialogHelper;
 import androidx.appcompat.app.AlertDialog;
 import app.data.request.ApiFetchTask;
@@ -183,7 +183,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Only shown while consent is granted, since there is nothing to revoke otherwise.
                 if (consent) {
                     // Extra button to revoke face recognition consent
-                    builder2.setNeutralButton("撤回人脸识别授权", new DialogClickListener2(2, activity2));
+                    builder2.setNeutralButton("撤回人脸识别授权", new ConsentDialogClickListener(2, activity2));
                 }
                 builder2.show();
                 return;
