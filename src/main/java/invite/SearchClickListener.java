@@ -7,7 +7,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.invite.InviteActivity;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.util.ToastUtils;
 
 /** 邀请页按钮：0 返回，1 绑定邀请人，2 回首页，3 分享邀请码。 */
@@ -33,7 +33,7 @@ public final class SearchClickListener implements View.OnClickListener {
                     return;
                 }
                 v.setEnabled(false);
-                Api.run(new ApiCallTask2(code, 13), new BindCallback(activity, v));
+                Api.run(new SingleArgApiCallTask(code, 13), new BindCallback(activity, v));
                 break;
             }
             case 2: {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.support.SupportChatActivity;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 import app.text.TextUtil;
 
@@ -44,7 +44,7 @@ class ActionClickListener implements View.OnClickListener
         activity.input.setText("");
         // Input stays disabled until SendCallback re-enables it on success or failure.
         activity.input.setEnabled(false);
-        Api.run(new ApiCallTask2(text, 26), new SendCallback(activity, text));
+        Api.run(new SingleArgApiCallTask(text, 26), new SendCallback(activity, text));
       }
     }
     else

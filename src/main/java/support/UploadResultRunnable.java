@@ -3,7 +3,7 @@ package support;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.support.SupportChatActivity;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 import app.util.ToastUtils;
 
@@ -40,7 +40,7 @@ class UploadResultRunnable implements Runnable
       if (url == null)
         ToastUtils.show(activity, "上传失败");
       else
-        Api.run(new ApiCallTask2(url, 27), new RefreshCallback(activity));
+        Api.run(new SingleArgApiCallTask(url, 27), new RefreshCallback(activity));
 
     }
   }

@@ -3,7 +3,7 @@ package app.deposit;
 import android.app.Activity;
 
 import com.zennerix.app.data.Api;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 public final class OrderGrabCallback implements Api.Cb {
     public final Activity activity;
@@ -36,7 +36,7 @@ public final class OrderGrabCallback implements Api.Cb {
             OrderAlerts.showBidRejection(activity, "抢单失败", str, str2);
         } else {
             // A network error without an error code may hide a successful grab, so check the order first
-            Api.run(new ApiCallTask2(orderId, 6), new OrderGrabResultCallback(showResult, activity));
+            Api.run(new SingleArgApiCallTask(orderId, 6), new OrderGrabResultCallback(showResult, activity));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.google.gson.JsonObject;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.util.ToastUtils;
 import androidx.appcompat.app.AlertDialog;
 import app.text.TextBuilder;
@@ -51,7 +51,7 @@ public final class PaymentCreateCallback implements Api.Cb {
         if ("simulated".equals(channel) && !paymentId.isEmpty()) {
             activity.openButton.setEnabled(false);
             activity.openButton.setText("正在确认测试支付…");
-            Api.run(new ApiCallTask2(paymentId, 12), new TestPaymentCallback(activity));
+            Api.run(new SingleArgApiCallTask(paymentId, 12), new TestPaymentCallback(activity));
             return;
         }
 

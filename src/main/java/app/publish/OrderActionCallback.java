@@ -19,7 +19,7 @@ import app.shop.handlers.RefundActionHandler;
 
 import java.util.HashMap;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 import app.ui.ValueListener;
 import app.ui.MoneyFormat;
@@ -124,7 +124,7 @@ public final class OrderActionCallback implements ValueListener, ShopActionListe
                     return;
                 }
                 activity.L = true;
-                ApiCallTask2 task = new ApiCallTask2(code, 22);
+                SingleArgApiCallTask task = new SingleArgApiCallTask(code, 22);
                 GroupBuyCouponCallback callback = new GroupBuyCouponCallback(activity, holderToClose);
                 Api.run(task, callback);
                 return;

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 import app.ui.DialogHelper;
 import app.ui.OptionItem;
@@ -101,7 +101,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     String text = clip != null ? clip.toString().trim() : "";
                     if (text.isEmpty()) { a.toast("剪贴板是空的，请先复制地址"); return; }
                     a.toast("正在识别地址…");
-                    Api.run(new ApiCallTask2(text, 19), new RecognizeCallback(a, target));
+                    Api.run(new SingleArgApiCallTask(text, 19), new RecognizeCallback(a, target));
                     return;
                 }
             }

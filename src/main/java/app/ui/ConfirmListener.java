@@ -6,7 +6,7 @@ import com.zennerix.app.data.Api;
 
 import app.settings.actions.NicknameUpdateCallback;
 import app.settings.actions.ProfileFragment;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 /** Receives a dialog's text entry; kind selects what it is for. 2: the new nickname (2-12 characters). */
 public final class ConfirmListener implements Consumer {
@@ -40,7 +40,7 @@ public final class ConfirmListener implements Consumer {
                     fragment.showSnackbar("昵称需为 2-12 个字");
                     return;
                 }
-                Api.run(new ApiCallTask2(nick, 14), new NicknameUpdateCallback(fragment));
+                Api.run(new SingleArgApiCallTask(nick, 14), new NicknameUpdateCallback(fragment));
                 break;
             }
             case 4: {

@@ -31,6 +31,6 @@ public final class CityListener implements Runnable {
             ToastUtils.showToast(activity, "该分类下还有 " + count + " 个商品，请先移走商品再删除");
             return;
         }
-        Api.run(new ApiCallTask2(categoryId, 24), new DeleteCallback(activity, sheet));
+        Api.run(new SingleArgApiCallTask(categoryId, 24), new DeleteCallback(activity, sheet));
     }
 }

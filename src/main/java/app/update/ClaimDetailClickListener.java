@@ -88,7 +88,7 @@ public final class ClaimDetailClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 activity.openButton.setEnabled(false);
                 activity.openButton.setText("正在创建支付单…");
-                Api.run(new ApiCallTask2(channel, 11), new PaymentCreateCallback(activity, channel));
+                Api.run(new SingleArgApiCallTask(channel, 11), new PaymentCreateCallback(activity, channel));
                 break;
             }
             case 4: {

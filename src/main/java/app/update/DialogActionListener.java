@@ -18,7 +18,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
     /**
      * kind 0 opens url after closing the dialog. kind 1 is the manual website update. Other kinds
-     * close the dialog and run ApiCallTask2 with url.
+     * close the dialog and run SingleArgApiCallTask with url.
      */
     public DialogActionListener(Dialog dialog, Activity activity, String url, int kind) {
         this.kind = kind;
@@ -65,7 +65,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 Activity activity = this.activity;
                 String link = url;
-                ApiCallTask2 apiCallTask2 = new ApiCallTask2(link, 5);
+                SingleArgApiCallTask apiCallTask2 = new SingleArgApiCallTask(link, 5);
                 OrderGrabCallback callback = new OrderGrabCallback(activity, link);
                 Api.run(apiCallTask2, callback);
         }

@@ -30,7 +30,7 @@ import app.ui.DialogHelper;
 import app.ui.FeatureFlags;
 import app.ui.InputDialogCallback;
 import app.ui.MoneyFormat;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.util.ToastUtils;
 
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public final class FoodOrderClickListener implements View.OnClickListener {
             case 3:
                 FoodOrdersActivity foodOrdersActivity4 = (FoodOrdersActivity) actionHolder.owner;
                 String receiveOrderId = FoodHomeActivity.jsonString("id", jsonObject);
-                Api.run(new ApiCallTask2(receiveOrderId, 4), new FoodOrderReceiveCallback(foodOrdersActivity4));
+                Api.run(new SingleArgApiCallTask(receiveOrderId, 4), new FoodOrderReceiveCallback(foodOrdersActivity4));
                 return;
             case 4:
                 FoodOrdersActivity foodOrdersActivity5 = (FoodOrdersActivity) actionHolder.owner;

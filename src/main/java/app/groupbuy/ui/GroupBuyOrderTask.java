@@ -6,7 +6,7 @@ import app.data.request.OrderListAdapter;
 import app.deposit.OrderAlerts;
 import app.deposit.OrderGrabCallback;
 import app.ui.DialogHelper;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.util.ToastUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -82,7 +82,7 @@ public final class GroupBuyOrderTask implements Runnable {
                     if (currentTimeMillis - OrderAlerts.timestamp >= 300) {
                         OrderAlerts.timestamp = currentTimeMillis;
                         String str = order2.id;
-                        Api.run(new ApiCallTask2(str, 5), new OrderGrabCallback(activity, str));
+                        Api.run(new SingleArgApiCallTask(str, 5), new OrderGrabCallback(activity, str));
                         break;
                     }
                 }

@@ -1,10 +1,10 @@
 package app.settings.actions;
 
 import com.zennerix.app.data.Api;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 /**
- * First step of an avatar change. The String result is passed to ApiCallTask2 with code 15, and
+ * First step of an avatar change. The String result is passed to SingleArgApiCallTask with code 15, and
  * that call's outcome is handled by AvatarUpdateCallback.
  */
 public final class AvatarUploadCallback implements Api.Cb {
@@ -23,6 +23,6 @@ public final class AvatarUploadCallback implements Api.Cb {
 
     @Override
     public final void ok(Object obj) {
-        Api.run(new ApiCallTask2((String) obj, 15), new AvatarUpdateCallback(this));
+        Api.run(new SingleArgApiCallTask((String) obj, 15), new AvatarUpdateCallback(this));
     }
 }

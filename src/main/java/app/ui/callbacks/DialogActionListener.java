@@ -44,7 +44,7 @@ import app.ui.CategoryViewHolder;
 import app.ui.DialogHelper;
 import app.ui.ChannelViewHolder;
 import app.ui.ValueListener;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 /**
  * The meaning of a click depends on action. host, arg and extra are cast per case, so callers must
@@ -180,7 +180,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 // request and handed to the callback.
                 if (!couponId.isEmpty()) {
                     finalEnableControls.setEnabled(false);
-                    Api.run(new ApiCallTask2(couponId, 2), new CouponCallback(couponsAct, finalEnableControls));
+                    Api.run(new SingleArgApiCallTask(couponId, 2), new CouponCallback(couponsAct, finalEnableControls));
                 }
                 break;
             case 9:

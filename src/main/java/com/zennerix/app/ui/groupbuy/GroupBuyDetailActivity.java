@@ -17,7 +17,7 @@ import app.groupbuy.ui.GroupBuyDetailClickListener;
 import app.groupbuy.ui.GroupBuyDetailLoadCallback;
 import app.groupbuy.ui.GroupBuyDetailRunnable;
 import app.ui.FeatureFlags;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import base.ActionHost;
 
 /** 团购商品详情：规格、数量、券说明，购买后进入支付（支付未接入时不可下单）。 */
@@ -102,7 +102,7 @@ public class GroupBuyDetailActivity extends ActionHost {
 
     /** 重新拉取商品（不重置页面状态）。 */
     public void refresh() {
-        Api.run(new ApiCallTask2(productId, 9), new GroupBuyDetailLoadCallback(this));
+        Api.run(new SingleArgApiCallTask(productId, 9), new GroupBuyDetailLoadCallback(this));
     }
 
     public static void showError(GroupBuyDetailActivity a, String message) {

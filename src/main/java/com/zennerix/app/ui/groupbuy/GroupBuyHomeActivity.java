@@ -32,7 +32,7 @@ import app.groupbuy.ui.GroupBuyHomeMenuCallback;
 import app.groupbuy.ui.GroupBuyHomeMenuItem;
 import app.groupbuy.ui.GroupBuyHomeViewHolder;
 import app.ime.ActionDispatcher;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import base.ActionHost;
 import recycler.ActionHolder;
 import recycler.BaseViewHolder;
@@ -104,7 +104,7 @@ public class GroupBuyHomeActivity extends ActionHost implements ActionHolder.Row
         animateNext = animate;
         retryButton.setVisibility(View.GONE);
         String cat = "groupbuy.categories".equals(route) ? category : "";
-        Api.run(new ApiCallTask2(cat, 10), new GroupBuyHomeCategoryCallback(this));
+        Api.run(new SingleArgApiCallTask(cat, 10), new GroupBuyHomeCategoryCallback(this));
     }
 
     public static void renderMenu(final GroupBuyHomeActivity a) {

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 import app.util.ToastUtils;
 
@@ -38,7 +38,7 @@ public class SkillDetailActivity extends Activity {
         String stringExtra = getIntent().getStringExtra("id");
         // Without a non-empty id, no request is sent and the screen closes at once.
         if (stringExtra != null && !stringExtra.isEmpty()) {
-            Api.run(new ApiCallTask2(stringExtra, 16), new SkillDetailCallback(this));
+            Api.run(new SingleArgApiCallTask(stringExtra, 16), new SkillDetailCallback(this));
         } else {
             finish();
         }

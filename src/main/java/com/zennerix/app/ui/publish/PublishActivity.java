@@ -61,7 +61,7 @@ import app.publish.PublishResultHandler;
 import app.publish.PublishTextWatcher;
 import app.ui.DialogHelper;
 import app.ui.callbacks.DialogActionListener;
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.update.ApiLoadTask;
 import app.update.DocLinkSpan;
 import app.util.ToastUtils;
@@ -573,7 +573,7 @@ public class PublishActivity extends ActionHost {
     public void updatePricePreview() {
         Category.Sub sub = selectedSub();
         usesSystemQuote = sub != null && sub.systemPriced;
-        if (sub != null) Api.run(new ApiCallTask2(selectedCategoryId + "_" + selectedCat1Id, 18), new PriceGuideCallback(this));
+        if (sub != null) Api.run(new SingleArgApiCallTask(selectedCategoryId + "_" + selectedCat1Id, 18), new PriceGuideCallback(this));
         if (usesSystemQuote) scheduleQuote();
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 import app.update.ApiLoadTask;
 import app.update.EditorActionListener;
 
@@ -227,7 +227,7 @@ public class SearchActivity extends ActionHost {
         emptyContainer.setVisibility(View.GONE);
 
         // The callback keeps its own copy of q, so status and empty texts name this query.
-        Api.run(new ApiCallTask2(q, 20), new SearchResultCallback(this, q));
+        Api.run(new SingleArgApiCallTask(q, 20), new SearchResultCallback(this, q));
     }
 
     @Override

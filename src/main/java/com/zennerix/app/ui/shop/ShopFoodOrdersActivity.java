@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.update.ApiCallTask2;
+import app.update.SingleArgApiCallTask;
 
 public class ShopFoodOrdersActivity extends AppCompatActivity {
     public static final int defaultMode;
@@ -213,7 +213,7 @@ public class ShopFoodOrdersActivity extends AppCompatActivity {
 
         // The callback receives page, keepPage and reset, so how the results are merged is decided
         // there.
-        Api.run(new ApiCallTask2(url, 21), new DeactivateCallback(this, page, keepPage, reset));
+        Api.run(new SingleArgApiCallTask(url, 21), new DeactivateCallback(this, page, keepPage, reset));
     }
 
     /**

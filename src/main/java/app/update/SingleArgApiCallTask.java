@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 // Runs the Api call selected by the operation id with the given argument.
-public final class ApiCallTask2 implements Callable {
+public final class SingleArgApiCallTask implements Callable {
     /**
      * operationId selects the Api call in call(); any value outside 0 to 26 falls to the default
      * branch, which sends the argument as a support image.
@@ -23,7 +23,7 @@ public final class ApiCallTask2 implements Callable {
     /**
      * The argument comes before the id, the reverse of the field order.
      */
-    public ApiCallTask2(String argument, int operationId) {
+    public SingleArgApiCallTask(String argument, int operationId) {
         this.operationId = operationId;
         this.argument = argument;
     }
