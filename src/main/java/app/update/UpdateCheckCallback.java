@@ -153,7 +153,7 @@ public final class UpdateCheckCallback implements Api.Cb {
                 View laterBtn = v.findViewById(R.id.later_btn);
                 laterBtn.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
                 laterBtn.setOnClickListener(new DialogDismissListener(dialog, 0));
-                v.findViewById(R.id.update_btn).setOnClickListener(new ActionClickListener2(activity, dialog, v, downloadUrl, foundCode));
+                v.findViewById(R.id.update_btn).setOnClickListener(new DownloadOrCategoryDeleteClickListener(activity, dialog, v, downloadUrl, foundCode));
                 v.findViewById(R.id.browser_btn).setOnClickListener(new DialogActionListener(dialog, activity, downloadUrl, 0));
                 dialog.setContentView(v);
                 // A forced dialog ignores back and outside taps. A cancel listener is attached

@@ -21,7 +21,7 @@ import sheet.SheetDialog;
  * ShopMenuActivity constructor and asks before deleting a category. Fields are reused: url holds
  * the category name, taskId the item count.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class DownloadOrCategoryDeleteClickListener implements View.OnClickListener {
     public final Activity activity;
     public final KeyEvent.Callback updateOverlayView;
     public final int kind;
@@ -29,7 +29,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final Object action;
     public final int taskId;
 
-    public ActionClickListener2(Activity activity, Dialog dialog, View overlayView, String url, int taskId) {
+    public DownloadOrCategoryDeleteClickListener(Activity activity, Dialog dialog, View overlayView, String url, int taskId) {
         this.kind = 0;
         this.activity = activity;
         this.action = dialog;
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.taskId = taskId;
     }
 
-    public ActionClickListener2(ShopMenuActivity shopMenuActivity, String name, int count, String categoryId, SheetDialog sheetDialog) {
+    public DownloadOrCategoryDeleteClickListener(ShopMenuActivity shopMenuActivity, String name, int count, String categoryId, SheetDialog sheetDialog) {
         kind = 1;
         this.activity = shopMenuActivity;
         this.url = name;
