@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.publish.CategoryPickConsumer;
 import app.ui.callbacks.DialogActionListener;
 import app.update.DismissClick;
-import app.update.DismissListener2;
+import app.update.ClearDialogReferencesListener;
 import app.update.TextCopyClickListener;
 
 import com.zennerix.app.R;
@@ -269,7 +269,7 @@ public abstract class DialogHelper {
      */
     public static void trackDialog(BackDismissDialog dialog, boolean retryTwice) {
         currentDialog = new WeakReference(dialog);
-        dialog.setOnDismissListener(new DismissListener2(1, dialog));
+        dialog.setOnDismissListener(new ClearDialogReferencesListener(1, dialog));
         dialog.setOnShowListener(new SheetShowListener(retryTwice));
     }
 

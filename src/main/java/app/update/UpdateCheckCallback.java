@@ -163,7 +163,7 @@ public final class UpdateCheckCallback implements Api.Cb {
                     dialog.setOnCancelListener(new PulseUpdateListener());
                 }
                 MainActivity.updateDialog = dialog;
-                dialog.setOnDismissListener(new DismissListener2(0, dialog));
+                dialog.setOnDismissListener(new ClearDialogReferencesListener(0, dialog));
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Width is fixed at 318dp, which is 954 px at density 3.0. Height wraps its

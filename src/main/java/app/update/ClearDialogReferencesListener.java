@@ -11,14 +11,14 @@ import app.ui.UpdateState;
 import sheet.SheetDialog;
 
 // Clears the references held to a dialog once it has been dismissed.
-public final class DismissListener2 implements DialogInterface.OnDismissListener {
+public final class ClearDialogReferencesListener implements DialogInterface.OnDismissListener {
     /**
      * type 0 needs a Dialog as target, 1 a SheetDialog, and any other value a ShopMenuActivity.
      */
     public final int type;
     public final Object target;
 
-    public DismissListener2(int i, Object obj) {
+    public ClearDialogReferencesListener(int i, Object obj) {
         this.type = i;
         this.target = obj;
     }
