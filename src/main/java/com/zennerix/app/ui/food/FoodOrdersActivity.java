@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.food.async.FoodOrderClickListener;
-import app.food.async.FoodOrderViewHolder2;
+import app.food.async.UserFoodOrderViewHolder;
 import app.food.async.FoodOrdersClickListener;
 import app.food.async.FoodOrdersListCallback;
 import base.ActionHost;
@@ -100,7 +100,7 @@ public class FoodOrdersActivity extends ActionHost implements ActionHolder.Rows 
     @Override
     public BaseViewHolder createRow(ActionHolder holder, RecyclerView parent, int viewType) {
         View v = LayoutInflater.from(this).inflate(R.layout.item_food_order, parent, false);
-        FoodOrderViewHolder2 h = new FoodOrderViewHolder2(v);
+        UserFoodOrderViewHolder h = new UserFoodOrderViewHolder(v);
         h.shopNameText = v.findViewById(R.id.food_order_shop);
         h.statusText = v.findViewById(R.id.food_order_status);
         h.titleText = v.findViewById(R.id.food_order_items);
@@ -113,7 +113,7 @@ public class FoodOrdersActivity extends ActionHost implements ActionHolder.Rows 
 
     @Override
     public void bindRow(ActionHolder holder, BaseViewHolder row, int position) {
-        FoodOrderViewHolder2 h = (FoodOrderViewHolder2) row;
+        UserFoodOrderViewHolder h = (UserFoodOrderViewHolder) row;
         JsonObject o = orders.get(position);
         JsonObject food = o.has("food") && o.get("food").isJsonObject() ? o.getAsJsonObject("food") : new JsonObject();
         String status = FoodHomeActivity.jsonString("status", o);

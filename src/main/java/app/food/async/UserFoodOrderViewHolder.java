@@ -9,7 +9,7 @@ import recycler.BaseViewHolder;
  * Only the item view is passed to the base class; these fields stay null until something assigns
  * them.
  */
-public final class FoodOrderViewHolder2 extends BaseViewHolder {
+public final class UserFoodOrderViewHolder extends BaseViewHolder {
     public TextView titleText;
     public TextView statusText;
     public TextView amountText;
@@ -18,7 +18,7 @@ public final class FoodOrderViewHolder2 extends BaseViewHolder {
     public TextView idText;
     public TextView actionText;
 
-    public FoodOrderViewHolder2(View view) {
+    public UserFoodOrderViewHolder(View view) {
         super(view);
     }
 }
