@@ -302,7 +302,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             viewHolder.payButton.setText("去支付");
             viewHolder.payButton.setBackgroundResource(R.drawable.bg_btn_primary);
             viewHolder.payButton.setTextColor(-1);
-            viewHolder.payButton.setOnClickListener(new OrderActionClickListener2(this, order, 0));
+            viewHolder.payButton.setOnClickListener(new UserOrderActionClickListener(this, order, 0));
         } else {
             viewHolder.payButton.setVisibility(View.GONE);
             // Cleared so a recycled card does not keep the previous order's listener.
@@ -316,7 +316,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             viewHolder.contactButton.setVisibility(showContact ? View.VISIBLE : View.GONE);
             if (showContact) {
                 viewHolder.contactButton.setText("联系师傅");
-                viewHolder.contactButton.setOnClickListener(new OrderActionClickListener2(this, order, 1));
+                viewHolder.contactButton.setOnClickListener(new UserOrderActionClickListener(this, order, 1));
             } else {
                 viewHolder.contactButton.setOnClickListener(null);
             }
@@ -335,7 +335,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         }
         // Action codes 0, 1 and 2 separate the pay button, the contact button and a tap on the
         // whole card.
-        viewHolder.itemView.setOnClickListener(new OrderActionClickListener2(this, order, 2));
+        viewHolder.itemView.setOnClickListener(new UserOrderActionClickListener(this, order, 2));
     }
 
     // Creates the view holder for one order card.

@@ -10,17 +10,16 @@ import com.zennerix.app.ui.messages.ChatActivity;
 import app.util.ToastUtils;
 
 /**
- * Despite its name, the fragment field holds an OrderAdapter; the fragment actually used comes
- * from its host.
+ * The adapter field holds the OrderAdapter; the fragment actually used comes from its host.
  */
-public final class OrderActionClickListener2 implements View.OnClickListener {
+public final class UserOrderActionClickListener implements View.OnClickListener {
     public final int actionType;
-    public final OrderAdapter fragment;
+    public final OrderAdapter adapter;
     public final Order order;
 
-    public OrderActionClickListener2(OrderAdapter fragment, Order order, int actionType) {
+    public UserOrderActionClickListener(OrderAdapter adapter, Order order, int actionType) {
         this.actionType = actionType;
-        this.fragment = fragment;
+        this.adapter = adapter;
         this.order = order;
     }
 
@@ -28,7 +27,7 @@ public final class OrderActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int actionType = this.actionType;
         Order order = this.order;
-        OrderAdapter adapter = this.fragment;
+        OrderAdapter adapter = this.adapter;
         switch (actionType) {
             case 0:
                 // getClass() throws NullPointerException right away if host is null.
