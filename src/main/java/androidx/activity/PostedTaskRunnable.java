@@ -7,7 +7,7 @@ import com.zennerix.app.ui.messages.ChatActivity;
 import com.zennerix.app.ui.orders.WorkerMapActivity;
 import com.zennerix.app.ui.shop.ShopFoodOrdersActivity;
 
-import app.order.OrderListFragment2;
+import app.order.WorkerOrderListFragment;
 import app.view.touch.EdgeScrollTouchListener;
 import app.view.touch.ScrollState;
 
@@ -63,7 +63,7 @@ public final class PostedTaskRunnable implements Runnable {
             }
             case 12: {
                 // Auto refresh of the accepted-orders list every 60 s while it is resumed.
-                OrderListFragment2 fragment = (OrderListFragment2) captured;
+                WorkerOrderListFragment fragment = (WorkerOrderListFragment) captured;
                 if (!fragment.isAdded()) return;
                 fragment.refreshOrders();
                 fragment.mainHandler.postDelayed(this, 60000L);

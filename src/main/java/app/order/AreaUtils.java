@@ -9,9 +9,9 @@ import app.widget.OnTabSelectedListener;
  * the list.
  */
 public final class AreaUtils implements OnTabSelectedListener, SwipeRefreshLayout.OnRefreshListener {
-    public final OrderListFragment2 fragment;
+    public final WorkerOrderListFragment fragment;
 
-    public AreaUtils(OrderListFragment2 fragment) {
+    public AreaUtils(WorkerOrderListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,8 +4,8 @@ import com.zennerix.app.data.Live;
 import com.google.gson.JsonObject;
 
 public final class LiveEventListener implements Live.Listener {
-    public final OrderListFragment2 owner;
-    public LiveEventListener(OrderListFragment2 outer) {
+    public final WorkerOrderListFragment owner;
+    public LiveEventListener(WorkerOrderListFragment outer) {
         this.owner = outer;
     }
 

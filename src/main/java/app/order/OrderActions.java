@@ -30,9 +30,9 @@ import app.util.ToastUtils;
  * opens a chat with the publisher.
  */
 public final class OrderActions implements OrderActionCallback {
-    public final OrderListFragment2 owner;
+    public final WorkerOrderListFragment owner;
 
-    public OrderActions(OrderListFragment2 owner) {
+    public OrderActions(WorkerOrderListFragment owner) {
         this.owner = owner;
     }
 
@@ -45,8 +45,8 @@ public final class OrderActions implements OrderActionCallback {
 
     @Override
     public void reject(Order order) {
-        int defaultCode = OrderListFragment2.defaultCode;
-        OrderListFragment2 fragmentContextMaybe = owner;
+        int defaultCode = WorkerOrderListFragment.defaultCode;
+        WorkerOrderListFragment fragmentContextMaybe = owner;
         List<String> proofPhotos;
 
         fragmentContextMaybe.getClass();

@@ -17,15 +17,15 @@ import app.update.LoginHelper;
 import app.util.ToastUtils;
 
 public final class OrderListCallback implements SessionHelper {
-    public final OrderListFragment2 owner;
+    public final WorkerOrderListFragment owner;
 
-    public OrderListCallback(OrderListFragment2 fragment) {
+    public OrderListCallback(WorkerOrderListFragment fragment) {
         owner = fragment;
     }
 
     @Override
     public void onSuccess(boolean isRefresh, Api.Page pageData) {
-        OrderListFragment2 fragment = owner;
+        WorkerOrderListFragment fragment = owner;
         // Results for an inactive fragment are discarded.
         if (!fragment.isActive()) {
             return;
@@ -92,7 +92,7 @@ public final class OrderListCallback implements SessionHelper {
 
     @Override
     public void onError(boolean isRefresh) {
-        OrderListFragment2 fragment = owner;
+        WorkerOrderListFragment fragment = owner;
         if (!fragment.isActive()) {
             return;
         }

@@ -9,17 +9,17 @@ import app.data.request.ApiFetchTask;
 
 /** 我的接单列表的按钮：0 多单路线规划，1 空状态按钮（重试或去大厅），2 返回大厅。 */
 public final class OrderListClickListener implements View.OnClickListener {
-    public final OrderListFragment2 fragment;
+    public final WorkerOrderListFragment fragment;
     public final int action;
 
-    public OrderListClickListener(OrderListFragment2 fragment, int action) {
+    public OrderListClickListener(WorkerOrderListFragment fragment, int action) {
         this.fragment = fragment;
         this.action = action;
     }
 
     @Override
     public void onClick(View v) {
-        OrderListFragment2 f = fragment;
+        WorkerOrderListFragment f = fragment;
         if (!f.isActive()) return;
         switch (action) {
             case 0:
@@ -39,7 +39,7 @@ public final class OrderListClickListener implements View.OnClickListener {
         }
     }
 
-    private static void toHall(OrderListFragment2 f) {
+    private static void toHall(WorkerOrderListFragment f) {
         if (f.getActivity() instanceof MainActivity) {
             ((MainActivity) f.getActivity()).showTabFragment(0);
         } else if (f.getActivity() != null) {

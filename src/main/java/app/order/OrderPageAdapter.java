@@ -8,9 +8,9 @@ import app.ui.PartCache;
 import app.data.claim.PageLoadTask;
 
 public final class OrderPageAdapter extends PartCache {
-    public final OrderListFragment2 owner;
+    public final WorkerOrderListFragment owner;
 
-    public OrderPageAdapter(OrderListFragment2 fragment, OrderListCallback callback) {
+    public OrderPageAdapter(WorkerOrderListFragment fragment, OrderListCallback callback) {
         super(callback);
         owner = fragment;
     }

@@ -17,9 +17,9 @@ import app.util.ToastUtils;
  */
 public final class RoutePlanCallback implements Api.Cb {
 
-    public final OrderListFragment2 fragment;
+    public final WorkerOrderListFragment fragment;
 
-    public RoutePlanCallback(OrderListFragment2 fragment) {
+    public RoutePlanCallback(WorkerOrderListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import app.util.ToastUtils;
 
 public final class SubmitCompleteCallback implements Api.Cb {
 
-    public final OrderListFragment2 fragment;
+    public final WorkerOrderListFragment fragment;
     public final Order order;
 
-    public SubmitCompleteCallback(OrderListFragment2 fragment, Order order) {
+    public SubmitCompleteCallback(WorkerOrderListFragment fragment, Order order) {
         this.fragment = fragment;
         this.order = order;
     }
@@ -24,7 +24,7 @@ public final class SubmitCompleteCallback implements Api.Cb {
 
     @Override
     public final void ok(Object data) {
-        OrderListFragment2 fragment = this.fragment;
+        WorkerOrderListFragment fragment = this.fragment;
         if (!fragment.isAdded()) return;
         // After success the list reloads so the order's new state shows.
         ToastUtils.show(fragment.requireContext(), "已提交，等待对方确认");
@@ -36,7 +36,7 @@ public final class SubmitCompleteCallback implements Api.Cb {
         // "NEED_DELIVER_CODE" means a delivery code is required first, so the code dialog opens
         // instead of the error dialog.
         if ("NEED_DELIVER_CODE".equals(errCode)) {
-            int i = OrderListFragment2.defaultCode;
+            int i = WorkerOrderListFragment.defaultCode;
             this.fragment.showDeliveryCodeDialog(this.order);
         } else if (this.fragment.isAdded()) {
             DialogHelper.showInfoDialog(this.fragment.requireContext(), "\u26a0\ufe0f", "操作失败", msg);

@@ -77,9 +77,9 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                OrderListFragment2 fragment = (OrderListFragment2) this.target;
+                WorkerOrderListFragment fragment = (WorkerOrderListFragment) this.target;
                 Order order = (Order) this.argument;
-                int defaultCode = OrderListFragment2.defaultCode;
+                int defaultCode = WorkerOrderListFragment.defaultCode;
 
                 fragment.getClass();
                 // Submits action code 2 for the order. SubmitCompleteCallback gets the result,

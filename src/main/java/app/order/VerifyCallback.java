@@ -18,14 +18,14 @@ import app.util.ToastUtils;
  * failure can reopen input without closing the dialog.
  */
 public final class VerifyCallback implements Api.Cb {
-    public final OrderListFragment2 owner;
+    public final WorkerOrderListFragment owner;
     public final Dialog dialog;
     public final TextView submitButton;
     public final boolean[] codeEntered;
     public final EditText[] codeInputs;
     public final TextView errorView;
 
-    public VerifyCallback(OrderListFragment2 owner, Dialog dialog, TextView submitButton, boolean[] codeEntered, EditText[] codeInputs, TextView errorView) {
+    public VerifyCallback(WorkerOrderListFragment owner, Dialog dialog, TextView submitButton, boolean[] codeEntered, EditText[] codeInputs, TextView errorView) {
         this.owner = owner;
         this.dialog = dialog;
         this.submitButton = submitButton;

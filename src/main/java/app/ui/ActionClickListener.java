@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.seventh = null;
     }
 
-    /** 2: 大厅进行中订单的完成码（host 为 HallFragment）；3: 我的订单列表的完成码（host 为 OrderListFragment2）。 */
+    /** 2: 大厅进行中订单的完成码（host 为 HallFragment）；3: 我的订单列表的完成码（host 为 WorkerOrderListFragment）。 */
     public ActionClickListener(Object host, boolean[] done, EditText[] codes, TextView error, TextView submit, Order order, Dialog dialog, int kind) {
         this.kind = kind;
         this.host = host;
@@ -101,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (kind == 2) {
                         Api.run(new OrderActionTask(order, 0), new CompleteCallback((HallFragment) host, dialog, submit, done, codes, error));
                     } else {
-                        Api.run(new OrderActionTask(order, 1), new app.order.VerifyCallback((app.order.OrderListFragment2) host, dialog, submit, done, codes, error));
+                        Api.run(new OrderActionTask(order, 1), new app.order.VerifyCallback((app.order.WorkerOrderListFragment) host, dialog, submit, done, codes, error));
                     }
                     return;
                 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.data.request.HallFragment;
-import app.order.OrderListFragment2;
+import app.order.WorkerOrderListFragment;
 import app.ui.DialogHelper;
 import com.zennerix.app.ui.MainActivity;
 import app.ui.UpdateState;
@@ -140,7 +140,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 20: {
-                int tabIndex = OrderListFragment2.defaultCode;
+                int tabIndex = WorkerOrderListFragment.defaultCode;
                 dialog.dismiss();
                 return;
             }

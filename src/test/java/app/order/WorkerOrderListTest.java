@@ -34,17 +34,17 @@ public class WorkerOrderListTest extends WorkerStandIn {
 
     private MainActivity activity;
 
-    private OrderListFragment2 open() throws Exception {
+    private WorkerOrderListFragment open() throws Exception {
         serve(SEED);
         activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Api.restoreSession("worker");
         activity.showTabFragment(1);
-        OrderListFragment2 f = (OrderListFragment2) activity.currentFragment;
+        WorkerOrderListFragment f = (WorkerOrderListFragment) activity.currentFragment;
         await("accepted orders", () -> f.adapter != null && f.adapter.items.size() == 2);
         return f;
     }
 
-    private static OrderViewHolder card(OrderListFragment2 f, int pos) {
+    private static OrderViewHolder card(WorkerOrderListFragment f, int pos) {
         OrderViewHolder h = f.adapter.onCreateViewHolder((android.view.ViewGroup) f.getView(), 0);
         f.adapter.onBindViewHolder(h, pos);
         return h;
@@ -52,7 +52,7 @@ public class WorkerOrderListTest extends WorkerStandIn {
 
     @Test
     public void acceptedOrdersShowWithStatsAndCompletionNeedsProofThenCode() throws Exception {
-        OrderListFragment2 f = open();
+        WorkerOrderListFragment f = open();
         assertEquals("2", f.pendingCountView.getText().toString());
         assertEquals("1", f.doneCountView.getText().toString());
         assertEquals("¥12.50", f.cancelledCountView.getText().toString());
@@ -84,7 +84,7 @@ public class WorkerOrderListTest extends WorkerStandIn {
 
     @Test
     public void chatFromCardNeedsThePublisher() throws Exception {
-        OrderListFragment2 f = open();
+        WorkerOrderListFragment f = open();
         card(f, 0).leftLayout.performClick();
         idleFor(1000);
         assertTrue(toasts().contains("用户信息未加载，请稍后再试"));
@@ -98,7 +98,7 @@ public class WorkerOrderListTest extends WorkerStandIn {
 
     @Test
     public void routeAcrossInProgressOrders() throws Exception {
-        OrderListFragment2 f = open();
+        WorkerOrderListFragment f = open();
         f.getView().findViewById(com.zennerix.app.R.id.order_route_btn).performClick();
         final Intent[] map = {null};
         await("route map", () -> (map[0] = started(activity, WorkerRouteMapActivity.class)) != null);

@@ -172,7 +172,7 @@ public class WorkerHallTest extends WorkerStandIn {
         await("hall reload", () -> "o2 o3".equals(ids(hall)));
         clickInDialog("查看");
         idle();
-        app.order.OrderListFragment2 mine = (app.order.OrderListFragment2) activity.currentFragment;
+        app.order.WorkerOrderListFragment mine = (app.order.WorkerOrderListFragment) activity.currentFragment;
         await("my orders", () -> mine.adapter != null && mine.adapter.items.size() == 1);
         Order o = mine.adapter.items.get(0);
         assertEquals("o1 doing w1", o.id + " " + o.status + " " + o.accepter.openid);

@@ -10,7 +10,7 @@ import app.settings.actions.Dispatcher;
 import app.settings.actions.ProfileFragment;
 
 import app.order.OrderListFragment;
-import app.order.OrderListFragment2;
+import app.order.WorkerOrderListFragment;
 
 import sheet.SheetDialog;
 
@@ -103,7 +103,7 @@ public class MainActivity extends ActionHost {
 
     public HallFragment homeFragment;
     public GridFragment defaultFragment;
-    public OrderListFragment2 categoryFragment;
+    public WorkerOrderListFragment categoryFragment;
     public OrderListFragment allOrdersFragment;
     public ChatListFragment messageFragment;
     public ProfileFragment profileFragment;
@@ -584,7 +584,7 @@ public class MainActivity extends ActionHost {
         // use different fragments.
         if (overlayView != null) overlayView.setVisibility(View.GONE);
         if (index == 0) { if (homeFragment == null) homeFragment = new HallFragment(); f = homeFragment; }
-        else if (index == 1) { if (categoryFragment == null) categoryFragment = new OrderListFragment2(); f = categoryFragment; }
+        else if (index == 1) { if (categoryFragment == null) categoryFragment = new WorkerOrderListFragment(); f = categoryFragment; }
         else if (index == 2) { if (messageFragment == null) messageFragment = new ChatListFragment(); f = messageFragment; }
         else { if (profileFragment == null) profileFragment = new ProfileFragment(); f = profileFragment; }
         replaceFragment(f);

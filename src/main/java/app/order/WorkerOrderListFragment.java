@@ -21,7 +21,7 @@ import app.ui.CodeDialog;
 import app.util.ToastUtils;
 import app.widget.TabBar;
 
-public class OrderListFragment2 extends androidx.fragment.app.Fragment {
+public class WorkerOrderListFragment extends androidx.fragment.app.Fragment {
 
     public static final int defaultCode = 0;
     public SwipeRefreshLayout swipeRefresh;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** C12 the worker's accepted orders (MainActivity's second tab set, tab 1). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListFragment2Test extends ShellTestBase {
+public class WorkerOrderListFragmentTest extends ShellTestBase {
 
     @Test
     public void acceptedOrdersShowWithTheCountersAndOpenTheDetail() throws Exception {
@@ -33,7 +33,7 @@ public class OrderListFragment2Test extends ShellTestBase {
         Prefs.get().setLoginPromptShown(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.showTabFragment(1);
-        OrderListFragment2 f = main.categoryFragment;
+        WorkerOrderListFragment f = main.categoryFragment;
         await("accepted orders", () -> f.isAdded() && f.adapter != null && f.adapter.items.size() == 1);
         settle();
         assertEquals("1", f.pendingCountView.getText().toString());
