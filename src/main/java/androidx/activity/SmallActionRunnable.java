@@ -12,7 +12,7 @@ import app.data.claim.CancelQuoteCallback;
 import app.data.claim.CancelResultCallback;
 import app.order.OrderListCallback;
 import app.order.OrderPageCallback;
-import app.order.OrderViewHolder2;
+import app.order.UserOrderViewHolder;
 import app.settings.actions.WorkerCenterRefreshCallback;
 import app.settings.actions.WorkerCenterUpdateCallback;
 import app.update.ApiLoadTask;
@@ -85,7 +85,7 @@ public final class SmallActionRunnable implements Runnable {
             }
             case 25: {
                 // The accepter's avatar failed to load: the initial under it shows instead.
-                OrderViewHolder2 holder = (OrderViewHolder2) captured;
+                UserOrderViewHolder holder = (UserOrderViewHolder) captured;
                 holder.avatarImageView.setVisibility(View.GONE);
                 return;
             }

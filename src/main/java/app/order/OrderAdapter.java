@@ -58,7 +58,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     // Binds one order card.
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OrderViewHolder2 viewHolder = (OrderViewHolder2) holder;
+        UserOrderViewHolder viewHolder = (UserOrderViewHolder) holder;
         Order order = (Order) filteredOrders.get(position);
         // This is only a prefix (cat1Name followed by " · ") and is used only by the fallback
         // branch below.
@@ -342,7 +342,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View itemView = TextUtil.inflate(parent, R.layout.item_order_card, parent, false);
-        OrderViewHolder2 holder = new OrderViewHolder2(itemView);
+        UserOrderViewHolder holder = new UserOrderViewHolder(itemView);
         // Attached once per created view, not on every bind.
         AnimUtils.attachPressFeedback(itemView, 0.98f, AnimUtils.overshootInterpolator);
 

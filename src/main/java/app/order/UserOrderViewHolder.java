@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** One card of the user's order list; OrderAdapter finds the views when it creates the holder. */
-public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
+public final class UserOrderViewHolder extends RecyclerView.ViewHolder {
     public TextView typeView, statusView, titleView, descView, metaView, locationView, priceView;
     public TextView payButton, mapButton, contactButton;
     public LinearLayout actionBar, accepterLayout, pipelineLayout;
@@ -16,7 +16,7 @@ public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
     public ImageView avatarImageView;
     public TextView accepterNameView, accepterCreditView, accepterStatusView;
 
-    public OrderViewHolder2(View itemView) {
+    public UserOrderViewHolder(View itemView) {
         super(itemView);
     }
 }
