@@ -2,7 +2,7 @@ package app.deposit;
 
 import android.app.Activity;
 
-import app.data.request.RefreshTask2;
+import app.data.request.DeferredHallAction;
 import app.ui.DialogHelper;
 import com.zennerix.app.model.Order;
 import com.google.gson.JsonElement;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * between the check and the run.
  */
 public abstract class OrderAlerts {
-    public static volatile RefreshTask2 onAcceptedAction;
+    public static volatile DeferredHallAction onAcceptedAction;
     public static volatile long timestamp;
-    public static volatile RefreshTask2 onRejectedAction;
+    public static volatile DeferredHallAction onRejectedAction;
 
     public static void notifyOrderAccepted(final Activity activity, final boolean showSuccess, final boolean faceCheck) {
         // Nothing happens once the activity is finishing or destroyed, and the accepted callback
@@ -34,7 +34,7 @@ public abstract class OrderAlerts {
                 DialogHelper.showInfoDialog(activity, "🎲", "随机人脸抽检", "本次订单已正常接单。平台随机核验接单师傅身份，请在 48 小时内到\n「我的 - 师傅中心」完成人脸核验，逾期可能影响后续接单。");
             }
             // Any exception from the callback is swallowed, so it never reaches the caller.
-            RefreshTask2 refreshTask2 = onAcceptedAction;
+            DeferredHallAction refreshTask2 = onAcceptedAction;
             if (refreshTask2 != null) {
                 try {
                     refreshTask2.run();
@@ -97,7 +97,7 @@ public abstract class OrderAlerts {
                         DialogHelper.showInfoDialog(activity, "⚠️", title, message);
                     }
                     // Only unrecognised rejections trigger the registered refresh
-                    RefreshTask2 refreshTask2 = onRejectedAction;
+                    DeferredHallAction refreshTask2 = onRejectedAction;
                     if (refreshTask2 != null) {
                         try {
                             refreshTask2.run();

@@ -45,10 +45,10 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (fragment.getActivity() instanceof MainActivity) ((MainActivity) fragment.getActivity()).showTabFragment(1);
         return;
       case 4:
-        // Without a "worker" session, the login sheet defers to RefreshTask2 code 2, which repeats
+        // Without a "worker" session, the login sheet defers to DeferredHallAction code 2, which repeats
         // the refresh below.
         if (!Api.hasSession("worker")) {
-          LoginHelper.showLoginSheet(fragment.requireActivity(), "worker", new RefreshTask2(fragment, 2), null);
+          LoginHelper.showLoginSheet(fragment.requireActivity(), "worker", new DeferredHallAction(fragment, 2), null);
         } else {
           fragment.refreshLayout.setRefreshing(true);
           fragment.loadOrders(false);

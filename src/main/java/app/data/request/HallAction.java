@@ -14,7 +14,7 @@ public final class HallAction implements Runnable {
     public final void run() {
         switch (action) {
             case 8:
-                if (hall.isAdded()) new RefreshTask2(hall, 3).run();
+                if (hall.isAdded()) new DeferredHallAction(hall, 3).run();
                 return;
             default:
                 return;

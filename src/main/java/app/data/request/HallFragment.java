@@ -227,8 +227,8 @@ public class HallFragment extends Fragment {
     public void onResume() {
         super.onResume();
         alertPricingMode = Prefs.get().isGigAlertOn() ? "fixed" : "";
-        OrderAlerts.onAcceptedAction = new RefreshTask2(this, 0);
-        OrderAlerts.onRejectedAction = new RefreshTask2(this, 1);
+        OrderAlerts.onAcceptedAction = new DeferredHallAction(this, 0);
+        OrderAlerts.onRejectedAction = new DeferredHallAction(this, 1);
         Live.get().addListener(liveListener);
         String savedSort = Prefs.get().getGrabSort();
         if (!savedSort.equals(sortKey)) {
@@ -302,10 +302,10 @@ public class HallFragment extends Fragment {
 
     public final void requestOnline(boolean goOnline) {
         if (!Api.hasSession("worker")) {
-            app.update.LoginHelper.showLoginSheet(requireActivity(), "worker", new RefreshTask2(this, 2), null);
+            app.update.LoginHelper.showLoginSheet(requireActivity(), "worker", new DeferredHallAction(this, 2), null);
             return;
         }
-        new RefreshTask2(this, goOnline ? 4 : 5).run();
+        new DeferredHallAction(this, goOnline ? 4 : 5).run();
     }
 
     public final void hideLoading() {

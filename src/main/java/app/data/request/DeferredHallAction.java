@@ -5,10 +5,10 @@ import com.zennerix.app.data.Api;
 import app.ui.DialogHelper;
 
 // Deferred HallFragment actions, selected by action code.
-public final class RefreshTask2 implements Runnable {
+public final class DeferredHallAction implements Runnable {
   public final HallFragment fragment;
   public final int action;
-  public RefreshTask2(HallFragment fragment, int action) {
+  public DeferredHallAction(HallFragment fragment, int action) {
     this.fragment = fragment;
     this.action = action;
   }
@@ -36,7 +36,7 @@ public final class RefreshTask2 implements Runnable {
         return;
       case 3:
         // Code 3 and any unknown code both ask for face consent, then chain to code 6.
-        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new RefreshTask2(fragment, 6));
+        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new DeferredHallAction(fragment, 6));
         return;
       case 4:
         Api.run(new SetOnlineTask(true, null, 0, false), new OnlineToggleCallback(fragment));
@@ -56,7 +56,7 @@ public final class RefreshTask2 implements Runnable {
         }
         return;
       default:
-        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new RefreshTask2(fragment, 6));
+        DialogHelper.showFaceConsentDialog(fragment.requireContext(), new DeferredHallAction(fragment, 6));
         return;
     }
   }
