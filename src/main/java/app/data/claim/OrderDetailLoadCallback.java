@@ -12,11 +12,11 @@ import com.zennerix.app.ui.detail.DetailActivity;
  * activity.loadRequestId may change the screen, and nothing happens once the activity is finishing
  * or destroyed.
  */
-public final class OrderLoadCallback2 implements Api.Cb {
+public final class OrderDetailLoadCallback implements Api.Cb {
     public final DetailActivity activity;
     public final int requestId;
 
-    public OrderLoadCallback2(DetailActivity activity, int requestId) {
+    public OrderDetailLoadCallback(DetailActivity activity, int requestId) {
         this.activity = activity;
         this.requestId = requestId;
     }
