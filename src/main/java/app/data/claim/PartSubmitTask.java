@@ -6,7 +6,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 
 /**
  * Starts the claim submit for a part. flag is not used here; it is passed on to
- * SubmitOrderCallback2 for the result.
+ * PartSubmitCallback for the result.
  */
 public final class PartSubmitTask implements Runnable {
     public final double amount;
@@ -29,6 +29,6 @@ public final class PartSubmitTask implements Runnable {
     public final void run() {
         DetailActivity detailActivity = this.activity;
         Api.run(new ClaimSubmitRequest(detailActivity, this.orderId, this.amount, this.part, this.note),
-                new SubmitOrderCallback2(detailActivity, this.flag));
+                new PartSubmitCallback(detailActivity, this.flag));
     }
 }

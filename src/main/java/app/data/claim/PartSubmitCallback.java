@@ -5,12 +5,12 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /** 提交实物单回调：刷新订单、toast。 */
-public final class SubmitOrderCallback2 implements Api.Cb {
+public final class PartSubmitCallback implements Api.Cb {
 
     public final DetailActivity activity;
     public final boolean awaitingPayment;
 
-    public SubmitOrderCallback2(DetailActivity activity, boolean awaitingPayment) {
+    public PartSubmitCallback(DetailActivity activity, boolean awaitingPayment) {
         this.activity = activity;
         this.awaitingPayment = awaitingPayment;
     }
