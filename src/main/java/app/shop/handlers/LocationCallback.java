@@ -31,6 +31,6 @@ public final class LocationCallback implements LocationUtil.Cb {
         }
         // The located position goes with the callback, so it can be handed on with the nearby
         // places.
-        Api.run(new GeoCallable(lat, lng, 5), new NearbyPlacesCallback2(activity, lat, lng));
+        Api.run(new GeoCallable(lat, lng, 5), new CreateOrderNearbyPlacesCallback(activity, lat, lng));
     }
 }

@@ -17,12 +17,12 @@ import app.ui.ViewStyler;
 import sheet.SheetDialog;
 
 // Nearby places result: shows a hint when it failed or is empty, otherwise a sheet to pick a place.
-public final class NearbyPlacesCallback2 implements Api.Cb {
+public final class CreateOrderNearbyPlacesCallback implements Api.Cb {
     public final ShopCreateOrderActivity activity;
     public final double lat;
     public final double lng;
 
-    public NearbyPlacesCallback2(final ShopCreateOrderActivity activity, final double lat,
+    public CreateOrderNearbyPlacesCallback(final ShopCreateOrderActivity activity, final double lat,
                                  final double lng) {
         this.activity = activity;
         this.lat = lat;
