@@ -17,7 +17,7 @@ import com.zennerix.app.data.Api;
 
 import app.settings.actions.ApiCallTask;
 import app.shop.handlers.ActionClickListener;
-import app.shop.handlers.ActionClickListener2;
+import app.shop.handlers.ShopDecorClickListener;
 import app.shop.handlers.DecorLoadCallback;
 import app.ui.callbacks.DialogActionListener;
 
@@ -51,8 +51,8 @@ public class ShopDecorActivity extends AppCompatActivity {
         currentText = findViewById(R.id.decor_current);
         categoryRow = findViewById(R.id.decor_categories);
         templateList = findViewById(R.id.decor_templates);
-        findViewById(R.id.decor_back).setOnClickListener(new ActionClickListener2(this, 0));
-        applyButton.setOnClickListener(new ActionClickListener2(this, 1));
+        findViewById(R.id.decor_back).setOnClickListener(new ShopDecorClickListener(this, 0));
+        applyButton.setOnClickListener(new ShopDecorClickListener(this, 1));
         Api.run(new ApiCallTask(14), new DecorLoadCallback(this));
     }
 

@@ -12,9 +12,9 @@ import app.util.ToastUtils;
  * Click handler for the decor screen. Action 0 closes it, and any other value applies the selected
  * template.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ShopDecorClickListener implements View.OnClickListener {
     public final int action; public final ShopDecorActivity activity;
-    public ActionClickListener2(ShopDecorActivity activity, int action) { this.activity = activity; this.action = action; }
+    public ShopDecorClickListener(ShopDecorActivity activity, int action) { this.activity = activity; this.action = action; }
 
     @Override
     public void onClick(View view) {
