@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import app.settings.actions.ApiCallTask;
 import app.shop.handlers.IntentClickListener;
 import app.shop.handlers.MineClickListener;
-import app.shop.handlers.ProfileLoadCallback2;
+import app.shop.handlers.ShopMineProfileCallback;
 
 /**
  * 商家「我的」：门店信息头部与各项工具入口、关于、修改密码、退出登录。
@@ -61,7 +61,7 @@ public class ShopMineActivity extends ActionHost {
 
     public void load() {
         progressView.setVisibility(View.VISIBLE);
-        Api.run(new ApiCallTask(25), new ProfileLoadCallback2(this));
+        Api.run(new ApiCallTask(25), new ShopMineProfileCallback(this));
     }
 
     /** 在 layout 中追加一个输入框，返回该输入框。 */

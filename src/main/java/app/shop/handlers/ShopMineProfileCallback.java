@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat;
  * Fills the mine screen header from the profile response. The progress view is hidden on both
  * outcomes.
  */
-public final class ProfileLoadCallback2 implements Api.Cb {
+public final class ShopMineProfileCallback implements Api.Cb {
     public final ShopMineActivity activity;
 
-    public ProfileLoadCallback2(ShopMineActivity activity) { this.activity = activity; }
+    public ShopMineProfileCallback(ShopMineActivity activity) { this.activity = activity; }
 
     @Override public void fail(String message) {
         if (this.activity.isFinishing()) return;
