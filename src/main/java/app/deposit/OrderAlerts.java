@@ -34,10 +34,10 @@ public abstract class OrderAlerts {
                 DialogHelper.showInfoDialog(activity, "🎲", "随机人脸抽检", "本次订单已正常接单。平台随机核验接单师傅身份，请在 48 小时内到\n「我的 - 师傅中心」完成人脸核验，逾期可能影响后续接单。");
             }
             // Any exception from the callback is swallowed, so it never reaches the caller.
-            DeferredHallAction refreshTask2 = onAcceptedAction;
-            if (refreshTask2 != null) {
+            DeferredHallAction acceptedAction = onAcceptedAction;
+            if (acceptedAction != null) {
                 try {
-                    refreshTask2.run();
+                    acceptedAction.run();
                 } catch (Exception ignored) {
                 }
             }
@@ -97,10 +97,10 @@ public abstract class OrderAlerts {
                         DialogHelper.showInfoDialog(activity, "⚠️", title, message);
                     }
                     // Only unrecognised rejections trigger the registered refresh
-                    DeferredHallAction refreshTask2 = onRejectedAction;
-                    if (refreshTask2 != null) {
+                    DeferredHallAction rejectedAction = onRejectedAction;
+                    if (rejectedAction != null) {
                         try {
-                            refreshTask2.run();
+                            rejectedAction.run();
                         } catch (Exception ignored) {
                         }
                     }

@@ -65,9 +65,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 Activity activity = this.activity;
                 String link = url;
-                SingleArgApiCallTask apiCallTask2 = new SingleArgApiCallTask(link, 5);
+                SingleArgApiCallTask task = new SingleArgApiCallTask(link, 5);
                 OrderGrabCallback callback = new OrderGrabCallback(activity, link);
-                Api.run(apiCallTask2, callback);
+                Api.run(task, callback);
         }
     }
 }

@@ -4,8 +4,8 @@ import com.zennerix.app.data.Api;
 import app.update.SingleArgApiCallTask;
 
 /**
- * First step of an avatar change. The String result is passed to SingleArgApiCallTask with code 15, and
- * that call's outcome is handled by AvatarUpdateCallback.
+ * First step of an avatar change. The String result is passed to SingleArgApiCallTask with code
+ * 15, and that call's outcome is handled by AvatarUpdateCallback.
  */
 public final class AvatarUploadCallback implements Api.Cb {
 

@@ -23,7 +23,7 @@ public final class CreateOrderNearbyPlacesCallback implements Api.Cb {
     public final double lng;
 
     public CreateOrderNearbyPlacesCallback(final ShopCreateOrderActivity activity, final double lat,
-                                 final double lng) {
+                                           final double lng) {
         this.activity = activity;
         this.lat = lat;
         this.lng = lng;
