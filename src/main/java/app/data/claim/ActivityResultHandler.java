@@ -72,10 +72,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 else if (!granted) activity.toast("需要相机权限才能拍照，请在设置中允许");
                 break; } case 2: {
                 ActivityResult result = (ActivityResult) o;
-                // A gallery pick returns a content Uri in the intent; a camera capture returns no
-                // data, so the Uri stored before launch is used instead.
-                Uri uri = result.getData() != null ? result.getData().getData() : null;
-                if (uri == null && result.getResultCode() == Activity.RESULT_OK) uri = activity.pickupPhotoUri;
+                Uri uri = photoUri(result, activity.pickupPhotoUri);
                 // The stored Uri is cleared on every result, so a later cancelled pick cannot
                 // upload an old capture again.
                 activity.pickupPhotoUri = null;
@@ -87,8 +84,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                     Api.run(new UploadImageCallable(activity, uri, 0), new ImageUploadCallback(activity, oid));
                 } break; } case 3: {
                 ActivityResult result = (ActivityResult) o;
-                Uri deliverUri = result.getData() != null ? result.getData().getData() : null;
-                if (deliverUri == null && result.getResultCode() == Activity.RESULT_OK) deliverUri = activity.deliverPhotoUri;
+                Uri deliverUri = photoUri(result, activity.deliverPhotoUri);
                 activity.deliverPhotoUri = null;
                 if (deliverUri != null && activity.order != null) {
                     String oid = activity.order.id;
@@ -96,8 +92,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                     Api.run(new UploadImageCallable(activity, deliverUri, 1), new DeliverPhotoAttachCallback(activity, oid));
                 } break; } case 4: {
                 ActivityResult result = (ActivityResult) o;
-                Uri finishUri = result.getData() != null ? result.getData().getData() : null;
-                if (finishUri == null && result.getResultCode() == Activity.RESULT_OK) finishUri = activity.donePhotoUri;
+                Uri finishUri = photoUri(result, activity.donePhotoUri);
                 activity.donePhotoUri = null;
                 if (finishUri != null && activity.order != null) {
                     String oid = activity.order.id;
@@ -105,8 +100,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                     Api.run(new UploadImageCallable(activity, finishUri, 3), new FinishPhotoAttachCallback(activity, oid));
                 } break; } default: {
                 ActivityResult result = (ActivityResult) o;
-                Uri upUri = result.getData() != null ? result.getData().getData() : null;
-                if (upUri == null && result.getResultCode() == Activity.RESULT_OK) upUri = activity.matPhotoUri;
+                Uri upUri = photoUri(result, activity.matPhotoUri);
                 activity.matPhotoUri = null;
                 // Unlike the other photo kinds, this upload does not need a loaded order.
                 if (upUri != null) {
@@ -115,4 +109,13 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                 } break; }
                 }
         }
+
+    /**
+     * A gallery pick returns a content Uri in the intent; a camera capture returns no data, so the
+     * Uri stored before launch is used instead, but only when the capture was not cancelled.
+     */
+    private static Uri photoUri(ActivityResult result, Uri captured) {
+        Uri picked = result.getData() != null ? result.getData().getData() : null;
+        return picked == null && result.getResultCode() == Activity.RESULT_OK ? captured : picked;
+    }
 }

@@ -44,9 +44,17 @@ public class LocationUtil {
 
     /** 最近已知最优位置（GPS 优先于网络）。无权限或无数据返回 null。 */
     public static Location lastKnownBest(LocationManager lm) {
+        return lastKnownBest(lm, Long.MAX_VALUE);
+    }
+
+    /** 同上，但早于 maxAgeMs 的旧位置不参与选优。 */
+    private static Location lastKnownBest(LocationManager lm, long maxAgeMs) {
         Location gps = null, net = null;
         try { gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER); } catch (Exception ignored) {}
         try { net = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); } catch (Exception ignored) {}
+        final long now = System.currentTimeMillis();
+        if (gps != null && now - gps.getTime() > maxAgeMs) gps = null;
+        if (net != null && now - net.getTime() > maxAgeMs) net = null;
         return pickBetter(gps, net);
     }
 
@@ -137,14 +145,8 @@ public class LocationUtil {
         try { gpsOn = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); } catch (Exception ignored) {}
         try { netOn = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER); } catch (Exception ignored) {}
 
-        Location fbGps = null, fbNet = null;
-        try { fbGps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER); } catch (Exception ignored) {}
-        try { fbNet = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); } catch (Exception ignored) {}
-        final long fbNow = System.currentTimeMillis();
         // 超过 5 分钟的旧位置不参与回落选优
-        if (fbGps != null && fbNow - fbGps.getTime() > 300_000) fbGps = null;
-        if (fbNet != null && fbNow - fbNet.getTime() > 300_000) fbNet = null;
-        final Location fallback = pickBetter(fbGps, fbNet);
+        final Location fallback = lastKnownBest(lm, 300_000);
         final Handler h = new Handler(Looper.getMainLooper());
         final Object lock = new Object();
         final Location[] best = new Location[1];

@@ -87,7 +87,6 @@ public class CouponsActivity extends ActionHost implements ActionHolder.Rows {
     void done() {
         if (--pending > 0) return;
         refreshLayout.setRefreshing(false);
-        adapter.notifyChanged();
         emptyView.setVisibility(available.isEmpty() && mine.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
