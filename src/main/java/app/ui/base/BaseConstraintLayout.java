@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public abstract class BaseConstraintLayout extends ConstraintLayout implements ThemedView {
     public static final int defaultStyle = 0;
 
-    protected BaseConstraintLayout() {
-        super((Context) null, (AttributeSet) null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
