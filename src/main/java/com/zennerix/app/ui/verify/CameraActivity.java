@@ -55,6 +55,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     public long lastSampleTime;
     public volatile double motionScore;
     public volatile boolean faceDetected;
+    /** Whether the camera detects faces; without it only the motion is checked. */
+    public boolean faceSupported;
     public long lastFaceTime;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -168,8 +170,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         // The rotation is fixed at 90 degrees for portrait use; device rotation is not read.
         camera.setDisplayOrientation(90);
         // The face listener is only registered when the hardware reports it can detect at least
-        // one face. Otherwise faceDetected stays false.
-        if (faceMode && p.getMaxNumDetectedFaces() > 0) {
+        // one face. Otherwise faceDetected stays false and only the motion is checked.
+        faceSupported = p.getMaxNumDetectedFaces() > 0;
+        if (faceMode && faceSupported) {
             camera.setFaceDetectionListener(this);
         } else if (faceMode) {
             statusView.setText("本机不支持人脸检测，将仅校验活体动作");
@@ -240,7 +243,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         // path below clears it here.
         if (camera == null || capturing) return;
         if (faceMode) {
-            if (!faceDetected) {
+            if (faceSupported && !faceDetected) {
                 ToastUtils.showToast(this, "未检测到人脸，请正对镜头重试");
                 return;
             }
@@ -356,16 +359,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     /**
-     * Both a face and enough motion must hold until stableDeadline. Any miss pushes the deadline
-     * 1.2 s further out. stillPending then allows a single auto capture until the preview
-     * restarts.
+     * Both a face (where the camera detects faces) and enough motion must hold until
+     * stableDeadline. Any miss pushes the deadline 1.2 s further out. stillPending then allows a
+     * single auto capture until the preview restarts.
      */
     public static void refreshLiveness(CameraActivity activity) {
         if (!activity.faceMode || activity.capturing) return;
         boolean live = activity.motionScore >= 0.020;
         activity.statusView.setText("活体位移 " + String.format(Locale.CHINA, "%.3f", activity.motionScore)
-                + (activity.faceDetected ? " · 已检测到人脸" : " · 未检测到人脸"));
-        if (activity.faceDetected && live) {
+                + (!activity.faceSupported ? "" : activity.faceDetected ? " · 已检测到人脸" : " · 未检测到人脸"));
+        if ((activity.faceDetected || !activity.faceSupported) && live) {
             // 要求检测到人脸且运动幅度持续达标一段时间，再自动拍照
             if (activity.stillPending && activity.stableDeadline > 0 && System.currentTimeMillis() >= activity.stableDeadline) {
                 activity.stillPending = false;
