@@ -19,6 +19,7 @@ import java.util.List;
 import app.settings.actions.ApiCallTask;
 import app.settings.actions.Dispatcher;
 import app.ticket.MessageAdapter;
+import app.util.ToastUtils;
 import app.wallet.ui.BalanceUpdater;
 
 // Runs one of several deferred actions on the payload, selected by which.
@@ -63,15 +64,19 @@ public final class ShopTask implements Runnable {
             // UI thread.
             WalletActivity wallet = (WalletActivity) payload;
             JsonObject overview = null;
-            // A failed overview fetch leaves overview null, which falls through to a zero balance.
+            String failure = null;
+            // A failed overview fetch leaves the balance unknown (NaN), and its message is shown.
             try {
                 overview = Api.walletOverview();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                failure = e.getMessage();
             }
             double balance;
             // usableBalance takes precedence over wallet.balance. If neither field is present the
             // balance is 0.0.
-            if (overview != null && overview.has("usableBalance")) {
+            if (failure != null) {
+                balance = Double.NaN;
+            } else if (overview != null && overview.has("usableBalance")) {
                 balance = overview.get("usableBalance").getAsDouble();
             } else if (overview != null && overview.has("wallet")) {
                 JsonObject walletJson = overview.getAsJsonObject("wallet");
@@ -96,6 +101,8 @@ public final class ShopTask implements Runnable {
                 if ("refund".equals(tx.type)) refund += tx.amount;
             }
             wallet.runOnUiThread(new BalanceUpdater(wallet, balance, escrow, refund, transactions));
+            final String message = failure;
+            if (message != null) wallet.runOnUiThread(() -> ToastUtils.showToast(wallet, "加载失败：" + message));
             break;
             case 11:
             ((TextInputLayout) payload).getEditText().requestLayout();

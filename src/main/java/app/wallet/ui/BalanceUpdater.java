@@ -40,10 +40,15 @@ public final class BalanceUpdater implements Runnable {
     // A negative shown balance is treated as 0 for the animation start. For example, -1 animates
     // from 0.
     double prev = activity.displayedBalance < 0 ? 0 : activity.displayedBalance;
-    AnimUtils.animateNumber(tvBalance, prev,
-        balance, "");
-    // Stored so the next update animates from this balance.
-    activity.displayedBalance = balance;
+    // An unknown balance (NaN: the overview failed) shows as "--" and is not stored.
+    if (Double.isNaN(balance)) {
+      tvBalance.setText("--");
+    } else {
+      AnimUtils.animateNumber(tvBalance, prev,
+          balance, "");
+      // Stored so the next update animates from this balance.
+      activity.displayedBalance = balance;
+    }
     TextView tvIn = activity.findViewById(R.id.tv_balance_in);
     TextBuilder.showAmount(income, "¥", tvIn);
     TextView tvOut = activity.findViewById(R.id.tv_balance_out);

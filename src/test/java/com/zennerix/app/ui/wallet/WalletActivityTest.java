@@ -127,6 +127,18 @@ public class WalletActivityTest extends CommonScreenTestBase {
         assertEquals("--", ((TextView) dialogRoot().findViewById(R.id.ss_net)).getText().toString());
     }
 
+    @Test
+    public void failedOverviewShowsNoBalanceButTheError() throws Exception {
+        serve("{" + users("\"wallet\":{\"balance\":5}," + TXS) + ","
+                + "\"_errors\":{\"GET /api/wallet\":{\"status\":500,\"code\":\"X\",\"msg\":\"钱包服务不可用\"}}}");
+        signIn();
+        WalletActivity a = open(WalletActivity.class, new Intent());
+        awaitToast("加载失败：钱包服务不可用");
+        runAnimations();
+        assertEquals("--", text(a, R.id.tv_balance));
+        assertEquals("¥12.50", text(a, R.id.tv_balance_in));
+    }
+
     private static String text(WalletActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
