@@ -38,7 +38,7 @@ public final class IndexedArgsRunnable implements Runnable {
         // index expects Live, String, String, JsonObject. A mismatch throws ClassCastException
         // when run.
         switch (i) {
-        case 0: LocationUtil$3.runNetworkFixCheck(owner, (Location[]) first, (boolean[]) second, (Runnable) extra); return;
+        case 0: LocationUtil.runNetworkFixCheck(owner, (Location[]) first, (boolean[]) second, (Runnable) extra); return;
         default: Live.notifyEvent((Live) owner, (String) first, (String) second, (JsonObject) extra); return;
         }
     }

@@ -59,7 +59,7 @@ public class Live {
             String tok = Api.currentToken();
             // With no token, listeners hear onDisconnected on every pass, and the wait does not
             // grow because the backoff is left unchanged.
-            if (tok.isEmpty()) { post(() -> { for (Listener x : listeners) x.onDisconnected(); }); sleep(retryMs); continue; }
+            if (tok.isEmpty()) { post(() -> notifyDisconnectedOnFailure(this)); sleep(retryMs); continue; }
             boolean anyOk = false, unauthorized = false;
             for (String base : bases) {
                 if (!active) return;
@@ -86,7 +86,7 @@ public class Live {
                     if (code != 200) { conn.disconnect(); continue; }
 
                     anyOk = true; retryMs = 2000;
-                    post(() -> { for (Listener x : listeners) x.onConnected(); });
+                    post(() -> notifyConnected(this));
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                     String line; JsonObject pending = null;
                     // A replaced worker finishes the event it is reading, then ends.
@@ -110,7 +110,7 @@ public class Live {
                 }
             }
             if (!active || t != Thread.currentThread()) return;
-            post(() -> { for (Listener x : listeners) x.onDisconnected(); });
+            post(() -> notifyDisconnectedOnExit(this));
             // When at least one address rejected auth and none accepted, the loop ends for good;
             // only start() or restart() resumes it.
             if (unauthorized && !anyOk) { active = false; return; }
@@ -131,6 +131,17 @@ public class Live {
         if (!o.has("ev")) return;
         String ev = o.get("ev").getAsString();
         String type = o.has("type") ? o.get("type").getAsString() : "";
-        post(() -> { for (Listener x : listeners) { try { x.onEvent(ev, type, o); } catch (Exception ignored) {} } });
+        post(() -> notifyEvent(this, ev, type, o));
+    }
+
+    // The posted notifications, also run by IndexedLiveAction and IndexedArgsRunnable.
+    static void notifyConnected(Live l) { for (Listener x : l.listeners) x.onConnected(); }
+    /** The pass without a token. */
+    static void notifyDisconnectedOnFailure(Live l) { for (Listener x : l.listeners) x.onDisconnected(); }
+    /** The pass after every address was tried. */
+    static void notifyDisconnectedOnExit(Live l) { for (Listener x : l.listeners) x.onDisconnected(); }
+    static void runLoopTask(Live l) { l.loop(); }
+    static void notifyEvent(Live l, String ev, String type, JsonObject o) {
+        for (Listener x : l.listeners) { try { x.onEvent(ev, type, o); } catch (Exception ignored) {} }
     }
 }

@@ -187,14 +187,7 @@ public class LocationUtil {
             synchronized (lock) { best[0] = pickBetter(best[0], l); }
             // Each accepted network fix schedules its own check. If a GPS fix has become best
             // since, the check does nothing, and the request waits for GPS or the 8 s timeout.
-            h.postDelayed(() -> {
-                synchronized (lock) {
-                    Location b = best[0];
-                    if (done[0] || b == null || !LocationManager.NETWORK_PROVIDER.equals(b.getProvider())
-                            || (b.hasAccuracy() && b.getAccuracy() > 200f)) return;
-                }
-                finish.run();
-            }, 3000);
+            h.postDelayed(() -> runNetworkFixCheck(lock, best, done, finish), 3000);
         } public void onStatusChanged(String p, int s, Bundle e) {} public void onProviderEnabled(String p) {} public void onProviderDisabled(String p) {} };
 
         listeners[0] = onFix;
@@ -206,6 +199,16 @@ public class LocationUtil {
 
         // 兜底 8s 超时
         h.postDelayed(finish, 8000);
+    }
+
+    /** 网络定位 3s 检查（也由 IndexedArgsRunnable 运行）：最优结果仍来自 network 且精度不差于 200m 即结束。 */
+    static void runNetworkFixCheck(Object lock, Location[] best, boolean[] done, Runnable finish) {
+        synchronized (lock) {
+            Location b = best[0];
+            if (done[0] || b == null || !LocationManager.NETWORK_PROVIDER.equals(b.getProvider())
+                    || (b.hasAccuracy() && b.getAccuracy() > 200f)) return;
+        }
+        finish.run();
     }
 
 }
