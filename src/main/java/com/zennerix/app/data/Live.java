@@ -139,7 +139,7 @@ public class Live {
     /** The pass without a token. */
     static void notifyDisconnectedOnFailure(Live l) { for (Listener x : l.listeners) x.onDisconnected(); }
     /** The pass after every address was tried. */
-    static void notifyDisconnectedOnExit(Live l) { for (Listener x : l.listeners) x.onDisconnected(); }
+    static void notifyDisconnectedOnExit(Live l) { notifyDisconnectedOnFailure(l); }
     static void runLoopTask(Live l) { l.loop(); }
     static void notifyEvent(Live l, String ev, String type, JsonObject o) {
         for (Listener x : l.listeners) { try { x.onEvent(ev, type, o); } catch (Exception ignored) {} }
